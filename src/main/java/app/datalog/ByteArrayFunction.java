@@ -1,0 +1,22 @@
+package app.datalog;
+
+import app.timing.Timing;
+
+public class ByteArrayFunction extends NumericFunction {
+
+    public final binary.UnsignedByteField reader;
+
+    public ByteArrayFunction(binary.UnsignedByteField params) {
+        super(params.parameters);
+        this.reader = params;
+    }
+
+    /**
+     * Decodes the value from the sample's raw frame bytes. The timing argument is not used.
+     */
+    @Override
+    public final Number sampleValue(Object sample, Timing timing) {
+        byte[] values = ((Sample) sample).data;
+        return reader.decode(values);
+    }
+}

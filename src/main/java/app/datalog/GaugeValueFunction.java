@@ -1,0 +1,21 @@
+package app.datalog;
+
+import app.markers.Marker;
+import app.timing.Timing;
+import net.melmeza.melmeza.parameters.Parameter;
+
+public class GaugeValueFunction extends NumericFunction {
+
+    public GaugeValueFunction(Parameter formula) {
+        super(formula);
+    }
+
+    /**
+     * Returns the marker's value, or 0 when no marker is attached.
+     */
+    @Override
+    public final Number sampleValue(Object sample, Timing timing) {
+        Marker mark = ((Sample) sample).mark;
+        return mark == null ? 0 : mark.value;
+    }
+}

@@ -1,0 +1,28 @@
+package app.datalog;
+
+import app.timing.Timing;
+import app.listeners.UnitFormatter;
+import app.listeners.Units;
+import binary.ParameterBase;
+import net.melmeza.melmeza.parameters.Parameter;
+
+public abstract class NumericFunction extends ParameterBase {
+
+    public NumericFunction(Parameter parameter) {
+        super(parameter);
+    }
+
+    /**
+     * Uses only the first sample. Its timer gets the duration in ms and ns, e.g. 40 ms becomes
+     * 40,000,000 ns.
+     */
+    public Number evaluate(SampleCursor cursor) {
+        Sample sample = ((Sample[]) cursor.samples)[0];
+        long dur = sample.duration();
+        Timing timing = sample.stats;
+        UnitFormatter unit = Units.noUnit;
+        timing.nanos = 1000000L * dur;
+        timing.millis = dur;
+        return sampleValue(sample, timing);
+    }
+}

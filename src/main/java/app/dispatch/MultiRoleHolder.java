@@ -1,0 +1,1754 @@
+package app.dispatch;
+
+import actions.ActionModeWrapper;
+
+import app.main.AdapterType;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
+import android.graphics.Typeface;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.JsonWriter;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.graphics.drawable.IconCompat;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import app.core.ConfigProvider;
+
+import appstate.AppState;
+
+import flags.ArrayAppender;
+
+import backend.InstanceSupplier;
+
+import channels.BufferedQueue;
+import channels.ChannelResults;
+import channels.ChannelSegment;
+import channels.ChannelSymbols;
+import channels.ClosedResult;
+import channels.ClosedSendException;
+import channels.FailedResult;
+import channels.SegmentFactory;
+
+import checks.ThemeUtils;
+
+import collections.CompactLongArray;
+import collections.CompactMap;
+import collections.CompactSet;
+import collections.SmallArrayMap;
+
+import com.google.android.gms.common.internal.I_2;
+import com.google.android.gms.internal.firebase_auth_api.zzadg;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.recaptcha.RecaptchaAction;
+import com.google.firebase.auth.internal.zzbv;
+
+import common.CleanupRunnable;
+import common.ContextHolder;
+import common.NamedThreadFactory;
+import common.ServiceBundle;
+import common.ServiceClient;
+import common.ServiceConfig;
+import common.ServiceStore;
+
+import engine.CachedResource;
+import engine.Resource;
+import engine.ResourceKey;
+import engine.ResourceListener;
+import engine.ResourceReference;
+
+import errors.ErrorReporter;
+
+import events.EventPruner;
+
+import fields.FieldNames;
+
+import flow.FlowKey;
+import flow.FlowLauncher;
+import flow.FlowNode;
+import flow.FlowScope;
+import flow.ParcelException;
+import flow.Waiter;
+
+import fonts.MetadataList;
+
+import gauges.NeedleUpdater;
+
+import graphics.IconConverter;
+
+import guards.Guard;
+
+import handlers.CompletionHandler;
+
+import inject.InstanceFactory;
+import inject.ValueProvider;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.ref.ReferenceQueue;
+import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLongFieldUpdater;
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import java.util.zip.ZipFile;
+
+import lazy.LazyProvider;
+
+import menuitems.CompatMenuItem;
+
+import menus.MenuItemWrapper;
+import menus.MenuModel;
+import menus.MenuWrapper;
+import menus.PopupDismissListener;
+import menus.PopupHelper;
+
+import metadata.MetadataItem;
+
+import app.permission.PermissionRequest;
+
+import net.melmeza.melmeza.obd.obd1.BitFlagMapping;
+import net.melmeza.melmeza.obd.obd1.ByteMapping;
+import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
+import net.melmeza.melmeza.obd.obd1.Obd1PacketEncoder;
+import net.melmeza.melmeza.obd.obd1.Obd1Profile;
+import net.melmeza.melmeza.parameters.Parameter;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
+import net.melmeza.melmeza.preferences.StoredPreference;
+import net.melmeza.melmeza.system.ExportWriter;
+import net.melmeza.melmeza.system.app.MelmezaApp;
+
+import notify.NotificationAction;
+import notify.NotificationApi24;
+import notify.NotificationApi26;
+import notify.NotificationApi28;
+import notify.NotificationApi29;
+import notify.NotificationApi31;
+import app.notification.NotificationBuilder;
+import notify.NotificationExtras;
+import notify.NotificationIcons;
+import notify.NotificationPeople;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import packing.PackerEntry;
+import packing.PackerGroup;
+import packing.PackerHost;
+import packing.PackerObserver;
+import packing.PackerReceiver;
+import packing.PagePacker;
+
+import app.pool.SimplePool;
+
+import prefs.PreferenceTarget;
+
+import app.profile.CarPreferenceFactory;
+import app.profile.ClassBinding;
+import app.profile.ConditionalEntry;
+import app.profile.PreferenceApplier;
+import app.profile.PreferenceTree;
+import app.profile.ProfileImportTask;
+import app.profile.SingleValueEntry;
+import app.profile.StringSetGroup;
+import profiles.TagHandler;
+
+import providers.ConstantProvider;
+import providers.SplitProvider;
+
+import app.listeners.ProxyDelegate;
+
+import reports.JsonHelpers;
+import reports.JsonWritable;
+
+import results.UnitValue;
+
+import scheduling.TaskScheduler;
+
+import scopes.StreamOwner;
+
+import segments.Segment;
+import segments.SegmentOps;
+import segments.Symbol;
+
+import snackbars.MessageCallback;
+import snackbars.MessageHost;
+import snackbars.QueuedMessage;
+
+import splits.AppEvent;
+import splits.ColorUtils;
+import splits.SplitCallback;
+import splits.SplitInstallService;
+import splits.SplitInstaller;
+import splits.SplitModule;
+import splits.SplitOptions;
+import splits.SplitRegistry;
+import splits.SplitSession;
+import splits.SplitStorage;
+import splits.StateUpdateTask;
+
+import streams.DrainTask;
+import streams.StreamItem;
+import streams.StreamSink;
+
+import timeouts.TimeoutCallback;
+
+import uploads.LogUploader;
+import uploads.SchedulerConfig;
+
+import verification.SplitVerifier;
+
+import work.ZipCallback;
+
+import workdb.EntityInsertion;
+import workdb.SharedQuery;
+
+import zipcheck.SplitFileSet;
+import zipcheck.SplitSource;
+import zipcheck.ZipEntryProcessor;
+import zipcheck.ZipProcessor;
+
+/**
+ * Shared holder whose four slots are interpreted according to {@code kind}.
+ */
+public final class MultiRoleHolder implements TagHandler, SplitCallback, InstanceFactory, SplitProvider, JsonWritable, InstanceSupplier, ZipEntryProcessor, Continuation {
+    public static MultiRoleHolder sLazyInstance;
+    public static MultiRoleHolder sInstance;
+    public Object primary;
+    public Object secondary;
+    public Object tertiary;
+    public Object quaternary;
+    public final int kind;
+
+    /**
+     * Slot roles depend on kind. The default kind gets a pool of 10, a map, a list and a set.
+     */
+    public MultiRoleHolder(int kind) {
+        this.kind = kind;
+        switch (kind) {
+            case 6:
+                this.primary = new CompactMap();
+                this.secondary = new SparseArray();
+                this.tertiary = new CompactLongArray();
+                this.quaternary = new CompactMap();
+                break;
+
+            case 20:
+                // The map and reference queue are assigned before the cleanup task starts on its
+                // own thread, since that task receives this holder.
+                Executor executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory(4));
+                this.secondary = new HashMap();
+                this.tertiary = new ReferenceQueue();
+                this.primary = executorService;
+                executorService.execute(new CleanupRunnable(this, 24));
+                break;
+
+            case 25:
+                this.primary = new Object();
+                this.secondary = new Handler(Looper.getMainLooper(), new TimeoutCallback(this, 1));
+                break;
+
+            default:
+                this.primary = new SimplePool(10);
+                this.secondary = new SmallArrayMap();
+                this.tertiary = new ArrayList();
+                this.quaternary = new HashSet();
+                break;
+        }
+    }
+
+    /**
+     * Leaves every slot null for the caller to fill.
+     */
+    public MultiRoleHolder(int kind, boolean unused) {
+        this.kind = kind;
+    }
+
+    public MultiRoleHolder(Object any, Object any2, Object any3, Object any4, int n) {
+        this.kind = n;
+        this.primary = any;
+        this.secondary = any2;
+        this.tertiary = any3;
+        this.quaternary = any4;
+    }
+
+    /**
+     * Unlike the constructor above, the first argument goes to quaternary and the rest fill
+     * primary, secondary and tertiary.
+     */
+    public MultiRoleHolder(Object any, Object any2, Object any3, Object any4, int n, boolean notNested) {
+        this.kind = n;
+        this.quaternary = any;
+        this.primary = any2;
+        this.secondary = any3;
+        this.tertiary = any4;
+    }
+
+    /**
+     * Kind 15: the queue capacity is Integer.MAX_VALUE and the counter starts at zero, so the
+     * first collect launches the drain. The completion handler is attached only when the scope's
+     * context has a job.
+     */
+    public MultiRoleHolder(FlowScope dStream, StreamOwner cSigner, StreamSink chunk) {
+        this.kind = 15;
+        this.primary = dStream;
+        this.secondary = chunk;
+        this.tertiary = new BufferedQueue(Integer.MAX_VALUE, null);
+        this.quaternary = new AtomicInteger(0);
+        FlowNode selfPinnedS = (FlowNode) dStream.getContext().get(FlowKey.Key);
+        if (selfPinnedS != null) {
+            selfPinnedS.invokeOnCompletion(new CompletionHandler(1, cSigner, this));
+        }
+
+    }
+
+    public MultiRoleHolder(Typeface tf, MetadataList metadataList) {
+        this.kind = 16;
+        this.quaternary = tf;
+        this.primary = metadataList;
+        this.tertiary = new androidx.emoji2.text.q(1024);
+        // offset(6) is zero when the field is absent, which gives a count of zero. Otherwise the
+        // field holds a relative offset: the vector starts at the field position plus the stored
+        // int, and its first int is the element count.
+        int n = metadataList.offset(6);
+        int metadataCount;
+        if (n != 0) {
+            int vectorField = n + metadataList.position;
+            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorField) + vectorField;
+            metadataCount = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
+        } else {
+            metadataCount = 0;
+        }
+        // Two chars per entry, so any code point fits. Character.toChars writes one char for a BMP
+        // code point and two for a supplementary one; U+1F600, for example, fills both slots i * 2
+        // and i * 2 + 1.
+        this.secondary = new char[metadataCount * 2];
+        int length = metadataList.offset(6);
+        int n2;
+        if (length != 0) {
+            int vectorField = length + metadataList.position;
+            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorField) + vectorField;
+            n2 = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
+        } else {
+            n2 = 0;
+        }
+        for (int i = 0; i < n2; ++i) {
+            androidx.emoji2.text.t_2 metadata = new androidx.emoji2.text.t_2((MultiRoleHolder)this, i);
+            MetadataItem metadata2 = metadata.c();
+            int sdkInt = metadata2.offset(4);
+            int int1 = (sdkInt != 0) ? ((ByteBuffer) metadata2.buffer).getInt(sdkInt + metadata2.position) : 0;
+            Character.toChars(int1, (char[])this.secondary, i * 2);
+            // An entry whose length is not positive is rejected before it is added to the lookup.
+            ThemeUtils.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
+            ((androidx.emoji2.text.q)this.tertiary).a(metadata, 0, metadata.b() - 1);
+        }
+
+    }
+
+    public MultiRoleHolder(Context context, View view) {
+        int n2 = 22;
+        this.kind = n2;
+        this.secondary = view;
+        MenuModel sdkInt = new MenuModel(context);
+        this.primary = sdkInt;
+        sdkInt.callback = new com.google.firebase.auth.internal.g_2(this, 17);
+        PopupHelper popupMenu = new PopupHelper(2130969533, context, view, sdkInt, false);
+        this.tertiary = popupMenu;
+        popupMenu.gravity = 0;
+        popupMenu.dismissListener = new PopupDismissListener(this, 1);
+    }
+
+    public MultiRoleHolder(Context context, ActionMode.Callback callback) {
+        this.kind = 21;
+        this.secondary = context;
+        this.primary = callback;
+        this.tertiary = new ArrayList();
+        this.quaternary = new SmallArrayMap();
+    }
+
+    public MultiRoleHolder(Context context, SplitSource source) {
+        ProxyDelegate proxy = new ProxyDelegate(8);
+        this.kind = 11;
+        this.primary = source;
+        this.secondary = context;
+        this.tertiary = proxy;
+    }
+
+    /**
+     * Kind 5: copies a compat builder onto a platform Notification.Builder. Settings that only
+     * exist on newer platforms sit behind SDK_INT checks, while the compat extras keys are written
+     * on every level.
+     */
+    public MultiRoleHolder(NotificationBuilder builder) {
+        this.kind = 5;
+        new ArrayList();
+        this.quaternary = new Bundle();
+        this.tertiary = builder;
+        this.primary = builder.context;
+        Notification.Builder notificationBuilder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationBuilder = NotificationApi26.createBuilder(builder.context, builder.channelId);
+        } else {
+            Context context = builder.context;
+            notificationBuilder = new Notification.Builder(context);
+        }
+
+        this.secondary = notificationBuilder;
+        // Flag bits of the prototype notification go to the matching setters: 2 ongoing, 8 alert
+        // once, 16 auto cancel, and 128 the high-priority argument of setFullScreenIntent.
+        Notification notification = builder.notification;
+        ((Notification.Builder)this.secondary).setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(builder.contentTitle).setContentText(builder.contentText).setContentInfo((CharSequence)null).setContentIntent(builder.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+        Notification.Builder notificationBuilder2 = (Notification.Builder)this.secondary;
+        IconCompat iconCompat = builder.largeIcon;
+        NotificationIcons.setLargeIcon(notificationBuilder2, iconCompat == null ? null : IconConverter.toIcon(iconCompat, builder.context));
+        ((Notification.Builder)this.secondary).setSubText((CharSequence)null).setUsesChronometer(false).setPriority(builder.priority);
+        Iterator actionNotification = builder.actions.iterator();
+
+        actionLoop:
+        {
+            NotificationAction notificationAction;
+            do {
+                if (!actionNotification.hasNext()) {
+                    break actionLoop;
+                }
+
+                notificationAction = (NotificationAction)actionNotification.next();
+                // An action without an icon gets one from its resource id, with 0 meaning no
+                // resource. The icon is stored on the action, so later builds reuse it.
+                if (notificationAction.icon == null) {
+                    int resId = notificationAction.iconRes;
+                    if (resId != 0) {
+                        notificationAction.icon = IconCompat.b(resId);
+                    }
+                }
+
+                IconCompat theIconCompat = notificationAction.icon;
+                Notification.Action.Builder actionNotificationBuilder = NotificationIcons.createActionBuilder(theIconCompat != null ? IconConverter.toIcon(theIconCompat, null) : null, notificationAction.title, notificationAction.actionIntent);
+                Bundle bundle = notificationAction.extras;
+                // Extras are copied, so the keys added below do not change the action's own
+                // bundle.
+                Bundle bundle2 = bundle != null ? new Bundle(bundle) : new Bundle();
+                boolean b = notificationAction.allowGeneratedReplies;
+                bundle2.putBoolean("android.support.allowGeneratedReplies", b);
+                int sdk = Build.VERSION.SDK_INT;
+                if (sdk >= 24) {
+                    NotificationApi24.setAllowGeneratedReplies(actionNotificationBuilder, b);
+                }
+
+                bundle2.putInt("android.support.action.semanticAction", 0);
+                if (sdk >= 28) {
+                    NotificationApi28.setSemanticAction(actionNotificationBuilder, 0);
+                }
+
+                if (sdk >= 29) {
+                    NotificationApi29.setContextual(actionNotificationBuilder, false);
+                }
+
+                if (sdk >= 31) {
+                    NotificationApi31.setAuthenticationRequired(actionNotificationBuilder, false);
+                }
+
+                bundle2.putBoolean("android.support.action.showsUserInterface", notificationAction.showsUserInterface);
+                NotificationExtras.addExtras(actionNotificationBuilder, bundle2);
+                NotificationExtras.addAction((Notification.Builder)this.secondary, NotificationExtras.build(actionNotificationBuilder));
+            } while(true);
+        }
+
+        Bundle bundle2 = builder.extras;
+        if (bundle2 != null) {
+            ((Bundle)this.quaternary).putAll(bundle2);
+        }
+
+        int sdk = Build.VERSION.SDK_INT;
+        ((Notification.Builder)this.secondary).setShowWhen(builder.showWhen);
+        NotificationExtras.setLocalOnly((Notification.Builder)this.secondary, builder.localOnly);
+        NotificationExtras.setGroup((Notification.Builder)this.secondary, (String)null);
+        NotificationExtras.setSortKey((Notification.Builder)this.secondary, (String)null);
+        NotificationExtras.setGroupSummary((Notification.Builder)this.secondary, false);
+        NotificationPeople.setCategory((Notification.Builder)this.secondary, builder.category);
+        NotificationPeople.setColor((Notification.Builder)this.secondary, 0);
+        NotificationPeople.setVisibility((Notification.Builder)this.secondary, 0);
+        NotificationPeople.setPublicVersion((Notification.Builder)this.secondary, null);
+        NotificationPeople.setSound((Notification.Builder)this.secondary, notification.sound, notification.audioAttributes);
+        ArrayList people = builder.people;
+        ArrayList persons = builder.persons;
+        // Before API 28, persons are merged into the people list: persons first, then people, with
+        // duplicates dropped by the set.
+        if (sdk < 28) {
+            ArrayList list;
+            if (persons == null) {
+                list = null;
+            } else {
+                list = new ArrayList(persons.size());
+                Iterator personIterator = persons.iterator();
+                if (personIterator.hasNext()) {
+                    personIterator.next().getClass();
+                    throw new ClassCastException();
+                }
+            }
+
+            if (list != null) {
+                if (people == null) {
+                    people = list;
+                } else {
+                    CompactSet set = new CompactSet(list.size() + people.size());
+                    set.addAll(list);
+                    set.addAll(people);
+                    people = new ArrayList(set);
+                }
+            }
+        }
+
+        if (people != null && !people.isEmpty()) {
+            Iterator list = people.iterator();
+
+            while(list.hasNext()) {
+                String sdkInt = (String)list.next();
+                NotificationPeople.addPerson((Notification.Builder)this.secondary, sdkInt);
+            }
+        }
+
+        // Invisible actions go under the car extensions bundle, keyed "0", "1" and so on by
+        // position. The same map is put into the builder's bundle, changed in place, and into a
+        // copy for quaternary taken before that change.
+        if (builder.invisibleActions.size() > 0) {
+            if (builder.extras == null) {
+                builder.extras = new Bundle();
+            }
+
+            Bundle bundle3 = builder.extras.getBundle("android.car.EXTENSIONS");
+            Bundle bundle4 = bundle3 != null ? bundle3 : new Bundle();
+            Bundle bundle5 = new Bundle(bundle4);
+            Bundle bundle6 = new Bundle();
+
+            int j;
+            for(j = 0; j < builder.invisibleActions.size(); ++j) {
+                String sdk2 = Integer.toString(j);
+                NotificationAction notificationAction2 = (NotificationAction)builder.invisibleActions.get(j);
+                Bundle bundle7 = new Bundle();
+                if (notificationAction2.icon == null) {
+                    int resId = notificationAction2.iconRes;
+                    if (resId != 0) {
+                        notificationAction2.icon = IconCompat.b(resId);
+                    }
+                }
+
+                IconCompat iconCompat2 = notificationAction2.icon;
+                bundle7.putInt("icon", iconCompat2 != null ? iconCompat2.c() : 0);
+                bundle7.putCharSequence("title", notificationAction2.title);
+                bundle7.putParcelable("actionIntent", notificationAction2.actionIntent);
+                Bundle bundle8 = notificationAction2.extras;
+                Bundle bundle9 = bundle8 != null ? new Bundle(bundle8) : new Bundle();
+                bundle9.putBoolean("android.support.allowGeneratedReplies", notificationAction2.allowGeneratedReplies);
+                bundle7.putBundle("extras", bundle9);
+                bundle7.putParcelableArray("remoteInputs", null);
+                bundle7.putBoolean("showsUserInterface", notificationAction2.showsUserInterface);
+                bundle7.putInt("semanticAction", 0);
+                bundle6.putBundle(sdk2, bundle7);
+            }
+
+            bundle4.putBundle("invisible_actions", bundle6);
+            bundle5.putBundle("invisible_actions", bundle6);
+            if (builder.extras == null) {
+                builder.extras = new Bundle();
+            }
+
+            builder.extras.putBundle("android.car.EXTENSIONS", bundle4);
+            ((Bundle)this.quaternary).putBundle("android.car.EXTENSIONS", bundle5);
+        }
+
+        int j = Build.VERSION.SDK_INT;
+        if (j >= 24) {
+            ((Notification.Builder)this.secondary).setExtras(builder.extras);
+            NotificationApi24.setRemoteInputHistory((Notification.Builder)this.secondary, null);
+        }
+
+        if (j >= 26) {
+            NotificationApi26.setBadgeIconType((Notification.Builder)this.secondary, 0);
+            NotificationApi26.setSettingsText((Notification.Builder)this.secondary, null);
+            NotificationApi26.setShortcutId((Notification.Builder)this.secondary, null);
+            NotificationApi26.setTimeoutAfter((Notification.Builder)this.secondary, 0L);
+            NotificationApi26.setGroupAlertBehavior((Notification.Builder)this.secondary, 0);
+            // On API 26 and later, with a channel set, sound, defaults, lights and vibration are
+            // cleared because the channel's settings govern them.
+            if (!TextUtils.isEmpty(builder.channelId)) {
+                ((Notification.Builder)this.secondary).setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+            }
+        }
+
+        if (j >= 28) {
+            Iterator personIterator = persons.iterator();
+            if (personIterator.hasNext()) {
+                personIterator.next().getClass();
+                throw new ClassCastException();
+            }
+        }
+
+        if (j >= 29) {
+            NotificationApi29.setAllowSystemGeneratedContextualActions((Notification.Builder)this.secondary, builder.allowSystemActions);
+            NotificationApi29.setBubbleMetadata((Notification.Builder)this.secondary, null);
+        }
+
+    }
+
+    /**
+     * Kind 4: XML writer. Files in the app's files directory whose names contain ".hprof" are
+     * deleted first, then the declaration is written. secondary holds the current indent, and the
+     * length of the builder in primary tracks the depth.
+     */
+    public MultiRoleHolder(Context context, OutputStream outputStream) throws IOException {
+        this.kind = 4;
+        this.tertiary = context;
+        this.quaternary = outputStream;
+        this.secondary = "";
+        String[] filenames = context.fileList();
+        int i = 0;
+
+        for(int j = filenames.length; i < j; ++i) {
+            String filename = filenames[i];
+            if (filename.contains(".hprof")) {
+                ((Context)this.tertiary).deleteFile(filename);
+            }
+        }
+
+        ((OutputStream)this.quaternary).write("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n".getBytes());
+    }
+
+    public MultiRoleHolder(WorkDatabase_Impl database_Impl) {
+        this.kind = 14;
+        this.primary = database_Impl;
+        this.secondary = new EntityInsertion(database_Impl, 4);
+        this.tertiary = new SharedQuery(database_Impl, 1);
+        this.quaternary = new SharedQuery(database_Impl, 2);
+    }
+
+    /**
+     * The observer and receiver receive this holder, so host and group are assigned before them.
+     */
+    public MultiRoleHolder(PackerHost host) {
+        this.kind = 24;
+        this.quaternary = host;
+        this.primary = new PackerGroup(new PackerEntry[0]);
+        this.secondary = new PackerObserver(this);
+        this.tertiary = new PackerReceiver(this);
+    }
+
+    /**
+     * Kind 25 instance, created on the first call.
+     */
+    public static MultiRoleHolder getLazyInstance() {
+        if (sLazyInstance == null) {
+            sLazyInstance = new MultiRoleHolder(25);
+        }
+
+        return sLazyInstance;
+    }
+
+    /**
+     * Synchronized so only one instance is built. The trackers get the application context rather
+     * than the caller's context.
+     */
+    public static synchronized MultiRoleHolder getInstance(Context context, TaskScheduler scheduler) {
+        if (sInstance == null) {
+            MultiRoleHolder instance = new MultiRoleHolder(0, false);
+            Context applicationContext = context.getApplicationContext();
+            instance.primary = new PrimaryStateTracker(applicationContext, scheduler);
+            instance.secondary = new SecondaryStateTracker(applicationContext, scheduler);
+            instance.tertiary = new TertiaryStateTracker(applicationContext, scheduler);
+            instance.quaternary = new QuaternaryStateTracker(applicationContext, scheduler);
+            sInstance = instance;
+        }
+
+        return sInstance;
+    }
+
+    /**
+     * Pause and resume act only on the current message and hold the lock in primary.
+     */
+    public void pause(MessageCallback callback) {
+        synchronized (this.primary) {
+            if (this.isCurrent(callback)) {
+                QueuedMessage current = (QueuedMessage)this.tertiary;
+                if (!current.paused) {
+                    current.paused = true;
+                    ((Handler)this.secondary).removeCallbacksAndMessages(current);
+                }
+            }
+        }
+    }
+
+    /**
+     * Resuming restarts the full duration, not the time left.
+     */
+    public void resume(MessageCallback callback) {
+        synchronized (this.primary) {
+            if (this.isCurrent(callback)) {
+                QueuedMessage current = (QueuedMessage)this.tertiary;
+                if (current.paused) {
+                    current.paused = false;
+                    this.scheduleTimeout(current);
+                }
+            }
+        }
+    }
+
+    /**
+     * Duration -2 never times out; -1 becomes 1500 ms, and any other non-positive value 2750 ms;
+     * positive values are milliseconds. The message is the handler token, so its pending timeout
+     * is removed first and at most one stays queued.
+     */
+    public void scheduleTimeout(QueuedMessage message) {
+        int n = message.duration;
+        if (n == -2) {
+            return;
+        }
+        if (n <= 0) {
+            if (n == -1) {
+                n = 1500;
+            } else {
+                n = 2750;
+            }
+        }
+
+        Handler handler = (Handler)this.secondary;
+        handler.removeCallbacksAndMessages(message);
+        handler.sendMessageDelayed(Message.obtain(handler, 0, message), (long)n);
+    }
+
+    /**
+     * The callback is held weakly; once it has been collected, nothing is posted and false is
+     * returned. Otherwise the timeout is dropped and a what=1 message carrying the event goes to
+     * the host handler.
+     */
+    public boolean dispatchDismiss(QueuedMessage message, int event) {
+        MessageCallback callback = (MessageCallback)message.callback.get();
+        if (callback != null) {
+            ((Handler)this.secondary).removeCallbacksAndMessages(message);
+            Handler handler = MessageHost.handler;
+            handler.sendMessage(handler.obtainMessage(1, event, 0, callback.target));
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Promotes the queued message to current. If its callback was collected, nothing becomes
+     * current and the queued slot is already empty.
+     */
+    public void showNext() {
+        QueuedMessage next = (QueuedMessage)this.quaternary;
+        if (next != null) {
+            this.tertiary = next;
+            this.quaternary = null;
+            MessageCallback callback = (MessageCallback)next.callback.get();
+            if (callback != null) {
+                Handler handler = MessageHost.handler;
+                handler.sendMessage(handler.obtainMessage(0, callback.target));
+            } else {
+                this.tertiary = null;
+            }
+        }
+    }
+
+    /**
+     * Flag 64 requests signatures, which verifySignatures needs. The result is cached in
+     * quaternary; a missing package returns null and is looked up again on the next call.
+     */
+    public PackageInfo getPackageInfo2() {
+        Context context = (Context)this.secondary;
+        if ((PackageInfo)this.quaternary == null) {
+            try {
+                this.quaternary = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            } catch (PackageManager.NameNotFoundException notFound) {
+                return null;
+            }
+        }
+
+        return (PackageInfo)this.quaternary;
+    }
+
+    /**
+     * Every APK's manifest version must equal the installed version. APKs are checked from last to
+     * first; the first mismatch returns false, and an empty array returns true.
+     */
+    public boolean verifyVersionCode(File[] apkFiles) throws IOException, XmlPullParserException {
+        PackageInfo pi = this.getPackageInfo2();
+        long versionCode;
+        if (Build.VERSION.SDK_INT >= 28) {
+            versionCode = pi.getLongVersionCode();
+        } else {
+            versionCode = (long)pi.versionCode;
+        }
+
+        AssetManager manager;
+        try {
+            // A separate AssetManager is created reflectively so each APK can be added by path and
+            // its binary manifest read.
+            Constructor constr = AssetManager.class.getDeclaredConstructor();
+            if (!constr.isAccessible()) {
+                constr.setAccessible(true);
+            }
+
+            manager = (AssetManager)constr.newInstance();
+        } catch (Exception reflectionError) {
+            throw new ParcelException("Failed to invoke default constructor on class " + AssetManager.class.getName(), reflectionError);
+        }
+
+        for(int i = apkFiles.length - 1; i >= 0; --i) {
+            File apk = apkFiles[i];
+            ProxyDelegate man = (ProxyDelegate)this.tertiary;
+            man.value = manager.openXmlResourceParser(((Integer) com.bumptech.glide.d_2.y(manager, "addAssetPath", Integer.class, String.class, apk.getPath())).intValue(), "AndroidManifest.xml");
+            if (man.value == null) {
+                throw new XmlPullParserException("Manifest file needs to be loaded before parsing.");
+            }
+
+            // Skips to the first start tag (2). Reaching end of document (1) first means there is
+            // no root element.
+            for(int type = ((XmlResourceParser)man.value).next(); type != 2; type = ((XmlResourceParser)man.value).next()) {
+                if (type == 1) {
+                    throw new XmlPullParserException("Couldn't find manifest entry at top-level.");
+                }
+            }
+
+            if (!((XmlResourceParser)man.value).getName().equals("manifest")) {
+                throw new XmlPullParserException("Couldn't find manifest entry at top-level.");
+            }
+
+            String vcl = ((XmlResourceParser)man.value).getAttributeValue("http://schemas.android.com/apk/res/android", "versionCode");
+            String vch = ((XmlResourceParser)man.value).getAttributeValue("http://schemas.android.com/apk/res/android", "versionCodeMajor");
+            if (vcl == null) {
+                throw new XmlPullParserException("Manifest entry doesn't contain 'versionCode' attribute.");
+            }
+
+            long ver;
+            try {
+                ver = (long)Integer.parseInt(vcl);
+            } catch (NumberFormatException parseError) {
+                throw new XmlPullParserException(com.google.android.gms.internal.ads.a_2.u("Couldn't parse versionCode to int: ", parseError.getMessage()));
+            }
+
+            long ver2;
+            try {
+                // The major part fills the upper 32 bits and versionCode the lower 32, masked so a
+                // negative int does not sign-extend. For example, major 1 and versionCode 5 give
+                // 4294967301.
+                ver2 = vch == null ? ver : (long)Integer.parseInt(vch) << 32 | ver & 4294967295L;
+            } catch (NumberFormatException parseError) {
+                throw new XmlPullParserException(com.google.android.gms.internal.ads.a_2.u("Couldn't parse versionCodeMajor to int: ", parseError.getMessage()));
+            }
+            if (versionCode != ver2) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    /**
+     * True only when every installed certificate matches the first certificate of some signer
+     * chain in every APK. Certificates that fail to parse are skipped. No usable installed
+     * certificate, an unreadable APK, or one with no signers gives false; an empty array with
+     * installed certificates gives true.
+     */
+    public boolean verifySignatures(File[] apkFiles) {
+        PackageInfo pi = this.getPackageInfo2();
+        List<X509Certificate> installSigs = null;
+        if (pi != null && pi.signatures != null) {
+            installSigs = new ArrayList<>();
+
+            for(Signature sig : pi.signatures) {
+                X509Certificate x509 = null;
+
+                try {
+                    CertificateFactory cf = CertificateFactory.getInstance("X509");
+                    x509 = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream(sig.toByteArray()));
+                } catch (CertificateException ignored) {
+                }
+
+                if (x509 != null) {
+                    installSigs.add(x509);
+                }
+            }
+        }
+
+        if (installSigs != null && !installSigs.isEmpty()) {
+            for(int i = apkFiles.length - 1; i >= 0; --i) {
+                File apk = apkFiles[i];
+
+                try {
+                    X509Certificate[][] rawCerts = ColorUtils.readCertificates(apk.getAbsolutePath());
+
+                    if (rawCerts == null || rawCerts.length == 0 || rawCerts[0].length == 0) {
+                        return false;
+                    }
+
+                    if (installSigs.isEmpty()) {
+                        return false;
+                    }
+
+                    for(X509Certificate installSig : installSigs) {
+                        boolean signatureFound = false;
+
+                        for(X509Certificate[] rawCert : rawCerts) {
+                            if (rawCert[0].equals(installSig)) {
+                                signatureFound = true;
+                                break;
+                            }
+                        }
+
+                        if (!signatureFound) {
+                            return false;
+                        }
+                    }
+                } catch (Exception readError) {
+                    return false;
+                }
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public Object create() {
+        Context context = ((ContextHolder) ((ProxyDelegate) this.primary).value).context;
+        Object config = ((ValueProvider) this.secondary).create();
+        Object store = ((ValueProvider) this.tertiary).create();
+        Object client = ((ValueProvider) this.quaternary).create();
+        return new ServiceBundle(context, (ServiceConfig) config, (ServiceStore) store, (ServiceClient) client);
+    }
+
+    @Override
+    public Object provide() {
+        switch(this.kind) {
+            case 9:
+                Object analyticsConnector = ((SplitProvider)this.primary).provide();
+                SplitInstallService analyticsImpl = (SplitInstallService)((SplitProvider)this.secondary).provide();
+                SplitStorage cr = (SplitStorage)((SplitProvider)this.tertiary).provide();
+                SplitRegistry ar = (SplitRegistry)((SplitProvider)this.quaternary).provide();
+                return new SplitSession((SplitInstaller)analyticsConnector, analyticsImpl, cr, ar);
+
+            default:
+                Context context = ((SplitModule)this.primary).holder.context;
+                File file = (File)((SplitProvider)this.secondary).provide();
+                SplitStorage log2 = (SplitStorage)((SplitProvider)this.tertiary).provide();
+                ConstantProvider clock = ConstantProvider.of((SplitOptions)this.quaternary);
+                return new SplitVerifier(context, file, log2, clock);
+
+        }
+    }
+
+    @Override
+    public Object get() {
+        Executor executor = (Executor)((LazyProvider)this.primary).get();
+        EventPruner schedulerConfig = (EventPruner)((LazyProvider)this.secondary).get();
+        SchedulerConfig schedulingConfig = (SchedulerConfig)((ConfigProvider)this.tertiary).get();
+        Guard guard = (Guard)((LazyProvider)this.quaternary).get();
+        return new LogUploader(executor, schedulerConfig, schedulingConfig, guard);
+    }
+
+    /**
+     * A failure whose exception passes zzadg.zzc is retried through the wrapper with the flag set,
+     * and the retry continues with quaternary. Any other task is returned unchanged.
+     */
+    @Override
+    public Object then(Task task) {
+        if (!task.isSuccessful()) {
+            Exception exception = task.getException();
+            I_2.i(exception);
+            if (zzadg.zzc(exception)) {
+                String message = (String)this.primary;
+                RecaptchaAction action = (RecaptchaAction)this.tertiary;
+                Log.isLoggable("RecaptchaCallWrapper", 4);
+
+                zzbv wrapper = (zzbv)this.secondary;
+                Boolean aBoolean = Boolean.TRUE;
+                task = wrapper.zza(message, aBoolean, action).continueWithTask((Continuation)this.quaternary);
+            }
+        }
+
+        return task;
+    }
+
+    /**
+     * Menu wrappers are cached per menu model, so the callback sees the same Menu for one model.
+     */
+    public boolean onCreateActionMode(PermissionRequest permissionRequest, MenuModel me) {
+        ActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
+        SmallArrayMap menus = (SmallArrayMap)this.quaternary;
+        Menu origWrapper = (Menu)menus.getOrDefault(me, (Object)null);
+        if (origWrapper == null) {
+            origWrapper = new MenuWrapper((Context)this.secondary, me);
+            menus.put(me, origWrapper);
+        }
+
+        return ((ActionMode.Callback)this.primary).onCreateActionMode(actionWrapper, (Menu)origWrapper);
+    }
+
+    /**
+     * A new item wrapper is made for each click.
+     */
+    public boolean onActionItemClicked(PermissionRequest permissionRequest, MenuItem me) {
+        ActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
+        MenuItemWrapper wrappedMe = new MenuItemWrapper((Context)this.secondary, (CompatMenuItem)me);
+        return ((ActionMode.Callback)this.primary).onActionItemClicked(actionWrapper, wrappedMe);
+    }
+
+    /**
+     * Wrappers are matched by identity of the mode, so repeated callbacks for one mode share one
+     * wrapper. The list only grows here.
+     */
+    public ActionModeWrapper getOrCreateWrapper(PermissionRequest permReq) {
+        ArrayList aSlots = (ArrayList)this.tertiary;
+        int size = aSlots.size();
+
+        for(int i = 0; i < size; ++i) {
+            ActionModeWrapper actionWrapper = (ActionModeWrapper)aSlots.get(i);
+            if (actionWrapper != null && actionWrapper.mode == permReq) {
+                return actionWrapper;
+            }
+        }
+
+        ActionModeWrapper wrapper = new ActionModeWrapper((Context)this.secondary, permReq);
+        ((ArrayList)this.tertiary).add(wrapper);
+        return wrapper;
+    }
+
+    /**
+     * Identity comparison with the weakly held callback, so a collected callback never matches.
+     */
+    public boolean isCurrent(MessageCallback callback) {
+        QueuedMessage current = (QueuedMessage)this.tertiary;
+        return current != null && callback != null && current.callback.get() == callback;
+    }
+
+    /**
+     * Posts to the service handler, so the state update runs on that handler's thread.
+     */
+    @Override
+    public void postUpdate(final int eventTimestamp) {
+        AppEvent event = (AppEvent)this.primary;
+        SplitInstallService service = (SplitInstallService)this.quaternary;
+        service.handler.post(new StateUpdateTask(service, event, 6, eventTimestamp));
+    }
+
+    @Override
+    public void deleteFile2(String name) throws IOException {
+        Class clazz;
+        ProfileImportTask task;
+        switch(this.kind) {
+            // Closing a class tag ends one group. Pending appliers become a conditional entry
+            // tagged with groupId, and groupId is reset for the next group.
+            case 3:
+                HashMap classes = (HashMap)this.primary;
+                clazz = (Class)classes.get(name);
+                task = (ProfileImportTask)this.quaternary;
+                if (clazz != null) {
+                    PreferenceTree current = task.tree;
+                    if (current.type == clazz) {
+                        PreferenceApplier[] appliers = current.appliers;
+                        if (appliers != null) {
+                            current.entries = (ConditionalEntry[])ArrayAppender.append(current.entries, new ConditionalEntry(current.groupId, appliers), ConditionalEntry.class);
+                            current.appliers = null;
+                        }
+
+                        current.groupId = null;
+                    }
+                } else {
+                    // A closing tag equal to a class tag plus "s" closes the plural container. Its
+                    // entries move to the parent as one string-set group, and parsing returns to
+                    // the parent. When parent is null, nothing changes. The name must be non-empty
+                    // here.
+                    int last = name.length() - 1;
+                    if (name.charAt(last) == 's' && classes.get(name.substring(0, last)) != null) {
+                        PreferenceTree prefs = task.tree;
+                        PreferenceTree parent = prefs.parent;
+                        if (parent != null) {
+                            ConditionalEntry[] entries = prefs.entries;
+                            if (entries != null) {
+                                parent.appliers = (PreferenceApplier[])ArrayAppender.append(parent.appliers, new StringSetGroup(prefs.id, entries), PreferenceApplier.class);
+                                prefs.entries = null;
+                            }
+
+                            task.tree = parent;
+                        }
+                    }
+                }
+
+                return;
+
+            // Closing writes at the current indent, then drops one space. When the builder is
+            // already empty, as after closing the root, it is cleared so the next open starts
+            // again at the top level.
+            default:
+                byte[] buf = ((String)this.secondary + "</" + name + ">\n").getBytes();
+                ((OutputStream)this.quaternary).write(buf);
+                StringBuilder sb = (StringBuilder)this.primary;
+                if (sb != null) {
+                    int len = sb.length();
+                    if (len > 0) {
+                        this.primary = ((StringBuilder)this.primary).deleteCharAt(len - 1);
+                        this.secondary = ((StringBuilder)this.primary).toString();
+                        return;
+                    }
+                }
+
+                this.primary = null;
+        }
+
+    }
+
+    @Override
+    public void postCompletion() {
+        AppEvent eventCompleted = (AppEvent)this.primary;
+        SplitInstallService loggerSuccessCb = (SplitInstallService)this.quaternary;
+        Handler m1mHandler = loggerSuccessCb.handler;
+        Runnable recordEventSuccCb = new StateUpdateTask(loggerSuccessCb, eventCompleted, 5, 0);
+        m1mHandler.post(recordEventSuccCb);
+    }
+
+    /**
+     * The extra marks the intent as already sent, so a second call logs an error instead of
+     * broadcasting again. The intent itself is modified.
+     */
+    @Override
+    public void sendVerificationBroadcast() {
+        Intent successfulSignIntent = (Intent)this.secondary;
+        if (!successfulSignIntent.getBooleanExtra("triggered_from_app_after_verification", false)) {
+            successfulSignIntent.putExtra("triggered_from_app_after_verification", true);
+            ((Context)this.tertiary).sendBroadcast(successfulSignIntent);
+        } else {
+            ((SplitInstallService)this.quaternary).logger.error("Splits copied and verified more than once.");
+        }
+
+    }
+
+    /**
+     * The writer must already be inside an object, since this starts with a name. It writes params
+     * with a firstline object of uri and verb, then the headers, then the body if present. Base64
+     * flag 0 is DEFAULT, which wraps lines.
+     */
+    @Override
+    public void writeJson(JsonWriter jsonWriter) throws IOException {
+        jsonWriter.name("params").beginObject();
+        jsonWriter.name("firstline").beginObject();
+        jsonWriter.name("uri").value((String)this.primary);
+        jsonWriter.name("verb").value((String)this.secondary);
+        jsonWriter.endObject();
+        JsonHelpers.writeHeaders(jsonWriter, (Map)this.tertiary);
+        byte[] body = (byte[])this.quaternary;
+        if (body != null) {
+            jsonWriter.name("body").value(Base64.encodeToString(body, 0));
+        }
+
+        jsonWriter.endObject();
+    }
+
+    /**
+     * Depth-first post-order: an object is appended only after all its dependencies, so the list
+     * is a build order. set holds the current path, and meeting an object already on it means a
+     * cycle. For example, A needing B needing C yields [C, B, A], while A and B needing each other
+     * throws.
+     */
+    public void visitDependency(Object object, ArrayList list, HashSet set) {
+        if (!list.contains(object)) {
+            if (set.contains(object)) {
+                throw new RuntimeException("This graph contains cyclic dependencies");
+            } else {
+                set.add(object);
+                ArrayList arraylist = (ArrayList)((SmallArrayMap)this.secondary).getOrDefault(object, (Object)null);
+                if (arraylist != null) {
+                    int j = arraylist.size();
+
+                    for(int i = 0; i < j; ++i) {
+                        this.visitDependency(arraylist.get(i), list, set);
+                    }
+                }
+
+                set.remove(object);
+                list.add(object);
+            }
+        }
+    }
+
+    /**
+     * Replacing a reference clears the old one and its resource, so when that reference is later
+     * cleared it is not handed to the listener.
+     */
+    public synchronized void activate(ResourceKey key, CachedResource resource) {
+        ResourceReference reference = new ResourceReference(key, resource, (ReferenceQueue)this.tertiary);
+        ResourceReference previous = (ResourceReference)((HashMap)this.secondary).put(key, reference);
+        if (previous != null) {
+            previous.resource = null;
+            previous.clear();
+        }
+    }
+
+    /**
+     * Map removal and the checks run under the lock, and the listener is called outside it. A
+     * reference that is not cacheable, or whose resource was cleared by activate, is dropped.
+     */
+    public void onReferenceCleared(ResourceReference sdkReference) {
+        Resource resource;
+        synchronized (this) {
+            ((HashMap)this.secondary).remove(sdkReference.key);
+            if (!sdkReference.cacheable) {
+                return;
+            }
+
+            resource = sdkReference.resource;
+            if (resource == null) {
+                return;
+            }
+        }
+
+        CachedResource sdkResource = new CachedResource(resource, true, false, sdkReference.key, (ResourceListener)this.quaternary);
+        ((ResourceListener)this.quaternary).onResourceReleased(sdkReference.key, sdkResource);
+    }
+
+    @Override
+    public void openTag(String name) throws IOException {
+        switch (this.kind) {
+            // Kind 3: an opening tag that maps to a preference class starts a nested tree, unless
+            // the current tree already has that class. The target is built reflectively through a
+            // (Context, String) constructor with an empty second argument. Any failure becomes a
+            // RuntimeException.
+            case 3:
+                Class clazz = (Class)((HashMap)this.primary).get(name);
+                if (clazz != null) {
+                    ProfileImportTask task = (ProfileImportTask)this.quaternary;
+                    PreferenceTree tree = task.tree;
+                    if (tree.type != clazz) {
+                        MelmezaApp app = (MelmezaApp)this.secondary;
+                        PreferenceTarget target;
+                        try {
+                            Constructor declaredConstructor = clazz.getDeclaredConstructor(Context.class, String.class);
+                            declaredConstructor.setAccessible(true);
+                            target = (PreferenceTarget)declaredConstructor.newInstance(app, "");
+                        } catch (Exception creationError) {
+                            throw new RuntimeException("PR_IO_IM_MG_GE", creationError);
+                        }
+
+                        HashMap bindings = (HashMap)this.tertiary;
+                        task.tree = new PreferenceTree(tree, target, bindings);
+                    }
+                }
+
+                return;
+
+            // The first open creates an empty builder, so the root has no indent; each later open
+            // appends one space before writing. For example, the root is written as "<root>" and
+            // its child as " <child>".
+            default:
+                StringBuilder builder = (StringBuilder)this.primary;
+                if (builder == null) {
+                    this.primary = new StringBuilder();
+                } else {
+                    this.secondary = builder.append(' ').toString();
+                }
+
+                byte[] bytes = ((String)this.secondary + "<" + name + ">\n").getBytes();
+                ((OutputStream)this.quaternary).write(bytes);
+        }
+    }
+
+    @Override
+    public boolean renameTo(String name, String value) throws IOException {
+        Object value2 = value;
+        switch (this.kind) {
+            // Values are converted by the binding's declared type: String as is, Float via
+            // parseFloat (a bad number propagates), and Set by splitting on commas. Any other type
+            // throws.
+            case 3:
+                ProfileImportTask task = (ProfileImportTask)this.quaternary;
+                Integer id = (Integer) task.tree.idMap.get(name);
+                int i;
+                ClassBinding classInfo;
+                Class clazz;
+                if (id != null) {
+                    classInfo = (ClassBinding) ((HashMap)this.tertiary).get(id);
+                    if (classInfo != null) {
+                        clazz = classInfo.type;
+                        if (clazz == String.class) {
+                        } else if (clazz == Float.class) {
+                            value2 = Float.parseFloat(value);
+
+                        } else {
+                            if (clazz != Set.class) {
+                                throw new RuntimeException("not implemented for " + clazz);
+                            }
+
+                            // split drops trailing empty parts, so "a,b," gives {a, b}, while ""
+                            // gives a set holding one empty string. "a,a" throws on the duplicate.
+                            String[] entries = value.split(",");
+                            HashSet set = new HashSet(entries.length);
+                            int len = entries.length;
+
+                            for (int j = 0; j < len; ++j) {
+                                String s = entries[j];
+                                Objects.requireNonNull(s);
+                                if (!set.add(s)) {
+                                    throw new IllegalArgumentException("duplicate element: " + s);
+                                }
+                            }
+
+                            value2 = Collections.unmodifiableSet(set);
+                        }
+
+                        PreferenceTree tree = task.tree;
+                        i = id;
+                        tree.appliers = (PreferenceApplier[]) ArrayAppender.append(tree.appliers, new SingleValueEntry(i, value2), PreferenceApplier.class);
+                    }
+                } else {
+                    // Names without an id are ignored, except "index", which sets the group id. An
+                    // unparsable index is reported and the previous id is kept.
+                    if ("index".equals(name)) {
+                        try {
+                            task.tree.groupId = Integer.parseInt(value);
+                        } catch (NumberFormatException parseError) {
+                            ErrorReporter.logException(parseError);
+                        }
+
+                        return true;
+                    }
+                }
+
+                return true;
+            // A leaf element is written on one line, one level deeper than its parent, and the
+            // level is undone right after. Inside the root, for example, it writes " <k>v</k>".
+            default:
+                StringBuilder builder = (StringBuilder) this.primary;
+                if (builder == null) {
+                    this.primary = new StringBuilder();
+                } else {
+                    secondary = builder.append(' ').toString();
+                }
+                StringBuilder text = new StringBuilder();
+                com.google.android.gms.internal.ads.a_2.s(text, (String)secondary, "<", name, ">");
+                byte[] tag = text.append(value).append("</").append(name).append(">\n").toString().getBytes();
+                ((OutputStream)this.quaternary).write(tag);
+                StringBuilder pTag = (StringBuilder)primary;
+                if (pTag != null) {
+                    int length = pTag.length();
+                    if (length > 0) {
+                        secondary = ((StringBuilder)primary).deleteCharAt(length - 1).toString();
+                        return true;
+                    }
+                }
+                primary = null;
+        }
+
+        return true;
+    }
+
+    /**
+     * Each field that has a name and a stored preference is written under that name. A value
+     * JSONObject.wrap cannot convert fails the export with JSONException.
+     */
+    public void writeTroubleCodes(ExportWriter writer) throws JSONException {
+        Context applicationContext = AppState.context;
+        ArrayList dtcList = ((Obd1Profile)this.quaternary).getFieldIds();
+        HashMap fields = FieldNames.buildFieldNameMap();
+        Iterator iterator = dtcList.iterator();
+
+        while(iterator.hasNext()) {
+            Integer resId = (Integer)iterator.next();
+            String key = (String)fields.get(resId);
+            if (key != null) {
+                StoredPreference namePref = CarPreferenceFactory.createPreferenceOrDefault(applicationContext, (String)this.primary, resId);
+                if (namePref != null) {
+                    Object truthValue = JSONObject.wrap((Object)namePref.getValue());
+                    if (truthValue != null) {
+                        writer.put(truthValue, key);
+                    } else {
+                        throw new JSONException("wrapping failed for: ".concat(key));
+                    }
+                    continue;
+                }
+            }
+            applicationContext.getString(resId.intValue());
+        }
+
+    }
+
+    /**
+     * Each packer becomes an array of mappings: a plain mapping as [index, size] and a bit flag as
+     * [index, size, bitOffset, bitCount], for example [3, 1] and [5, 1, 2, 1]. Any packer that is
+     * not an Obd1PacketEncoder is cast to Obd1PacketCodec.
+     */
+    public void writeStructure(ExportWriter fieldsArr) throws JSONException {
+        Obd1Profile appSettings = (Obd1Profile)this.quaternary;
+        JSONArray pidMask = new JSONArray();
+        PagePacker[] packers = (PagePacker[])this.secondary;
+        int packerCount = packers.length;
+
+        for(int p = 0; p < packerCount; ++p) {
+            PagePacker pidArr = packers[p];
+            JSONArray pid = new JSONArray();
+            ByteMapping[] mappings = pidArr instanceof Obd1PacketEncoder ? ((Obd1PacketEncoder)pidArr).mappers : ((Obd1PacketCodec)pidArr).mappers;
+            int mappingCount = mappings.length;
+
+            for(int m = 0; m < mappingCount; ++m) {
+                ByteMapping param = mappings[m];
+                int[] varr;
+                if (!(param instanceof BitFlagMapping)) {
+                    varr = new int[]{param.index, param.size};
+                } else {
+                    BitFlagMapping index = (BitFlagMapping)param;
+                    varr = new int[]{param.index, param.size, index.bitOffset, index.bitCount};
+                }
+
+                JSONArray paramArr = new JSONArray(varr);
+                pid.put(paramArr);
+            }
+
+            pidMask.put(pid);
+        }
+
+        fieldsArr.put(pidMask, "page-packers");
+        String[] definitions = appSettings.getUserDefinitions((AdapterType)this.tertiary, (String)this.primary, true);
+        // user-definitions is omitted when none are returned.
+        if (definitions != null) {
+            fieldsArr.put(new JSONArray(definitions), "user-definitions");
+        }
+
+    }
+
+    @Override
+    public void processZipEntries(ZipFile zipFile, HashSet pMap) throws IOException {
+        ZipCallback callback = new ZipCallback(this, 5);
+        ((ZipProcessor)this.quaternary).process((SplitFileSet)this.primary, (Set)pMap, callback);
+    }
+
+    /**
+     * Maps the value to a fraction of its bounds; for example, bounds 0 to 8000 and value 2000
+     * give 0.25. Equal bounds divide by zero in float arithmetic and give NaN or infinity without
+     * throwing. The updater is kept in both lists and registered on the parameter.
+     */
+    public void addDrawable(int row, int column, String name) {
+        Parameter parameter = ((ParameterRegistry)this.secondary).find(name);
+        float position = parameter.display.values[1];
+        float[] bounds = parameter.bounds;
+        position = (position - bounds[0]) / (bounds[1] - bounds[0]);
+        NeedleUpdater updater = new NeedleUpdater((GLSurfaceView)this.primary, position, row, column);
+        ((ArrayList)this.tertiary).add(updater);
+        ((ArrayList)this.quaternary).add(updater);
+        parameter.addListener(updater);
+    }
+
+    /**
+     * Offers the item to the queue without suspending and starts the drain task when the queue was idle.
+     */
+    public void collect(StreamItem item) {
+        // Send path over a segmented buffer. Each send claims one cell by incrementing the sender
+        // counter, then finds the segment that holds that cell. The cell's state then decides
+        // whether the item is buffered, handed to a waiting receiver, or the send is retried. Any
+        // throwable, checked or not, leaves through sneakyThrow unwrapped.
+        try {
+            BufferedQueue queue = (BufferedQueue) this.tertiary;
+            AtomicLongFieldUpdater senders = BufferedQueue.SENDERS;
+            long state = senders.get(queue);
+            // The low 60 bits of the sender state are the cell counter and the top 4 bits carry
+            // close status, so the mask is applied before the capacity check. A queue closed for
+            // send is never treated as full here, so the close is reported from inside the loop
+            // rather than as a plain failure.
+            boolean full = queue.isClosedForSend(state, false) ? false : !queue.hasCapacity(state & 0xfffffffffffffffL);
+            // Stays the failure value when the queue is full or when a cell ends up marked as a
+            // pending send. Either case then goes through the FailedResult check after the loop.
+            Object result = ChannelResults.failed;
+            if (!full) {
+                Symbol pendingSend = ChannelSymbols.pendingSend;
+                ChannelSegment segment = (ChannelSegment) BufferedQueue.SEND_SEGMENT.get(queue);
+                while (true) {
+                    // getAndIncrement gives each sender its own cell even under contention. A
+                    // retry claims a fresh cell rather than reusing this one.
+                    long counter = senders.getAndIncrement(queue);
+                    long position = counter & 0xfffffffffffffffL;
+                    boolean closed = queue.isClosedForSend(counter, false);
+                    int segmentSize = ChannelSymbols.segmentSize;
+                    long size = segmentSize;
+                    // The cell number is split into segment id and slot. For example, with a
+                    // segment size of 4, position 10 is slot 2 of segment 2.
+                    long segmentId = position / size;
+                    int index = (int) (position % size);
+                    ChannelSegment target;
+                    // Only a cell outside the cached segment needs the list search; otherwise the
+                    // cached segment is used directly.
+                    if (segment.id != segmentId) {
+                        ChannelSegment nullSegment = ChannelSymbols.nullSegment;
+                        SegmentFactory factory = SegmentFactory.INSTANCE;
+                        Object found;
+                        search:
+                        while (true) {
+                            found = SegmentOps.findSegment(segment, segmentId, factory);
+                            if (SegmentOps.isClosed(found)) {
+                                break;
+                            }
+                            Segment next = SegmentOps.segmentOf(found);
+                            move:
+                            while (true) {
+                                AtomicReferenceFieldUpdater sendSegment = BufferedQueue.SEND_SEGMENT;
+                                Segment current = (Segment) sendSegment.get(queue);
+                                if (current.id >= next.id) {
+                                    break;
+                                }
+                                // The candidate is pinned before it is published as the send
+                                // segment, so it cannot be removed meanwhile. If pinning fails,
+                                // the segment was already removed and the search restarts. The
+                                // send segment never moves backwards: one already at or past the
+                                // candidate is left alone.
+                                if (!next.tryIncPointers()) {
+                                    continue search;
+                                }
+                                do {
+                                    // On success the old segment loses its pointer and is removed
+                                    // once nothing references it. The CAS is retried only while
+                                    // the field still holds the value read. If another sender
+                                    // moved it, the pin on the candidate is dropped and the
+                                    // comparison starts over.
+                                    if (sendSegment.compareAndSet(queue, current, next)) {
+                                        if (current.decPointers()) {
+                                            current.remove();
+                                        }
+                                        break move;
+                                    }
+                                } while (sendSegment.get(queue) == current);
+                                if (next.decPointers()) {
+                                    next.remove();
+                                }
+                            }
+                            break;
+                        }
+                        boolean segmentClosed = SegmentOps.isClosed(found);
+                        AtomicLongFieldUpdater receivers = BufferedQueue.RECEIVERS;
+                        // A closed list end means the channel is closed. The old segment is
+                        // cleaned only if receivers have already passed its first cell.
+                        if (segmentClosed) {
+                            queue.onClosed();
+                            long cells = ChannelSymbols.segmentSize;
+                            if (segment.id * cells < receivers.get(queue)) {
+                                segment.cleanPrev();
+                            }
+                            target = null;
+                        } else {
+                            target = (ChannelSegment) SegmentOps.segmentOf(found);
+                            long foundId = target.id;
+                            // A later segment than requested means the requested one was removed,
+                            // so every cell in between is gone. The counter is moved up to the
+                            // first cell of the found segment and this send retries with a new
+                            // cell. For example, with a segment size of 4, finding segment 3 while
+                            // looking for segment 2 lifts the counter to 12, unless it is already
+                            // there.
+                            if (foundId > segmentId) {
+                                long firstCell = ChannelSymbols.segmentSize * foundId;
+                                AtomicLongFieldUpdater counterUpdater;
+                                long currentState;
+                                long currentCounter;
+                                // Only the 60-bit counter changes; the top 4 bits are rebuilt from
+                                // the state read. The loop also stops once another sender has
+                                // already passed firstCell.
+                                do {
+                                    counterUpdater = BufferedQueue.SENDERS;
+                                    currentState = counterUpdater.get(queue);
+                                    currentCounter = currentState & 0xfffffffffffffffL;
+                                } while (currentCounter < firstCell && !counterUpdater.compareAndSet(queue, currentState, ((long) (int) (currentState >> 60) << 60) + currentCounter));
+                                if (foundId * ChannelSymbols.segmentSize < receivers.get(queue)) {
+                                    target.cleanPrev();
+                                }
+                                target = null;
+                            }
+                        }
+                        // No usable segment: a send that saw the closed flag when claiming reports
+                        // the close; otherwise it claims another cell.
+                        if (target == null) {
+                            if (closed) {
+                                Throwable cause = queue.sendFailureCause();
+                                result = new ClosedResult(cause);
+                                break;
+                            }
+                            continue;
+                        }
+                    } else {
+                        target = segment;
+                    }
+                    // The item is stored before any state change, so a receiver that sees the new
+                    // state can read it.
+                    target.storeElement(index, item);
+                    int outcome;
+                    if (closed) {
+                        outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
+                    } else {
+                        Object cellState = target.getState(index);
+                        // Fast path for an empty cell. Within capacity, the cell becomes buffered;
+                        // beyond it, the pending-send marker is installed. A lost race falls
+                        // through to updateCellSlow.
+                        if (cellState == null) {
+                            if (queue.hasCapacity(position)) {
+                                if (target.casState(index, null, ChannelSymbols.buffered)) {
+                                    outcome = 1;
+                                } else {
+                                    outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
+                                }
+                            } else if (pendingSend == null) {
+                                outcome = 3;
+                            } else if (target.casState(index, null, pendingSend)) {
+                                outcome = 2;
+                            } else {
+                                outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
+                            }
+                        } else if (cellState instanceof Waiter) {
+                            // A waiting receiver takes the item directly, so the stored element is
+                            // cleared first.
+                            target.storeElement(index, null);
+                            if (queue.tryResumeReceiver(cellState, item)) {
+                                target.setState(index, ChannelSymbols.doneReceiver);
+                                outcome = 0;
+                            } else {
+                                Symbol interrupted = ChannelSymbols.interrupted;
+                                // If the receiver cannot be resumed, slot index * 2 + 1 is set to
+                                // the interrupted marker, and the cancellation is reported only by
+                                // the call that changed it. The send then retries with a new cell.
+                                if (target.data.getAndSet(index * 2 + 1, interrupted) != interrupted) {
+                                    target.onCancelledRequest(index, true);
+                                }
+                                outcome = 5;
+                            }
+                        } else {
+                            outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
+                        }
+                    }
+                    UnitValue done = UnitValue.INSTANCE;
+                    // Outcomes: 0 handed to a receiver, 1 buffered, 2 marked as pending send, 3 no
+                    // capacity and no marker, 4 closed, 5 receiver interrupted. Any other value
+                    // retries from the current segment.
+                    if (outcome != 0) {
+                        if (outcome != 1) {
+                            if (outcome != 2) {
+                                if (outcome == 3) {
+                                    throw new IllegalStateException("unexpected");
+                                }
+                                if (outcome != 4) {
+                                    if (outcome == 5) {
+                                        target.cleanPrev();
+                                    }
+                                    segment = target;
+                                    continue;
+                                }
+                                // Closed: earlier segments are cleaned only when receivers have
+                                // passed this cell.
+                                if (position < BufferedQueue.RECEIVERS.get(queue)) {
+                                    target.cleanPrev();
+                                }
+                                Throwable cause = queue.sendFailureCause();
+                                result = new ClosedResult(cause);
+                                break;
+                            }
+                            // A close seen at claim time wins even over a pending send; the slot
+                            // is released and the close reported.
+                            if (closed) {
+                                target.onSlotCleaned();
+                                Throwable cause = queue.sendFailureCause();
+                                result = new ClosedResult(cause);
+                                break;
+                            }
+                            Waiter waiter;
+                            if ((Object) pendingSend instanceof Waiter) {
+                                waiter = (Waiter) (Object) pendingSend;
+                            } else {
+                                waiter = null;
+                            }
+                            // Cancellation is registered only when the marker is itself a Waiter.
+                            if (waiter != null) {
+                                waiter.invokeOnCancellation(target, index + segmentSize);
+                            }
+                            target.onSlotCleaned();
+                            break;
+                        }
+                    } else {
+                        target.cleanPrev();
+                    }
+                    result = done;
+                    break;
+                }
+            }
+            // A close with no recorded cause surfaces as ClosedSendException; otherwise the stored
+            // cause is rethrown unchanged.
+            boolean isClosed = result instanceof ClosedResult;
+            if (isClosed) {
+                ClosedResult closedResult;
+                if (isClosed) {
+                    closedResult = (ClosedResult) result;
+                } else {
+                    closedResult = null;
+                }
+                Throwable cause;
+                if (closedResult != null) {
+                    cause = closedResult.cause;
+                } else {
+                    cause = null;
+                }
+                throw cause == null ? new ClosedSendException("Channel was closed normally") : cause;
+            }
+            if (result instanceof FailedResult) {
+                throw new IllegalStateException("Check failed.");
+            }
+            // Only the call that finds the counter at zero launches a drain task in the scope.
+            // Later calls only increment it.
+            if (((AtomicInteger) this.quaternary).getAndIncrement() == 0) {
+                DrainTask drainTask = new DrainTask(this, null);
+                FlowLauncher.launch((FlowScope) this.primary, drainTask);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Rethrows any throwable without declaring it.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The generic cast lets a checked throwable escape a method that declares none. The cast
+        // is unchecked at runtime, so the original object is thrown as is.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,9 @@
+package app.dtc;
+
+/**
+ * Receives a DtcDialog once it is ready to be used.
+ */
+public interface DtcDialogCallback {
+
+    void onDialogReady(DtcDialog dialog);
+}

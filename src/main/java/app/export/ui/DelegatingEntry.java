@@ -1,0 +1,26 @@
+package app.export.ui;
+
+import app.core.FileEntry;
+import app.main.AdapterType;
+
+/**
+ * A {@linkplain FileEntry file entry} which takes its file name from another entry.
+ */
+public final class DelegatingEntry extends FileEntry {
+
+    public final FileEntry inner;
+
+    public DelegatingEntry(String displayName, AdapterType type, String uri, FileEntry file) {
+        super(type, displayName, uri);
+        inner = file;
+    }
+
+    /**
+     * The name always comes from the wrapped entry, never from the display name given to the
+     * constructor.
+     */
+    @Override
+    public final String getFileName() {
+        return inner.getFileName();
+    }
+}

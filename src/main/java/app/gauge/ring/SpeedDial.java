@@ -1,0 +1,76 @@
+package app.gauge.ring;
+
+import config.ConfigEntry;
+import config.ConfigListener;
+import app.main.ConfigSync;
+import config.NavTarget;
+import config.OptionValue;
+import core.AppServices;
+import keys.ConfigKeys;
+import net.melmeza.melmeza.gui.PreferenceSelectListener;
+import net.melmeza.melmeza.gui.ogl.glsurface.ColorConsumer;
+import net.melmeza.melmeza.preferences.ThemeColor;
+import app.ui.GaugePane;
+
+public final class SpeedDial extends RingSegment implements ConfigListener, ColorConsumer, PreferenceSelectListener
+{
+    public final GaugePane source;
+    public int state;
+
+    public SpeedDial(GaugePane source)
+    {
+        super(source.getContext(), 2130903422, -306.5985f, -124.200005f, 4.5f);
+        this.source = source;
+        state = 0;
+        ConfigSync config = AppServices.configSync;
+        config.addListener(this);
+        ConfigEntry item = config.get(ConfigKeys.gaugeMode);
+        // Bit 1 holds the option ordinal and bit 0 the theme value. The result is capped at 2, so
+        // offset is 0, 4 or 8.
+        state = Math.min((state & 1) | ((OptionValue)item.value).ordinal() << 1, 2);
+        offset = state * 4;
+        // Raises updateLevel to at least 1 under the pane's lock and never lowers a higher level
+        // already set.
+        synchronized(source)
+        {
+            if(source.updateLevel < 1)
+            {
+                source.updateLevel = 1;
+            }
+        }
+    }
+
+    @Override
+    public final void onUpdate(Object selection)
+    {
+        // selection must be a NavTarget whose value is an OptionValue, or the casts throw.
+        ConfigEntry item = (NavTarget)selection;
+        state = Math.min((state & 1) | ((OptionValue)item.value).ordinal() << 1, 2);
+        offset = state * 4;
+        GaugePane pane = source;
+        synchronized(pane)
+        {
+            if(pane.updateLevel < 1)
+            {
+                pane.updateLevel = 1;
+            }
+        }
+    }
+
+    @Override
+    public final void applySettings(ThemeColor c, int id)
+    {
+        // The theme value replaces bit 0 and bit 1 is kept. For example, state 2 with colorValue 1
+        // gives 3, which is capped to 2.
+        state = Math.min((state & 2) | c.colorValue, 2);
+        offset = state * 4;
+        GaugePane pane = source;
+        synchronized(pane)
+        {
+            if(pane.updateLevel < 1)
+            {
+                pane.updateLevel = 1;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.gauge2;
+
+import app.frame.TimedFrame;
+import app.protocol.DataHandler;
+import app.request.GestureCallbacks;
+import java.util.List;
+import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+
+public final class SimpleRequest extends GestureCallbacks {
+    private SimpleRequest(int id, byte[] value, List<DataHandler> callbacks) {
+        super(id, value, callbacks);
+    }
+
+    /**
+     * Only dispatches to listeners. It neither reports the frame to the protocol nor triggers the
+     * next send.
+     */
+    @Override
+    public final void handle(byte[] data, TimedFrame packet, Obd1Protocol protocol) {
+        dispatch(data, packet);
+    }
+}

@@ -1,0 +1,31 @@
+package app.gauge2;
+
+import app.frame.TimedFrame;
+import app.protocol.DataHandler;
+import app.request.GestureCallbacks;
+import java.util.List;
+import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+
+public final class TimedRequest extends GestureCallbacks {
+    private TimedRequest(int id, byte[] value, List<DataHandler> callbacks) {
+        super(id, value, callbacks);
+    }
+
+    @Override
+    public final void handle(byte[] data, TimedFrame time, Obd1Protocol protocol) {
+        // The protocol is told of the frame before listeners run, so they see its updated state.
+        protocol.onDataReceived(time);
+        dispatch(data, time);
+
+        // Timestamps are compared raw. lastTimestamp moves only when a send fires, so skipped
+        // frames don't reset the interval.
+        long now = time.timestamp;
+
+        long elapsed = now - protocol.lastTimestamp;
+        // trigger the next send at most once per interval
+        if (elapsed > 5000000L) {
+            protocol.lastTimestamp = now;
+            protocol.sendRequest();
+        }
+    }
+}

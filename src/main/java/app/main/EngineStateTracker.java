@@ -1,0 +1,29 @@
+package app.main;
+
+import app.events.EventSource;
+import app.events.Level;
+import app.events.LevelEvent;
+import app.vehicle.sensor.IndexListener;
+import app.vehicle.sensor.RevListener;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
+
+/**
+ * Tracks the engine state and mirrors it into the engine state parameter.
+ */
+public final class EngineStateTracker extends EventSource {
+
+    public static final EngineStateTracker INSTANCE = new EngineStateTracker();
+    private final IndexListener listener = new EventForwarder(this, 1);
+
+    public EngineStateTracker() {
+        RevListener.listeners.addWeak(listener);
+    }
+
+    @Override
+    public final void publish(LevelEvent event) {
+        super.publish(event);
+        // Runs after listeners are notified and stores the level's enum ordinal, so the parameter
+        // follows the enum order.
+        ParameterRegistry.instance.require2("STA$ENG").setCurrentValue(((Level) event.value).ordinal());
+    }
+}

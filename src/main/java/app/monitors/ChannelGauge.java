@@ -1,0 +1,69 @@
+package app.monitors;
+
+import android.content.Context;
+
+import app.events.SignalEvent;
+import app.events.SignalLevel;
+import app.storage.StorageImpl;
+import parameters.TimedParameter;
+
+/**
+ * One class serves two owners. mode records which constructor ran and decides how owner is cast
+ * below.
+ */
+public final class ChannelGauge extends TimedParameter
+{
+	/**0 when owned by a DeviceEntry, 1 when owned by a GaugeSet.*/
+	public final int mode;
+
+	/**The owning GaugeSet or DeviceEntry, depending on mode.*/
+	public final Object owner;
+
+	public ChannelGauge(GaugeSet owner, Context context, SignalEvent state)
+	{
+		super(owner, context, (StorageImpl)state.sample, (SignalLevel)state.level,
+			2131952545);
+		mode = 1;
+		this.owner = owner;
+	}
+
+	@Override
+	public void notifyChanged()
+	{
+		// Only the set-owned gauge notifies averageSpeedGauge, which divides by this gauge's
+		// value.
+		switch (mode)
+		{
+		case 1:
+			super.notifyChanged();
+			((GaugeSet)owner).averageSpeedGauge.notifyChanged();
+			return;
+		default:
+			super.notifyChanged();
+			return;
+		}
+	}
+
+	@Override
+	public String getPrefix()
+	{
+		// A device-owned gauge takes the device address as its prefix instead of the default.
+		switch (mode)
+		{
+		case 0:
+			return ((DeviceEntry)owner).address;
+		default:
+			return super.getPrefix();
+		}
+	}
+
+	public ChannelGauge(DeviceEntry owner, Context context, SignalEvent state)
+	{
+		// The parent view is the device's GaugeSet, not the device itself.
+		super(owner.host, context, (StorageImpl)state.sample, (SignalLevel)state.level,
+			2131952552);
+		mode = 0;
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.preferences.dialog;
+
+import tasks.DispatchRunnable;
+
+import android.view.View;
+import android.widget.TextView;
+
+import flow.internal.StatusBinding;
+
+import state.Request;
+import state.RequestInfo;
+
+// update on main thread
+public final class TextUpdater extends DispatchRunnable {
+    public final StatusBinding view;
+
+    public TextUpdater(StatusBinding fragment, Request r) {
+        super(16, fragment, r, false);
+        this.view = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // The base dispatch runs first, then the label is written.
+        super.run();
+
+        int id = view.textId;
+        String statusText = ((RequestInfo) ((Request) payload).info).label.toString();
+        // A missing view under the root is skipped quietly; the status is then not shown.
+        TextView field = (TextView) ((View) view.root).findViewById(id);
+
+        if (field != null) {
+            field.setText((statusText == null) ? "-" : statusText);
+        }
+    }
+}

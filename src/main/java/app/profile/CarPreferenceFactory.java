@@ -1,0 +1,202 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.main.AdapterType;
+import app.monitors.MonitorListPreference;
+import app.prefs.CarPreferenceBase;
+import app.prefs.PreferenceBase;
+import app.res.ResourceHelper;
+import app.state.AppState;
+import app.text.StringBuilderFactory;
+import app.theme.ThemeUtils;
+import app.ui.util.AppUtils;
+import flags.ArrayAppender;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.obd.obd1.ObdSettingPreference;
+import net.melmeza.melmeza.preferences.PreferenceValue;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.preferences.car.Profile$Manager$PrefEngineFeatures;
+import net.melmeza.melmeza.preferences.car.Profile$PrefList;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
+
+/**
+ * Profile options preference. It has no list key and uses its own unset description.
+ */
+public final class CarPreferenceFactory extends CarPreferenceBase {
+    public CarPreferenceFactory(Context context) {
+        super(context, null, R.string.title_options, R.string.desc_options, R.string.desc_profile_options_unset);
+    }
+
+    @Override
+    public final Object createValue(String id) {
+        // Each id becomes its own NamedEntry.
+        return new NamedEntry(id);
+    }
+
+    @Override
+    public final int[] getResourceIds() {
+        // Keys that belong to one profile.
+        return new int[] {
+                R.string.key_profile_transfer_mode,
+                R.string.key_profile_fuel_used,
+                R.string.key_profile_unit,
+                R.string.key_gauge_param_fs,
+                R.string.key_oxygen_sensor_mode,
+                R.string.key_engine_type,
+                R.string.key_profile_step,
+                R.string.key_profile_time,
+                R.string.key_engine_sleep_seconds,
+                R.string.key_engine_coolant_temp,
+                R.string.key_profile_fuel_level,
+                R.string.key_obd_heartbeat_code,
+                R.string.key_profile_speed,
+                R.string.key_profile_timing,
+                R.string.key_profile_distance,
+                R.string.key_profile_mask,
+                R.string.key_profile_coolant_temp,
+                R.string.key_profile_vals_custom,
+                R.string.key_profile_custom_address,
+                R.string.key_profile_equiv_ratio};
+    }
+
+    @Override
+    public final PreferenceBase[] getSources(String profileId) {
+        // Per-profile sources in fixed order; the OBD settings are appended after them.
+        var sources = new PreferenceBase[] {
+                new SwipeView(context, profileId),
+                new ChoicePreferences(context, profileId),
+                new ValueBinding(context, profileId),
+                new PreferenceWrapper(context, profileId),
+                new OverlayAnimationListener(context, profileId),
+                new CarProfileList(context, profileId),
+                new MonitorListPreference(context)
+        };
+        // Flattening keeps order, giving the 7 sources, then one ObdSettingPreference each for
+        // HOBD, HTS$ECTUNE and HONDATA: 10 entries.
+        var obdSettingPreferences = (PreferenceBase[]) ArrayAppender.flatten(new PreferenceBase[][]{
+                sources, Arrays.stream(
+                                new AdapterType[] {AdapterType.HOBD, AdapterType.HTS$ECTUNE, AdapterType.HONDATA})
+                        .map(i -> new ObdSettingPreference(context, i))
+                        .toArray(PreferenceBase[]::new)
+        });
+        return obdSettingPreferences;
+    }
+
+    @Override
+    public final void onSelectionCleared(Set<String> removedProfiles) {
+        // Only the first id in the set's iteration order is handled. An empty set throws
+        // ArrayIndexOutOfBoundsException.
+        String selectedProfile = removedProfiles.toArray(new String[0])[0];
+        // Removes the profile's file for every adapter type, skipping files that do not exist.
+        for (AdapterType type : AdapterType.all()) {
+            File file = (File) ThemeUtils.resolveFile(selectedProfile, type).file;
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        // If the removed profile was current, both the in-memory id and the stored list value are
+        // reset to "-1".
+        if (CarProfileManager.profileId.equals(selectedProfile)) {
+            CarProfileManager.profileId = "-1";
+            Profile$PrefList profilePref = new Profile$PrefList(context);
+            profilePref.trySetValue("-1");
+        }
+    }
+
+    @Override
+    public final void onSelectionChanged(String newProfileId) {
+        // A new id is adopted only when no profile is currently set.
+        if (CarProfileManager.hasProfile())
+            return;
+        Profile$PrefList prefList = new Profile$PrefList(context);
+        prefList.trySetValue(newProfileId);
+    }
+
+    /**
+     * Maps a key resource to its wrapper. Unmapped keys are logged and yield null.
+     */
+    public static PreferenceValue createPreference(Context context, String id, Integer res) {
+        // res is unboxed for ==, so a null res throws NullPointerException.
+        if (res == R.string.key_gauge_param) {
+            return new GearPreference(context, id);
+        } else if (res == R.string.key_profile_speed) {
+            return new SlideTransition(context, id);
+        } else if (res == R.string.key_profile_choice) {
+            return new ParameterPreference(new ChoicePreferences(context, id), 2);
+        } else if (res == R.string.key_profile_timing) {
+            return new TimingPreference(context, id);
+        } else if (res == R.string.key_profile_coolant_temp) {
+            return new FloatSettingPreference(context, id);
+        } else if (res == R.string.key_profile_step) {
+            return new ProfileStringPrefB(context, id);
+        } else if (res == R.string.key_profile_vals_custom) {
+            return new Profile$Manager$PrefEngineFeatures(context, id);
+        } else if (res == R.string.key_profile_distance) {
+            return new SpeedPreference(context, id);
+        }
+        AppUtils.logException(
+                new Throwable("no preference wrapper for key=" + context.getString(res)));
+        return null;
+    }
+
+    public static PreferenceValue createPreferenceOrDefault(Context context, String profileId, Integer res) {
+        // The gear key takes its profile from AppState when it exists. Otherwise it uses the first
+        // selected id, and returns null when there is no selection.
+        if (res == R.string.key_gauge_param) {
+            AppState state = AppState.instance;
+            String profile;
+            if (state == null) {
+                var selected = new OverlayAnimationListener(context, profileId).selected;
+                // A non-null but empty selection throws ArrayIndexOutOfBoundsException here.
+                profile = selected != null ? selected.toArray(new String[0])[0] : null;
+            } else {
+                profile = (String) state.profile.value;
+            }
+            return profile == null ? null : new GearPreference(context, profile);
+        }
+        else
+            return createPreference(context, profileId, res);
+    }
+
+    public static Preferences$StringPreferenceWrapper createStringPreference(Context context, String profile) {
+        // String preference under the options key resolved for profile, defaulting to the unset
+        // description.
+        return new Preferences$StringPreferenceWrapper(context,
+                ResourceHelper.resolve(context, R.string.desc_options, StringBuilderFactory.create(profile)),
+                context.getString(R.string.desc_profile_options_unset));
+    }
+
+    /**
+     * Pairs each selected id with its stored name and sorts the pair by that id's clearable value.
+     * Returns null with no selection.
+     */
+    public static ProfileRules createProfileOptions(Context context, String profileList) {
+        StringPair[] ignorableList = null, clearableList = null;
+        CarProfileList profile = new CarProfileList(context, profileList);
+        var selected = profile.selected;
+        if (selected != null) {
+            for (String profileId : selected) {
+                var prefName = new Preferences$StringPreferenceWrapper(context,
+                        ResourceHelper.resolve(context, R.string.desc_profile,
+                                StringBuilderFactory.create(profileId)), "");
+                var option = new StringPair(profileId,  (String)prefName.getValue());
+                ClearablePreference clearablePreference = new ClearablePreference(context, profileId);
+                // Values other than "clearable" and "ignorable" leave the id in neither list.
+                switch ((String)clearablePreference.getValue()) {
+                    // append starts from null, so a list that never matches stays null inside
+                    // ProfileRules.
+                    case "clearable" -> clearableList = (StringPair[]) ArrayAppender.append(clearableList, option, StringPair.class);
+                    case "ignorable" -> ignorableList = (StringPair[]) ArrayAppender.append(ignorableList, option, StringPair.class);
+                    default -> { }
+                }
+            }
+            return new ProfileRules(ignorableList, clearableList);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package app.profile;
+
+import android.content.Context;
+
+import app.monitors.MonitorManager;
+import app.monitors.ResolvedCollector;
+import app.prefs.CarPreferenceBase;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Profile list preference that registers the entry-mode and unit keys. It passes -1 where other
+ * subclasses pass an unset-description resource.
+ */
+public final class CarProfileList extends CarPreferenceBase {
+    public CarProfileList(Context context, String profileList) {
+        super(context, profileList, R.string.title_profile, R.string.desc_profile, -1);
+    }
+
+    @Override
+    public final void onSelectionCleared(Set<String> deletedProfiles) {
+        // Runs only when no selection remains after the clear. It then commits the unit string of
+        // the current profile.
+        if (selected == null)
+            new ProfileStringPref(context, CarProfileManager.profileId).commit();
+    }
+
+    @Override
+    public final int[] getResourceIds() {
+        return new int[] {
+                R.string.key_profile_entry_mode,
+                R.string.key_profile_unit
+        };
+    }
+
+    @Override
+    public final void onSelectionChanged(String newId) {
+        // Throws NullPointerException if nothing was ever selected. Proceeds only when exactly one
+        // profile is selected.
+        if (Objects.requireNonNull(selected).size() != 1)
+            return;
+
+        // Monitor "1" may not exist; in that case nothing is stored.
+        ResolvedCollector collector = MonitorManager.instance.monitors.get("1");
+        if (collector == null)
+            return;
+
+        double distance = collector.getDistance().doubleValue();
+        // Distance is stored as decimal text, for example 12.5 becomes "12.5".
+        new ProfileStringPref(context, CarProfileManager.profileId).trySetValue(String.valueOf(distance));
+    }
+}

@@ -1,0 +1,67 @@
+package app.profile;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.preferences.ListPreference3;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
+import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
+
+import app.res.ResourceHelper;
+import app.text.StringBuilderFactory;
+
+public class ClearablePreference extends ListPreference3 {
+
+    public final String profileName;
+
+    /**
+     * The key comes from R.string.ph formatted with the profile name. The default "clearable" must
+     * match one of the entry values set below.
+     */
+    public ClearablePreference(Context context, String profileName) {
+        super(context,
+                ResourceHelper.getNamedString(context, R.string.ph, StringBuilderFactory.create(profileName)),
+                "clearable");
+        this.profileName = profileName;
+    }
+
+    /**
+     * The superclass runs first, then the title and the choice lists are replaced.
+     */
+    @Override
+    public final void onPreferenceCreated(Preference preference) {
+        Preferences$_ListPreferenceWrapper._Preference listPreference =
+                (Preferences$_ListPreferenceWrapper._Preference) preference;
+        super.onPreferenceCreated(listPreference);
+        Context context = (Context) this.context;
+        String label = context.getString(R.string.fp);
+        // Read-only here. It shows the current value stored under profileName plus R.string.pg, or
+        // an empty pair of brackets when there is none.
+        Preferences$StringPreferenceWrapper linkedValue = new Preferences$StringPreferenceWrapper(context,
+                profileName + context.getString(R.string.pg), "");
+        StringBuilder sb = new StringBuilder(label);
+        sb.append(" (");
+        String current = (String) linkedValue.getValue();
+        sb.append(current);
+        sb.append(')');
+        label = sb.toString();
+        listPreference.L(label);
+
+        // Indices must match the labels below: "clearable" pairs with R.string.ab and "ignorable"
+        // with R.string.b.
+        CharSequence[] entryValues = new CharSequence[2];
+        entryValues[0] = "clearable";
+        entryValues[1] = "ignorable";
+        listPreference.g0 = entryValues;
+
+        CharSequence[] entries = new CharSequence[2];
+
+        String entry = context.getString(R.string.ab);
+        entries[0] = entry;
+        entry = context.getString(R.string.b);
+        entries[1] = entry;
+        listPreference.f0 = entries;
+    }
+}

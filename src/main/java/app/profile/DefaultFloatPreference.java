@@ -1,0 +1,17 @@
+package app.profile;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import app.res.ResourceHelper;
+import app.text.StringBuilderFactory;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.preferences.FloatPreferenceBase;
+
+public class DefaultFloatPreference extends FloatPreferenceBase {
+    public DefaultFloatPreference(Context context, String profileName) {
+        // The key is the title resource filled with the profile name. The default is 1.25.
+        super(context, ResourceHelper.getString(context, R.string.sensor_oxygen_default_max_title, StringBuilderFactory.create(profileName)), 1.25f, Preference.class);
+    }
+}

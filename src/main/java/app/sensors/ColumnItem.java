@@ -1,0 +1,27 @@
+package app.sensors;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+import layoutparams.GravityAware;
+import layoutparams.ItemLayoutParams;
+
+/**
+ * Horizontal row that adds itself to the given ColumnLayout and stores its weight.
+ */
+public abstract class ColumnItem extends LinearLayout implements GravityAware {
+    public ColumnItem(Context context, ColumnLayout viewGroup, float weight) {
+        super(context);
+        setOrientation(0);
+        viewGroup.addView(this);
+        // Layout params exist only after addView. The cast relies on the parent supplying
+        // ItemLayoutParams.
+        ItemLayoutParams itemLayoutParams = (ItemLayoutParams) getLayoutParams();
+        itemLayoutParams.weight = weight;
+    }
+
+    @Override // layoutparams.GravityAware
+    public final int getLayoutParamsGravity() {
+        return 0;
+    }
+}

@@ -1,0 +1,15 @@
+package app.sensors;
+
+import app.widget.ItemLayoutParams;
+
+public final class HorizontalArrowView extends ArrowView
+{
+	/**
+	 * Positioned by horizontal bias; the panel places these at ±0.35.
+	 */
+	public HorizontalArrowView(final ArrowPanelLayout arrowPanelLayout, final float horizontalBias)
+	{
+		super(arrowPanelLayout);
+		((ItemLayoutParams)this.getLayoutParams()).horizontalBias = horizontalBias;
+	}
+}

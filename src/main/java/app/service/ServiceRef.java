@@ -1,0 +1,7 @@
+package app.service;
+
+/**
+ * Marker interface. Callers cast implementations to MainService.
+ */
+public interface ServiceRef {
+}

@@ -1,0 +1,33 @@
+package app.vehicle.sensor;
+
+import app.main.ConnectionStateHandler;
+import app.main.ServiceHolderListener;
+import events.PinLevel;
+import net.melmeza.melmeza.system.Callback;
+
+public final class FuelUsageEvent implements Callback {
+    public final double amount;
+    public final long timestamp;
+
+    public FuelUsageEvent(double amount, long timestamp) {
+        this.amount = amount;
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        float a = (float) amount;
+        // The observer must be both a ServiceHolder and a ServiceHolderListener, or the casts
+        // throw.
+        ConnectionStateHandler h = ((ServiceHolderListener) ((ServiceHolder) t)).connectionState;
+        // State is recomputed only when the filter accepts the sample.
+        if (h.timeBasedFilter.add(timestamp, a)) {
+            float s = 0.0F;
+            for (float f : h.timeBasedFilter.values) {
+                s += f;
+            }
+            // HIGH when the buffered amounts sum above zero; all-zero or negative totals give LOW.
+            h.setState(s > 0.0F ? PinLevel.HIGH : PinLevel.LOW);
+        }
+    }
+}

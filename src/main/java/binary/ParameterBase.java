@@ -1,0 +1,16 @@
+package binary;
+
+import decoding.DataHandler;
+
+import net.melmeza.melmeza.parameters.Parameter;
+
+/**
+ * Base for data handlers that store decoded values in a Parameter.
+ */
+public abstract class ParameterBase implements DataHandler {
+    public final Parameter parameters;
+
+    public ParameterBase(Parameter parameter) {
+        this.parameters = parameter;
+    }
+}

@@ -1,0 +1,8 @@
+package glrender;
+
+public final class TextureHandles extends ProgramHandle {
+   /**
+    * Location of the aTexCoords attribute in TextureDrawable's program.
+    */
+   public int texCoordAttrib;
+}

@@ -1,0 +1,33 @@
+package net.melmeza.melmeza.activity;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import app.notification.NotificationHelper;
+import net.melmeza.melmeza.R;
+
+public final class DatalogClickListener implements View.OnClickListener {
+    public final int mode;
+    public final DatalogActivity activity;
+
+    public DatalogClickListener(DatalogActivity datalogActivity, int mode) {
+        this.mode = mode;
+        this.activity = datalogActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Mode 0 works on the datalog drawer view. Any other mode clears this activity's
+        // notifications.
+        switch (mode) {
+            case 0:
+                int i = DatalogActivity.INITIAL_MODE;
+                ((DrawerLayout) activity.findViewById(R.id.datalog_drawer)).q();
+                break;
+            default:
+                int i2 = DatalogActivity.INITIAL_MODE;
+                NotificationHelper.clearNotifications(activity);
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.melmeza.melmeza.activity;
+
+/**
+ * Has no members, so its instances carry no state.
+ */
+public final class EmptyHolder {
+}

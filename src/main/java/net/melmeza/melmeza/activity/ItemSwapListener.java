@@ -1,0 +1,55 @@
+package net.melmeza.melmeza.activity;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth.BillingPreference;
+import app.fuel.ParamPreference;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.system.EditButtonListener;
+
+public abstract class ItemSwapListener extends EditButtonListener {
+
+    public final ParameterListAdapter fragment;
+
+    public ItemSwapListener(ParameterListAdapter adapter) {
+        super(adapter);
+        fragment = adapter;
+    }
+
+    /**
+     * Returns the index of the item to swap with, or null when no swap should happen.
+     */
+    public abstract Integer findPosition(int pos);
+
+    @Override
+    public final void startEditing(final EditText editText) {
+        final ParameterListAdapter fragment = this.fragment;
+
+        ProfileKeyListener keyListener = (ProfileKeyListener)editText.getTag();
+        int pos = keyListener.position;
+        Integer curId = findPosition(pos);
+        if (curId != null) {
+            // The returned index is used as a child index of the RecyclerView two levels above the
+            // edit text.
+            ViewGroup itemSelected = (ViewGroup)((RecyclerView)editText.getParent().getParent()).getChildAt(curId);
+            ParamPreference store = (ParamPreference)fragment.store;
+            String itemSelectedName = ((ProfileKeyListener)((EditText)itemSelected.
+                findViewById(R.id.listItemName)).getTag()).profileId;
+            BillingPreference curPref = store.findPreference(keyListener.profileId);
+            BillingPreference selPref = store.findPreference(itemSelectedName);
+
+            // Only the stored values are exchanged; both items keep their ids.
+            String swapValue = (String)curPref.getValue();
+            curPref.setValue((String)selPref.getValue());
+            selPref.setValue(swapValue);
+
+            // The store is refreshed before the list reloads, so the reload shows the swapped
+            // values.
+            store.refreshSchedule();
+            fragment.reloadItems();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package net.melmeza.melmeza.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+
+import app.callbacks.ListenerAdapter;
+import app.main.AdapterType;
+import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.gui.ThemedDialog;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import app.profile.OxygenSensorList;
+import app.profile.ValueProvider;
+
+public abstract class BaseDeviceDialog extends ThemedDialog {
+
+    /**
+     * Stores the chosen device first. When the protocol is AdapterType.current, the device goes
+     * straight to r_2.a. Any other protocol opens the car profile dialog with that protocol
+     * preselected.
+     */
+    public static void handleSelection(final MainActivity activity, final BluetoothDeviceId mac, final ValueProvider presenter, final AdapterType protocol) {
+        // The result of accepts is ignored. The flow continues whether or not the value was taken.
+        presenter.accepts(mac.toString());
+
+        if (protocol == AdapterType.current) {
+            com.bumptech.glide.manager.r_2.a(activity, (BluetoothDevice) mac.device);
+        } else {
+            final String protocolName = protocol.name();
+
+            final OxygenSensorList mode = new OxygenSensorList(
+                    activity,
+                    CarProfileManager.profileId
+            );
+
+            mode.setSelection(protocolName);
+
+            mode.listener = new ListenerAdapter(activity, 24);
+
+            final String context = protocolName;
+
+            // The protocol name doubles as the tag the dialog is shown under.
+            mode.createDialog().show(context);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package net.melmeza.melmeza.bluetooth;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import broadcast.BroadcastHub;
+
+import app.maps.loader.MapsHelper;
+
+import app.ui.util.AppUtils;
+
+/**
+ * When the owner is destroyed, this undoes both registrations made by BondReceiverRegistrar.
+ */
+class BondReceiverUnregistrar implements DefaultLifecycleObserver {
+
+    public final BondReceiverRegistrar registrar;
+
+    public BondReceiverUnregistrar(BondReceiverRegistrar registrar) {
+        this.registrar = registrar;
+    }
+
+    @Override
+    public final void onDestroy(LifecycleOwner owner) {
+        BondReceiverRegistrar registrar = this.registrar;
+        // Errors are logged, not thrown. Both calls share one try, so a failure in the first skips
+        // the second.
+        try {
+            BroadcastHub.getInstance(MapsHelper.app)
+                    .unregister(registrar.receiver);
+            registrar.activity
+                    .unregisterReceiver(registrar.receiver);
+        } catch (Exception e) {
+            AppUtils.logException(e);
+        }
+    }
+
+    @Override
+    public final void onStop(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void a(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void onStart(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void b(LifecycleOwner owner) {
+    }
+
+    @Override
+    public final void g(LifecycleOwner owner) {
+    }
+}

@@ -1,0 +1,22 @@
+package net.melmeza.melmeza.gui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.Window;
+
+public abstract class ThemedDialog extends BaseDialog {
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        final Window window = this.p().getWindow();
+        // Without a window the default background is kept. It is replaced only after
+        // super.onStart.
+        if (window != null) {
+            final Context ctx = this.requireContext();
+            final Drawable drawable = E.h.getDrawable(ctx, 2131099760);
+            window.setBackgroundDrawable(drawable);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.melmeza.melmeza.gui;
+
+/**
+ * Declares no methods; BaseViewAnimation implements it to tag its animations.
+ */
+public interface ViewAnimationMarker {
+}

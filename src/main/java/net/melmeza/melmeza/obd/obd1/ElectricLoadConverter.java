@@ -1,0 +1,18 @@
+package net.melmeza.melmeza.obd.obd1;
+
+import converters.SensorConverter;
+
+public class ElectricLoadConverter implements SensorConverter {
+
+    @Override
+    public final int getRawOffset() {
+        return 196;
+    }
+
+    @Override
+    public final Number convert(int A) {
+        // Falls as raw rises: raw 0 gives 77.06, and each step lowers it by about 0.394.
+        return 77.06F - A / 2.5371F;
+    }
+
+}

@@ -1,0 +1,18 @@
+package net.melmeza.melmeza.obd.obd1;
+
+import converters.SensorConverter;
+
+public class SensorConverterT implements SensorConverter {
+
+    @Override
+    public final int getRawOffset() {
+        return 24;
+    }
+
+    @Override
+    public final Number convert(int A) {
+        // Quarter steps shifted down by 6: raw 24 gives 0.0, raw 0 gives -6.0.
+        return A / 4.0F - 6.0F;
+    }
+
+}

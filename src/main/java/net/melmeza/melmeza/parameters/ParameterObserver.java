@@ -1,0 +1,54 @@
+package net.melmeza.melmeza.parameters;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
+
+import autosize.AutoSizeListener;
+import ui.autosize.ScrollingAutoSizeTextView;
+import app.gauge.RunnableTask;
+import net.melmeza.melmeza.system.SyncListIterator;
+import net.melmeza.melmeza.system.WeakObserverList;
+import state.State;
+import state.StateObservable;
+import app.ui.util.AppUtils;
+
+public final class ParameterObserver extends StateObservable {
+
+    public final WeakObserverList listenerList = new WeakObserverList();
+    public final LockableParameter owner;
+
+    public ParameterObserver(LockableParameter p) {
+        this.owner = p;
+    }
+
+    @Override
+    public final void onStateChanged(State st) {
+        // Only HIGH is passed to the views as true; every other state counts as false.
+        final boolean b = st == State.HIGH;
+
+        final WeakObserverList list = this.listenerList;
+
+        // Drops listeners that were garbage collected
+        for (SyncListIterator it = list.elements.syncIterator(); it.hasNext(); ) {
+            AutoSizeListener autoSizeListener = (AutoSizeListener) ((WeakReference<?>) it.next()).get();
+            if (autoSizeListener == null) {
+                it.remove();
+                // -1 marks the cached size as stale after a removal.
+                list.cachedSize = -1;
+            } else {
+                // View updates are posted to the main thread because this can be called from any
+                // thread.
+                AppUtils.runOnMainThread(new RunnableTask(1, (ScrollingAutoSizeTextView) autoSizeListener, b));
+            }
+        }
+
+        // Runs after the views are notified. The owner's reset only acts while the state is HIGH.
+        this.owner.reset();
+    }
+
+    public final boolean isHigh() {
+        // Assumes the inherited state is an AtomicReference<State>.
+        return ((AtomicReference<State>) state).get() == State.HIGH;
+    }
+
+}

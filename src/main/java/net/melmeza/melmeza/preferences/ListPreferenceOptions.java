@@ -1,0 +1,29 @@
+package net.melmeza.melmeza.preferences;
+
+import android.content.Context;
+
+import androidx.preference.Preference;
+
+import net.melmeza.melmeza.R;
+
+/**
+ * Theme list; its default is the def_theme string, read from the given context at construction.
+ */
+public class ListPreferenceOptions extends ListPreferenceWrapper {
+
+    public ListPreferenceOptions(Context context) {
+        super(context, R.string.pref_laf_theme, context.getString(R.string.def_theme));
+    }
+
+    @Override
+    public final void onPreferenceCreated(Preference pref) {
+        var preference = (_Preference) pref;
+        super.onPreferenceCreated(preference);
+
+        preference.K(R.string.settings_dialog_title_options);
+
+        preference.S(R.array.Pref_List_OptionsTheme_values);
+        preference.T(R.array.Pref_List_OptionsTheme_entries);
+    }
+
+}

@@ -1,0 +1,63 @@
+package widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.support.v4.media.session.b_2;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import compat.ButtonTintCompat;
+
+public final class TintedRadioButton extends AppCompatRadioButton {
+    /**
+     * Row order matters: row i pairs with color i in the tint list. The rows are enabled+checked,
+     * enabled+unchecked, disabled+checked and disabled+unchecked.
+     */
+    public static final int[][] STATE_TINTS = {new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked}, new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}};
+    public ColorStateList tintList;
+    public boolean useMaterialThemeColors;
+
+    public TintedRadioButton(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    private ColorStateList getMaterialThemeColorsTintList() {
+        // The list is built once and cached, so later calls return it unchanged.
+        if (tintList == null) {
+            int[][] iArr = STATE_TINTS;
+            int[] iArr2 = new int[iArr.length];
+            int j = b_2.j(this, 2130968845);
+            int j2 = b_2.j(this, 2130968864);
+            int j3 = b_2.j(this, 2130968887);
+            // The alphas are 1.0, 0.54, 0.38 and 0.38. Only the enabled+checked state uses the
+            // first attribute color; the others use the second.
+            iArr2[0] = b_2.q(1.0f, j3, j);
+            iArr2[1] = b_2.q(0.54f, j3, j2);
+            iArr2[2] = b_2.q(0.38f, j3, j2);
+            iArr2[3] = b_2.q(0.38f, j3, j2);
+            this.tintList = new ColorStateList(iArr, iArr2);
+        }
+        return this.tintList;
+    }
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The theme tint is re-applied on attach only if no tint is set, so a tint set elsewhere
+        // is kept.
+        if (useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    public void setUseMaterialThemeColors(boolean z) {
+        useMaterialThemeColors = z;
+        if (z) {
+            ButtonTintCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+        } else {
+            // Turning this off clears any button tint, including one set elsewhere.
+            ButtonTintCompat.setButtonTintList(this, null);
+        }
+    }
+}
