@@ -1,5 +1,7 @@
 package app.fuel;
 
+import net.melmeza.melmeza.R;
+
 import app.listeners.PreferenceActionHandler;
 
 import app.preferences.dialog.CarActionsDialog;
@@ -29,13 +31,13 @@ public final class MainActivityTask implements Runnable {
             case 0: {
                 int containerId = Modes.CONTAINER_ID;
                 ModeSwitcher switcher = (ModeSwitcher) activity.findViewById(containerId);
-                switcher.switchView(true, 2130772023, 2130772024, null);
+                switcher.switchView(true, R.anim.slide_in_top, R.anim.slide_out_bottom, null);
                 break;
             }
             case 1: {
                 int containerId = Modes.CONTAINER_ID;
                 ModeSwitcher switcher = (ModeSwitcher) activity.findViewById(containerId);
-                switcher.switchView(true, 2130772023, 2130772024, null);
+                switcher.switchView(true, R.anim.slide_in_top, R.anim.slide_out_bottom, null);
                 break;
             }
             case 2:

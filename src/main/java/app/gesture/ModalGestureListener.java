@@ -1,5 +1,7 @@
 package app.gesture;
 
+import net.melmeza.melmeza.R;
+
 import android.animation.ValueAnimator;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -45,7 +47,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       switch(this.mode) {
       case 2: {
          StatItemList monitors = MonitorManager.instance.monitors;
-         ((ModeSwitcher)this.target).navigate(true, monitors, 2130772023, 2130772024);
+         ((ModeSwitcher)this.target).navigate(true, monitors, R.anim.slide_in_top, R.anim.slide_out_bottom);
          return;
       }
       default:
@@ -83,7 +85,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       switch(this.mode) {
       case 2: {
          StatItemList modes = Modes.modeHolder;
-         ((ModeSwitcher)this.target).navigate(true, modes, 2130772022, 2130772025);
+         ((ModeSwitcher)this.target).navigate(true, modes, R.anim.slide_in_right, R.anim.slide_out_left);
          return;
       }
       default:
@@ -95,7 +97,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       switch(this.mode) {
       case 2: {
          StatItemList modes = Modes.modeHolder;
-         ((ModeSwitcher)this.target).navigate(false, modes, 2130772021, 2130772026);
+         ((ModeSwitcher)this.target).navigate(false, modes, R.anim.slide_in_left, R.anim.slide_out_right);
          return;
       }
       default:
@@ -107,7 +109,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       switch(this.mode) {
       case 2: {
          StatItemList monitors = MonitorManager.instance.monitors;
-         ((ModeSwitcher)this.target).navigate(false, monitors, 2130772020, 2130772027);
+         ((ModeSwitcher)this.target).navigate(false, monitors, R.anim.slide_in_bottom, R.anim.slide_out_top);
          return;
       }
       default:

@@ -1,5 +1,7 @@
 package app.sensors;
 
+import net.melmeza.melmeza.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.ContextMenu;
@@ -230,7 +232,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
 
     public final void setMode(final CardType cardType, final BluetoothSession bluetoothSession) {
         Modes.modeHolder.select(cardType);
-        this.switchView(true, 2130772023, 2130772024, bluetoothSession);
+        this.switchView(true, R.anim.slide_in_top, R.anim.slide_out_bottom, bluetoothSession);
     }
 
     /**

@@ -60,7 +60,7 @@ public abstract class RecyclableItemList {
 		if (show) {
 			if (itemGroup.getVisibility() != View.VISIBLE) {
 				this.onEditorToggled(itemGroup, editText, true);
-				LayoutAnimationController animCtrl = AnimationUtils.loadLayoutAnimation(editText.getContext(), 2130771980);
+				LayoutAnimationController animCtrl = AnimationUtils.loadLayoutAnimation(editText.getContext(), R.anim.layout_item_fade_in);
 				itemGroup.setLayoutAnimation(animCtrl);
 				itemGroup.setVisibility(View.VISIBLE);
 			}
