@@ -17,6 +17,12 @@ import sys
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 
 
+def aar_classpath(build):
+    pom = open(os.path.join(ROOT, 'pom.xml'), encoding='utf-8').read()
+    value = re.search(r'<aar.classpath>([^<]+)</aar.classpath>', pom).group(1)
+    return value.replace('${aar.dir}', os.path.join(build, 'aar'))
+
+
 def main():
     args = sys.argv[1:]
     build = 'target'
@@ -36,7 +42,7 @@ def main():
     if not os.path.exists(cpfile):
         subprocess.run(['mvn', '-q', '-B', '-Dbuild.dir=' + build, 'generate-sources',
                         'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile], check=True)
-    cp = open(cpfile).read().strip() + os.pathsep + os.path.join(build, 'aar-classpath.jar')
+    cp = open(cpfile).read().strip() + os.pathsep + aar_classpath(build)
     rclasses = os.path.join(build, 'r-classes')
     rsources = glob.glob(os.path.join(build, 'generated-sources', 'r', '**', 'R.java'), recursive=True)
     stamp = os.path.join(rclasses, '.stamp')

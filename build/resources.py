@@ -4,15 +4,15 @@
 Usage: resources.py TARGET_DIR
 
 - Unpacks each TARGET/aar/<name>.aar (copied there by the dependency plugin) into TARGET/aar/<name>
-  and copies its classes.jar (and libs/*.jar) to TARGET/aar-jars; TARGET/aar-classpath.jar names
-  them all in its manifest's Class-Path, which javac follows.
-
+  (pom.xml's aar.classpath names each classes.jar).
 - Copies each library's res/ into TARGET/res-lib/<name>, rewritten so that aapt 1 reads it
   (folders for API 30 and up dropped, macros expanded, <id> and fraction dimens rewritten,
   duplicate attrs in declare-styleable removed, attributes unknown to API 29 dropped).
 - Runs `aapt package` once: R.java for the app and for each library package (TARGET/generated-
   sources/r) and the resource table TARGET/resources.ap_.
 - Adds ColorStateListItem_android_lStar (androidx.core reads it) to each generated R.
+- Links every file that pom.xml's <includes> name (and the R classes) into TARGET/sources, the
+  source folder that kotlinc and javac build.
 - Writes com/android/tools/test_config.properties into TARGET/test-classes for Robolectric.
 """
 import glob
@@ -34,35 +34,12 @@ MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
 ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
 
-JARS = os.path.join(TARGET, 'aar-jars')
-
-
 def unpack_aars():
-    os.makedirs(JARS, exist_ok=True)
     for aar in sorted(glob.glob(os.path.join(AARS, '*.aar'))):
-        name = os.path.basename(aar)[:-4]
-        out = os.path.join(AARS, name)
+        out = aar[:-4]
         if not os.path.exists(os.path.join(out, 'AndroidManifest.xml')):
             with zipfile.ZipFile(aar) as z:
                 z.extractall(out)
-        jars = [('classes.jar', name + '.jar')]
-        jars += [(os.path.join('libs', j), name + '-' + j) for j in os.listdir(os.path.join(out, 'libs'))
-                 if j.endswith('.jar')] if os.path.isdir(os.path.join(out, 'libs')) else []
-        for src, dst in jars:
-            if os.path.exists(os.path.join(out, src)) and not os.path.exists(os.path.join(JARS, dst)):
-                shutil.copyfile(os.path.join(out, src), os.path.join(JARS, dst))
-    names = ' '.join('aar-jars/' + j for j in sorted(os.listdir(JARS)))
-    manifest = 'Manifest-Version: 1.0\r\nClass-Path: '
-    # manifest lines hold at most 72 bytes; longer values continue on lines that start with a space
-    line, rest = manifest, names
-    parts = []
-    while len(line) + len(rest) > 70:
-        cut = 70 - len(line)
-        parts.append(line + rest[:cut])
-        line, rest = ' ', rest[cut:]
-    parts.append(line + rest)
-    with zipfile.ZipFile(os.path.join(TARGET, 'aar-classpath.jar'), 'w') as z:
-        z.writestr('META-INF/MANIFEST.MF', '\r\n'.join(parts) + '\r\n\r\n')
 
 
 def framework_attrs():
@@ -210,6 +187,19 @@ def main():
                                 '\n        public static final int ColorStateListItem_android_lStar=%s;' % m.group(1))
             with open(rfile, 'w', encoding='utf-8') as fh:
                 fh.write(text)
+
+    sources = os.path.join(TARGET, 'sources')
+    if os.path.isdir(sources):
+        shutil.rmtree(sources)
+    with open(os.path.join(ROOT, 'pom.xml'), encoding='utf-8') as fh:
+        included = re.findall(r'<include>([^<*]+)</include>', fh.read())
+    rfiles = [os.path.relpath(f, GEN) for f in glob.glob(os.path.join(GEN, '**', 'R.java'), recursive=True)]
+    for f in included + rfiles:
+        for root in (os.path.join(ROOT, 'src', 'main', 'java'), os.path.join(ROOT, 'stubs'), GEN):
+            if os.path.exists(os.path.join(root, f)):
+                os.makedirs(os.path.dirname(os.path.join(sources, f)), exist_ok=True)
+                os.symlink(os.path.join(root, f), os.path.join(sources, f))
+                break
 
     conf = os.path.join(TARGET, 'test-classes', 'com', 'android', 'tools')
     os.makedirs(conf, exist_ok=True)

@@ -20,6 +20,7 @@ public class ByteMappingTest {
     public void mapsPacketBytes() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("Melmeza", app.getString(R.string.app_name));
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("k", 1).commit();
         byte[] packet = {0, 0, 0, 0, 0, 0, 0, 0x42};
         byte[] data = new byte[4];
         new ByteMapping(3, 1).decodeByte(packet, data, 4);
