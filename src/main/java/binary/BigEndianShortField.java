@@ -1,10 +1,10 @@
 package binary;
 
-import decoding.ValueConverter;
+import conversion.ValueConverter;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import session.ReadContext;
+import sampling.SampleContext;
 
 public class BigEndianShortField extends UnsignedByteField {
 
@@ -13,7 +13,7 @@ public class BigEndianShortField extends UnsignedByteField {
     }
 
     @Override
-    public final Number read(Object object, ReadContext context) {
+    public final Number getValue(Object object, SampleContext context) {
         byte[] buffer = (byte[]) object;
         return decode(buffer);
     }
@@ -22,7 +22,7 @@ public class BigEndianShortField extends UnsignedByteField {
     public final Number decode(byte[] buffer) {
         // High byte first: bytes 0x12 0x34 give 0x1234 = 4660; the result is always 0..65535.
         int result = ((buffer[this.offset] & 0xFF) << 8) | buffer[this.offset + 1] & 0xFF;
-        return converter.toValue(result);
+        return converter.convert(result);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class BigEndianShortField extends UnsignedByteField {
         // Only when both bytes are zero; the default is written high byte first and bits above 16
         // are dropped.
         if (buffer[this.offset] == 0 && buffer[this.offset + 1] == 0) {
-            int defaultValue = converter.defaultRaw();
+            int defaultValue = converter.getOffset();
             buffer[this.offset + 0] = (byte)(defaultValue >> 8);
             buffer[this.offset + 1] = (byte) defaultValue;
         }

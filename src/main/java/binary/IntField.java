@@ -1,10 +1,10 @@
 package binary;
 
-import decoding.ValueConverter;
+import conversion.ValueConverter;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import session.ReadContext;
+import sampling.SampleContext;
 
 public class IntField extends UnsignedByteField {
 
@@ -14,7 +14,7 @@ public class IntField extends UnsignedByteField {
     }
 
     @Override
-    public final Number read(Object object, ReadContext context) {
+    public final Number getValue(Object object, SampleContext context) {
         byte[] buffer = (byte[]) object;
         return decode(buffer);
     }
@@ -30,7 +30,7 @@ public class IntField extends UnsignedByteField {
             result |= byteValue << (i * 8);
         }
 
-        return converter.toValue(result);
+        return converter.convert(result);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class IntField extends UnsignedByteField {
 
         // Only when all four bytes are zero; the default is then written lowest byte first.
         if (defaultValue == 0) {
-            defaultValue = converter.defaultRaw();
+            defaultValue = converter.getOffset();
             for (int i = 0; i < width; i++) {
                 buffer[this.offset + i] = (byte)(defaultValue >> (i * 8));
             }

@@ -1,10 +1,10 @@
 package binary;
 
-import decoding.ValueConverter;
+import conversion.ValueConverter;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import session.ReadContext;
+import sampling.SampleContext;
 
 public class LittleEndianShortField extends UnsignedByteField {
 
@@ -13,7 +13,7 @@ public class LittleEndianShortField extends UnsignedByteField {
     }
 
     @Override
-    public final Number read(Object object, ReadContext context) {
+    public final Number getValue(Object object, SampleContext context) {
         byte[] buffer = (byte[]) object;
         return this.decode(buffer);
     }
@@ -22,7 +22,7 @@ public class LittleEndianShortField extends UnsignedByteField {
     public final Number decode(byte[] buffer) {
         int high = (buffer[this.offset + 1] & 0xFF) << 8;
         // Low byte first: bytes 0x34 0x12 give 0x1234 = 4660; the result is always 0..65535.
-        return this.converter.toValue(high | buffer[this.offset] & 0xFF);
+        return this.converter.convert(high | buffer[this.offset] & 0xFF);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class LittleEndianShortField extends UnsignedByteField {
         // Only when both bytes are zero; the default is written low byte first and bits above 16
         // are dropped.
         if (buffer[this.offset] == 0 && buffer[this.offset + 1] == 0) {
-            int defaultValue = this.converter.defaultRaw();
+            int defaultValue = this.converter.getOffset();
             buffer[this.offset + 0] = (byte) defaultValue;
             buffer[this.offset + 1] = (byte)(defaultValue >> 8);
         }

@@ -1,10 +1,10 @@
 package binary;
 
-import decoding.ValueConverter;
+import conversion.ValueConverter;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import session.ReadContext;
+import sampling.SampleContext;
 
 public class MaskedByteField extends UnsignedByteField {
 
@@ -25,11 +25,11 @@ public class MaskedByteField extends UnsignedByteField {
         // The mask is not shifted, so bits keep their place. Both bytes are sign-extended: mask
         // 0x80 on 0xFF gives -128.
         int maskedValue = buffer[this.offset] & this.mask;
-        return this.converter.toValue(maskedValue);
+        return this.converter.convert(maskedValue);
     }
 
     @Override
-    public final Number read(Object object, ReadContext context) {
+    public final Number getValue(Object object, SampleContext context) {
         byte[] buffer = (byte[]) object;
         return this.decode(buffer);
     }

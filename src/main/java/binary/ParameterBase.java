@@ -1,6 +1,6 @@
 package binary;
 
-import decoding.DataHandler;
+import app.protocol.DataHandler;
 
 import net.melmeza.melmeza.parameters.Parameter;
 

@@ -1,14 +1,15 @@
 package binary;
 
-import decoding.ValueConverter;
+import conversion.ValueConverter;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import reading.ValueReader;
+import sampling.SampleContext;
+import values.ValueSource;
 
-import session.ReadContext;
+import timing.Timestamp;
 
-public class UnsignedByteField extends ParameterBase implements ValueReader {
+public class UnsignedByteField extends ParameterBase implements ValueSource {
     public final int offset;
     public final int width;
     public final ValueConverter converter;
@@ -29,25 +30,25 @@ public class UnsignedByteField extends ParameterBase implements ValueReader {
     public void fillDefault(byte[] buffer) {
         int index = this.offset;
         if (buffer[index] == 0) {
-            buffer[index] = (byte) this.converter.defaultRaw();
+            buffer[index] = (byte) this.converter.getOffset();
         }
     }
 
     public Number decode(byte[] buffer) {
         int value = buffer[this.offset];
         // Masking with 255 maps signed bytes to 0..255; byte -1 decodes as 255.
-        return this.converter.toValue(value &= 255);
+        return this.converter.convert(value &= 255);
     }
 
     @Override
-    public void handleData(byte[] buffer, ReadContext context) {
+    public void onResult(byte[] buffer, Timestamp context) {
         Number number = this.decode(buffer);
         // The decoded value becomes the parameter's current value.
         this.parameters.setCurrentValue(number);
     }
 
     @Override
-    public Number read(Object object, ReadContext context) {
+    public Number getValue(Object object, SampleContext context) {
         byte[] buffer = (byte[]) object;
         return this.decode(buffer);
     }

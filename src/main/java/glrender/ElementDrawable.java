@@ -14,7 +14,14 @@ public abstract class ElementDrawable extends IndexedDrawable {
         // Binds its own index buffer, then draws all indexCount indices from the start, with count
         // as the primitive mode.
         glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
-        drawElementRange(this.count, indexCount, 0);
+        drawElementRange(this.count, getCount(null, this.count), 0);
+    }
+
+    /**
+     * Number of indices drawn: all of them unless a subclass draws another count.
+     */
+    public int getCount(float[] matrix, int mode) {
+        return indexCount;
     }
 
     public ElementDrawable(int stride) {

@@ -2,12 +2,13 @@ package widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.support.v4.media.session.b_2;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import compat.ButtonTintCompat;
+import androidx.core.widget.CompoundButtonCompat;
+
+import com.google.android.material.color.MaterialColors;
 
 public final class TintedRadioButton extends AppCompatRadioButton {
     /**
@@ -27,15 +28,15 @@ public final class TintedRadioButton extends AppCompatRadioButton {
         if (tintList == null) {
             int[][] iArr = STATE_TINTS;
             int[] iArr2 = new int[iArr.length];
-            int j = b_2.j(this, 2130968845);
-            int j2 = b_2.j(this, 2130968864);
-            int j3 = b_2.j(this, 2130968887);
+            int j = MaterialColors.getColor(this, 2130968845);
+            int j2 = MaterialColors.getColor(this, 2130968864);
+            int j3 = MaterialColors.getColor(this, 2130968887);
             // The alphas are 1.0, 0.54, 0.38 and 0.38. Only the enabled+checked state uses the
             // first attribute color; the others use the second.
-            iArr2[0] = b_2.q(1.0f, j3, j);
-            iArr2[1] = b_2.q(0.54f, j3, j2);
-            iArr2[2] = b_2.q(0.38f, j3, j2);
-            iArr2[3] = b_2.q(0.38f, j3, j2);
+            iArr2[0] = MaterialColors.layer(j3, j, 1.0f);
+            iArr2[1] = MaterialColors.layer(j3, j2, 0.54f);
+            iArr2[2] = MaterialColors.layer(j3, j2, 0.38f);
+            iArr2[3] = MaterialColors.layer(j3, j2, 0.38f);
             this.tintList = new ColorStateList(iArr, iArr2);
         }
         return this.tintList;
@@ -46,7 +47,7 @@ public final class TintedRadioButton extends AppCompatRadioButton {
         super.onAttachedToWindow();
         // The theme tint is re-applied on attach only if no tint is set, so a tint set elsewhere
         // is kept.
-        if (useMaterialThemeColors && ButtonTintCompat.getButtonTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -54,10 +55,10 @@ public final class TintedRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean z) {
         useMaterialThemeColors = z;
         if (z) {
-            ButtonTintCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
             // Turning this off clears any button tint, including one set elsewhere.
-            ButtonTintCompat.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }

@@ -1,31 +1,23 @@
 package app.auth;
 
-import app.billing.BillingTask;
-import app.core.BillingBuilder;
-import app.core.BillingHelper;
-import app.core.BillingResponses;
-import app.core.BillingResult;
-import app.core.PendingBillingHelper;
-import app.core.QueryTask;
 import app.profile.ReportCallback;
 import app.purchase.PurchaseHelper;
 import app.result.ErrorResult;
-import app.scheduling.TaggedValue;
-import app.tasks.CallbackTask;
-import app.ui.toast.Toaster;
 import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import androidx.preference.Preference;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.zzco;
-import com.google.android.gms.internal.play_billing.zze;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -34,12 +26,10 @@ import java.util.List;
 
 import net.melmeza.melmeza.preferences.PreferenceValue;
 
-import org.json.JSONObject;
-
 /**
  * A preference value stored in SharedPreferences under key. The Object fields mean different
  * things per constructor. The four-argument form holds a Context, the default value and a
- * Preference class. The two-argument form holds a BillingHelper and a WeakReference to an
+ * Preference class. The two-argument form holds a BillingClient and a WeakReference to an
  * Activity, and dependency later holds a BillingErrorListener. Each method's casts assume the
  * matching constructor.
  */
@@ -85,7 +75,7 @@ public abstract class BillingPreference implements PreferenceValue {
         // activityRef serves as the default when nothing is stored.
         Object def = this.activityRef;
         String str = this.key;
-        SharedPreferences sharedPref = androidx.preference.G_2.a((Context) this.context);
+        SharedPreferences sharedPref = androidx.preference.PreferenceManager.getDefaultSharedPreferences((Context) this.context);
         try {
             def = readValue(sharedPref, str, def);
         } catch (ClassCastException e) {
@@ -103,7 +93,7 @@ public abstract class BillingPreference implements PreferenceValue {
     @Override
     public boolean trySetValue(Object obj) {
         return writeValue(
-                androidx.preference.G_2.a((Context) this.context), this.key, obj);
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences((Context) this.context), this.key, obj);
     }
 
     /**
@@ -111,7 +101,7 @@ public abstract class BillingPreference implements PreferenceValue {
      * repeat call finds null and delivers nothing.
      */
     public void deliverResult(ResultCallback resultCallback) {
-        ((BillingHelper) this.context).endConnection();
+        ((BillingClient) this.context).endConnection();
         com.bumptech.glide.d_2.q((Activity) ((WeakReference) this.activityRef).get());
         BillingErrorListener billingErrorListener =
                 (BillingErrorListener) this.dependency;
@@ -129,32 +119,13 @@ public abstract class BillingPreference implements PreferenceValue {
     }
 
     /**
-     * Each early failure logs an event and dispatches its result straight to the ResultDispatcher.
+     * Asks the billing client for the owned one-time products; the answer goes to
+     * onPurchasesUpdated through a ResultDispatcher.
      */
     public void queryPurchases() {
-        ResultDispatcher resultDispatcher = new ResultDispatcher(this);
-        BillingHelper billingClient = (BillingHelper) this.context;
-        BillingResult result;
-        if (!billingClient.isReady()) {
-            result = BillingResponses.SERVICE_DISCONNECTED;
-            billingClient.logEvent(2, 9, result);
-            resultDispatcher.dispatch(result, zzco.zzl());
-        } else if (TextUtils.isEmpty("inapp")) {
-            zze.zzl("BillingClient", "Please provide a valid product type.");
-            result = BillingResponses.INVALID_PRODUCT_TYPE;
-            billingClient.logEvent(50, 9, result);
-            resultDispatcher.dispatch(result, zzco.zzl());
-        } else if (BillingHelper.executeWithTimeout(
-                        new QueryTask(billingClient, resultDispatcher),
-                        30000L,
-                        new BillingTask(28, billingClient, resultDispatcher),
-                        billingClient.getExecutor(),
-                        billingClient.getHandler())
-                == null) {
-            result = billingClient.getTimeoutResult();
-            billingClient.logEvent(25, 9, result);
-            resultDispatcher.dispatch(result, zzco.zzl());
-        }
+        ((BillingClient) this.context).queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                new ResultDispatcher(this));
     }
 
     public void startConnection(final BillingErrorListener billingErrorListener) {
@@ -162,8 +133,7 @@ public abstract class BillingPreference implements PreferenceValue {
         // dependency.
         this.dependency = billingErrorListener;
         com.bumptech.glide.d_2.t((Activity) ((WeakReference) this.activityRef).get());
-        CallbackTask task = new CallbackTask(this, 14);
-        ((BillingHelper) this.context).startConnection(task);
+        ((BillingClient) this.context).startConnection(new ResultDispatcher(this));
     }
 
     /**
@@ -181,10 +151,9 @@ public abstract class BillingPreference implements PreferenceValue {
         } catch (Exception e) {
             throw new RuntimeException("PR_PR_WR_GE", e);
         }
-        createPreference.F(this.key);
-        createPreference.D(this.activityRef);
-        createPreference.L = true;
-        createPreference.M = false;
+        createPreference.setKey(this.key);
+        createPreference.setDefaultValue(this.activityRef);
+        createPreference.setSingleLineTitle(false);
         // Subclasses get the preference after its key and default are set.
         onPreferenceCreated(createPreference);
         return createPreference;
@@ -200,49 +169,40 @@ public abstract class BillingPreference implements PreferenceValue {
      */
     public void onPurchasesUpdated(
             BillingResult result, List purchases) {
-        int responseCode = result.responseCode;
-        String str = result.debugMessage;
+        int responseCode = result.getResponseCode();
+        String str = result.getDebugMessage();
         if (responseCode == 0) {
             if (purchases != null) {
                 PurchaseHelper purchaseHelper =
                         new PurchaseHelper(this);
                 for (Purchase purchase : (List<Purchase>) purchases) {
-                    int purchaseState;
-                    // A JSON purchaseState of 4 maps to 2. Anything else, including a missing
-                    // value (read as 1), maps to 1.
-                    if (purchase.c.optInt("purchaseState", 1) != 4) {
-                        purchaseState = 1;
-                    } else {
-                        purchaseState = 2;
-                    }
+                    // 1 is purchased, 2 pending.
+                    int purchaseState = purchase.getPurchaseState();
                     if (purchaseState != 1) {
                         if (purchaseState != 2) {
                             purchaseHelper.recordPurchaseState(null, -100);
                         } else {
                             purchaseHelper.recordPurchaseState(purchase, 0);
                         }
-                    } else if (purchase.c.optBoolean("acknowledged", true)) {
+                    } else if (purchase.isAcknowledged()) {
                         purchaseHelper.recordPurchaseState(purchase, 0);
                     } else {
                         // Unacknowledged purchases are collected in secondary and acknowledged by
-                        // token, falling back to purchaseToken.
+                        // token.
                         if (((ArrayList) purchaseHelper.secondary)
                                 == null) {
                             purchaseHelper.secondary = new ArrayList();
                         }
                         ((ArrayList) purchaseHelper.secondary)
                                 .add(purchase);
-                        JSONObject jSONObject = purchase.c;
-                        String optString =
-                                jSONObject.optString(
-                                        "token", jSONObject.optString("purchaseToken"));
+                        String optString = purchase.getPurchaseToken();
                         if (optString != null) {
-                            TaggedValue params = new TaggedValue(1);
-                            params.value = optString;
+                            AcknowledgePurchaseParams params =
+                                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(optString).build();
                             ReportCallback reportCallback =
                                     new ReportCallback(
                                             this, purchaseHelper, purchase, 6);
-                            ((BillingHelper) this.context).acknowledgePurchase(params, reportCallback);
+                            ((BillingClient) this.context).acknowledgePurchase(params, reportCallback);
                         } else {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
@@ -266,7 +226,7 @@ public abstract class BillingPreference implements PreferenceValue {
      */
     public void clearValue() {
         SharedPreferences sharedPref =
-                androidx.preference.G_2.a((Context) this.context);
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences((Context) this.context);
         String str = this.key;
         if (sharedPref.contains(str)) {
             sharedPref.edit().remove(str).apply();
@@ -288,61 +248,10 @@ public abstract class BillingPreference implements PreferenceValue {
         // activityRef wraps null when context is not an Activity, so get() may return null later.
         this.activityRef = new WeakReference(
                 context instanceof Activity ? (Activity) context : null);
-        BillingBuilder billingClientBuilder2 =
-                new BillingBuilder(context);
-        billingClientBuilder2.purchaseListener = new ResultDispatcher(this);
-        billingClientBuilder2.pendingListener = new Toaster(21);
-        // new BillingBuilder(context) has already run before context is checked for null.
-        if (context == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        } else if ((ResultDispatcher)
-                        billingClientBuilder2.purchaseListener
-                == null) {
-            throw new IllegalArgumentException(
-                    "Please provide a valid listener for purchases updates.");
-        } else if ((Toaster) billingClientBuilder2.pendingListener == null) {
-            throw new IllegalArgumentException(
-                    "Pending purchases for one-time products must be supported.");
-        } else {
-            BillingHelper billingClient;
-
-            ((Toaster) billingClientBuilder2.pendingListener)
-                    .getClass();
-            if ((ResultDispatcher)
-                            billingClientBuilder2.purchaseListener
-                    != null) {
-                // PendingBillingHelper is used when the builder reports pending support, otherwise
-                // BillingHelper.
-                if (billingClientBuilder2.isPendingSupported()) {
-                    billingClient =
-                            new PendingBillingHelper(
-                                    (Toaster)
-                                            billingClientBuilder2.pendingListener,
-                                    context,
-                                    (ResultDispatcher)
-                                            billingClientBuilder2.purchaseListener);
-                } else {
-                    billingClient =
-                            new BillingHelper(
-                                    (Toaster)
-                                            billingClientBuilder2.pendingListener,
-                                    context,
-                                    (ResultDispatcher)
-                                            billingClientBuilder2.purchaseListener);
-                }
-            } else if (billingClientBuilder2.isPendingSupported()) {
-                billingClient =
-                        new PendingBillingHelper(
-                                (Toaster)
-                                        billingClientBuilder2.pendingListener,
-                                context);
-            } else {
-                billingClient =
-                        new BillingHelper(
-                                (Toaster) billingClientBuilder2.pendingListener,
-                                context);
-            }
-            this.context = billingClient;
-        }
+        // Pending purchases of one-time products are accepted; their state is kept as pending.
+        this.context = BillingClient.newBuilder(context)
+                .setListener(new ResultDispatcher(this))
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build();
     }
 }

@@ -1,8 +1,6 @@
 package app.datalog;
 
-import app.datalog.Block;
-
-public abstract class BackwardSearch extends Block {
+public abstract class BackwardSearch extends SampleSearch {
 
     public final DatalogGauge session;
 

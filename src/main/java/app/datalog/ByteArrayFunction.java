@@ -1,6 +1,6 @@
 package app.datalog;
 
-import app.timing.Timing;
+import sampling.SampleContext;
 
 public class ByteArrayFunction extends NumericFunction {
 
@@ -15,7 +15,7 @@ public class ByteArrayFunction extends NumericFunction {
      * Decodes the value from the sample's raw frame bytes. The timing argument is not used.
      */
     @Override
-    public final Number sampleValue(Object sample, Timing timing) {
+    public final Number getValue(Object sample, SampleContext timing) {
         byte[] values = ((Sample) sample).data;
         return reader.decode(values);
     }

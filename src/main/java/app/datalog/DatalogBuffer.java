@@ -4,9 +4,9 @@ import J5.ClockEvent;
 import J5.Event;
 import J5.EventListener;
 import J5.Priority;
-import K5.Timestamp;
+import timing.Timestamp;
 import O4.DriverAccessLevel;
-import app.core.FileSource;
+import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
 import k5.ExtensionHolder;
 import net.melmeza.melmeza.gauge.GaugeBuilder;
@@ -27,7 +27,7 @@ public class DatalogBuffer extends GaugeBuilder implements EventListener, Animat
 
     public volatile boolean flushing;
 
-    public DatalogBuffer(FileSource source,
+    public DatalogBuffer(LogLocation source,
                   MultiRoleHolder fileRef,
                   long timestamp,
                   boolean liveLogging,

@@ -1,6 +1,6 @@
 package app.datalog;
 
-import app.core.FileSource;
+import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public final class DatalogGauge extends GaugeBuilder {
 
     public DatalogGauge(Record[] pidArray,
                  ArrayList pidList,
-                 FileSource source,
+                 LogLocation source,
                  String fileName,
                  byte[] rawData,
                  byte[] data,
@@ -62,9 +62,9 @@ public final class DatalogGauge extends GaugeBuilder {
         SampleCursor cursor = (SampleCursor) holder.primary;
         cursor.reset((DatalogGauge) holder.quaternary);
         ((SampleSearch) holder.secondary).search(i, cursor);
-        if (SampleCursor.isFreshSample(cursor)) {
+        if (SampleCursor.sampleAlt(cursor)) {
             ((PrimaryDecoder) holder.tertiary).search(i, cursor);
         }
-        return SampleCursor.isFreshSample(cursor) ? 0L : ((Sample[]) cursor.samples)[0].duration();
+        return SampleCursor.sampleAlt(cursor) ? 0L : ((Sample[]) cursor.samples)[0].duration();
     }
 }

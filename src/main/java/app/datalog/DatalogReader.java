@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 import app.connection.ConnectionState;
-import app.core.FileEntry;
+import app.core.LogLocation;
 import app.export.ui.LogFile;
 import app.export.ui.ProtocolKey;
 import app.files.DatalogFiles;
@@ -27,11 +27,11 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
  */
 public final class DatalogReader extends Thread {
 
-    public final FileEntry source;
+    public final LogLocation source;
     public final boolean loadFromHub, notifyListener;
     public final WeakReference<DatalogCallback> listenerRef;
 
-    public DatalogReader(FileEntry entry, boolean hubDatalog, WeakReference<DatalogCallback> ref, boolean notifyListener) {
+    public DatalogReader(LogLocation entry, boolean hubDatalog, WeakReference<DatalogCallback> ref, boolean notifyListener) {
         super("Acme_Datalog_Reader_Instantiate_Thread");
         this.source = entry;
         this.loadFromHub = hubDatalog;
@@ -45,7 +45,7 @@ public final class DatalogReader extends Thread {
         // swapBuffers(false) returned true. A caller-supplied entry sets flags to 0.
         int flags = 0x01;
         String origin = null;
-        FileEntry entry = source;
+        LogLocation entry = source;
         if (entry == null) {
             if (loadFromHub) {
                 final ConnectionState[] outer = {null};
@@ -71,7 +71,7 @@ public final class DatalogReader extends Thread {
                     if (buffer.swapBuffers(false)) {
                         flags |= 0x04;
                     }
-                    entry = (FileEntry) buffer.entry;
+                    entry = (LogLocation) buffer.entry;
                 }
             }
             // Used when the hub was not asked or gave no entry: take the current file for the

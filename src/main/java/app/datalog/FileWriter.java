@@ -3,7 +3,7 @@ package app.datalog;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.core.FileSource;
+import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
 import app.export.ui.LogChecksum;
 import app.log.DispatchTask;
@@ -32,7 +32,7 @@ public final class FileWriter {
 
     public boolean disabled;
 
-    public FileWriter(FileSource source, long timestamp) {
+    public FileWriter(LogLocation source, long timestamp) {
         disabled = false;
         file = (File) source.primary;
         startTime = timestamp;
@@ -42,7 +42,7 @@ public final class FileWriter {
      * Rewrites the header asynchronously unless a non-empty LogChecksum log fails the block hash
      * check and its header still matches this ROM.
      */
-    public FileWriter(FileSource source,
+    public FileWriter(LogLocation source,
                long timestamp,
                Block[] pids,
                MultiRoleHolder rom) {
@@ -80,7 +80,7 @@ public final class FileWriter {
                         valid &= dataEnd >= headerEnd;
 
                         raf.seek(331);
-                        SafeJsonObject.parse(MathUtil.readString(new FileStream(raf, 2)));
+                        SafeJsonObject.parse(MathUtil.readText(new FileStream(raf, 2)));
 
                         valid &= headerEnd == raf.getFilePointer();
                     }

@@ -1,8 +1,6 @@
 package app.datalog;
 
-import app.datalog.Block;
-
-public abstract class ForwardSearch extends Block {
+public abstract class ForwardSearch extends SampleSearch {
 
     public final DatalogGauge session;
 

@@ -1,7 +1,7 @@
 package app.datalog;
 
 import app.markers.Marker;
-import app.timing.Timing;
+import sampling.SampleContext;
 import net.melmeza.melmeza.parameters.Parameter;
 
 public class GaugeValueFunction extends NumericFunction {
@@ -14,7 +14,7 @@ public class GaugeValueFunction extends NumericFunction {
      * Returns the marker's value, or 0 when no marker is attached.
      */
     @Override
-    public final Number sampleValue(Object sample, Timing timing) {
+    public final Number getValue(Object sample, SampleContext timing) {
         Marker mark = ((Sample) sample).mark;
         return mark == null ? 0 : mark.value;
     }

@@ -1,14 +1,14 @@
 package app.datalog;
 
-import K5.Timestamp;
-import v5.PacketListener;
+import timing.Timestamp;
+import app.protocol.DataHandler;
 
 import java.util.Arrays;
 
 /**
  * Binds one PID to the buffer it logs into; each packet received is written as that PID's block.
  */
-public final class KeyedEntry extends com.google.android.gms.internal.ads.a_2 implements PacketListener {
+public final class KeyedEntry extends com.google.android.gms.internal.ads.a_2 implements DataHandler {
 
     public final PidBlock key;
 
@@ -23,7 +23,7 @@ public final class KeyedEntry extends com.google.android.gms.internal.ads.a_2 im
         this.value = value;
     }
 
-    @Override public final void write(byte[] data, Timestamp msTime) {
+    @Override public final void onResult(byte[] data, Timestamp msTime) {
         PidBlock key = this.key;
         ((DatalogBuffer) value).writeBlock(msTime, key, data);
     }

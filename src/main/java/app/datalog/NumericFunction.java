@@ -1,12 +1,13 @@
 package app.datalog;
 
-import app.timing.Timing;
+import sampling.SampleContext;
+import values.ValueSource;
 import app.listeners.UnitFormatter;
 import app.listeners.Units;
 import binary.ParameterBase;
 import net.melmeza.melmeza.parameters.Parameter;
 
-public abstract class NumericFunction extends ParameterBase {
+public abstract class NumericFunction extends ParameterBase implements ValueSource {
 
     public NumericFunction(Parameter parameter) {
         super(parameter);
@@ -19,10 +20,10 @@ public abstract class NumericFunction extends ParameterBase {
     public Number evaluate(SampleCursor cursor) {
         Sample sample = ((Sample[]) cursor.samples)[0];
         long dur = sample.duration();
-        Timing timing = sample.stats;
+        SampleContext timing = sample.stats;
         UnitFormatter unit = Units.noUnit;
         timing.nanos = 1000000L * dur;
         timing.millis = dur;
-        return sampleValue(sample, timing);
+        return getValue(sample, timing);
     }
 }

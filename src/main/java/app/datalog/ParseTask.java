@@ -2,7 +2,7 @@ package app.datalog;
 
 import android.os.Looper;
 
-import app.core.FileEntry;
+import app.core.LogLocation;
 import app.main.AdapterType;
 import app.dispatch.MultiRoleHolder;
 import app.gauge.RunnableTask;
@@ -17,12 +17,12 @@ import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
  */
 public final class ParseTask implements Runnable {
 
-    public final FileEntry source;
+    public final LogLocation source;
     public final DispatchingCallback callback;
     public final int start, end;
     public final DatalogGauge session;
 
-    public ParseTask(DatalogGauge session, FileEntry entry, int start, int end, DispatchingCallback callback) {
+    public ParseTask(DatalogGauge session, LogLocation entry, int start, int end, DispatchingCallback callback) {
         this.session = session;
         this.source = entry;
         this.start = start;
@@ -33,11 +33,11 @@ public final class ParseTask implements Runnable {
     @Override
     public void run() {
         FileWriter fileWriter;
-        final byte[] data = session.header;
+        final byte[] data = session.data2;
         // With no header, the writer is built from the session's PID list and adapter. With a
         // header, the header is written first.
         if (data == null) {
-            FileEntry dataSource = (FileEntry) session.source;
+            LogLocation dataSource = (LogLocation) session.source;
             Obd1Protocol protocol = Obd1Protocol.forAdapter(((AdapterType) dataSource.secondary));
             Record[] pids = session.pidArray;
             MultiRoleHolder listeners = new MultiRoleHolder(protocol, (String) dataSource.tertiary, pids, (AdapterType) dataSource.secondary, 23, false);

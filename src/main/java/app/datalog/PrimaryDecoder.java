@@ -12,7 +12,7 @@ public final class PrimaryDecoder extends ForwardSearch {
     }
 
     @Override
-    public final void decodeEntry(Record handler, SampleCursor cursor, int offset) {
+    public final void onRecord(Record handler, SampleCursor cursor, int offset) {
         // Only time blocks set the start time; other records leave the sample unchanged.
         if (handler instanceof TimeBlock) {
             Sample sample = ((Sample[]) cursor.samples)[cursor.limit];
@@ -22,8 +22,8 @@ public final class PrimaryDecoder extends ForwardSearch {
     }
 
     @Override
-    public final boolean hasMore(int offset, SampleCursor cursor) {
+    public final boolean shouldContinue(int offset, SampleCursor cursor) {
         // Searching continues only while the cursor still holds a fresh sample.
-        return SampleCursor.isFreshSample(cursor) && super.hasMore(offset, cursor);
+        return SampleCursor.sampleAlt(cursor) && super.shouldContinue(offset, cursor);
     }
 }

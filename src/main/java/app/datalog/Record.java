@@ -12,7 +12,7 @@ public abstract class Record extends Block {
                         byte[] rawData,
                         int offset,
                         long entryTime) {
-        SampleCursor target = cursor.nextTarget(this);
+        SampleCursor target = cursor.rangeFor(this);
         if (target != null) {
             apply(target, rawData, offset, entryTime);
         }

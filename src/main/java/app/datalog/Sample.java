@@ -1,12 +1,12 @@
 package app.datalog;
 
 import app.markers.Marker;
-import app.timing.SampleTimer;
+import sampling.SampleContext;
 
 public final class Sample {
 
     public final byte[] data;
-    public final SampleTimer stats = new SampleTimer();
+    public final SampleContext stats = new SampleContext();
     public Marker mark;
     public long startTime, elapsed;
     public int sum;

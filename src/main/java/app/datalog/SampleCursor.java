@@ -25,7 +25,7 @@ public class SampleCursor {
     public SampleCursor(Context context, XmlResourceParser chart_menu_v2) {
         this.samples = new ArrayList<>();
         this.limit = -1;
-        TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(chart_menu_v2), z.o_2.h);
+        TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(chart_menu_v2), androidx.constraintlayout.widget.R.styleable.State);
         for (int i = 0, n = attributes.getIndexCount(); i < n; ++i) {
             int id = attributes.getIndex(i);
             if (id == 0) {
@@ -35,10 +35,10 @@ public class SampleCursor {
                 String type = context.getResources().getResourceTypeName(this.limit);
                 context.getResources().getResourceName(this.limit);
                 if ("layout".equals(type)) {
-                    z.l_2 gaugeProvider = new z.l_2();
+                    androidx.constraintlayout.widget.ConstraintSet gaugeProvider = new androidx.constraintlayout.widget.ConstraintSet();
                     ConstraintLayout constraintLayout = (ConstraintLayout)
                             LayoutInflater.from(context).inflate(limit, null);
-                    gaugeProvider.b(constraintLayout);
+                    gaugeProvider.clone(constraintLayout);
                 }
             }
         }

@@ -12,7 +12,7 @@ public final class SampleDecoder extends ForwardSearch {
     }
 
     @Override
-    public final void decodeEntry(Record handler, SampleCursor cursor, int offset) {
+    public final void onRecord(Record handler, SampleCursor cursor, int offset) {
 
         Sample sample = ((Sample[]) cursor.samples)[cursor.limit];
         if (handler instanceof TimeBlock) {
@@ -33,12 +33,12 @@ public final class SampleDecoder extends ForwardSearch {
     }
 
     @Override
-    public final boolean hasMore(int offset, SampleCursor cursor) {
+    public final boolean shouldContinue(int offset, SampleCursor cursor) {
         // Ten samples spanning zero time give no usable rate, so collection restarts; stopping at
         // 10 keeps indexes within 0..9.
         if (sampleCount == 10 && tracker.timestamps[0] == tracker.timestamps[9]) {
             sampleCount = 0;
         }
-        return sampleCount < 10 && super.hasMore(offset, cursor);
+        return sampleCount < 10 && super.shouldContinue(offset, cursor);
     }
 }

@@ -15,8 +15,8 @@ public abstract class SizedRecord extends Record {
                                   long entryTime) {
         // 5 ms units, e.g. 4 gives 20.
         length = (rawData[offset + 3] & 0xFF) * 5;
-        cursor.onRead(length, entryTime);
-        SampleCursor target = cursor.nextTarget(this);
+        cursor.advance(length, entryTime);
+        SampleCursor target = cursor.rangeFor(this);
         if (target != null) {
             apply(target, rawData, offset, entryTime);
         }

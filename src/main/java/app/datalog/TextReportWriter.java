@@ -127,9 +127,9 @@ public abstract class TextReportWriter extends ForwardSearch {
             write(sb.deleteCharAt(sb.length() - 1)/* strip final comma */.append(newline).toString());
 
             // A fresh sliding cursor is reset against the session before parsing from offset 0.
-            SlidingCursor cursor = new SlidingCursor(new FrameTemplate(session2.frameLayout, session2.frameSize));
+            SlidingCursor cursor = new SlidingCursor(new FrameTemplate(session2.pidList, session2.interval));
             cursor.reset(session2);
-            parseFrom(0, cursor);
+            search(0, cursor);
 
             IOException error = failure;
             if (error != null) {

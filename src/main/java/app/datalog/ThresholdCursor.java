@@ -40,8 +40,8 @@ public final class ThresholdCursor extends TimedCursor {
             // -1 makes the first range for each id start at sample 0.
             lastSeen[0xFF & pid.id] = -1;
         }
-        lastSeen[0xFF & ((TimeBlock) session2.timeRecord).id] = -1;
-        lastSeen[0xFF & ((RecordDecoder) session2.positionRecord).id] = -1;
+        lastSeen[0xFF & ((TimeBlock) session2.secondary).id] = -1;
+        lastSeen[0xFF & ((RecordDecoder) session2.tertiary).id] = -1;
     }
 
     @Override

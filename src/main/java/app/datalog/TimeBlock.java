@@ -18,7 +18,7 @@ public final class TimeBlock extends Record {
                                       int offset,
                                       long time) {
         while (cursor.position < cursor.limit) {
-            cursor.advance(0).startTime = time;
+            cursor.next(0).startTime = time;
         }
     }
 

@@ -1,6 +1,6 @@
 package app.datalog;
 
-import app.timing.Timing;
+import sampling.SampleContext;
 import app.listeners.UnitFormatter;
 import app.listeners.Units;
 import net.melmeza.melmeza.parameters.Parameter;
@@ -17,7 +17,7 @@ public abstract class WindowedFunction extends NumericFunction {
     }
 
     /**
-     * Passes the first windowSize samples to sampleValue and ignores what it returns. Subclasses
+     * Passes the first windowSize samples to getValue and ignores what it returns. Subclasses
      * build up state and report it through result().
      */
     @Override
@@ -27,11 +27,11 @@ public abstract class WindowedFunction extends NumericFunction {
         for (int i = 0; i < limit; i += 1) {
             Sample sample = samples[i];
             long dur = sample.duration();
-            Timing timing = sample.stats;
+            SampleContext timing = sample.stats;
             UnitFormatter unit = Units.noUnit;
             timing.nanos = 1000000L * dur;
             timing.millis = dur;
-            sampleValue(sample, timing);
+            getValue(sample, timing);
         }
         return result();
     }

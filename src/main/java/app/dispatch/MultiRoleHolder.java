@@ -298,6 +298,18 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     /**
      * Leaves every slot null for the caller to fill.
      */
+    /**
+     * Kind 28: the time lookup of a datalog: a one-sample cursor (primary), a backward search
+     * (secondary), a forward search (tertiary) and the datalog (quaternary).
+     */
+    public MultiRoleHolder(app.datalog.DatalogGauge gauge) {
+        this.kind = 28;
+        this.quaternary = gauge;
+        this.primary = new app.datalog.SampleCursor(new app.datalog.Sample[0]);
+        this.secondary = new app.datalog.BackwardCursor(gauge);
+        this.tertiary = new app.datalog.PrimaryDecoder(this);
+    }
+
     public MultiRoleHolder(int kind, boolean unused) {
         this.kind = kind;
     }

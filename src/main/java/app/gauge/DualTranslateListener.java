@@ -3,7 +3,7 @@ package app.gauge;
 import android.animation.ValueAnimator;
 import android.opengl.GLSurfaceView;
 
-import app.gauge.motion.MovableView;
+import app.layout.LayoutContainer;
 
 /**
  * A listener translating two views in opposite directions by the supplied offsets in the
@@ -11,14 +11,14 @@ import app.gauge.motion.MovableView;
  */
 public final class DualTranslateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    public final MovableView firstView;
+    public final LayoutContainer firstView;
     public final float[] offsets;
     public final int[] scales;
-    public final MovableView secondView;
+    public final LayoutContainer secondView;
     public final GLSurfaceView glSurface;
 
-    public DualTranslateListener(final MovableView firstView, final float[] offsets,
-                                 final int[] scales, final MovableView secondView, final GLSurfaceView surface) {
+    public DualTranslateListener(final LayoutContainer firstView, final float[] offsets,
+                                 final int[] scales, final LayoutContainer secondView, final GLSurfaceView surface) {
         this.firstView = firstView;
         this.offsets = offsets;
         this.scales = scales;

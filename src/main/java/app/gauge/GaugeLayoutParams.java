@@ -3,7 +3,7 @@ package app.gauge;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.layout.ItemLayoutParams;
+import views.ItemLayoutParams;
 
 public final class GaugeLayoutParams extends ItemLayoutParams {
     /**

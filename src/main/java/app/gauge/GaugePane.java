@@ -4,14 +4,14 @@ import android.opengl.Matrix;
 import android.view.Gravity;
 import android.view.View;
 
-import app.layout.ItemLayoutParams;
 import app.layout.LayoutContainer;
 import app.layout.LayoutModeListener;
-import app.util.ResourceHelper;
 import net.melmeza.melmeza.gui.layout_main.PaneLayout;
 import net.melmeza.melmeza.gui.ogl.glsurface.Renderable;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.preferences.BooleanPreference;
+import views.ItemLayoutParams;
+import views.ResourceHelper;
 
 public abstract class GaugePane extends LayoutContainer implements LayoutModeListener, Renderable {
 
@@ -51,9 +51,9 @@ public abstract class GaugePane extends LayoutContainer implements LayoutModeLis
     }
 
     @Override
-    public final void applyLayoutMode(final float progress, final int mode) {
+    public final void applyScale(final float progress, final int mode) {
         // Progress is applied on every call. The relayout below runs only when the mode changes.
-        ResourceHelper.applyProgress(this, this, progress, mode);
+        ResourceHelper.applyScale(this, this, progress, mode);
 
         if (currentMode == mode) return;
         currentMode = mode;
@@ -76,10 +76,10 @@ public abstract class GaugePane extends LayoutContainer implements LayoutModeLis
 
         for (int i = 0; i < num; i++) {
             var param = (ItemLayoutParams) ((GaugeView) getChildAt(i)).getLayoutParams();
-            param.top = i * top;
-            param.left = i * left;
-            param.heightWeight = h;
-            param.widthWeight = w;
+            param.y = i * top;
+            param.x = i * left;
+            param.h = h;
+            param.w = w;
         }
 
         int textGravity = getTextGravity(mode);
@@ -103,10 +103,10 @@ public abstract class GaugePane extends LayoutContainer implements LayoutModeLis
     public abstract int getTextGravity(int mode);
 
     @Override
-    public final void updateLabels(boolean b) {
+    public final void refreshPosition(boolean b) {
         int n = getChildCount();
         for (int i = 0; i < n; i++) {
-            ((GaugeView) getChildAt(i)).updateLabels(true);
+            ((GaugeView) getChildAt(i)).refreshPosition(true);
         }
     }
 

@@ -9,18 +9,17 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import app.layout.ItemLayoutParams;
-import app.param.ParameterSpec;
-import app.render.DefaultGaugeBuilder;
-import app.render.GaugeRenderer;
+import app.listeners.UnitFormatter;
 import app.text.LayoutUnits;
 import app.text.SubTextView;
-import app.util.ResourceHelper;
+import gaugetext.GaugeTextBuilder;
 import net.melmeza.melmeza.R;
-import net.melmeza.melmeza.gauge.GaugeBuilder;
 import net.melmeza.melmeza.gauge.GaugeItemView;
+import net.melmeza.melmeza.gauge.GaugeRenderer;
 import net.melmeza.melmeza.parameters.Parameter;
 import ui.autosize.FadingTextView;
+import views.ItemLayoutParams;
+import views.ResourceHelper;
 
 public final class GaugeView extends GaugeItemView {
     public final int index;
@@ -42,34 +41,35 @@ public final class GaugeView extends GaugeItemView {
         setLongClickable(true);
     }
 
-    private static GaugeBuilder createBuilder(final Parameter parameter) {
-        final GaugeBuilder builder = new DefaultGaugeBuilder(1);
+    private static GaugeTextBuilder createBuilder(final Parameter parameter) {
+        final GaugeTextBuilder builder = new GaugeTextBuilder(1);
         builder.range = parameter.range;
-        builder.style = ((ParameterSpec) parameter.spec).style;
+        builder.label = parameter.name;
+        builder.decimals = ((UnitFormatter) parameter.formatter).decimals;
         return builder;
     }
 
     @Override
-    public final void measureLayout(final int widthMeasureSpec, final int heightMeasureSpec) {
+    public final void applyMeasureSpecs(final int widthMeasureSpec, final int heightMeasureSpec) {
         final FadingTextView label = labelView;
         final TextView value = valueView;
         final View units = unitView, indicator = primaryViews;
         final var param = (ItemLayoutParams) getLayoutParams();
 
         // Pixel height of this gauge: its heightWeight share of the available height.
-        final int gaugeHeight = (int) (param.heightWeight * View.MeasureSpec.getSize(heightMeasureSpec));
+        final int gaugeHeight = (int) (param.h * View.MeasureSpec.getSize(heightMeasureSpec));
         final var children = new View[]{units, label, value, indicator};
 
         // Reset to the saved values first, so the scaling below never compounds over repeated
         // measure passes.
         for (final var child : children) {
             final var lp = (GaugeLayoutParams) child.getLayoutParams();
-            lp.heightWeight = lp.savedWeight;
-            lp.top = lp.savedPosition;
+            lp.h = lp.savedWeight;
+            lp.y = lp.savedPosition;
         }
 
         final var labelParams = (GaugeLayoutParams) units.getLayoutParams();
-        final float startTextSize = labelParams.heightWeight * gaugeHeight / LayoutUnits.referenceSize;
+        final float startTextSize = labelParams.h * gaugeHeight / LayoutUnits.referenceSize;
 
         // Text would fall below the reference size: scale the stacked children and re-anchor them to the bottom
         if (startTextSize < 1) {
@@ -77,7 +77,7 @@ public final class GaugeView extends GaugeItemView {
 
             for (final var child : children) {
                 final var lp = (GaugeLayoutParams) child.getLayoutParams();
-                height += lp.heightWeight;
+                height += lp.h;
             }
 
             // Divisor is 94% of the summed weights, but never less than startTextSize. Weights
@@ -85,20 +85,20 @@ public final class GaugeView extends GaugeItemView {
             height = Math.max(startTextSize, height * 0.94F);
 
             for (final var child : children) {
-                ((GaugeLayoutParams) child.getLayoutParams()).heightWeight /= height;
+                ((GaugeLayoutParams) child.getLayoutParams()).h /= height;
             }
 
             final var indicatorParams = (ItemLayoutParams) indicator.getLayoutParams();
             // Stack from the bottom with a 0.03 margin: indicator, then units above it, then value
             // above units. The label keeps its saved top.
-            indicatorParams.top = 1 - indicatorParams.heightWeight - 0.03F;
+            indicatorParams.y = 1 - indicatorParams.h - 0.03F;
             final var unitParams = (ItemLayoutParams) units.getLayoutParams();
-            unitParams.top = indicatorParams.top - unitParams.heightWeight;
+            unitParams.y = indicatorParams.y - unitParams.h;
             final var valueParams = (ItemLayoutParams) value.getLayoutParams();
-            valueParams.top = unitParams.top - valueParams.heightWeight;
+            valueParams.y = unitParams.y - valueParams.h;
         }
 
-        ResourceHelper.measure(this, widthMeasureSpec, heightMeasureSpec);
+        ResourceHelper.applyLayout(this, widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class GaugeView extends GaugeItemView {
     }
 
     @Override
-    public final ItemLayoutParams createLayoutParams() {
+    public final ItemLayoutParams createDefaultLayoutParams() {
         return new GaugeLayoutParams();
     }
 

@@ -23,7 +23,7 @@ public class ViewTranslation {
 
             lc.setTranslationX(dsX);
             lc.setTranslationY(dsY);
-            lc.updateLabels(true);
+            lc.refreshPosition(true);
         }
     }
 }

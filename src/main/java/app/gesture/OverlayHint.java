@@ -26,6 +26,8 @@ public abstract class OverlayHint implements View.OnLayoutChangeListener
 	public final r_2 requests;
 	public boolean dismissed;
 	public boolean animating;
+	/** Set once the user has touched the hint's anchor the way the hint shows. */
+	public boolean interacted;
 	public final View content;
 	public final View anchor;
 	public final float offset;

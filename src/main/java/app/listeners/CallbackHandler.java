@@ -17,7 +17,7 @@ import app.auth.PurchaseQuery;
 import app.auth.ResultCallback;
 import app.auth.SignInDialog;
 
-import app.core.PurchaseCache;
+import app.purchase.PurchaseHelper;
 import app.dispatch.MultiRoleHolder;
 import app.fuel.EditableFuelGauge;
 import app.fuel.FuelGaugeProfile;
@@ -50,7 +50,9 @@ import app.ui.util.PickListener;
 import app.ui.util.UiUtils;
 import app.work.tasks.BluetoothSession;
 
-import billing.BillingOutcome;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import compat.content.ContentBuilder;
 import compat.content.ContentReceivers;
@@ -129,6 +131,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
@@ -160,7 +163,8 @@ public final class CallbackHandler implements
 		Preference.OnPreferenceChangeListener, Revertible, Preference.SummaryProvider,
 		ResultListener, ValueListener, FragmentResultListener,
 		FlowCallback, ResultCallback, OnCompleteListener,
-		ActivityResultCallback, GearUpdate, Continuation
+		ActivityResultCallback, GearUpdate, Continuation,
+		ProductDetailsResponseListener, SkuDetailsResponseListener
 {
 	/**
 	 * Type selector
@@ -181,7 +185,7 @@ public final class CallbackHandler implements
 
 	/** Delivers the cached account record */
 	@Override public void onResult(BillingErrorListener listener) {
-		PurchaseCache cache = (PurchaseCache)target;
+		PurchaseHelper cache = (PurchaseHelper)target;
 		AccountRecord record =
 				(AccountRecord)((HashMap)cache.map).get(((BillingPreference)cache.owner).key);
 		// The listener never gets null. A missing key yields a new empty record.
@@ -488,7 +492,7 @@ public final class CallbackHandler implements
 					if (stream == null) {
 						throw new IOException("output stream null");
 					}
-					saver.write(stream);
+					saver.writeContent(stream);
 					saved = true;
 				} catch (IOException e) {
 					// FileIoException gets no toast or log here. Any other IOException does.
@@ -515,7 +519,7 @@ public final class CallbackHandler implements
 				PickListener listener = picker.listener;
 				if (listener != null) {
 					PickListener[] listeners = {listener};
-					ParcelHelper.deliverResult(activityResult.b, listeners);
+					ParcelHelper.importFromIntent(activityResult.b, listeners);
 				}
 			}
 			return;
@@ -744,11 +748,11 @@ public final class CallbackHandler implements
 	}
 
 	/** Forwards billing results */
-	public void pushUpdate(BillingOutcome time, ArrayList list)
-		{ ((PurchaseQuery)target).dispatchUpdate(time, list); }
+	@Override public void onProductDetailsResponse(BillingResult time, List list)
+		{ ((PurchaseQuery)target).launchPurchaseFlow(time, list == null ? null : new ArrayList(list)); }
 	/** Forwards billing results */
-	public void pushUpdateList(BillingOutcome time, ArrayList list)
-		{ ((PurchaseQuery)target).dispatchUpdate(time, list); }
+	@Override public void onSkuDetailsResponse(BillingResult time, List list)
+		{ ((PurchaseQuery)target).launchPurchaseFlow(time, list == null ? null : new ArrayList(list)); }
 	/** On profile update */
 	@Override public void applyProfile(Object result) {
 		((ProfileStore)target).store((ProfileChange)result);

@@ -155,7 +155,7 @@ DispatchingCallback
         GuardedWork, StoreFunction,
         ResultListener, FlowCallback,
         OnCompleteListener, GearUpdate,
-        androidx.activity.result.b_2,
+        androidx.activity.result.ActivityResultCallback,
         ObjectPredicate, d0_2,
         ChipGroupListener, Deferred.DeferredHandler, ParamSetListener {
     public final Object primary;
@@ -549,7 +549,7 @@ DispatchingCallback
      * payload must be a byte[].
      */
     @Override
-    public void h(Object data) {
+    public void onActivityResult(Object data) {
         Uri uri = (Uri) data;
         CallbackHandler callbacks = (CallbackHandler) secondary;
         ExportResultListener callback = ((FileSaver) primary).callback;
@@ -560,7 +560,7 @@ DispatchingCallback
             controller.exportThread = thread;
             thread.start();
         } else {
-            callbacks.h(uri);
+            callbacks.onActivityResult(uri);
         }
     }
 

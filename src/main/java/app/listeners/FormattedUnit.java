@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.content.res.Resources;
 
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 
 import java.util.Locale;
 
@@ -50,7 +50,7 @@ public final class FormattedUnit extends UnitFormatter {
 			default: {
 				int supportedScales = v.intValue();
 
-				Resources resources = MapsHelper.app.getResources();
+				Resources resources = AppUtils.appContext.getResources();
 
 				String resp;
 				// Only 1, 2, 4, 8 and 16 have a label. Any other value shows as `-`.

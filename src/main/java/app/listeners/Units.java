@@ -3,7 +3,7 @@ package app.listeners;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.util.UiMessages;
+import app.ui.util.UiUtils;
 
 @SuppressWarnings("WeakerAccess")
 public abstract class Units {
@@ -56,12 +56,12 @@ public abstract class Units {
 					pair[0] = unit.format(min);
 					pair[1] = unit.format(max);
 				}
-				UiMessages.toast((title == null ? "" : title + ":\n") + resources.getString(2131953066) + " <" + pair[0] + ", " + pair[1] + ">", false);
+				UiUtils.toast((title == null ? "" : title + ":\n") + resources.getString(2131953066) + " <" + pair[0] + ", " + pair[1] + ">", false);
 			} else {
 				return parsed;
 			}
 		} catch (NumberFormatException nfe) {
-			UiMessages.toast(resources.getString(2131952728, nfe.getLocalizedMessage()), false);
+			UiUtils.toast(resources.getString(2131952728, nfe.getLocalizedMessage()), false);
 		}
 		return null;
 

@@ -3,9 +3,9 @@ package app.log;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class LogViewHolder extends ItemHolder {
+public final class LogViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView timeView;
 

@@ -53,7 +53,7 @@ public final class Logger2 {
         }
     }
 
-    public static void log(final String s) {
+    public static void info(final String s) {
         instance.append(s);
     }
 

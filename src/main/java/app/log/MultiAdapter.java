@@ -14,11 +14,10 @@ import com.buildware.widget.indeterm.IndeterminateCheckBox;
 
 import net.melmeza.melmeza.activity.LogActivity;
 
-import recycler.ItemAdapter;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 // Adapter for either the log lines (mode 0) or a list of selectable parameters (mode 1).
-public final class MultiAdapter extends ItemAdapter {
+public final class MultiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
 
     /**
@@ -67,7 +66,7 @@ public final class MultiAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(final ItemHolder holder, final int n) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
         switch (this.mode) {
             default: {
                 final RowViewHolder rowViewHolder = (RowViewHolder)holder;
@@ -91,7 +90,7 @@ public final class MultiAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         switch (this.mode) {
             default: {
                 final Context context = viewGroup.getContext();

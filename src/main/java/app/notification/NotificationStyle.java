@@ -16,9 +16,6 @@ import app.loader.LoaderFactory;
 import app.loader.LoaderRegistry;
 import app.nav.NavTarget;
 import app.profile.SortComparator;
-import app.purchase.PurchaseClient;
-import app.purchase.PurchaseParams;
-import app.purchase.PurchaseResult;
 import net.melmeza.melmeza.gui.ogl.glsurface.Renderable;
 import app.request.PendingRequest;
 import app.ui.GaugePane;
@@ -29,6 +26,10 @@ import math.curve.FloatLinearMapping;
 import math.curve.PiecewiseMapping;
 import math.curve.ValueNode;
 import net.melmeza.melmeza.gui.ogl.glsurface.BackgroundStyle;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -221,7 +222,7 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
      * Every failure goes to reportError with a code, -100 for checks made here, the billing code
      * otherwise; nothing is thrown to the caller.
      */
-    public void launchPurchaseFlow(PurchaseResult result, ArrayList list) {
+    public void launchPurchaseFlow(BillingResult result, ArrayList list) {
         BillingPreference pref = (BillingLoggerPreference) builder;
 
         try {
@@ -232,8 +233,8 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
             if (act == null) {
                 throw new BillingException("activity is null", -100);
             }
-            if (result.code != 0) {
-                throw new BillingException(result.message, result.code);
+            if (result.getResponseCode() != 0) {
+                throw new BillingException(result.getDebugMessage(), result.getResponseCode());
             }
 
             Iterator iter = list.iterator();
@@ -254,9 +255,9 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
                 throw new BillingException("product details not found, product id = " + key, -100);
             }
 
-            PurchaseResult billingResult = ((PurchaseClient) pref.context).launchFlow(act, toPurchaseParams(obj));
-            if (billingResult.code !=  0) {
-                throw new BillingException(billingResult.message, billingResult.code);
+            BillingResult billingResult = ((BillingClient) pref.context).launchBillingFlow(act, toPurchaseParams(obj));
+            if (billingResult.getResponseCode() !=  0) {
+                throw new BillingException(billingResult.getDebugMessage(), billingResult.getResponseCode());
             }
 
         } catch (BillingException exc) {
@@ -294,7 +295,7 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
 
     public abstract void applyTo(MultiRoleHolder holder);
 
-    public abstract PurchaseParams toPurchaseParams(Object obj);
+    public abstract BillingFlowParams toPurchaseParams(Object obj);
 
     public abstract Number computeValue(Number number, Integer num);
 

@@ -20,23 +20,23 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.E_2
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.InitializerApi
+import androidx.fragment.app.FragmentActivity
 import app.connectivity.NetworkConnectivityMonitor
 import app.display.GaugeLayoutHelper
-import app.listeners.ProxyDelegate
 import app.log.Logger2
-import app.maps.loader.MapsHelper
 import app.profile.FileOperations
-import app.ui.tasks.DrawableLoader
-import app.ui.tasks.ResourcesHelper
 import app.work.tasks.BluetoothSession
-import com.google.android.gms.common.internal.I_2
-import com.google.android.gms.internal.ads.a_2
+import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader
 import com.google.android.gms.internal.maps.zzi
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.tasks.Task
-import compat.ContextHelper
-import errors.ParcelException
-import executors.ImmediateExecutor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
 import java.io.IOException
@@ -54,11 +54,6 @@ import net.melmeza.melmeza.activity.MainActivity
 import net.melmeza.melmeza.system.SafeJsonObject
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
-import store.Migration
-import store.SuspendAction
-import strings.ResourceHelper
-import tasks.TaskCompletionListener
-import themes.ThemedContext
 import app.ui.util.AppUtils
 import app.ui.util.PickListener
 import app.ui.util.UiUtils
@@ -182,7 +177,7 @@ object ParcelHelper {
             return
         }
         val hex = Integer.toHexString(size)
-        throw ParcelException(ResourceHelper.concat(a_2.n("Expected size ", expected, " got ", size, " (0x"), hex, ")"), parcel)
+        throw SafeParcelReader.ParseException("Expected size $expected got $size (0x$hex)", parcel)
     }
 
     @Throws(IOException::class, XmlPullParserException::class)
@@ -322,13 +317,13 @@ object ParcelHelper {
         // Only the low 16 bits of the header are compared; the upper half is the size that
         // readSize has already used.
         if (header.toChar() != '\u4f45') {
-            throw ParcelException("Expected object header. Got 0x" + Integer.toHexString(header), parcel)
+            throw SafeParcelReader.ParseException("Expected object header. Got 0x" + Integer.toHexString(header), parcel)
         }
         val end = size + start
         // end < start catches int overflow from a huge declared size, and end beyond dataSize
         // rejects an object that claims more bytes than the parcel holds.
         if (end < start || end > parcel.dataSize()) {
-            throw ParcelException(ResourceHelper.formatRange(start, end, "Size read is invalid start=", " end="), parcel)
+            throw SafeParcelReader.ParseException("Size read is invalid start=$start end=$end", parcel)
         }
         return end
     }
@@ -341,10 +336,10 @@ object ParcelHelper {
         if (parcel.dataPosition() == end) {
             return
         }
-        throw ParcelException(a_2.j(end, "Overread allowed size end="), parcel)
+        throw SafeParcelReader.ParseException("Overread allowed size end=$end", parcel)
     }
 
-    suspend fun <T> runMigrations(migrations: List<Migration<T>>, initializer: SuspendAction<T>) {
+    suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializer: InitializerApi<T>) {
         val cleanUps = ArrayList<suspend () -> Unit>()
         // Cleanups are only queued during the update and run after updateData returns, so if any
         // migrate call throws, no cleanUp runs at all.
@@ -393,7 +388,17 @@ object ParcelHelper {
             return task.result
         }
         return suspendCancellableCoroutine { continuation ->
-            task.addOnCompleteListener(ImmediateExecutor.instance, TaskCompletionListener(continuation, 12))
+            // Runs on the completing thread and resumes with the task's result, failure or cancellation.
+            task.addOnCompleteListener({ command -> command.run() }) { completed ->
+                val failure = completed.exception
+                if (failure != null) {
+                    continuation.resumeWith(Result.failure(failure))
+                } else if (completed.isCanceled) {
+                    continuation.cancel(null)
+                } else {
+                    continuation.resumeWith(Result.success(completed.result))
+                }
+            }
         }
     }
 
@@ -423,15 +428,10 @@ object ParcelHelper {
         return null
     }
 
-    fun createBitmapDescriptor(resourceId: Int): ProxyDelegate {
-        try {
-            val factory = bitmapFactory
-            I_2.j(factory, "IBitmapDescriptorFactory is not initialized")
-            val wrapper = factory!!.zzk(resourceId)
-            return ProxyDelegate(wrapper)
-        } catch (remoteException: RemoteException) {
-            throw ParcelException(remoteException)
-        }
+    @JvmStatic
+    fun createBitmapDescriptor(resourceId: Int): BitmapDescriptor {
+        // The maps library's own factory, which MapsInitializer sets up.
+        return BitmapDescriptorFactory.fromResource(resourceId)
     }
 
     fun getStyleResourceId(context: Context, attr: Int): Int {
@@ -491,14 +491,13 @@ object ParcelHelper {
             if (context.packageName == resources.packageName) {
                 throw illegalStateException
             }
-            return ContextHelper.getDrawable(resources, n)
+            return ContextCompat.getDrawable(resources, n)
         } catch (notFoundException: Resources.NotFoundException) {
         }
         // With no theme given, the theme of the resource context is used.
         val theme3 = theme ?: resources.theme
         val appResources = resources.resources
-        val typedValueCache = ResourcesHelper.tempTypedValue
-        return DrawableLoader.getDrawable(appResources, n, theme3)
+        return ResourcesCompat.getDrawable(appResources, n, theme3)
     }
 
     fun loadGlideModule(className: String) {
@@ -538,8 +537,7 @@ object ParcelHelper {
         if (theme != null) {
             // Wrapping the context with the theme and that theme's configuration makes themed
             // attributes in the drawable resolve against it.
-            val themedContext = ThemedContext(context)
-            themedContext.overrideTheme = theme
+            val themedContext = ContextThemeWrapper(context, theme)
             themedContext.applyOverrideConfiguration(theme.resources.configuration)
             context2 = themedContext
         }
@@ -577,7 +575,7 @@ object ParcelHelper {
         // The class loader is set on the outer bundle before getBundle, since unparcelling happens
         // on first access and needs it to resolve map Parcelable classes.
         val classLoader = ParcelHelper::class.java.classLoader
-        I_2.i(classLoader)
+        Preconditions.checkNotNull(classLoader)
         bundle.classLoader = classLoader
         val mapState = bundle.getBundle("map_state") ?: return null
         mapState.classLoader = classLoader
@@ -586,7 +584,7 @@ object ParcelHelper {
 
     fun putMapStateParcelable(bundle: Bundle, key: String, parcelable: Parcelable) {
         val classLoader = ParcelHelper::class.java.classLoader
-        I_2.i(classLoader)
+        Preconditions.checkNotNull(classLoader)
         bundle.classLoader = classLoader
         var mapState = bundle.getBundle("map_state")
         // A missing nested bundle is created, and it is put back afterwards so the outer bundle
@@ -599,6 +597,7 @@ object ParcelHelper {
         bundle.putBundle("map_state", mapState)
     }
 
+    @JvmStatic
     @Throws(IOException::class, XmlPullParserException::class)
     fun parseXmlTags(inputStream: InputStream, fileOperations: FileOperations) {
         val parser = XmlPullParserFactory.newInstance().newPullParser()
@@ -637,11 +636,12 @@ object ParcelHelper {
         if (inputConnection != null && editorInfo.hintText == null) {
             var viewParent: ViewParent? = textView.parent
             while (viewParent is View) {
-                viewParent = viewParent.parent
+                viewParent = (viewParent as View).getParent()
             }
         }
     }
 
+    @JvmStatic
     fun importFromIntent(intent: Intent?, vararg pickListenerArray: PickListener) {
         try {
             if (intent == null) {
@@ -705,12 +705,14 @@ object ParcelHelper {
         }
     }
 
+    @JvmStatic
     fun isMediaUri(uri: Uri?): Boolean {
         // Both the scheme and the authority must match exactly.
         return uri != null && "content" == uri.scheme && "media" == uri.authority
     }
 
-    fun onSignedIn(activity: E_2, uri: Uri?, provider: String) {
+    @JvmStatic
+    fun onSignedIn(activity: FragmentActivity, uri: Uri?, provider: String) {
         val session = BluetoothSession(15)
         val jsonObject = session.data as SafeJsonObject
         jsonObject.put("signed_in", true)
@@ -722,7 +724,7 @@ object ParcelHelper {
         if (jsonObject.optLong("time") == 0L) {
             jsonObject.putLongSafe(System.currentTimeMillis(), "time")
         }
-        AccountPreference(MapsHelper.app).save(jsonObject.toString())
+        AccountPreference(AppUtils.appContext).save(jsonObject.toString())
         // The preference is saved for every activity, but the navigation header only exists to
         // update on MainActivity.
         if (activity is MainActivity) {
@@ -730,6 +732,7 @@ object ParcelHelper {
         }
     }
 
+    @JvmStatic
     fun updateSignedInView(mainActivity: MainActivity, bluetoothSession: BluetoothSession) {
         // The avatar is looked up in the first child of the navigation header.
         val avatar = mainActivity.binding.navigationView.headerLayout.getChildAt(0).findViewById<View>(R.id.loginAvatar) as ImageView

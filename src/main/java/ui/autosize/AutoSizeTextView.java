@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 
 import app.ui.util.AppUtils;
 
-import app.ui.tasks.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 
-import config.AutoSizeConfig;
+import sizing.FontSizing;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import net.melmeza.melmeza.parameters.TextListener;
 
 import net.melmeza.melmeza.preferences.SwitchWithSeekBarOptionPreference;
 
-public class AutoSizeTextView extends BaseTextView implements TextListener, ColorAnimatable {
+public class AutoSizeTextView extends AppCompatTextView implements TextListener, ColorAnimatable {
 
     public final AutoSizeHelper autoSizeHelper;
     public final TextSetter textSetter;
@@ -35,8 +35,8 @@ public class AutoSizeTextView extends BaseTextView implements TextListener, Colo
         super(context, attrs);
 
         // A custom font is used only when enabled. Bold style picks the other font resource.
-        Typeface font = AutoSizeConfig.customFontsEnabled
-                ? FontResources.loadFont(getContext(), style == Typeface.BOLD ? 2131296256 : 2131296257)
+        Typeface font = FontSizing.useCustomFont
+                ? ResourcesCompat.getFont(getContext(), style == Typeface.BOLD ? 2131296256 : 2131296257)
                 : null;
 
         setTypeface(font, style);
@@ -93,6 +93,11 @@ public class AutoSizeTextView extends BaseTextView implements TextListener, Colo
 
     public TextSetter createTextSetter() {
         return new DeferredTextSetter(this);
+    }
+
+    @Override
+    public void applyTextColor(int color) {
+        setTextColor(color);
     }
 
     public final void setText(String text) {

@@ -3,7 +3,7 @@ package ui.autosize;
 import android.util.TypedValue;
 import android.view.View;
 
-import config.AutoSizeConfig;
+import sizing.FontSizing;
 
 /**
  * Size is height times heightRatio and ignores width, so new text never changes it.
@@ -50,7 +50,7 @@ public class BaseAutoSizeHelper implements AutoSizeHelper {
     }
 
     public void computeTextSize(float width, float height) {
-        computedTextSize = height * AutoSizeConfig.heightRatio;
+        computedTextSize = height * FontSizing.scale;
     }
 
     public void applyTextSize() {

@@ -1,6 +1,6 @@
 package ui.autosize;
 
-import config.AutoSizeConfig;
+import sizing.FontSizing;
 
 public final class LinearAutoSizeHelper extends BaseAutoSizeHelper {
 
@@ -14,8 +14,8 @@ public final class LinearAutoSizeHelper extends BaseAutoSizeHelper {
 
     public LinearAutoSizeHelper(AutoSizeTextView textView, int sortMode, int sortOrder) {
         super(textView);
-        // sortMode indexes AutoSizeConfig.scales and must be in range.
-        sizeScale = AutoSizeConfig.scales[sortMode];
+        // sortMode indexes FontSizing.widths and must be in range.
+        sizeScale = FontSizing.widths[sortMode];
         paddingOffset = sortOrder > 0 ? 0.5f : 0f;
     }
 

@@ -1,6 +1,6 @@
 package ui.autosize;
 
-import config.AutoSizeConfig;
+import sizing.FontSizing;
 
 public final class MaxAutoSizeHelper extends ModeAutoSizeHelper {
 
@@ -11,8 +11,8 @@ public final class MaxAutoSizeHelper extends ModeAutoSizeHelper {
     @Override
     public final void applyBaseTextSize() {
         // Caps the size on the path where mode 0's cap in computeTextSize never runs.
-        if (computedTextSize > AutoSizeConfig.maxTextSize) {
-            computedTextSize = AutoSizeConfig.maxTextSize;
+        if (computedTextSize > FontSizing.maxWidth) {
+            computedTextSize = FontSizing.maxWidth;
         }
         super.applyBaseTextSize();
     }

@@ -2,7 +2,7 @@ package ui.autosize;
 
 import android.graphics.Paint;
 
-import config.AutoSizeConfig;
+import sizing.FontSizing;
 
 /**
  * Mode 0 caps size at maxTextSize. Other modes apply size inside computeTextSize and widen gravity
@@ -22,8 +22,8 @@ public class ModeAutoSizeHelper extends BaseAutoSizeHelper {
         switch (mode) {
             case 0:
                 super.computeTextSize(width, height);
-                if (computedTextSize > AutoSizeConfig.maxTextSize) {
-                    computedTextSize = AutoSizeConfig.maxTextSize;
+                if (computedTextSize > FontSizing.maxWidth) {
+                    computedTextSize = FontSizing.maxWidth;
                 }
                 break;
             default:

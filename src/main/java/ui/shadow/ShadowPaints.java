@@ -23,9 +23,9 @@ public final class ShadowPaints {
     public ShadowPaints() {
         // All three come from the same base color and differ only in the second argument: 68, 20
         // and 0.
-        this.innerAlpha = G.a_2.d(-16777216, 68);
-        this.middleAlpha = G.a_2.d(-16777216, 20);
-        this.outerAlpha = G.a_2.d(-16777216, 0);
+        this.innerAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(-16777216, 68);
+        this.middleAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(-16777216, 20);
+        this.outerAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(-16777216, 0);
         this.shadowPaint.setColor(this.innerAlpha);
         this.clearPaint.setColor(0);
         // 4 is Paint.DITHER_FLAG. edgePaint copies this paint's flags and fill style as they stand

@@ -91,7 +91,7 @@ public final class DatalogWorker extends Thread {
                 // The work runs outside the lock, so requesters never block on rendering.
                 PlaybackSync playback = this.owner.playback;
                 if (playback != null) {
-                    byte[] buffer = (byte[]) playback.data.buffer;
+                    byte[] buffer = (byte[]) playback.data.data;
                     // With an empty buffer, the requests just taken are dropped.
                     if (buffer.length > 0) {
                         // Zoom is applied before the seek and the advance, so both use the new
@@ -107,7 +107,7 @@ public final class DatalogWorker extends Thread {
                             ThresholdCursor cursor = playback.cursorB;
                             writer.previous = null;
                             cursor.reset(writer.session3);
-                            writer.seek(index, cursor);
+                            writer.search(index, cursor);
                             // While a session exists, it is replaced by a new one at the new index
                             // instead of notifying listeners.
                             if (playback.session != null) {

@@ -1,16 +1,16 @@
 package app.export.ui;
 
-import app.core.FileEntry;
+import app.core.LogLocation;
 import app.main.AdapterType;
 
 /**
- * A {@linkplain FileEntry file entry} which takes its file name from another entry.
+ * A {@linkplain LogLocation file entry} which takes its file name from another entry.
  */
-public final class DelegatingEntry extends FileEntry {
+public final class DelegatingEntry extends LogLocation {
 
-    public final FileEntry inner;
+    public final LogLocation inner;
 
-    public DelegatingEntry(String displayName, AdapterType type, String uri, FileEntry file) {
+    public DelegatingEntry(String displayName, AdapterType type, String uri, LogLocation file) {
         super(type, displayName, uri);
         inner = file;
     }

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.main.AdapterType;
-import app.profile.DialogButtonListener;
+import profile.AnimatedItem;
 import app.widget.FormatAdapter;
 import net.melmeza.melmeza.R;
 
@@ -27,10 +27,10 @@ public class ExportDialogFragment extends BaseDialogFragment {
      * Export file extension, e.g. ".hlog". Must include the
      * period to separate extension from filename.<p>
      */
-    public String fileExtension = ".hlog";
-    public ExportController exportController;
-    public ExportTask exportTask;
-    public ExportTask secondaryExportTask;
+    public String defaultExtension = ".hlog";
+    public ExportController exporter;
+    public ExportTask fileSaver;
+    public ExportTask cancelHandler;
 
     /**
      * Set enabled property of children.<p>
@@ -55,7 +55,7 @@ public class ExportDialogFragment extends BaseDialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         // Fails fast with a NullPointerException if the base class has no dialog yet.
         Objects.requireNonNull(dialog);
         AlertDialog alertDialog = (AlertDialog) dialog;
@@ -81,7 +81,7 @@ public class ExportDialogFragment extends BaseDialogFragment {
         // format can still be picked.
         setChildrenEnabled(viewGroup, false, false);
         Spinner format = view.findViewById(R.id.format);
-        // The last value of each item has the same form as fileExtension, including the leading
+        // The last value of each item has the same form as defaultExtension, including the leading
         // period.
         FormatItem[] items = new FormatItem[]{
                 new FormatItem(".HLOG", context.getString(R.string.format_game_log),
@@ -91,19 +91,19 @@ public class ExportDialogFragment extends BaseDialogFragment {
         };
         format.setAdapter(new FormatAdapter(context, items));
         format.setOnItemSelectedListener(new FormatSelectionListener(this, view));
-        exportTask = new ExportTask(this, this, 1);
-        secondaryExportTask = new ExportTask(this, this, 0);
+        fileSaver = new ExportTask(this, this, 1);
+        cancelHandler = new ExportTask(this, this, 0);
         // These button listeners are replaced in onStart.
         return super.createBuilder()
-                .setPositiveButton(R.string.exec, new DialogButtonListener(2))
-                .setNegativeButton(R.string.close, new DialogButtonListener(2))
+                .setPositiveButton(R.string.exec, new AnimatedItem(2))
+                .setNegativeButton(R.string.close, new AnimatedItem(2))
                 .setView(view);
     }
 
     /**
      * Get the log file described by the arguments.<p>
      */
-    public final LogFile getLogFile() {
+    public final LogFile getExportFile() {
         // restore file protocol and filename from bundle
         String fileName = requireArguments().getString("fileName");
         Objects.requireNonNull(fileName);
@@ -118,7 +118,7 @@ public class ExportDialogFragment extends BaseDialogFragment {
      * Get the filename with extension.<p>
      */
     public final String getFullFileName() {
-        // For example, a display name of "trip" with fileExtension ".csv" gives "trip.csv".
-        return getLogFile().getDisplayName() + fileExtension;
+        // For example, a display name of "trip" with defaultExtension ".csv" gives "trip.csv".
+        return getExportFile().getDisplayName() + defaultExtension;
     }
 }

@@ -27,7 +27,7 @@ public final class ExportResultListener implements ResultListener {
             if (thread != null) {
                 thread.interrupt();
             }
-            controller.fragment.m();
+            controller.fragment.dismiss();
         }
     }
 

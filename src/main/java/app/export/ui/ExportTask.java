@@ -5,10 +5,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.core.FileEntry;
+import app.core.LogLocation;
 import app.datalog.DatalogGauge;
 import app.datalog.StreamReportWriter;
-import app.exporting.ExportSettings;
+import app.export.ReportSettings;
 import app.ui.util.AppUtils;
 import app.ui.util.FileSaver;
 
@@ -71,7 +71,7 @@ public final class ExportTask extends FileSaver {
 		String message = "\"" + owner.getFullFileName() + "\"";
 		message = owner.getString(R.string.error_save, message);
 		MessageDialog.showMessage(owner.requireActivity(), message);
-		owner.m();
+		owner.dismiss();
 	}
 
 	@Override
@@ -83,14 +83,14 @@ public final class ExportTask extends FileSaver {
 				Thread thread = Thread.currentThread();
 				// Must run on an ExportThread: the settings come from the current thread, and any
 				// other thread fails the cast.
-				ExportSettings exporter = ((ExportThread)thread).exporter;
+				ReportSettings exporter = ((ExportThread)thread).exporter;
 				DatalogGauge data = csv.data;
 				StreamReportWriter writer = new StreamReportWriter(data, exporter, stream);
 				writer.writeReport();
 				break;
 			default:
 				int count;
-				FileEntry tempDatalog = fragment.getExportFile().getStoragePath();
+				LogLocation tempDatalog = fragment.getExportFile().getStoragePath();
 				FileInputStream reader = new FileInputStream((File) tempDatalog.primary);
 				try {
 					byte[] buffer = new byte[50000];

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import app.callbacks.ListenerAdapter;
 import app.datalog.NumericFunction;
-import app.exporting.ExportSettings;
+import app.export.ReportSettings;
 
 import net.melmeza.melmeza.R;
 
@@ -20,7 +20,7 @@ public final class ExportThread extends Thread {
 	/**
 	 * Settings of the export run by this thread
 	 */
-	public final ExportSettings exporter;
+	public final ReportSettings exporter;
 
 	/**
 	 * handler becomes the thread's body. The constructor itself touches views, so call it on the
@@ -35,7 +35,7 @@ public final class ExportThread extends Thread {
 		for (SelectableParam wrapper: controller.paramsPicker.params) {
 			if (wrapper.selected) {
 				for (NumericFunction pid: backend) {
-					if (pid.parameter.name2.equals(wrapper.key)) {
+					if (pid.parameters.name2.equals(wrapper.key)) {
 						chosen.add(pid);
 						break;
 					}
@@ -51,10 +51,10 @@ public final class ExportThread extends Thread {
 		progress.setVisibility(View.VISIBLE);
 		// Progress max is the sample count capped by maxSamples: 120000 samples in the trial run
 		// gives 50000.
-		progress.setMax(Math.min(((byte[]) controller.data.samples).length, maxSamples));
+		progress.setMax(Math.min(((byte[]) controller.data.data).length, maxSamples));
 
 		// params[0] is the GPS entry, so its flag is passed separately.
-		this.exporter = new ExportSettings(chosen, controller.paramsPicker.params[0].selected,
+		this.exporter = new ReportSettings(chosen, controller.paramsPicker.params[0].selected,
 				controller.input.limit, new ListenerAdapter(progress, 4));
 
 		ExportDialogFragment.setChildrenEnabled(root, true, false);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.LogLocation;
 import app.main.AdapterType;
-import app.theme.ThemeUtils;
+import app.files.DatalogFiles;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 
@@ -72,7 +72,7 @@ public final class FileListAdapter extends RecyclableItemList {
             }
         }
         // The refresh runs whether or not a file matched.
-        fileListAdapter.adapter.d();
+        fileListAdapter.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -113,8 +113,8 @@ public final class FileListAdapter extends RecyclableItemList {
         bundle.putSerializable("protocol", (AdapterType) location.secondary);
         bundle.putString("profileId", (String) location.tertiary);
         bundle.putString("fileName", location.getFileName());
-        parentFragmentManager.V(bundle, "storageDialogTag");
-        importDialogFragment.m();
+        parentFragmentManager.setFragmentResult("storageDialogTag", bundle);
+        importDialogFragment.dismiss();
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class FileListAdapter extends RecyclableItemList {
             // The name in the header is written to the old file before the rename. An IOException
             // from either step returns false and leaves the lists and tag unchanged.
             LogHeaders.forProtocol(logFile2.protocol).writeFileName(file, logFile2.fileName);
-            ThemeUtils.renameFile(file, (File) logFile2.getStoragePath().primary);
+            DatalogFiles.moveFile(file, (File) logFile2.getStoragePath().primary);
             FileList[] fileListArr = fileList.equals(this.shownFiles) ? new FileList[]{fileList} : new FileList[]{fileList, this.shownFiles};
             int length = fileListArr.length;
             int i = 0;

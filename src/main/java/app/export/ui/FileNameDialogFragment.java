@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
-import app.util.ThemeUtils;
+import app.files.DatalogFiles;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.RequestKeyDialog;
 import net.melmeza.melmeza.gui.YesNoDialog;
@@ -37,7 +37,7 @@ public class FileNameDialogFragment extends RequestKeyDialog {
         args.putString("fileName", str);
         // When the name is taken, null is returned and the same arguments go to the yes/no dialog
         // instead.
-        if (ThemeUtils.fileExists(activity, str)) {
+        if (DatalogFiles.exists(activity, str)) {
             YesNoDialog.showWithRequestKey(activity, getString(R.string.file_exists, str), args);
             return null;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import app.core.FileEntry;
+import app.core.LogLocation;
 import app.datalog.DatalogCallback;
 import app.datalog.DatalogGauge;
 import app.datalog.DatalogReader;
@@ -50,7 +50,7 @@ public final class FormatSelectionListener implements AdapterView.OnItemSelected
             // Reads the datalog only while no controller exists. After that, choosing CSV just
             // shows the options.
             if (fragment.exporter == null) {
-                FileEntry file = fragment.getExportFile().getStoragePath();
+                LogLocation file = fragment.getExportFile().getStoragePath();
                 // The weak reference keeps the reader from holding this listener, and through it
                 // the fragment, alive.
                 WeakReference<? extends DatalogCallback> ref = new WeakReference<>(this);

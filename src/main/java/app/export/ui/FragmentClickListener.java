@@ -68,7 +68,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                         UiUtils.toastResource(R.string.toast_fatal, true);
                     }
                 }
-                fragment.m();
+                fragment.dismiss();
                 break;
         }
     }

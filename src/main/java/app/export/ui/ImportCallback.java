@@ -19,7 +19,7 @@ public final class ImportCallback extends LogImporter {
         LogFile logFile = (LogFile) obj;
         FileListAdapter fileListAdapter = this.owner.adapter;
         fileListAdapter.allFiles.add(logFile);
-        fileListAdapter.adapter.d();
-        this.chipGroup.s.b();
+        fileListAdapter.adapter.notifyDataSetChanged();
+        this.chipGroup.clearCheck();
     }
 }

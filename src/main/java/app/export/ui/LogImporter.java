@@ -7,7 +7,7 @@ import app.log.Logger2;
 import app.main.AdapterType;
 import app.maps.loader.MapsHelper;
 import app.resources.ResourceHelper;
-import app.theme.ThemeUtils;
+import app.files.DatalogFiles;
 import app.ui.util.AppUtils;
 import app.ui.util.PickListener;
 import app.ui.util.UiUtils;
@@ -87,7 +87,7 @@ public class LogImporter extends PickListener {
                 // While the name exists, tries str(1).hlog, then str(2).hlog, and so on until a
                 // name is free.
                 int i = 1;
-                while (ThemeUtils.exists(melmezaApp, fileName)) {
+                while (DatalogFiles.exists(melmezaApp, fileName)) {
                     fileName = Outlines.newBuilder(str, "(").append(i).append(").hlog").toString();
                     i++;
                 }

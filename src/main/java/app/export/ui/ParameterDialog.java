@@ -27,7 +27,7 @@ public class ParameterDialog extends NegativeButtonDialog {
 	public final void onDismiss(DialogInterface dialog) {
 		// ParamsPicker listens for "dialogParametersKey" and reads the "bundleParams" array from
 		// this bundle.
-		getParentFragmentManager().V(requireArguments(), "dialogParametersKey");
+		getParentFragmentManager().setFragmentResult("dialogParametersKey", requireArguments());
 		super.onDismiss(dialog);
 	}
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.datalog.NumericFunction;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Picks the parameters to export through {@linkplain ParameterDialog} and contributes the selection to the
  * options hash
  */
-public final class ParamsPicker implements HashContributor, View.OnClickListener, d0_2 {
+public final class ParamsPicker implements HashContributor, View.OnClickListener, FragmentResultListener {
     public final ExportController controller;
     public SelectableParam[] params;
     public int hash;
@@ -33,14 +33,14 @@ public final class ParamsPicker implements HashContributor, View.OnClickListener
         array[0] = new SelectableParam("gps_pos", "GPS");
         int n = list.size();
         for (int i = 0; i < n; i++) {
-            Parameter var = ((NumericFunction) list.get(i)).parameter;
+            Parameter var = ((NumericFunction) list.get(i)).parameters;
             array[i + 1] = new SelectableParam(var.name2, var.formatLabel(res, false, true, true));
         }
 
         view.setOnClickListener(this);
         Fragment fragment = controller.fragment;
         // Registers for the result that ParameterDialog sends on dismiss.
-        fragment.getParentFragmentManager().W("dialogParametersKey", fragment, this);
+        fragment.getParentFragmentManager().setFragmentResultListener("dialogParametersKey", fragment, this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.datalog.DatalogGauge;
 import app.datalog.Sample;
 import app.datalog.SpeedTracker;
 import app.datalog.ThresholdCursor;
-import app.sampling.SampleLayout;
+import app.frame.FrameTemplate;
 import app.ui.util.UiUtils;
 
 import net.melmeza.melmeza.R;
@@ -42,7 +42,7 @@ public final class PlaybackSync {
 	public volatile PlotRefresher session;
 
 	public PlaybackSync(DatalogGauge data) {
-		SampleLayout cursor = new SampleLayout(data.pidList, data.interval);
+		FrameTemplate cursor = new FrameTemplate(data.pidList, data.interval);
 		cursorA = new ThresholdCursor(cursor);
 		cursorB = new ThresholdCursor(cursor);
 		this.data = data;
@@ -72,15 +72,15 @@ public final class PlaybackSync {
 			double newPosition = context.position + scale*(ms - session.startTime);
 			context.position = newPosition;
 			session.startTime = ms;
-			byte[] time = (byte[]) context.data.samples;
+			byte[] time = (byte[]) context.data.data;
 			// Valid range is above -1 and below the sample count. The int cast truncates toward
 			// zero, so -0.5 seeks sample 0.
 			if (newPosition < time.length && newPosition > -1) {
 				ThresholdCursor cursor = context.cursorB;
-				BackwardCursor reference = context.data.cursor;
-				reference.cache = null;
-				cursor.reset(reference.origin);
-				reference.seek((int)newPosition, cursor);
+				BackwardCursor reference = context.data.writer;
+				reference.previous = null;
+				cursor.reset(reference.session3);
+				reference.search((int)newPosition, cursor);
 				// Each entry is called with this object on every step that stays inside the
 				// datalog.
 				for (DataListener l : (ArrayList<DataListener>) context.listeners) {

@@ -2,12 +2,12 @@ package app.export.ui;
 
 import android.view.View;
 
-import app.list.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View holder for a list row
  */
-public final class RowViewHolder extends ItemHolder {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Adds nothing to ItemHolder. The row view is passed through as is.

@@ -3,7 +3,7 @@ package app.export.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelableCreator;
+import app.parcel.ParcelCreator;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public final class SelectableParam implements Parcelable {
 		this.label = label;
 	}
 
-	public static final Creator<SelectableParam> CREATOR = new ParcelableCreator(2);
+	public static final Creator<SelectableParam> CREATOR = new ParcelCreator(2);
 
 	@Override
 	public final int describeContents() {

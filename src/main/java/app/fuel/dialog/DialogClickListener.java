@@ -112,7 +112,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
                 // The adapter is notified only when at least one item actually changed.
                 if (valueChanged)
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 break;
             }
             default: {

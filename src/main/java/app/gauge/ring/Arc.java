@@ -32,13 +32,13 @@ public final class Arc extends StaticMeshDrawable implements ColorConsumer
     {
         // Line width is global GL state, so it is set right before each draw.
         GLES20.glLineWidth(lineWidth);
-        draw(matrix);
+        applyMatrix(matrix);
     }
 
     @Override
-    public final void applySettings(ThemeColor c, int id)
+    public final void onSelected(ThemeColor c, int id)
     {
         // Always applies a fresh ThemeColor(false) in place of the given one.
-        super.applySettings(new ThemeColor(false), id);
+        super.onSelected(new ThemeColor(false), id);
     }
 }

@@ -17,13 +17,13 @@ public class Bar extends MultiRangeDrawable
     }
 
     @Override
-    public final void draw(float[] matrix)
+    public final void applyMatrix(float[] matrix)
     {
         GLES20.glLineWidth(lineWidth);
         // This resets to the first half of colors each frame, because drawRange may have left
         // offset at the second half.
         offset = 0;
-        super.draw(matrix);
+        super.applyMatrix(matrix);
     }
 
     @Override
@@ -31,22 +31,22 @@ public class Bar extends MultiRangeDrawable
     {
         // Ranges are filled as triangle fans by default. drawRange switches the range at index col
         // to a line loop.
-        drawMode = GLES20.GL_TRIANGLE_FAN;
+        count = GLES20.GL_TRIANGLE_FAN;
         super.drawGeometry();
     }
 
     // The range at index col is drawn as an outline with the second half of the colors.
     @Override
-    public final void drawRange(int lastPos, int newPos, int openCount)
+    public final void drawElementRange(int lastPos, int newPos, int openCount)
     {
         if(openCount == col)
         {
             lastPos = GLES20.GL_LINE_LOOP;
-            drawMode = GLES20.GL_LINE_LOOP;
+            count = GLES20.GL_LINE_LOOP;
             offset = colors.length / 2;
             enableAttribs();
         }
-        super.drawRange(lastPos, newPos, openCount);
+        super.drawElementRange(lastPos, newPos, openCount);
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class Cap extends InterleavedDrawable
     }
 
     @Override
-    public final void applySettings(ThemeColor c, int id)
+    public final void onSelected(ThemeColor c, int id)
     {
         // Theme settings are always replaced by a fresh ThemeColor(false).
-        super.applySettings(new ThemeColor(false), id);
+        super.onSelected(new ThemeColor(false), id);
     }
 }

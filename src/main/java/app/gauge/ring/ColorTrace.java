@@ -9,7 +9,7 @@ public final class ColorTrace extends StaticMeshDrawable implements ColorConsume
 {
     // Theme settings are ignored; the color only comes from onColorChanged.
     @Override
-    public final void applySettings(ThemeColor t, int id)
+    public final void onSelected(ThemeColor t, int id)
     {}
 
     @Override

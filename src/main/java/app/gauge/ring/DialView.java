@@ -101,12 +101,12 @@ public final class DialView extends SmoothedGauge implements MatrixConsumer, Col
         if (xChanged || yChanged) {
             // Both writes are made under bufferLock; anything reading vertexBuffer has to take the
             // same lock.
-            synchronized (ring.bufferLock) {
+            synchronized (ring.lock) {
                 if (xChanged) {
-                    ring.geometry.writeVertices(ring.vertexBuffer, 0, normalized);
+                    ring.helper.writeVertices(ring.buffer2, 0, normalized);
                 }
                 if (yChanged) {
-                    ring.geometry.writeVertices(ring.vertexBuffer, 4, progress);
+                    ring.helper.writeVertices(ring.buffer2, 4, progress);
                 }
             }
             ring.requestRedraw();

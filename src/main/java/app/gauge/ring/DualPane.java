@@ -20,12 +20,12 @@ public final class DualPane implements ColorConsumer, VectorConsumer
     {
         // The dial segment is drawn before first, with the same array.
         applyVector(matrix);
-        first.draw(matrix);
+        first.applyMatrix(matrix);
     }
 
     @Override
     public final void applyVector(float[] v)
     {
-        second.draw(v);
+        second.applyMatrix(v);
     }
 }

@@ -10,7 +10,7 @@ public final class Hand extends DynamicMeshDrawable
     public final int getCount(float[] vec, int interp)
     {
         // The count comes from the owning gauge, not from this drawable's own data.
-        return owner.elementCount;
+        return owner.indexCount;
     }
 
     public Hand(StencilGauge d)

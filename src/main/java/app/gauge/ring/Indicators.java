@@ -39,16 +39,16 @@ public final class Indicators implements ColorConsumer
         switch(kind)
         {
             case 0:
-                first.draw(matrix);
-                second.draw(matrix);
+                first.applyMatrix(matrix);
+                second.applyMatrix(matrix);
                 break;
             case 1:
-                first.draw(matrix);
-                second.draw(matrix);
+                first.applyMatrix(matrix);
+                second.applyMatrix(matrix);
                 break;
             default:
-                first.draw(matrix);
-                second.draw(matrix);
+                first.applyMatrix(matrix);
+                second.applyMatrix(matrix);
                 break;
         }
     }

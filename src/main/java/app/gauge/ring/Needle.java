@@ -40,7 +40,7 @@ public final class Needle extends SmoothedGauge implements MatrixConsumer, Prefe
     }
 
     @Override
-    public final void setValue(float value)
+    public final void onProgress(float value)
     {
         // Value 0 gives 210 degrees and 1 gives -30. This stays in degrees for setRotateM, unlike
         // angleFor, which returns radians.
@@ -54,13 +54,13 @@ public final class Needle extends SmoothedGauge implements MatrixConsumer, Prefe
         // turn about their own mesh origin.
         Matrix.setRotateM(rotMatrix, 0, angle, 0, 0, 1);
         Matrix.multiplyMM(tempMatrix, 0, matrix, 0, rotMatrix, 0);
-        pointer.draw(tempMatrix);
-        shadow.draw(tempMatrix);
+        pointer.applyMatrix(tempMatrix);
+        shadow.applyMatrix(tempMatrix);
     }
 
     @Override
-    public final void applySettings(ThemeColor c, int id)
+    public final void onSelected(ThemeColor c, int id)
     {
-        shadow.applySettings(c, id);
+        shadow.onSelected(c, id);
     }
 }

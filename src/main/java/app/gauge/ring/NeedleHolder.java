@@ -18,6 +18,6 @@ public final class NeedleHolder implements ColorConsumer
     @Override
     public final void applyColor(float[] color)
     {
-        bar.draw(color);
+        bar.applyMatrix(color);
     }
 }

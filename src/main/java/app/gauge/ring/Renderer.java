@@ -66,7 +66,7 @@ public final class Renderer implements SurfaceRenderable, View.OnLayoutChangeLis
         GLES20.glLineWidth(lineWidth);
         for(UniformColorDrawable d: s)
         {
-            d.draw(projMatrix);
+            d.applyMatrix(projMatrix);
         }
     }
 

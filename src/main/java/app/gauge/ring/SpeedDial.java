@@ -29,13 +29,13 @@ public final class SpeedDial extends RingSegment implements ConfigListener, Colo
         // offset is 0, 4 or 8.
         state = Math.min((state & 1) | ((OptionValue)item.value).ordinal() << 1, 2);
         offset = state * 4;
-        // Raises updateLevel to at least 1 under the pane's lock and never lowers a higher level
+        // Raises pendingRenders to at least 1 under the pane's lock and never lowers a higher level
         // already set.
         synchronized(source)
         {
-            if(source.updateLevel < 1)
+            if(source.pendingRenders < 1)
             {
-                source.updateLevel = 1;
+                source.pendingRenders = 1;
             }
         }
     }
@@ -50,15 +50,15 @@ public final class SpeedDial extends RingSegment implements ConfigListener, Colo
         GaugePane pane = source;
         synchronized(pane)
         {
-            if(pane.updateLevel < 1)
+            if(pane.pendingRenders < 1)
             {
-                pane.updateLevel = 1;
+                pane.pendingRenders = 1;
             }
         }
     }
 
     @Override
-    public final void applySettings(ThemeColor c, int id)
+    public final void onSelected(ThemeColor c, int id)
     {
         // The theme value replaces bit 0 and bit 1 is kept. For example, state 2 with colorValue 1
         // gives 3, which is capped to 2.
@@ -67,9 +67,9 @@ public final class SpeedDial extends RingSegment implements ConfigListener, Colo
         GaugePane pane = source;
         synchronized(pane)
         {
-            if(pane.updateLevel < 1)
+            if(pane.pendingRenders < 1)
             {
-                pane.updateLevel = 1;
+                pane.pendingRenders = 1;
             }
         }
     }

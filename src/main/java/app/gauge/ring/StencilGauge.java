@@ -78,7 +78,7 @@ public class StencilGauge extends Strip
 
     // The hand is written to the stencil buffer only, so the cap is drawn just inside it.
     @Override
-    public void draw(float[] matrix)
+    public void applyMatrix(float[] matrix)
     {
         // Color writes are off, so the hand only sets the stencil to 1 where it covers.
         GLES20.glColorMask(false, false, false, false);
@@ -87,27 +87,27 @@ public class StencilGauge extends Strip
         GLES20.glStencilOp(GLES20.GL_KEEP, GLES20.GL_KEEP, GLES20.GL_REPLACE);
         GLES20.glStencilMask(0xFF);
 
-        hand.draw(matrix);
+        hand.applyMatrix(matrix);
 
         // The stencil is now read-only, so the cap appears only where the hand wrote 1.
         GLES20.glStencilMask(0x00);
         GLES20.glStencilFunc(GLES20.GL_EQUAL, 1, 0xFF);
         GLES20.glColorMask(true, true, true, true);
 
-        cap.draw(matrix);
+        cap.applyMatrix(matrix);
         // The stencil test is switched off before the strip's own draw, so the strip is not
         // masked.
         GLES20.glDisable(GLES20.GL_STENCIL_TEST);
-        super.draw(matrix);
+        super.applyMatrix(matrix);
     }
 
     @Override
-    public final void release()
+    public final void releaseBuffers()
     {
         // Hand and cap are released before the strip itself.
-        hand.release();
-        cap.release();
-        super.release();
+        hand.releaseBuffers();
+        cap.releaseBuffers();
+        super.releaseBuffers();
     }
 
     @Override

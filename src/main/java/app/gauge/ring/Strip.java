@@ -53,10 +53,10 @@ public class Strip extends DynamicMeshDrawable
     }
 
     @Override
-    public void draw(float[] matrix)
+    public void applyMatrix(float[] matrix)
     {
         GLES20.glLineWidth(lineWidth);
-        super.draw(matrix);
+        super.applyMatrix(matrix);
     }
 
     // Shifts all y values one point back and stores v as the newest one.

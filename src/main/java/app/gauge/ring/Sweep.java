@@ -26,10 +26,10 @@ public final class Sweep extends StaticMeshDrawable implements ColorConsumer
     }
 
     @Override
-    public final void drawRange(int start, int colorStart, int end)
+    public final void drawElementRange(int start, int colorStart, int end)
     {
         // Draws up to owner.level steps of four indices each. colorStart and end are not used.
-        super.drawRange(start, owner.level * 4, 0);
+        super.drawElementRange(start, owner.level * 4, 0);
     }
 
     // Draws the full sweep by temporarily raising the level to its maximum.
@@ -40,7 +40,7 @@ public final class Sweep extends StaticMeshDrawable implements ColorConsumer
         byte level = owner.level;
         owner.level = owner.maxSteps;
         flag = true;
-        draw(m);
+        applyMatrix(m);
         owner.level = level;
         flag = false;
     }

@@ -10,6 +10,6 @@ public final class Ticks extends StaticMeshDrawable
     @Override
     public final int getCount(float[] vec, int m)
     {
-        return elementCount;
+        return indexCount;
     }
 }

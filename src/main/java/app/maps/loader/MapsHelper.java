@@ -12,68 +12,29 @@ import app.listeners.ProxyDelegate;
 
 import app.main.AdapterType;
 
-import app.parcel2.DelegateHolder;
-import app.parcel2.FactoryDelegate;
-import app.parcel2.MapFactoryStub;
-
-import app.state.AppStateHelper;
-
 import app.ui.holder.ViewHolderAdapter;
 
-import app.view.ViewStates;
+import app.util.MathUtil;
 
-import callbacks.FoldFunction;
-
-import checks.ParameterChecks;
-
-import coroutine.context.Continuation2;
-import coroutine.context.CoroutineContext;
-import coroutine.context.EmptyContext;
-import coroutine.impl.BaseContinuation;
-import coroutine.impl.InterceptableContinuation;
-import coroutine.start.ContextStartContinuation;
-import coroutine.start.RestrictedStartContinuation;
-
-import dynamic.ObjectHandle;
-
-import dynamite.ModuleLoader;
-
-import fontfiles.FontFiles;
-
-import fontprovider.FontEntry;
-
-import fontresources.FontFamilyEntry;
-
-import futures.ListenerNode;
-import futures.SettableResult;
-import futures.WaiterNode;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import melreza.Failure;
-
-import mathutil.MathUtil;
 
 import net.melmeza.melmeza.gps.GpsSettings;
 
 import net.melmeza.melmeza.system.SafeJsonObject;
 
-import playservices.ServicesAvailability;
-import playservices.ServicesUnavailableException;
-
-import remote.ParcelException;
-
-import resources.ResourceHelper;
-
-import selectors.IndexedCallback;
-
-import tint.DrawableTint;
-
-import util.StringBuilderFactory;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.graphics.TypefaceCompatUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzc;
-import com.google.android.gms.internal.maps.zzh;
-import com.google.android.gms.internal.maps.zzi;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -87,10 +48,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -108,9 +65,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.melmeza.melmeza.system.app.MelmezaApp;
@@ -118,11 +73,10 @@ import net.melmeza.melmeza.system.app.MelmezaApp;
 import org.json.JSONException;
 
 public abstract class MapsHelper {
-   public static boolean initialized;
-   public static int rendererType = 1;
-   public static MelmezaApp application;
-   public static Context dynamiteContext;
-   public static MapFactoryStub creator;
+   /**
+    * The application, set first thing in MelmezaApp.onCreate.
+    */
+   public static MelmezaApp app;
 
    public MapsHelper() {
       new ConcurrentHashMap<>();
@@ -137,7 +91,6 @@ public abstract class MapsHelper {
     * 2 (no) otherwise.
     */
    public static void setClickableState(CheckableImageButton button, View.OnLongClickListener listener) {
-      WeakHashMap viewRegistry = ViewStates.registry;
       boolean hasClickHandler = button.hasOnClickListeners();
       boolean hasLongClickHandler;
       if (listener != null) {
@@ -227,168 +180,6 @@ public abstract class MapsHelper {
    }
 
    /**
-    * Builds the creator once and caches it in creator; later calls return the cached one whatever
-    * renderer they ask for. A nonzero availability status throws ServicesUnavailableException.
-    */
-   public static MapFactoryStub createMapCreator(Context context, int renderer) throws ServicesUnavailableException {
-      Preconditions.checkNotNull(context);
-      "preferredRenderer: ".concat(ResourceHelper.rendererName(renderer));
-      MapFactoryStub current = creator;
-      if (current == null) {
-         int versionCode = ServicesAvailability.versionCode;
-         int status = ServicesAvailability.availabilityStatus(context, 13400000);
-         if (status != 0) {
-            throw new ServicesUnavailableException(status);
-         }
-
-         MapFactoryStub created = instantiateCreator(context, renderer);
-         creator = created;
-         int loadedRenderer;
-         try {
-            Parcel reply = created.zzJ(9, created.zza());
-            loadedRenderer = reply.readInt();
-            reply.recycle();
-         } catch (RemoteException e) {
-            throw new ParcelException(e);
-         }
-
-         // When call 9 reports renderer 2, the module context goes over call 11 before the
-         // resources.
-         if (loadedRenderer == 2) {
-            try {
-               zza stub = creator;
-               Context moduleContext = getDynamiteContext(context, renderer);
-               ObjectHandle wrapped = new ObjectHandle(moduleContext);
-               Parcel data = stub.zza();
-               zzc.zzg(data, wrapped);
-               stub.zzc(11, data);
-            } catch (UnsatisfiedLinkError e) {
-               // fall back to the legacy renderer
-               dynamiteContext = null;
-               creator = instantiateCreator(context, 1);
-            } catch (RemoteException e) {
-               throw new ParcelException(e);
-            }
-         }
-
-         try {
-            zza stub = creator;
-            // After that fallback, this returns the context cached for renderer 1, not one for the
-            // requested renderer.
-            Context moduleContext = getDynamiteContext(context, renderer);
-            Objects.requireNonNull(moduleContext);
-            Resources resources = moduleContext.getResources();
-            ObjectHandle wrapped = new ObjectHandle(resources);
-            Parcel data = stub.zza();
-            zzc.zzg(data, wrapped);
-            data.writeInt(19000000);
-            stub.zzc(6, data);
-         } catch (RemoteException e) {
-            throw new ParcelException(e);
-         }
-
-         return creator;
-      }
-
-      return current;
-   }
-
-   /**
-    * Loads the maps module once and caches it, so the renderer argument only matters on the first
-    * call. If loading fails, it tries maps_dynamite, then the remote services context.
-    */
-   public static Context getDynamiteContext(Context context, int renderer) {
-      String moduleName = "com.google.android.gms.maps_legacy_dynamite";
-      Context cached = dynamiteContext;
-      if (cached == null) {
-         boolean legacyDefaultPresent = true;
-         try {
-            Class.forName("com.google.android.gms.maps.internal.UseLegacyRendererAsDefault");
-         } catch (ClassNotFoundException e) {
-            legacyDefaultPresent = false;
-         }
-
-         // Without the UseLegacyRendererAsDefault class, renderer 1 picks the legacy module and
-         // any other value picks the core module.
-         if (!legacyDefaultPresent) {
-            if (renderer != 1) {
-               moduleName = "com.google.android.gms.maps_core_dynamite";
-            }
-         } else if (renderer == 0) {
-            moduleName = "com.google.android.gms.maps_dynamite";
-         } else {
-            int rendererIndex = StringBuilderFactory.ordinal(renderer);
-            if (rendererIndex == 1) {
-               moduleName = "com.google.android.gms.maps_core_dynamite";
-            } else if (rendererIndex != 0) {
-               moduleName = "com.google.android.gms.maps_dynamite";
-            }
-         }
-
-         Context moduleContext;
-         try {
-            moduleContext = ModuleLoader.load(context, ModuleLoader.defaultStrategy, moduleName).moduleContext;
-         } catch (Exception e) {
-            if (!moduleName.equals("com.google.android.gms.maps_dynamite")) {
-               try {
-                  moduleContext = ModuleLoader.load(context, ModuleLoader.defaultStrategy, "com.google.android.gms.maps_dynamite").moduleContext;
-               } catch (Exception fallbackError) {
-                  int versionCode = ServicesAvailability.versionCode;
-                  moduleContext = ServicesAvailability.remoteContext(context);
-               }
-            } else {
-               int versionCode = ServicesAvailability.versionCode;
-               moduleContext = ServicesAvailability.remoteContext(context);
-            }
-         }
-
-         dynamiteContext = moduleContext;
-         return moduleContext;
-      }
-
-      return cached;
-   }
-
-   /**
-    * Loads CreatorImpl through the module's class loader using its no-argument constructor. Any
-    * lookup or construction failure becomes an IllegalStateException.
-    */
-   public static MapFactoryStub instantiateCreator(Context context, int renderer) {
-      ClassLoader loader = getDynamiteContext(context, renderer).getClassLoader();
-      Object instance;
-      try {
-         Preconditions.checkNotNull(loader);
-         Class<?> creatorClass = loader.loadClass("com.google.android.gms.maps.internal.CreatorImpl");
-         try {
-            instance = creatorClass.newInstance();
-         } catch (InstantiationException e) {
-            throw new IllegalStateException("Unable to instantiate the dynamic class ".concat(creatorClass.getName()), e);
-         } catch (IllegalAccessException e) {
-            throw new IllegalStateException("Unable to call the default constructor of ".concat(creatorClass.getName()), e);
-         }
-      } catch (ClassNotFoundException e) {
-         throw new IllegalStateException("Unable to find dynamic class com.google.android.gms.maps.internal.CreatorImpl", e);
-      }
-
-      IBinder binder = (IBinder)instance;
-      MapFactoryStub result;
-      if (binder == null) {
-         result = null;
-      } else {
-         // A local ICreator implementation is used directly; otherwise calls go through a
-         // MapFactoryStub on the binder.
-         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.ICreator");
-         if (localInterface instanceof MapFactoryStub) {
-            result = (MapFactoryStub)localInterface;
-         } else {
-            result = new MapFactoryStub(binder, "com.google.android.gms.maps.internal.ICreator");
-         }
-      }
-
-      return result;
-   }
-
-   /**
     * mutate keeps the tint off other users of the same drawable. A stateful tint list is resolved
     * to one color against the layout and button states combined, so the icon follows the text
     * field's state. The drawable is only set again when mutate returned a new instance.
@@ -403,13 +194,13 @@ public abstract class MapsHelper {
             int length = layoutState.length;
             int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
             System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
-            DrawableTint.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())));
          } else {
-            DrawableTint.setTintList(drawable, tintList);
+            DrawableCompat.setTintList(drawable, tintList);
          }
 
          if (tintMode != null) {
-            DrawableTint.setTintMode(drawable, tintMode);
+            DrawableCompat.setTintMode(drawable, tintMode);
          }
       }
 
@@ -444,27 +235,15 @@ public abstract class MapsHelper {
 
    /**
     * A BaseContinuation builds the coroutine itself. Other blocks get a restricted start when the
-    * completion's context is empty.
+    * completion's context is empty (the served kotlin intrinsic does both).
     */
-   public static Continuation2 createCoroutine(Continuation2 receiver, Continuation2 completion, FoldFunction block) {
-      ParameterChecks.checkParameter(block, "<this>");
-      Continuation2 coroutine;
-      if (block instanceof BaseContinuation) {
-         coroutine = ((BaseContinuation)block).create(receiver, completion);
-      } else {
-         CoroutineContext context = completion.getContext();
-         if (context == EmptyContext.empty) {
-            coroutine = new RestrictedStartContinuation(completion, receiver, block);
-         } else {
-            coroutine = new ContextStartContinuation(completion, context, block, receiver);
-         }
-      }
-
-      return coroutine;
+   public static Continuation createCoroutine(Object receiver, Continuation completion, Function2 block) {
+      Intrinsics.checkNotNullParameter(block, "<this>");
+      return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
    }
 
    public static final Failure wrapFailure(Throwable exception) {
-      ParameterChecks.checkParameter(exception, "exception");
+      Intrinsics.checkNotNullParameter(exception, "exception");
       return new Failure(exception);
    }
 
@@ -554,99 +333,29 @@ public abstract class MapsHelper {
    }
 
    /**
-    * Synchronized so the creator and delegates are set up once. Returns 0 on success or when
-    * already initialized, else the availability error code. Settings are marked for the latest
-    * renderer only when rendererType is 2.
+    * Initializes the maps SDK once (the served MapsInitializer) with the latest renderer for 2 and
+    * the legacy one otherwise. Returns 0 on success or when already initialized, else the
+    * availability error code. settings hears which renderer was loaded.
     */
    public static synchronized int initialize(Context context, int renderer, GpsSettings settings) {
       Preconditions.checkNotNull(context, "Context is null");
-      "preferredRenderer: ".concat(ResourceHelper.rendererName(renderer));
-      if (initialized) {
-         if (settings != null && rendererType == 2) {
-            settings.usesLatestRenderer = true;
-         }
-      } else {
-         MapFactoryStub mapCreator;
-         try {
-            mapCreator = createMapCreator(context, renderer);
-         } catch (ServicesUnavailableException e) {
-            return e.errorCode;
-         }
-
-         try {
-            FactoryDelegate delegate = mapCreator.factoryDelegate();
-            Preconditions.checkNotNull(delegate);
-            AppStateHelper.factoryDelegate = delegate;
-            Parcel reply = mapCreator.zzJ(5, mapCreator.zza());
-            zzi descriptorDelegate = zzh.zzb(reply.readStrongBinder());
-            reply.recycle();
-            // DelegateHolder keeps the first delegate it gets; later ones are dropped.
-            if (DelegateHolder.delegate == null) {
-               Preconditions.checkNotNull(descriptorDelegate, "delegate must not be null");
-               DelegateHolder.delegate = descriptorDelegate;
-            }
-         } catch (RemoteException e) {
-            throw new ParcelException(e);
-         }
-
-         // Set before the renderer calls, so a failure in them is not retried on a later call.
-         initialized = true;
-         int requestedRenderer;
-         // Converts renderer to the value sent with call 10. Renderer 0 sends 0, ordinal 0 sends
-         // 1, ordinal 1 sends 2, and anything else sends 0.
-         if (renderer != 0) {
-            int rendererIndex = StringBuilderFactory.ordinal(renderer);
-            if (rendererIndex == 0) {
-               requestedRenderer = 1;
-            } else if (rendererIndex == 1) {
-               requestedRenderer = 2;
-            } else {
-               requestedRenderer = 0;
-            }
-         } else {
-            requestedRenderer = 0;
-         }
-
-         try {
-            Parcel reply = mapCreator.zzJ(9, mapCreator.zza());
-            int loadedRenderer = reply.readInt();
-            reply.recycle();
-            if (loadedRenderer == 2) {
-               rendererType = 2;
-            }
-
-            ObjectHandle wrapped = new ObjectHandle(context);
-            Parcel data = mapCreator.zza();
-            zzc.zzg(data, wrapped);
-            data.writeInt(requestedRenderer);
-            mapCreator.zzc(10, data);
-         } catch (RemoteException e) {
-            // a failed renderer query keeps the current renderer type
-         }
-
-         "loadedRenderer: ".concat(ResourceHelper.rendererName(rendererType));
-         if (settings != null && rendererType == 2) {
-            settings.usesLatestRenderer = true;
-         }
-      }
-
-      return 0;
+      return MapsInitializer.initialize(context, renderer == 2 ? MapsInitializer.Renderer.LATEST : MapsInitializer.Renderer.LEGACY, settings);
    }
 
    /**
     * Returns the argument itself when it is not interceptable or has no intercepted form.
     */
-   public static Continuation2 interceptContinuation(Continuation2 continuation) {
-      ParameterChecks.checkParameter(continuation, "<this>");
-      InterceptableContinuation interceptable;
-      if (continuation instanceof InterceptableContinuation) {
-         interceptable = (InterceptableContinuation)continuation;
+   public static Continuation interceptContinuation(Continuation continuation) {
+      Intrinsics.checkNotNullParameter(continuation, "<this>");
+      ContinuationImpl interceptable;
+      if (continuation instanceof ContinuationImpl) {
+         interceptable = (ContinuationImpl)continuation;
       } else {
          interceptable = null;
       }
 
       if (interceptable != null) {
-         Continuation2 intercepted = interceptable.intercepted();
+         Continuation intercepted = interceptable.intercepted();
          if (intercepted != null) {
             continuation = intercepted;
          }
@@ -820,7 +529,7 @@ public abstract class MapsHelper {
          System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
          int color = tintList.getColorForState(mergedState, tintList.getDefaultColor());
          Drawable mutated = drawable.mutate();
-         DrawableTint.setTintList(mutated, ColorStateList.valueOf(color));
+         DrawableCompat.setTintList(mutated, ColorStateList.valueOf(color));
          button.setImageDrawable(mutated);
       }
    }
@@ -830,13 +539,13 @@ public abstract class MapsHelper {
     * or Typeface throws a RuntimeException.
     */
    public Typeface createFromInputStream(Context context, InputStream stream) {
-      File file = FontFiles.createTempFile(context);
+      File file = TypefaceCompatUtil.getTempFile(context);
       if (file == null) {
          return null;
       }
 
       try {
-         if (!FontFiles.copyStreamToFile(file, stream)) {
+         if (!TypefaceCompatUtil.copyToFile(file, stream)) {
             return null;
          }
 
@@ -852,13 +561,13 @@ public abstract class MapsHelper {
     * Same temp-file handling as createFromInputStream, with the font copied from a resource id.
     */
    public Typeface createFromResourcesFontFile(Context context, Resources resources, int id, String path, int style) {
-      File file = FontFiles.createTempFile(context);
+      File file = TypefaceCompatUtil.getTempFile(context);
       if (file == null) {
          return null;
       }
 
       try {
-         if (!FontFiles.copyResourceToFile(file, resources, id)) {
+         if (!TypefaceCompatUtil.copyToFile(file, resources, id)) {
             return null;
          }
 
@@ -875,16 +584,15 @@ public abstract class MapsHelper {
     * bold upright, weight 600 italic scores 201 and weight 400 upright scores 600. Ties keep the
     * earlier entry. An empty array gives null.
     */
-   public FontEntry findBestFont(FontEntry[] fonts, int style) {
-      new IndexedCallback(15);
+   public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
       int targetWeight = (style & 1) == 0 ? 400 : 700;
       boolean targetItalic = (style & 2) != 0;
-      FontEntry best = null;
+      FontsContractCompat.FontInfo best = null;
       int bestScore = Integer.MAX_VALUE;
 
       // weight distance counts double, an italic mismatch adds one
-      for(FontEntry font : fonts) {
-         int score = Math.abs(font.weight - targetWeight) * 2 + (font.italic == targetItalic ? 0 : 1);
+      for(FontsContractCompat.FontInfo font : fonts) {
+         int score = Math.abs(font.getWeight() - targetWeight) * 2 + (font.isItalic() == targetItalic ? 0 : 1);
          if (best == null || bestScore > score) {
             best = font;
             bestScore = score;
@@ -894,19 +602,9 @@ public abstract class MapsHelper {
       return best;
    }
 
-   public abstract boolean compareAndSetListener(SettableResult future, ListenerNode expected, ListenerNode update);
+   public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);
 
-   public abstract boolean compareAndSetValue(SettableResult future, Object expected, Object update);
-
-   public abstract boolean compareAndSetWaiter(SettableResult future, WaiterNode expected, WaiterNode update);
-
-   public abstract Typeface createFromFontFamily(Context context, FontFamilyEntry entry, Resources resources, int style);
-
-   public abstract Typeface createFromFontInfo(Context context, FontEntry[] fonts, int style);
-
-   public abstract void setNextWaiter(WaiterNode waiter, WaiterNode next);
-
-   public abstract void setWaiterThread(WaiterNode waiter, Thread thread);
+   public abstract Typeface createFromFontInfo(Context context, FontsContractCompat.FontInfo[] fonts, int style);
 
    // throws a checked exception without declaring it
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

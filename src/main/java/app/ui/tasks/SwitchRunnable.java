@@ -135,7 +135,7 @@ public final class SwitchRunnable implements Runnable {
             System.exit( 0 );
             break;
          case 6:
-            ( (CallbackHandler) target ).handleActivityResult( (Uri) argument );
+            ( (CallbackHandler) target ).onActivityResult( (Uri) argument );
             break;
          case 7:
             ModeSwitcher.forEachDescendant( (ViewGroup) (View) argument, new ServiceDispatcher( 10 ) );

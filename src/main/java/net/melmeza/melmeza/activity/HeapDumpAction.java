@@ -26,7 +26,7 @@ public final class HeapDumpAction extends EditButtonListener {
             SettingsActivity.CarProfileManagerFragment.setExportedName(fragment, button.getText().toString());
 
             SettingsActivity.CarProfileManagerFragment.getExportHelper(fragment)
-                    .launch(SettingsActivity.CarProfileManagerFragment.getExportedName(fragment) + ".hprof", null);
+                    .saveFile(SettingsActivity.CarProfileManagerFragment.getExportedName(fragment) + ".hprof", null);
         }
     }
 }

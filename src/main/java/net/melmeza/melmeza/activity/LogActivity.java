@@ -103,7 +103,7 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
     public final boolean onCreateOptionsMenu(Menu menu) {
         optionsMenu = menu;
         getMenuInflater().inflate(R.menu.menu_log, menu);
-        menu.findItem(R.id.menu_log_debug_mode).setChecked(Logger2.instance.verboseLevel > 0);
+        menu.findItem(R.id.menu_log_debug_mode).setChecked(Logger2.instance.verbose > 0);
         menu.findItem(R.id.menu_log_mail).setVisible(false);
         return true;
     }
@@ -114,7 +114,7 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
 
         if (id == R.id.menu_log_delete) {
             Logger2.instance.buffer.clear();
-            logAdapter.reload();
+            logAdapter.notifyDataSetChanged();
             return true;
         }
 
@@ -128,9 +128,9 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
                 var stringBuilder = new StringBuilder();
 
                 for (LogEntry s : (AbstractCollection<LogEntry>) buffer) {
-                    stringBuilder.append(s.date)
+                    stringBuilder.append(s.timestamp)
                             .append(": ")
-                            .append(s.content)
+                            .append(s.message)
                             .append("\n");
                 }
 

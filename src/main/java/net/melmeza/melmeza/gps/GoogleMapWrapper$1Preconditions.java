@@ -3,13 +3,14 @@ package net.melmeza.melmeza.gps;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-import maps.MapFragment;
-import maps.MapHandle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import app.maps.loader.MapsHelper;
-import app.maps.loader.ResultCallback;
 
 import java.lang.reflect.Constructor;
 
@@ -20,29 +21,29 @@ import net.melmeza.melmeza.gui.layout.text.extended.DelayedMarqueeTextView;
  * map handle has arrived. Either can come first. createInstance runs after each one and proceeds
  * only when both are met.
  */
-class GoogleMapWrapper$1Preconditions implements e_2, ResultCallback {
+class GoogleMapWrapper$1Preconditions implements DefaultLifecycleObserver, OnMapReadyCallback {
     public final Class mapClass;
-    public final MapFragment fragment;
+    public final SupportMapFragment fragment;
     public final GpsSettings settings;
-    public MapHandle map;
+    public GoogleMap map;
     public boolean ready;
     public final DelayedMarqueeTextView marqueeText;
     public final MapCallback callback;
     public final RadioGroup modeGroup;
 
-    public GoogleMapWrapper$1Preconditions(MapFragment owner, MapFragment fragment, Class mapClass, DelayedMarqueeTextView marqueeText, RadioGroup modeGroup, GpsSettings settings, MapCallback callback) {
+    public GoogleMapWrapper$1Preconditions(SupportMapFragment owner, SupportMapFragment fragment, Class mapClass, DelayedMarqueeTextView marqueeText, RadioGroup modeGroup, GpsSettings settings, MapCallback callback) {
         this.fragment = fragment;
         this.mapClass = mapClass;
         this.marqueeText = marqueeText;
         this.modeGroup = modeGroup;
         this.settings = settings;
         this.callback = callback;
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
 
     @Override
-    public final void a(t_2 owner) {
-        fragment.getLifecycle().b(this);
+    public final void onResume(LifecycleOwner owner) {
+        fragment.getLifecycle().removeObserver(this);
         View view = fragment.requireView();
         // A zero width or height means layout has not happened yet. In that case a LayoutListener
         // is attached and ready stays false.
@@ -56,15 +57,15 @@ class GoogleMapWrapper$1Preconditions implements e_2, ResultCallback {
     }
 
     @Override
-    public final void b(t_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onResult(MapHandle map) {
+    public final void onMapReady(GoogleMap map) {
         // The saved map type is applied before the handle is stored, so the controller receives a
         // map already in the saved mode.
         MapController.IntSetting intSetting = new MapController.IntSetting(MapsHelper.app);
-        map.setMapType((Integer)intSetting.get());
+        map.setMapType((Integer)intSetting.getValue());
         this.map = map;
         this.createInstance();
     }
@@ -75,10 +76,10 @@ class GoogleMapWrapper$1Preconditions implements e_2, ResultCallback {
                 Class mapClass = this.mapClass;
                 // mapClass must declare a constructor with exactly these eight parameter types, in
                 // this order.
-                Class[] parameterTypes = new Class[]{MapFragment.class, MapHandle.class, DelayedMarqueeTextView.class, RadioGroup.class, Boolean.TYPE, Boolean.TYPE, Float.TYPE, Float.TYPE};
+                Class[] parameterTypes = new Class[]{SupportMapFragment.class, GoogleMap.class, DelayedMarqueeTextView.class, RadioGroup.class, Boolean.TYPE, Boolean.TYPE, Float.TYPE, Float.TYPE};
                 Constructor constructor = mapClass.getDeclaredConstructor(parameterTypes);
-                MapFragment fragment = this.fragment;
-                MapHandle map = this.map;
+                SupportMapFragment fragment = this.fragment;
+                GoogleMap map = this.map;
                 DelayedMarqueeTextView marqueeText = this.marqueeText;
                 RadioGroup modeGroup = this.modeGroup;
                 Boolean enabled = this.settings.enabled;
@@ -97,18 +98,18 @@ class GoogleMapWrapper$1Preconditions implements e_2, ResultCallback {
     }
 
     @Override
-    public final void g(t_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onDestroy(t_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStart(t_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStop(t_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 }

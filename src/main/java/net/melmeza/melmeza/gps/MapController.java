@@ -1,34 +1,32 @@
 package net.melmeza.melmeza.gps;
 
-import remote.ParcelException;
-
-import app.listeners.ProxyDelegate;
-
 import app.auth.ActionClickListener;
 
 import app.ui.util.AutoFadeController;
 
-import state.AppStateHelper;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzah;
-import com.google.android.gms.internal.maps.zzao;
-import com.google.android.gms.internal.maps.zzap;
-import com.google.android.gms.internal.maps.zzc;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CustomCap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -40,26 +38,11 @@ import net.melmeza.melmeza.preferences.BasePreference;
 import net.melmeza.melmeza.preferences.IntPreference;
 import net.melmeza.melmeza.preferences.ThemeColor;
 
-import app.parcel2.ParcelHelper;
 import app.callbacks.ListenerAdapter;
-import compat.ResourceCompat;
 import math.curve.DoubleLinearMapping;
-import delegate.MapDelegate;
 import app.gauge.LayoutChangeHandler;
-import maps.GoogleMapHandle;
-import maps.ListenerStub;
-import maps.MapHolder;
-import maps.MapSupportFragment;
 import app.maps.loader.MapsHelper;
-import marquee.DelayedHideTask;
-import model.LineCap;
-import model.LineSpec;
-import model.MapLine;
-import model.MapMarker;
-import model.MarkerSpec;
-import tint.ButtonTints;
-import wrapper.RemoteObject;
-import wrapper.RemoteObjectStub;
+import marquee.MarqueeDelayHelper;
 
 /**
  * Owns one map view: a center marker, a reusable pool of track polylines, the map-mode radio group
@@ -79,9 +62,9 @@ public class MapController {
         }
     }
 
-    public final GoogleMapHandle map;
+    public final GoogleMap map;
     public final DelayedMarqueeTextView titleView;
-    public final MapMarker centerMarker;
+    public final Marker centerMarker;
     public final AutoFadeController throttle;
     public final CameraBoundsAnimator cameraController;
     public final ArrayList polylinePoints = new ArrayList(0);
@@ -89,14 +72,18 @@ public class MapController {
     public final ArrayList markers = new ArrayList();
     public final boolean drawLines;
     public int markerCount;
-    public ScratchState scratchState;
-    public final MapSupportFragment fragment;
+    /**
+     * Set while the user moves the camera (CarLocationMap's camera listener); the layout refit
+     * runs only while it is null.
+     */
+    public Object owner;
+    public final SupportMapFragment fragment;
 
     /**
      * Setup runs in order: listeners go on the remote map and layout first, then the center marker
      * is added, then the title starts hidden and the camera handle's controls are switched off.
      */
-    public MapController(MapSupportFragment mapSupportFragment, GoogleMapHandle googleMapHandle, DelayedMarqueeTextView title, RadioGroup mapMode, boolean drawLines2, boolean autofit, float minZoom, float maxZoom) {
+    public MapController(SupportMapFragment mapSupportFragment, GoogleMap googleMapHandle, DelayedMarqueeTextView title, RadioGroup mapMode, boolean drawLines2, boolean autofit, float minZoom, float maxZoom) {
         fragment = mapSupportFragment;
         map = googleMapHandle;
         drawLines = drawLines2;
@@ -104,36 +91,19 @@ public class MapController {
         cameraController = new CameraBoundsAnimator(this, autofit, minZoom, maxZoom);
         mapMode.setOnCheckedChangeListener(new GpsModeListener(this, googleMapHandle));
         ListenerAdapter listenerAdapter = new ListenerAdapter(this, 25);
-        zza remoteMap = googleMapHandle.remoteMap;
-        // A RemoteException becomes the unchecked ParcelException, so construction fails instead
-        // of returning a half-registered controller.
-        try {
-            ListenerStub listenerStub = new ListenerStub(listenerAdapter, (byte) 0);
-            Parcel parcel = remoteMap.zza();
-            zzc.zzg(parcel, listenerStub);
-            remoteMap.zzc(28, parcel);
-        } catch (RemoteException e2) {
-            throw new ParcelException(e2);
-        }
+        googleMapHandle.setOnMapClickListener(listenerAdapter);
         mapSupportFragment.requireView().addOnLayoutChangeListener(new LayoutChangeHandler(this, 3));
-        MapMarker marker;
+        Marker marker;
         try {
-            MarkerSpec markerOptions = new MarkerSpec();
             // Anchor 0.5, 0.5 centers the icon on the position. The 0,0 position holds only until
             // updateMarker moves and shows the marker.
-            markerOptions.flat = false;
-            markerOptions.position = new LatLng(0.0d, 0.0d);
-            markerOptions.anchorU = 0.5f;
-            markerOptions.anchorV = 0.5f;
-            markerOptions.icon = ParcelHelper.createBitmapDescriptor(R.drawable.current_position_centered);
+            MarkerOptions markerOptions = new MarkerOptions().flat(false).position(new LatLng(0.0d, 0.0d))
+                    .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.current_position_centered));
             marker = googleMapHandle.addMarker(markerOptions);
         } catch (Exception e) {
             // Fall back to a marker without the custom icon.
-            MarkerSpec markerOptions2 = new MarkerSpec();
-            markerOptions2.flat = false;
-            markerOptions2.position = new LatLng(0.0d, 0.0d);
-            markerOptions2.anchorU = 0.5f;
-            markerOptions2.anchorV = 0.5f;
+            MarkerOptions markerOptions2 = new MarkerOptions().flat(false).position(new LatLng(0.0d, 0.0d))
+                    .anchor(0.5f, 0.5f);
             marker = googleMapHandle.addMarker(markerOptions2);
         }
         Objects.requireNonNull(marker);
@@ -142,7 +112,7 @@ public class MapController {
         // 4 is View.INVISIBLE, which keeps the title's layout space. setInfoVisible shows the
         // title again only from exactly this state.
         title.setVisibility(4);
-        disableControls(googleMapHandle.getCamera());
+        disableControls(googleMapHandle.getUiSettings());
     }
 
     /**
@@ -154,23 +124,15 @@ public class MapController {
         GpsSettings gpsSettings = new GpsSettings();
         gpsSettings.enabled = false;
         MapsHelper.initialize(crashReportingActivity, 2, gpsSettings);
-        MapSupportFragment mapSupportFragment = new MapSupportFragment();
+        SupportMapFragment mapSupportFragment = new SupportMapFragment();
         RadioGroup radioGroup = (RadioGroup) crashReportingActivity.findViewById(R.id.map_mode_group);
         DelayedMarqueeTextView delayedMarqueeTextView = (DelayedMarqueeTextView) crashReportingActivity.findViewById(R.id.map_center_title);
-        MapReadyCallback readyCallback = new MapReadyCallback(mapSupportFragment, mapSupportFragment, cls, delayedMarqueeTextView, radioGroup, gpsSettings, mapCallback);
+        GoogleMapWrapper$1Preconditions readyCallback = new GoogleMapWrapper$1Preconditions(mapSupportFragment, mapSupportFragment, cls, delayedMarqueeTextView, radioGroup, gpsSettings, mapCallback);
         FragmentManager supportFragmentManager = crashReportingActivity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-        transaction.j(mapSupportFragment, 2131362320);
-        transaction.e(false);
-        Preconditions.checkMainThread("getMapAsync must be called on the main thread.");
-        MapHolder holder = mapSupportFragment.holder;
-        MapDelegate delegate = holder.delegate;
-        if (delegate != null) {
-            delegate.getMapAsync(readyCallback);
-        } else {
-            // The map is not created yet; the callback runs once it is.
-            holder.pendingCallbacks.add(readyCallback);
-        }
+        supportFragmentManager.beginTransaction().replace(2131362320, mapSupportFragment).commit();
+        // getMapAsync must run on the main thread; before the map is created the fragment queues
+        // the callback and delivers it once it is.
+        mapSupportFragment.getMapAsync(readyCallback);
     }
 
     /**
@@ -186,7 +148,7 @@ public class MapController {
             i = R.color.panel_bottom_moving_light;
         }
 
-        int panelBgColor = ResourceCompat.getColor(context, i);
+        int panelBgColor = ContextCompat.getColor(context, i);
         int textColor = themeColor.toColor();
         DelayedMarqueeTextView titleView2 = context.findViewById(R.id.map_center_title);
         titleView2.setTextColor(textColor);
@@ -202,7 +164,7 @@ public class MapController {
 
         // The first matching state set wins: unchecked buttons take the text color, and the
         // checked one takes the theme's primary color.
-        ColorStateList tintList = new ColorStateList(new int[][]{{-android.R.attr.state_checked}, {android.R.attr.state_checked}}, new int[]{textColor, ResourceCompat.getColor(context, R.color.theme_primary)});
+        ColorStateList tintList = new ColorStateList(new int[][]{{-android.R.attr.state_checked}, {android.R.attr.state_checked}}, new int[]{textColor, ContextCompat.getColor(context, R.color.theme_primary)});
         int childCount = radioGroup.getChildCount();
 
         // Every child must be an AppCompatRadioButton; any other view in the group throws
@@ -210,7 +172,7 @@ public class MapController {
         for(int i2 = 0; i2 < childCount; ++i2) {
             AppCompatRadioButton view = (AppCompatRadioButton)radioGroup.getChildAt(i2);
             view.setTextColor(textColor);
-            ButtonTints.setTintList(view, tintList);
+            CompoundButtonCompat.setButtonTintList(view, tintList);
         }
 
         autofit = (Boolean) (new BoolSetting(context)).getValue();
@@ -226,38 +188,21 @@ public class MapController {
         int size = lines.size() - markers.size();
         ArrayList points = polylinePoints;
         if (size > 0) {
-            LineCap cap = null;
+            CustomCap cap = null;
             if (drawLines) {
                 // One cap is shared by all lines made in this call, and it is made only when
                 // drawLines is set.
-                cap = new LineCap(ParcelHelper.createBitmapDescriptor(R.drawable.track_line), 20.0f);
+                cap = new CustomCap(BitmapDescriptorFactory.fromResource(R.drawable.track_line), 20.0f);
             }
             for (int i2 = 0; i2 < size; i2++) {
-                LineSpec polylineOptions = new LineSpec();
+                PolylineOptions polylineOptions = new PolylineOptions();
                 Preconditions.checkNotNull(points, "points must not be null.");
-                Iterator it = points.iterator();
-                while (it.hasNext()) {
-                    polylineOptions.points.add((LatLng) it.next());
-                }
+                polylineOptions.addAll(points);
                 styleLine(polylineOptions);
                 if (cap != null) {
-                    polylineOptions.cap = cap;
+                    polylineOptions.startCap(cap);
                 }
-                MapLine line;
-                try {
-                    zza remoteMap = map.remoteMap;
-                    Parcel parcel = remoteMap.zza();
-                    zzc.zze(parcel, polylineOptions);
-                    Parcel reply = remoteMap.zzJ(9, parcel);
-                    zzap lineDelegate = zzao.zzb(reply.readStrongBinder());
-                    // The reply is recycled only after its binder has been read; a recycled parcel
-                    // must not be read.
-                    reply.recycle();
-                    line = new MapLine(lineDelegate);
-                } catch (RemoteException e) {
-                    throw new ParcelException(e);
-                }
-                markers.add(line);
+                markers.add(map.addPolyline(polylineOptions));
             }
             this.markerCount = lines.size();
         } else {
@@ -266,22 +211,14 @@ public class MapController {
                 if (size2 > 0) {
                     i = lines.size();
                     while (i < this.markerCount) {
-                        ((MapLine) markers.get(i)).setPoints(points);
-                        try {
-                            ((MapLine) markers.get(i)).delegate.zzA(false);
-                            i++;
-                        } catch (RemoteException e) {
-                            throw new ParcelException(e);
-                        }
+                        ((Polyline) markers.get(i)).setPoints(points);
+                        ((Polyline) markers.get(i)).setVisible(false);
+                        i++;
                     }
                 } else {
                     i = this.markerCount;
                     for (int size3 = lines.size(); i < size3; i++) {
-                        try {
-                            ((MapLine) markers.get(i)).delegate.zzA(true);
-                        } catch (RemoteException e) {
-                            throw new ParcelException(e);
-                        }
+                        ((Polyline) markers.get(i)).setVisible(true);
                     }
                 }
                 this.markerCount = lines.size();
@@ -290,7 +227,7 @@ public class MapController {
         // Relies on markers holding at least markerCount entries, which both branches above keep
         // true.
         for (int i3 = 0; i3 < this.markerCount; i3++) {
-            ((MapLine) markers.get(i3)).setPoints((List) lines.get(i3));
+            ((Polyline) markers.get(i3)).setPoints((List) lines.get(i3));
         }
     }
 
@@ -313,50 +250,30 @@ public class MapController {
     }
 
     /**
-     * Needs the camera factory in AppStateHelper; checkNotNull throws if it has not been
-     * initialized. Both remote failures surface as ParcelException.
+     * Moves the camera to latLng at zoom 18. The maps SDK must be initialized (install does that);
+     * otherwise CameraUpdateFactory throws.
      */
     public final void moveCamera(LatLng latLng) {
-        try {
-            zza cameraFactory = AppStateHelper.cameraFactory;
-            Preconditions.checkNotNull(cameraFactory, "CameraUpdateFactory is not initialized");
-            Parcel parcel = cameraFactory.zza();
-            zzc.zze(parcel, latLng);
-            parcel.writeFloat(18.0f);
-            Parcel reply = cameraFactory.zzJ(9, parcel);
-            RemoteObject cameraUpdate = RemoteObjectStub.fromBinder(reply.readStrongBinder());
-            reply.recycle();
-            Preconditions.checkNotNull(cameraUpdate);
-            zza remoteMap = map.remoteMap;
-            try {
-                Parcel moveParcel = remoteMap.zza();
-                zzc.zzg(moveParcel, cameraUpdate);
-                remoteMap.zzc(4, moveParcel);
-            } catch (RemoteException e) {
-                throw new ParcelException(e);
-            }
-        } catch (RemoteException e2) {
-            throw new ParcelException(e2);
-        }
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18.0f));
     }
 
     /**
      * Reads resources through MapsHelper.app, so MapsHelper must be initialized first, as install
      * does.
      */
-    public void styleLine(LineSpec polylineOptions) {
+    public void styleLine(PolylineOptions polylineOptions) {
         Context context = MapsHelper.app;
-        polylineOptions.color = ResourceCompat.getColor(context, R.color.map_polyline);
-        polylineOptions.width = context.getResources().getDimension(R.dimen.map_polyline_width);
+        polylineOptions.color(ContextCompat.getColor(context, R.color.map_polyline));
+        polylineOptions.width(context.getResources().getDimension(R.dimen.map_polyline_width));
     }
 
-    public void disableControls(ProxyDelegate proxyDelegate) {
-        proxyDelegate.setEnabledFlag(false);
-        proxyDelegate.setVisibleFlag(false);
+    public void disableControls(UiSettings uiSettings) {
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setAllGesturesEnabled(false);
     }
 
     /**
-     * Showing the title retires every in-use line (empty points, zzA(false)), hides the center
+     * Showing the title retires every in-use line (empty points, hidden), hides the center
      * marker and sets markerCount to 0. The title then appears for 3000 ms. If a hide task already
      * exists, only its fire time moves, so repeated calls extend the delay instead of posting more
      * tasks. Hiding acts only when the title is VISIBLE.
@@ -366,12 +283,8 @@ public class MapController {
         if (visible) {
             if (this.markerCount > 0) {
                 for (int i = 0; i < this.markerCount; i++) {
-                    ((MapLine) markers.get(i)).setPoints(polylinePoints);
-                    try {
-                        ((MapLine) markers.get(i)).delegate.zzA(false);
-                    } catch (RemoteException e) {
-                        throw new ParcelException(e);
-                    }
+                    ((Polyline) markers.get(i)).setPoints(polylinePoints);
+                    ((Polyline) markers.get(i)).setVisible(false);
                 }
                 this.centerMarker.setVisible(false);
                 this.markerCount = 0;
@@ -379,12 +292,12 @@ public class MapController {
             if (titleView.getVisibility() == 4) {
                 titleView.setVisibility(0);
                 titleView.setSelected(false);
-                DelayedHideTask delayedHideTask = titleView.hideTask;
+                MarqueeDelayHelper delayedHideTask = titleView.marqueeDelay;
                 if (delayedHideTask == null) {
-                    delayedHideTask = new DelayedHideTask(titleView, 0);
+                    delayedHideTask = new MarqueeDelayHelper(titleView, 0);
                     delayedHideTask.fireTime = System.currentTimeMillis() + 3000;
                     titleView.postDelayed(delayedHideTask, 3000);
-                    titleView.hideTask = delayedHideTask;
+                    titleView.marqueeDelay = delayedHideTask;
                 } else {
                     delayedHideTask.fireTime = System.currentTimeMillis() + 3000;
                 }
@@ -400,26 +313,16 @@ public class MapController {
      */
     public final void updateMarker(LatLng position) {
         String message = position == null ? "" : position.latitude + ", " + position.longitude;
-        MapMarker marker = centerMarker;
-        marker.getClass();
-        zzah delegate = marker.delegate;
-        try {
-            if (delegate.zzH()) {
-                delegate.zzn();
-            }
-            if (position != null) {
-                marker.setVisible(true);
-                marker.setPosition(position);
-                try {
-                    delegate.zzy(message);
-                } catch (RemoteException e) {
-                    throw new ParcelException(e);
-                }
-                return;
-            }
-            marker.setVisible(false);
-        } catch (RemoteException e2) {
-            throw new ParcelException(e2);
+        Marker marker = centerMarker;
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
         }
+        if (position != null) {
+            marker.setVisible(true);
+            marker.setPosition(position);
+            marker.setSnippet(message);
+            return;
+        }
+        marker.setVisible(false);
     }
 }

@@ -3,12 +3,13 @@ package net.melmeza.melmeza.gui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 
-import androidx.fragment.app.BackStackRecord;
+import android.os.Bundle;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
 
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
@@ -23,15 +24,15 @@ public abstract class BaseDialog extends DialogFragment {
     public boolean dismissed;
 
     @Override
-    public void m() {
+    public void dismiss() {
         // The instance is flagged before dismissal, so tryShowDialog treats a same-tag dialog in
         // this state as absent.
         this.dismissed = true;
-        this.n(true, false);
+        this.dismissAllowingStateLoss();
     }
 
     @Override
-    public final Dialog o() {
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         return this.createBuilder().create();
     }
 
@@ -80,10 +81,10 @@ public abstract class BaseDialog extends DialogFragment {
      */
     public final boolean tryShowDialog(final FragmentActivity activity, final String tag, final boolean forceReplace) {
         // A show is attempted only once the activity lifecycle is at least CREATED.
-        final boolean hasState = ((LifecycleRegistry)activity.getLifecycle()).c.compareTo(Lifecycle.State.CREATED) >= 0;
+        final boolean hasState = activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0;
         if (hasState) {
             final FragmentManager mgr = activity.getSupportFragmentManager();
-            BackStackRecord tx = null;
+            FragmentTransaction tx = null;
             final BaseDialog existingDialog = (BaseDialog)mgr.findFragmentByTag(tag);
             // A live dialog with the same tag blocks the show unless forceReplace is set. In that
             // case it is handled in the same transaction that adds this one.
@@ -92,14 +93,14 @@ public abstract class BaseDialog extends DialogFragment {
                     // True even though nothing new was added, so callers do not retry.
                     return true;
                 }
-                tx = new BackStackRecord(mgr);
-                tx.i(existingDialog);
+                tx = mgr.beginTransaction();
+                tx.remove(existingDialog);
             }
             if (tx == null) {
-                tx = new BackStackRecord(mgr);
+                tx = mgr.beginTransaction();
             }
-            tx.g(0, this, tag, 1);
-            tx.e(true);
+            tx.add(this, tag);
+            tx.commitAllowingStateLoss();
         }
         return hasState;
     }

@@ -3,7 +3,6 @@ package net.melmeza.melmeza.gui;
 import android.content.DialogInterface;
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -34,9 +33,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     final String action = args.getString("action");
                     Objects.requireNonNull(action);
                     final FragmentManager fm = fragment.getParentFragmentManager();
-                    fm.k.remove(action);
-                    Log.isLoggable("FragmentManager", 2);
-                    fm.e(action);
+                    fm.clearFragmentResult(action);
+                    fm.clearFragmentResultListener(action);
                 }
                 // Dismissed explicitly in both cases.
                 obj.dismiss();
@@ -64,11 +62,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
                 final FragmentManager fm = fragment.getParentFragmentManager();
                 // The whole argument bundle is sent as the result data.
-                fm.V(args, action);
+                fm.setFragmentResult(action, args);
                 if (isAutoClear) {
-                    fm.k.remove(action);
-                    Log.isLoggable("FragmentManager", 2);
-                    fm.e(action);
+                    fm.clearFragmentResult(action);
+                    fm.clearFragmentResultListener(action);
                 }
                 return;
             }

@@ -13,7 +13,7 @@ public abstract class PositiveButtonDialog extends NegativeButtonDialog {
     @Override
     public final void onStart() {
         super.onStart();
-        final AlertDialog dialog = (AlertDialog)this.p();
+        final AlertDialog dialog = (AlertDialog)this.requireDialog();
         final Button positiveButton = dialog.getButton(-1);
         // Button -1 is the positive button. Its listener is replaced after start, so the builder's
         // listener set below does not handle it.

@@ -18,7 +18,7 @@ public abstract class RequestKeyDialog extends BaseDeviceDialog {
         super.onStart();
         // Button -1 is the positive button. Its listener is set after the dialog starts, replacing
         // the builder's click handling.
-        final AlertDialog dialog = (AlertDialog)this.p();
+        final AlertDialog dialog = (AlertDialog)this.requireDialog();
         final Button positiveButton = dialog.getButton(-1);
         positiveButton.setOnClickListener(new ClickHandler(this, 22));
     }

@@ -4,18 +4,20 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Window;
 
+import androidx.core.content.ContextCompat;
+
 public abstract class ThemedDialog extends BaseDialog {
 
     @Override
     public void onStart() {
         super.onStart();
 
-        final Window window = this.p().getWindow();
+        final Window window = this.requireDialog().getWindow();
         // Without a window the default background is kept. It is replaced only after
         // super.onStart.
         if (window != null) {
             final Context ctx = this.requireContext();
-            final Drawable drawable = E.h.getDrawable(ctx, 2131099760);
+            final Drawable drawable = ContextCompat.getDrawable(ctx, 2131099760);
             window.setBackgroundDrawable(drawable);
         }
     }

@@ -21,9 +21,9 @@ public class AppPreferences$Gui$LanguagePreference extends Preferences$_ListPref
     public final void onPreferenceCreated(Preference pref) {
         var columnPreference = (_Preference) pref;
         super.onPreferenceCreated(columnPreference);
-        columnPreference.K(R.string.settings_dialog_title_language);
-        columnPreference.S(R.array.Pref_List_AppLanguage_entries);
-        columnPreference.T(R.array.Pref_List_AppLanguage_valueNames);
+        columnPreference.setTitle(R.string.settings_dialog_title_language);
+        columnPreference.setEntryValues(R.array.Pref_List_AppLanguage_entries);
+        columnPreference.setEntries(R.array.Pref_List_AppLanguage_valueNames);
     }
 
     public static class _Preference extends Preferences$_ListPreferenceWrapper._Preference {
@@ -36,8 +36,8 @@ public class AppPreferences$Gui$LanguagePreference extends Preferences$_ListPref
          * -1 is never returned, so callers can always use the result as an index into the entries.
          */
         @Override
-        public final int Q(String value) {
-            var index = super.Q(value);
+        public final int findIndexOfValue(String value) {
+            var index = super.findIndexOfValue(value);
             // a value that is not found falls back to the first entry
             if (index == -1) {
                 index = 0;
@@ -46,7 +46,7 @@ public class AppPreferences$Gui$LanguagePreference extends Preferences$_ListPref
         }
 
         @Override
-        public final androidx.preference.s_2 createSummaryProvider() {
+        public final Preference.SummaryProvider createSummaryProvider() {
             return new ListSummaryProvider(R.string.label_default);
         }
 

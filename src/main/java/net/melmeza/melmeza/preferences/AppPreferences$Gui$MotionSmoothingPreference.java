@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 
 import app.main.AdapterType;
 import binding.PreferenceBinder;
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 import net.melmeza.melmeza.R;
 
 /**
@@ -26,10 +26,10 @@ public class AppPreferences$Gui$MotionSmoothingPreference
     @Override
     public final void onPreferenceCreated(Preference pref) {
         var preference = (_Preference) pref;
-        preference.K(R.string.categoryTitle_Visual_FpsManagement);
+        preference.setTitle(R.string.categoryTitle_Visual_FpsManagement);
         PreferenceBinder binder = new NumberConverter();
         binder.setValues(R.array.onChange_GPS);
-        binder.preference = preference;
+        binder.listener = preference;
         preference.listener = binder.build();
     }
 
@@ -39,7 +39,7 @@ public class AppPreferences$Gui$MotionSmoothingPreference
      */
     private AppPreferences$Gui$MotionSmoothingPreference(Context context, int[] resourceIds) {
         super(context, resourceIds[0],
-                Float.parseFloat(MapsHelper.app.getResources().getString(resourceIds[1])),
+                Float.parseFloat(AppUtils.appContext.getResources().getString(resourceIds[1])),
                 (Class<Preferences$_SeekBarPreferenceFloatWrapper._Preference>) (Class) _Preference.class);
     }
 
@@ -64,11 +64,11 @@ public class AppPreferences$Gui$MotionSmoothingPreference
          */
         @Override
         public final SeekBar createSeekBar() {
-            var customView = View.inflate(a, R.layout._preference_seek_bar_2_labels, null);
+            var customView = View.inflate(getContext(), R.layout._preference_seek_bar_2_labels, null);
             ((TextView) customView.findViewById(R.id.box_preference_X_12))
-                    .setText(a.getString(R.string.gui_motion_smoothing_info_smoother));
+                    .setText(getContext().getString(R.string.gui_motion_smoothing_info_smoother));
             ((TextView) customView.findViewById(R.id.box_preference_X_6))
-                    .setText(a.getString(R.string.gui_motion_smoothing_info_seamlessAnimation));
+                    .setText(getContext().getString(R.string.gui_motion_smoothing_info_seamlessAnimation));
 
             return customView.findViewById(R.id.box_preference_X_12_6);
         }

@@ -29,7 +29,7 @@ public class BooleanSwitchPreference extends SwitchPreferenceBase {
     @Override
     public final void onPreferenceCreated(@NonNull Preference preference) {
         SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-        pref.K(R.string.pref_boolean_name);
-        pref.H(R.string.pref_boolean_description);
+        pref.setTitle(R.string.pref_boolean_name);
+        pref.setSummary(R.string.pref_boolean_description);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import colors.ColorMath;
-import math.MathUtil;
+import util.MathUtil;
 
 /**
  * Moves the marker on the saturation area and updates the colour and its hexadecimal text

@@ -41,13 +41,13 @@ public class ColorPickerDialogFragment extends ThemedDialog {
     public static void show(@NonNull FragmentActivity activity, @NonNull Preferences$StringPreferenceWrapper preference, int gaugeIndex) {
         Bundle bundle = new Bundle();
         bundle.putInt("gaugeIndex", gaugeIndex);
-        bundle.putString("preferenceDefault", (String) preference.defaultValue);
+        bundle.putString("preferenceDefault", (String) preference.activityRef);
         bundle.putString("preferenceKey", preference.key);
         bundle.putString("preferenceColor", (String) preference.getValue());
 
         ColorPickerDialogFragment dialog = new ColorPickerDialogFragment();
         dialog.setArguments(bundle);
-        dialog.r(activity.getSupportFragmentManager(), "ColorPickDialogFragment");
+        dialog.show(activity.getSupportFragmentManager(), "ColorPickDialogFragment");
     }
 
     /**
@@ -57,7 +57,7 @@ public class ColorPickerDialogFragment extends ThemedDialog {
     @Override
     public final void onStart() {
         super.onStart();
-        ((AlertDialog) p()).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(this, 25));
+        ((AlertDialog) requireDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(this, 25));
     }
 
     @NonNull
@@ -96,7 +96,7 @@ public class ColorPickerDialogFragment extends ThemedDialog {
         }
 
         // This listener is built first because the hue listener takes it.
-        SaturationValueTouchListener satGrayListener = new SaturationValueTouchListener(this, satGrayTouchView, indicatorThickness, hexEditText);
+        ColorHexTouchListener satGrayListener = new ColorHexTouchListener(this, satGrayTouchView, indicatorThickness, hexEditText);
         touchController = new HueTouchListener(this, hueTouchView, indicatorThickness, hueGradientContainer, satGrayListener);
 
         hueView.setOnTouchListener(touchController);

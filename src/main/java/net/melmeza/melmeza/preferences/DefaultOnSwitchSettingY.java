@@ -18,7 +18,7 @@ public class DefaultOnSwitchSettingY extends SwitchPreferenceBase {
     public final void onPreferenceCreated(Preference preference) {
         // Throws ClassCastException unless the widget is a SwitchPreferenceCompat.
         Preference switchPreference = (SwitchPreferenceCompat) preference;
-        switchPreference.K(2131953002);
-        switchPreference.H(2131953003);
+        switchPreference.setTitle(2131953002);
+        switchPreference.setSummary(2131953003);
     }
 }

@@ -3,7 +3,6 @@ package net.melmeza.melmeza.preferences;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -26,11 +25,11 @@ public final class DialogPreferenceHost extends Fragment implements DialogPrefer
     public final BillingPreference wrapper;
     public final Preference preference;
 
-    public DialogPreferenceHost(BillingPreference wrapper, androidx.preference.p_2 callback) {
+    public DialogPreferenceHost(BillingPreference wrapper, Preference.OnPreferenceChangeListener callback) {
         this.wrapper = wrapper;
         preference = wrapper.createPreference();
-        androidx.preference.p_2 previousListener = preference.e;
-        preference.e = new ReportCallback(this, previousListener, callback, 9);
+        Preference.OnPreferenceChangeListener previousListener = preference.getOnPreferenceChangeListener();
+        preference.setOnPreferenceChangeListener(new ReportCallback(this, previousListener, callback, 9));
     }
 
     /**
@@ -49,7 +48,7 @@ public final class DialogPreferenceHost extends Fragment implements DialogPrefer
             Bundle listArgs = new Bundle(1);
             listArgs.putString("key", "");
             dialog.setArguments(listArgs);
-            listpref.U((String) wrapper.getValue());
+            listpref.setValue((String) wrapper.getValue());
         } else {
             if (!(pref instanceof Preferences$_EditTextPreferenceWrapper._Preference)) {
                 // Only list and edit-text preferences are supported. Any other type throws.
@@ -61,25 +60,22 @@ public final class DialogPreferenceHost extends Fragment implements DialogPrefer
             Bundle editArgs = new Bundle(1);
             editArgs.putString("key", "");
             dialog.setArguments(editArgs);
-            editPref.R((String) wrapper.getValue());
-            editPref.mDialogLayoutResId = R.layout.preference_dialog_edittext;
+            editPref.setText((String) wrapper.getValue());
+            editPref.setDialogLayoutResource(R.layout.preference_dialog_edittext);
         }
 
-        dialog.getLifecycle().a(new Preferences$DialogPreferenceWrapper$1(this));
+        dialog.getLifecycle().addObserver(new Preferences$DialogPreferenceWrapper$1(this));
         dialog.setTargetFragment(this, 0);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
         // The host joins the same fragment manager before the dialog shows, so the target is
-        // attached there. commitInternal(false) throws if state was already saved.
-        transaction.doAddOp(0, this, "_DialogPreference", 1);
-        transaction.commitInternal(false);
-        dialog.r(fragmentManager, "PreferenceDialogFragmentCompat");
+        // attached there. commit() throws if state was already saved.
+        fragmentManager.beginTransaction().add(this, "_DialogPreference").commit();
+        dialog.show(fragmentManager, "PreferenceDialogFragmentCompat");
         if (pref instanceof Preferences$_EditTextPreferenceWrapper._Preference) {
             Preferences$_EditTextPreferenceWrapper._Preference editTextPref = (Preferences$_EditTextPreferenceWrapper._Preference) pref;
             // Runs pending transactions now so the dialog fragment is added before its button
             // listeners are attached.
-            fragmentManager.execPendingActions(true);
-            fragmentManager.forcePostponedTransactions();
+            fragmentManager.executePendingTransactions();
             editTextPref.attachButtonListeners(dialog);
         }
     }

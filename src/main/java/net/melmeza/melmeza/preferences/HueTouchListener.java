@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import colors.ColorMath;
-import math.MathUtil;
+import util.MathUtil;
 
 /**
  * Touch listener for the hue bar.

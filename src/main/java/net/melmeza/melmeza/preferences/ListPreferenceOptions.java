@@ -9,7 +9,7 @@ import net.melmeza.melmeza.R;
 /**
  * Theme list; its default is the def_theme string, read from the given context at construction.
  */
-public class ListPreferenceOptions extends ListPreferenceWrapper {
+public class ListPreferenceOptions extends ListPreference3 {
 
     public ListPreferenceOptions(Context context) {
         super(context, R.string.pref_laf_theme, context.getString(R.string.def_theme));
@@ -20,10 +20,10 @@ public class ListPreferenceOptions extends ListPreferenceWrapper {
         var preference = (_Preference) pref;
         super.onPreferenceCreated(preference);
 
-        preference.K(R.string.settings_dialog_title_options);
+        preference.setTitle(R.string.settings_dialog_title_options);
 
-        preference.S(R.array.Pref_List_OptionsTheme_values);
-        preference.T(R.array.Pref_List_OptionsTheme_entries);
+        preference.setEntryValues(R.array.Pref_List_OptionsTheme_values);
+        preference.setEntries(R.array.Pref_List_OptionsTheme_entries);
     }
 
 }

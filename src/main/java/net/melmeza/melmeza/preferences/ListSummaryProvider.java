@@ -4,7 +4,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 
 /**
- * Summary provider for list preferences: shows what R() returns, or a fixed resource string when
+ * Summary provider for list preferences: shows the selected entry, or a fixed resource string when
  * that is null.
  */
 public class ListSummaryProvider implements Preference.SummaryProvider {
@@ -22,9 +22,9 @@ public class ListSummaryProvider implements Preference.SummaryProvider {
      * Falls back to the defaultResId string only on null; an empty summary is returned as is.
      */
     public CharSequence resolveSummary(ListPreference preference) {
-        var summary = preference.R();
+        var summary = preference.getEntry();
         if (summary == null) {
-            summary = preference.a.getString(defaultResId);
+            summary = preference.getContext().getString(defaultResId);
         }
         return summary;
     }

@@ -23,7 +23,7 @@ public class MillisecondsPreference extends IntEditNumberPreference {
     @Override
     public final void onPreferenceCreated(@NonNull Preference preference) {
         _Preference numberPref = (_Preference) preference;
-        numberPref.K(R.string.pref_demo_time_name);
+        numberPref.setTitle(R.string.pref_demo_time_name);
         numberPref.rangeResId = R.array.pref_milliseconds_range;
         numberPref.rangeSuffix = "ms";
         super.bindPreference(numberPref);
@@ -32,7 +32,7 @@ public class MillisecondsPreference extends IntEditNumberPreference {
     @Override
     public final void bindPreference(Preferences$_EditTextPreferenceWrapper._Preference preference) {
         _Preference numberPref = (_Preference) preference;
-        numberPref.K(R.string.pref_demo_time_name);
+        numberPref.setTitle(R.string.pref_demo_time_name);
         numberPref.rangeResId = R.array.pref_milliseconds_range;
         numberPref.rangeSuffix = "ms";
         super.bindPreference(numberPref);

@@ -18,13 +18,13 @@ class Preferences$DialogPreferenceWrapper$1 implements DefaultLifecycleObserver
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {}
+    public final void onCreate(LifecycleOwner owner) {}
 
     @Override
-    public final void b(LifecycleOwner owner) {}
+    public final void onResume(LifecycleOwner owner) {}
 
     @Override
-    public final void g(LifecycleOwner owner) {}
+    public final void onPause(LifecycleOwner owner) {}
 
     // Removes the hosting fragment from its manager once its lifecycle ends.
     @Override
@@ -33,9 +33,7 @@ class Preferences$DialogPreferenceWrapper$1 implements DefaultLifecycleObserver
         try {
             FragmentManager fragmentManager = fragment.getParentFragmentManager();
             fragmentManager.getClass();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
-            transaction.i(fragment);
-            transaction.e(true);
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             e.toString();
         }

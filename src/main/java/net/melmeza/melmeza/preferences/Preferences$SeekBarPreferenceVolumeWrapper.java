@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import binders.PreferenceBinder;
+import binding.PreferenceBinder;
 
 /**
  * Int seek bar wrapper whose change listener receives a float volume computed from the slider
@@ -21,18 +21,18 @@ public class Preferences$SeekBarPreferenceVolumeWrapper extends Preferences$_See
     }
 
     @Override
-    public final void setupPreference(Preference preference) {
+    public final void onPreferenceCreated(Preference preference) {
         _Preference minimalValueSeekBarPreference = (_Preference) preference;
         // validateChange reads the exponent through this back-reference. Without it, the
         // getClass() call there throws NullPointerException.
         minimalValueSeekBarPreference.wrapper = this;
-        minimalValueSeekBarPreference.Q = 2131558633;
-        PreferenceBinder binder = new ValueBinding(IntegerRange.class, Integer.class);
-        binder.setStyleAttr(2130903465);
+        minimalValueSeekBarPreference.setLayoutResource(2131558633);
+        PreferenceBinder binder = new NumberConverter(IntRangeValues.class, Integer.class);
+        binder.setValues(2130903465);
         // The maximum comes from a string resource. A non-numeric string throws
         // NumberFormatException here.
         binder.maxValue = Integer.parseInt(((Context) context).getString(2131953072));
-        binder.preference = minimalValueSeekBarPreference;
+        binder.listener = minimalValueSeekBarPreference;
         minimalValueSeekBarPreference.listener = binder.build();
     }
 

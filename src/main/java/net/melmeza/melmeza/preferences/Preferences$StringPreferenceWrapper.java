@@ -13,7 +13,7 @@ public class Preferences$StringPreferenceWrapper extends StringPreferenceBase
     }
 
     @Override
-    public void setupPreference(androidx.preference.Preference preference) {
+    public void onPreferenceCreated(androidx.preference.Preference preference) {
         bindPreference((Preference) preference);
     }
 
@@ -21,7 +21,7 @@ public class Preferences$StringPreferenceWrapper extends StringPreferenceBase
      * Subclasses override this to extend binding. By default it only delegates to the base setup.
      */
     public void bindPreference(Preference preference) {
-        super.setupPreference(preference);
+        super.onPreferenceCreated(preference);
     }
 
     public Preferences$StringPreferenceWrapper(Context context, int i, String str) {
@@ -36,10 +36,10 @@ public class Preferences$StringPreferenceWrapper extends StringPreferenceBase
         }
 
         @Override
-        public final boolean B(String str) {
-            // Throws IllegalStateException before delegating when N() is false.
+        public final boolean persistString(String str) {
+            // Throws IllegalStateException before delegating when the preference does not persist.
             requirePersisting();
-            return super.B(str);
+            return super.persistString(str);
         }
     }
 }

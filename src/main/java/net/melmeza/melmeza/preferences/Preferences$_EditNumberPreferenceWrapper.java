@@ -62,8 +62,8 @@ public abstract class Preferences$_EditNumberPreferenceWrapper extends Preferenc
         }
 
         @Override
-        public final String Q() {
-            String valueT = this.f0;
+        public final String getText() {
+            String valueT = super.getText();
             if (valueT == null) {
                 return null;
             }
@@ -89,15 +89,15 @@ public abstract class Preferences$_EditNumberPreferenceWrapper extends Preferenc
             }
             Float rangeCheck;
             Integer rangeResId = this.rangeResId;
-            Context context = this.a;
+            Context context = getContext();
             // A range resource id takes precedence over rangeValues. If neither is set, confirming
             // throws IllegalStateException.
             if (rangeResId != null) {
-                rangeCheck = Units.parseAndValidate(context, string, this.s, context.getResources().getStringArray(rangeResId.intValue()), this.formatter);
+                rangeCheck = Units.parseAndValidate(context, string, getTitle(), context.getResources().getStringArray(rangeResId.intValue()), this.formatter);
             } else if (this.rangeValues == null) {
                 throw new IllegalStateException("range res id null and range null");
             } else {
-                rangeCheck = Units.parseAndValidate(context, string, this.s, this.rangeValues, this.formatter);
+                rangeCheck = Units.parseAndValidate(context, string, getTitle(), this.rangeValues, this.formatter);
             }
             // A null result means the input failed parsing or validation.
             if (rangeCheck == null) {
@@ -108,10 +108,10 @@ public abstract class Preferences$_EditNumberPreferenceWrapper extends Preferenc
             if (this.formatter != null) {
                 string = Float.toString(rangeCheck.floatValue());
             }
-            if (!e(string)) {
+            if (!callChangeListener(string)) {
                 return false;
             }
-            R(string);
+            setText(string);
             return true;
         }
         public final void setFormatter(ConvertingFormatter sourceConvertingFormatter) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -32,7 +31,7 @@ public abstract class Preferences$_EditTextPreferenceWrapper extends StringPrefe
     }
 
     @Override
-    public void setupPreference(Preference preference) {
+    public void onPreferenceCreated(Preference preference) {
         bindPreference((_Preference) preference);
     }
 
@@ -42,7 +41,7 @@ public abstract class Preferences$_EditTextPreferenceWrapper extends StringPrefe
 
     public void bindPreference(_Preference minimalValueEditTextPreference) {
         minimalValueEditTextPreference.setSummaryProvider(createSummaryProvider());
-        super.setupPreference(minimalValueEditTextPreference);
+        super.onPreferenceCreated(minimalValueEditTextPreference);
     }
 
     public Preferences$_EditTextPreferenceWrapper(Context context, int i, String str, Class<_Preference> cls) {
@@ -53,21 +52,20 @@ public abstract class Preferences$_EditTextPreferenceWrapper extends StringPrefe
     { 
         public _Preference(Context context) {
             super(context);
-            this.g0 = this;
+            setOnBindEditTextListener(this);
         }
 
         @Override
-        public final void K(int i) {
-            super.K(i);
-            // Stores the same text in Z after super. The int overload resolves the resource first,
-            // so Z always holds a String.
-            this.Z = this.a.getString(i);
+        public final void setTitle(int i) {
+            super.setTitle(i);
+            // Also makes the text the dialog title.
+            setDialogTitle(getContext().getString(i));
         }
 
         @Override
-        public final void L(String str) {
-            super.L(str);
-            this.Z = str;
+        public final void setTitle(CharSequence str) {
+            super.setTitle(str);
+            setDialogTitle(str);
         }
 
         /**
@@ -83,13 +81,12 @@ public abstract class Preferences$_EditTextPreferenceWrapper extends StringPrefe
         // Replaces the dialog's button handlers so input can be checked before the dialog closes.
         public final void attachButtonListeners(PreferenceDialogFragmentCompat dialogFragment) {
             // Throws ClassCastException if the fragment's dialog is not an appcompat AlertDialog.
-            AlertDialog dialog = (AlertDialog) dialogFragment.w;
-            AlertController alert = dialog.f;
-            alert.i.setOnClickListener(new GenericClickListener(this, dialogFragment, dialog, 9));
+            AlertDialog dialog = (AlertDialog) dialogFragment.getDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new GenericClickListener(this, dialogFragment, dialog, 9));
             // Below API 30 a second button also gets a ClickHandler. From API 30 on, it keeps its
             // existing listener.
             if (Build.VERSION.SDK_INT < 30) {
-                alert.l.setOnClickListener(new ClickHandler(dialog, 26));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ClickHandler(dialog, 26));
             }
         }
 
@@ -99,15 +96,14 @@ public abstract class Preferences$_EditTextPreferenceWrapper extends StringPrefe
         }
 
         @Override
-        public final void s() {
-            super.s();
-            Fragment fragment = this.b.i;
-            // If this.b.i is null, no listeners are attached.
+        public final void onClick() {
+            super.onClick();
+            Fragment fragment = (Fragment) getPreferenceManager().getOnDisplayPreferenceDialogListener();
+            // With no dialog listener, no listeners are attached.
             if (fragment != null) {
                 FragmentManager parentFragmentManager = fragment.getParentFragmentManager();
-                parentFragmentManager.y(true);
-                parentFragmentManager.C();
-                List<Fragment> fragments = parentFragmentManager.c.g();
+                parentFragmentManager.executePendingTransactions();
+                List<Fragment> fragments = parentFragmentManager.getFragments();
                 // Only the first EditTextPreferenceDialogFragmentCompat found gets listeners. If
                 // none is found, a RuntimeException listing all fragments is thrown.
                 for (Fragment next : fragments) {

@@ -28,16 +28,16 @@ public abstract class Preferences$_ListPreferenceWrapper extends StringPreferenc
         }
 
         @Override
-        public final void K(int i) {
-            super.K(i);
-            // Stores the same text in Z after super. The int overload resolves the resource first.
-            this.Z = this.a.getString(i);
+        public final void setTitle(int i) {
+            super.setTitle(i);
+            // Also makes the text the dialog title. The int overload resolves the resource first.
+            setDialogTitle(getContext().getString(i));
         }
 
         @Override
-        public final void L(String str) {
-            super.L(str);
-            this.Z = str;
+        public final void setTitle(CharSequence str) {
+            super.setTitle(str);
+            setDialogTitle(str);
         }
 
         public Preference.SummaryProvider createSummaryProvider() {

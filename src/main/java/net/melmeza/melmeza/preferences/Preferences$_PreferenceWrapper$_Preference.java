@@ -13,18 +13,18 @@ public abstract class Preferences$_PreferenceWrapper$_Preference extends Prefere
     }
 
     @Override
-    public final void D(Object _value) {
+    public final void setDefaultValue(Object _value) {
         // The value is also kept in the public field, which seek bar subclasses read when loading
         // and reading values.
         this.value = _value;
-        this.F_3 = _value;
+        super.setDefaultValue(_value);
     }
 
     /**
      * Callers use this before reading or writing stored values.
      */
     public final void requirePersisting() {
-        if (!N()) {
+        if (!shouldPersist()) {
             throw new IllegalStateException("not persisting");
         }
     }

@@ -18,10 +18,11 @@ import app.auth.ActionClickListener;
 public abstract class Preferences$_SeekAndSwitchPreferenceWrapper extends BooleanPreferenceBase
 { 
     public final Preferences$_SeekBarPreference<?> seekBarPreference;
+    /** When true, the seek bar is disabled while the switch is on (else while it is off). */
     public boolean checked;
 
     public Preferences$_SeekAndSwitchPreferenceWrapper(Context context, String str, Boolean bool, Preferences$_SeekBarPreference<?> seekBar) {
-        super(context, str, bool, (Class<SwitchPreferenceCompat>) (Class) _Preference.class);
+        super(context, str, bool, (Class) _Preference.class);
         this.seekBarPreference = seekBar;
         // The seek bar then skips its own base binding and takes its enabled state from the
         // switch.
@@ -31,13 +32,13 @@ public abstract class Preferences$_SeekAndSwitchPreferenceWrapper extends Boolea
     }
 
     @Override
-    public void setupPreference(Preference preference) {
+    public void onPreferenceCreated(Preference preference) {
         bindSwitch((_Preference) preference);
     }
 
     public void bindSwitch(_Preference switch_preference) {
         _Preference _switch_preference = switch_preference;
-        _switch_preference.d0 = this.checked;
+        _switch_preference.setDisableDependentsState(this.checked);
         _switch_preference.seekBarPreference = this.seekBarPreference;
     }
 
@@ -59,16 +60,12 @@ public abstract class Preferences$_SeekAndSwitchPreferenceWrapper extends Boolea
         @Override
         public final void onAttachedToHierarchy(PreferenceManager preferenceManager) {
             super.onAttachedToHierarchy(preferenceManager);
-            Preference seekBar = this.seekBarPreference;
+            Preferences$_SeekBarPreference seekBar = this.seekBarPreference;
             if (seekBar != null) {
                 // The seek bar is attached to the same PreferenceManager whenever the switch is.
                 seekBar.onAttachedToHierarchy(preferenceManager);
                 // Make the seek bar depend on this switch's key.
-                Preference dependent = this.seekBarPreference;
-                String str = this.w;
-                dependent.P();
-                dependent.E = str;
-                dependent.C();
+                this.seekBarPreference.setDependency(getKey());
             }
         }
 
@@ -82,7 +79,7 @@ public abstract class Preferences$_SeekAndSwitchPreferenceWrapper extends Boolea
             }
             // Reset on every bind. A row with no SwitchCompat then falls back to super.s().
             this.clickHandled = false;
-            View switchView = findSwitchView((ViewGroup) holder.a);
+            View switchView = findSwitchView((ViewGroup) holder.itemView);
             if (switchView != null) {
                 switchView.setOnClickListener(this.clickListener);
                 this.clickHandled = true;
@@ -90,11 +87,11 @@ public abstract class Preferences$_SeekAndSwitchPreferenceWrapper extends Boolea
         }
 
         @Override
-        public final void s() {
-            // super.s() runs only when the last bind found no SwitchCompat to attach the listener
-            // to.
+        public final void onClick() {
+            // super.onClick() runs only when the last bind found no SwitchCompat to attach the
+            // listener to.
             if (!this.clickHandled) {
-                super.s();
+                super.onClick();
             }
         }
 

@@ -9,6 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceViewHolder;
 
 /**
@@ -25,10 +26,7 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
 
     public Preferences$_SeekBarPreference(Context context) {
         super(context);
-        if (!P) {
-            P = true;
-            n();
-        }
+        setShouldDisableView(true);
     }
 
     /**
@@ -44,21 +42,30 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
         }
     }
 
+    /**
+     * Declared here so that the switch that carries this seek bar in its row can attach it to the
+     * same PreferenceManager.
+     */
+    @Override
+    protected void onAttachedToHierarchy(PreferenceManager preferenceManager) {
+        super.onAttachedToHierarchy(preferenceManager);
+    }
+
     public SeekBar createSeekBar() {
-        return (SeekBar) View.inflate(a, 2131558633, null).findViewById(2131362483);
+        return (SeekBar) View.inflate(getContext(), 2131558633, null).findViewById(2131362483);
     }
 
     @Override
-    public final void showValue(Number number) {
+    public final void onValueChanged(Number number) {
         if (this.summaryView != null) {
             // Before the first bind, summaryView is null and nothing is shown.
-            this.summaryView.setText(this.a.getString(2131952996, String.valueOf(number), this.unit));
+            this.summaryView.setText(getContext().getString(2131952996, String.valueOf(number), this.unit));
         }
     }
 
     @Override
-    public final boolean m() {
-        // t(z) sets this to the inverse of z.
+    public final boolean isEnabled() {
+        // onDependencyChanged sets this to the inverse of its flag.
         return this.enabled;
     }
 
@@ -76,7 +83,7 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
         if (!this.switchControlled) {
             super.onBindViewHolder(holder);
         }
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         View findViewById = (SeekBar) itemView.findViewById(2131362483);
         // An existing seek bar means the row was set up before, so a reused row gets no second
         // seek bar.
@@ -101,9 +108,9 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
             TextView textView = (TextView) viewGroup.findViewById(2131362617);
             this.summaryView = textView;
             if (textView != null) {
-                textView.setText(this.a.getString(2131952996, String.valueOf(this.listener.currentValue), this.unit));
+                textView.setText(getContext().getString(2131952996, String.valueOf(this.listener.currentValue), this.unit));
                 Rect rect = new Rect();
-                String string = this.a.getString(2131952996, String.valueOf(this.listener.stepValue), this.unit);
+                String string = getContext().getString(2131952996, String.valueOf(this.listener.stepValue), this.unit);
                 this.summaryView.getPaint().getTextBounds(string, 0, string.length(), rect);
                 // The label gets a fixed width so it does not resize as the value changes.
                 // Example: 40-pixel sample text gives a width of 44.
@@ -120,7 +127,7 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
     @Override
     public final boolean trySetValue(Object obj) {
         Number number = (Number) obj;
-        Preference.OnPreferenceChangeListener changeListener = this.e;
+        Preference.OnPreferenceChangeListener changeListener = getOnPreferenceChangeListener();
         // A change listener can veto the value. Without one, the value goes straight to
         // persistence.
         if (changeListener != null && !validateChange(changeListener, number)) {
@@ -131,12 +138,12 @@ public abstract class Preferences$_SeekBarPreference<V extends Number> extends P
     }
 
     @Override
-    public final void t(boolean z) {
+    public final void onDependencyChanged(Preference dependency, boolean z) {
         this.enabled = !z;
     }
 
     @Override
-    public final void y(Object obj) {
+    public final void onSetInitialValue(Object obj) {
         SeekBarValueHelper helper = this.listener;
         requirePersisting();
         // Reloads the slider from the stored value.

@@ -17,27 +17,14 @@ public class Preferences$_SeekBarPreferenceFloatWrapper extends FloatPreferenceB
 
         @Override
         public final Number toNumber(Object obj) {
-            float floatValue = (Float) obj;
-            // SharedPreferences.getFloat returns the argument only when the key is absent. When
-            // not persisting, the argument is returned unchanged.
-            return N() ? b.e().getFloat(w, floatValue) : floatValue;
+            // The stored float, or obj when the key is absent or the preference does not persist.
+            return getPersistedFloat((Float) obj);
         }
 
         @Override
         public final boolean persistNumber(Number number) {
-            float floatValue = (Float) number;
-            if (!N()) {
-                // Nothing is written when not persisting.
-                return false;
-            }
-            // NaN as the default never equals any float, so an absent key is always written. A
-            // stored NaN is rewritten every time.
-            if (floatValue != (N() ? b.e().getFloat(w, Float.NaN) : Float.NaN)) {
-                SharedPreferences.Editor editor = b.c();
-                editor.putFloat(w, floatValue);
-                O(editor);
-            }
-            return true;
+            // Nothing is written when not persisting; then false is returned.
+            return persistFloat((Float) number);
         }
     }
 }

@@ -20,12 +20,12 @@ public abstract class Preferences$_SeekBarPreferenceIntWrapper extends IntPrefer
 
         @Override
         public final Number toNumber(Object obj) {
-            return j((Integer) obj);
+            return getPersistedInt((Integer) obj);
         }
 
         @Override
         public final boolean persistNumber(Number number) {
-            return A((Integer) number);
+            return persistInt((Integer) number);
         }
     }
 }

@@ -10,7 +10,7 @@ import net.melmeza.melmeza.R;
  * Orientation list; its default is the def_gui_pref string, read from the given context at
  * construction.
  */
-public class ScreenOrientationPreference extends ListPreferenceWrapper {
+public class ScreenOrientationPreference extends ListPreference3 {
 
     public ScreenOrientationPreference(Context context) {
         super(context, R.string.pref_gui_screenOrientation, context.getString(R.string.def_gui_pref));
@@ -21,10 +21,10 @@ public class ScreenOrientationPreference extends ListPreferenceWrapper {
         var preference = (_Preference) pref;
         super.onPreferenceCreated(preference);
 
-        preference.K(R.string.settings_dialog_title_orientation);
+        preference.setTitle(R.string.settings_dialog_title_orientation);
 
-        preference.S(R.array.Pref_List_ScreenOrientation_values);
-        preference.T(R.array.Pref_List_ScreenOrientation_entries);
+        preference.setEntryValues(R.array.Pref_List_ScreenOrientation_values);
+        preference.setEntries(R.array.Pref_List_ScreenOrientation_entries);
     }
 
 }

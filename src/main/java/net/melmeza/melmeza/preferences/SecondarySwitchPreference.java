@@ -23,7 +23,7 @@ public class SecondarySwitchPreference extends SwitchPreferenceBase {
     @Override
     public final void onPreferenceCreated(@NonNull Preference preference) {
         SwitchPreferenceCompat pref = (SwitchPreferenceCompat) preference;
-        pref.K(R.string.pref_secondary_name);
-        pref.H(R.string.pref_secondary_description);
+        pref.setTitle(R.string.pref_secondary_name);
+        pref.setSummary(R.string.pref_secondary_description);
     }
 }

@@ -18,7 +18,7 @@ public class SecondarySwitchSetting extends SwitchPreferenceBase{
     public final void onPreferenceCreated(Preference preference) {
         // Throws ClassCastException unless the created preference is a SwitchPreferenceCompat.
         Preference switchPreference = (SwitchPreferenceCompat) preference;
-        switchPreference.K(2131952954);
-        switchPreference.H(2131952953);
+        switchPreference.setTitle(2131952954);
+        switchPreference.setSummary(2131952953);
     }
 }

@@ -11,14 +11,14 @@ import app.ui.util.AppUtils;
  * Switch paired with an integer millisecond seek bar; the switch default comes from a boolean
  * resource.
  */
-public class SeekAndSwitchWrapperA extends Preferences._SeekAndSwitchPreferenceWrapper {
+public class SeekAndSwitchWrapperA extends Preferences$_SeekAndSwitchPreferenceWrapper {
 
     public SeekAndSwitchWrapperA(Activity activity) {
         // The seek-bar preference is created first so the wrapper receives it at construction.
-        this(activity, (Preferences._SeekBarPreference) new SeekBarInitializer(activity).createPreference());
+        this(activity, (Preferences$_SeekBarPreference) new SeekBarInitializer(activity).createPreference());
     }
 
-    public SeekAndSwitchWrapperA(Context context, Preferences._SeekBarPreference<? extends Number> preferenceA) {
+    public SeekAndSwitchWrapperA(Context context, Preferences$_SeekBarPreference<? extends Number> preferenceA) {
         super(context, 2131952431, AppUtils.getBooleanResource(2131034118), preferenceA);
     }
 
@@ -29,12 +29,12 @@ public class SeekAndSwitchWrapperA extends Preferences._SeekAndSwitchPreferenceW
 
     @Override
     public final void bindSwitch(_Preference preference) {
-        // Copies the wrapper's checked state and seek bar onto each created widget.
-        preference.checked = checked;
+        // Copies the wrapper's disable-dependents flag and seek bar onto each created widget.
+        preference.setDisableDependentsState(checked);
         preference.seekBarPreference = seekBarPreference;
 
-        preference.K(2131952950);
-        preference.H(2131952951);
+        preference.setTitle(2131952950);
+        preference.setSummary(2131952951);
     }
 
     /**
@@ -47,19 +47,19 @@ public class SeekAndSwitchWrapperA extends Preferences._SeekAndSwitchPreferenceW
 
         @Override
         public final void onPreferenceCreated(Preference preference) {
-            var preferenceInt = (Preferences._SeekBarPreferenceIntWrapper._PreferenceInt) preference;
+            var preferenceInt = (Preferences$_SeekBarPreferenceIntWrapper._PreferenceInt) preference;
             preferenceInt.unit = "ms";
-            preferenceInt.Q = 2131558633;
+            preferenceInt.setLayoutResource(2131558633);
 
             // Increment 5 with the ms unit moves the slider in 5 ms steps, for example 100, 105,
             // 110.
             var i = new NumberConverter(IntRangeValues.class, Integer.class);
-            i.setStyleAttr(2130903475);
-            i.increment = 5;
+            i.setValues(2130903475);
+            i.step = 5;
             i.listener = preferenceInt;
             // Replaces the preference's helper; its listener is set before build() so it receives
             // the helper's updates.
-            preferenceInt.seekHelper = i.build();
+            preferenceInt.listener = i.build();
         }
     }
 }

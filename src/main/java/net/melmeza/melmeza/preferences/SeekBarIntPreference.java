@@ -21,13 +21,13 @@ public class SeekBarIntPreference extends IntSeekBarPreference {
     public final void onPreferenceCreated(Preference pref) {
         var preference = (_PreferenceInt) pref;
         preference.unit = "%";
-        preference.Q = R.layout._preference_seek_bar_value;
+        preference.setLayoutResource(R.layout._preference_seek_bar_value);
 
         PreferenceBinder binder = new NumberConverter(IntRangeValues.class, Integer.class);
         binder.setValues(R.array.onChange_efficiencyDisplay);
         // The bar moves in steps of 5, e.g. 10 to 15 to 20.
         binder.step = 5;
-        binder.preference = preference;
+        binder.listener = preference;
         preference.listener = binder.build();
     }
 

@@ -21,13 +21,13 @@ public class SeekBarPercentPreference extends IntSeekBarPreference {
     public final void onPreferenceCreated(Preference pref) {
         var preference = (_PreferenceInt) pref;
         preference.unit = "%";
-        preference.K(R.string.categoryTitle_Visual_Colors);
+        preference.setTitle(R.string.categoryTitle_Visual_Colors);
 
         PreferenceBinder binder = new NumberConverter(IntRangeValues.class, Integer.class);
         binder.setValues(R.array.onChange_gradientShift);
         // The bar moves in steps of 5, e.g. 10 to 15 to 20.
         binder.step = 5;
-        binder.preference = preference;
+        binder.listener = preference;
         preference.listener = binder.build();
     }
 

@@ -3,7 +3,7 @@ package net.melmeza.melmeza.preferences;
 import android.widget.TextView;
 
 import app.auth.BillingPreference;
-import binder.PreferenceBinder;
+import binding.PreferenceBinder;
 import app.listeners.PreferenceActionHandler;
 import app.main.AppGlobals;
 
@@ -20,9 +20,9 @@ public abstract class SliderPreferenceBinding implements ValueSlider {
     public abstract String format(Number progress);
 
     public boolean validate(Number progress) {
-        // Returns whatever setValue reports; subclasses may override to reject a value before it
+        // Returns whatever trySetValue reports; subclasses may override to reject a value before it
         // is stored.
-        return preference.setValue(progress);
+        return preference.trySetValue(progress);
     }
 
     public SliderPreferenceBinding(BillingPreference preference, PreferenceBinder builder) {

@@ -41,9 +41,10 @@ public abstract class StringPreferenceBase extends BillingPreference {
 
     @Override
     public void onPreferenceCreated(Preference preference) {
-        // Shows the stored value only when X is null, so a value already set there is kept.
-        if (preference.X == null) {
-            preference.I((CharSequence) getValue());
+        // Shows the stored value only when no summary provider is set, so a provider already set
+        // there is kept.
+        if (preference.getSummaryProvider() == null) {
+            preference.setSummary((CharSequence) getValue());
         }
     }
 }

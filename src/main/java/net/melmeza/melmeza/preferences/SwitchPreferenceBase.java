@@ -7,7 +7,7 @@ import androidx.preference.SwitchPreferenceCompat;
 /**
  * Boolean preference shown as a SwitchPreferenceCompat, keyed by string or string resource.
  */
-public class SwitchPreferenceBase extends BooleanPreferenceWrapper {
+public class SwitchPreferenceBase extends SwitchPreferenceBase2 {
     public SwitchPreferenceBase(Context context, String key, Boolean defaultValue) {
         super(context, key, defaultValue, SwitchPreferenceCompat.class);
     }

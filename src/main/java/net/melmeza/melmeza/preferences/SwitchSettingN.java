@@ -15,6 +15,6 @@ public class SwitchSettingN extends SwitchPreferenceBase {
 
     @Override
     public final void onPreferenceCreated(Preference preference) {
-        ((SwitchPreferenceCompat) preference).K(2131952879);
+        ((SwitchPreferenceCompat) preference).setTitle(2131952879);
     }
 }

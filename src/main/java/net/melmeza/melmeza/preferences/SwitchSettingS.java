@@ -18,6 +18,6 @@ public class SwitchSettingS extends SwitchPreferenceBase {
 
     @Override
     public final void onPreferenceCreated(Preference preference) {
-        ((SwitchPreferenceCompat) preference).K(2131953038);
+        ((SwitchPreferenceCompat) preference).setTitle(2131953038);
     }
 }

@@ -19,6 +19,6 @@ public class SwitchSettingV extends SwitchPreferenceBase {
 
     @Override
     public final void onPreferenceCreated(Preference preference) {
-        ((SwitchPreferenceCompat) preference).K(2131953030);
+        ((SwitchPreferenceCompat) preference).setTitle(2131953030);
     }
 }

@@ -29,10 +29,10 @@ public class SwitchWithSeekBarOptionPreference extends Preferences$_SeekAndSwitc
 
     @Override
     public final void bindSwitch(_Preference switchPreference) {
-        // Unlike the fuel-unit switch, linked is copied as it stands and not forced to true.
-        switchPreference.linked = linked;
+        // Unlike the fuel-unit switch, checked is copied as it stands and not forced to true.
+        switchPreference.setDisableDependentsState(checked);
         switchPreference.seekBarPreference = seekBarPreference;
-        switchPreference.K(R.string.settings_dialog_hint_pendingIntentRate_ms);
+        switchPreference.setTitle(R.string.settings_dialog_hint_pendingIntentRate_ms);
     }
 
     public static class SeekBarMsPreference extends IntSeekBarPreference {
@@ -49,13 +49,13 @@ public class SwitchWithSeekBarOptionPreference extends Preferences$_SeekAndSwitc
         public final void onPreferenceCreated(Preference pref) {
             var preference = (_PreferenceInt) pref;
             preference.unit = "ms";
-            preference.Q = R.layout._preference_seek_bar_value;
+            preference.setLayoutResource(R.layout._preference_seek_bar_value);
 
             PreferenceBinder binder = new NumberConverter(IntRangeValues.class, Integer.class);
             binder.setValues(R.array.onChange_delayMs);
             // The bar moves in 50 ms steps, e.g. 100, 150, 200 ms.
             binder.step = 50;
-            binder.preference = preference;
+            binder.listener = preference;
             preference.listener = binder.build();
         }
 

@@ -29,14 +29,15 @@ public class SwitchWithSeekBarPreference extends Preferences$_SeekAndSwitchPrefe
     }
 
     /**
-     * linked is forced to true before it is copied, so this switch always starts out linked.
+     * checked is forced to true before it is copied, so the seek bar is disabled while this
+     * switch is on.
      */
     @Override
     public final void bindSwitch(_Preference switchPreference) {
-        linked = true;
-        switchPreference.K(R.string.settings_dialog_title_gui_fuelUnit);
-        switchPreference.H(R.string.poppup_advanced_efficiency_display_message);
-        switchPreference.linked = linked;
+        checked = true;
+        switchPreference.setTitle(R.string.settings_dialog_title_gui_fuelUnit);
+        switchPreference.setSummary(R.string.poppup_advanced_efficiency_display_message);
+        switchPreference.setDisableDependentsState(checked);
         switchPreference.seekBarPreference = seekBarPreference;
     }
 

@@ -21,9 +21,9 @@ public class ThemeListPreference extends ListPreference3 {
     @Override
     public final void onPreferenceCreated(@NonNull Preference preference) {
         _Preference pref = (_Preference) preference;
-        pref.K(R.string.pref_theme_name);
-        pref.S(R.array.pref_theme_values);
-        pref.T(R.array.pref_theme_titles);
+        pref.setTitle(R.string.pref_theme_name);
+        pref.setEntryValues(R.array.pref_theme_values);
+        pref.setEntries(R.array.pref_theme_titles);
         super.onPreferenceCreated(pref);
     }
 }

@@ -18,8 +18,8 @@ public class UpdateResourcesPreference extends SwitchPreferenceBase {
         // Any preference other than a SwitchPreferenceCompat fails this cast with
         // ClassCastException.
         Preference switchPreference = (SwitchPreferenceCompat) pref;
-        switchPreference.K(R.string.settings_dialog_title_update_resource_files);
-        switchPreference.H(R.string.poppup_advanced_update_resource_files_message);
+        switchPreference.setTitle(R.string.settings_dialog_title_update_resource_files);
+        switchPreference.setSummary(R.string.poppup_advanced_update_resource_files_message);
     }
 
 }

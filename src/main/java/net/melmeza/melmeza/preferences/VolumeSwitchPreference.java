@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 /**
  * Switch defaulting to true, paired with the volume slider from VolumeSeekBarSettingA.
  */
-public class VolumeSwitchPreference extends Preferences._SeekAndSwitchPreferenceWrapper {
+public class VolumeSwitchPreference extends Preferences$_SeekAndSwitchPreferenceWrapper {
 
     public VolumeSwitchPreference(Activity activity) {
         this(activity, new VolumeSeekBarSettingA(activity));
@@ -17,7 +17,7 @@ public class VolumeSwitchPreference extends Preferences._SeekAndSwitchPreference
     public VolumeSwitchPreference(Context context, VolumeSeekBarSettingA volumeSeekBarSetting) {
         // A null setting yields a wrapper with no seek-bar preference instead of a
         // NullPointerException.
-        super(context, 2131952535, Boolean.TRUE, volumeSeekBarSetting == null ? null : (Preferences._SeekBarPreference) volumeSeekBarSetting.createPreference());
+        super(context, 2131952535, Boolean.TRUE, volumeSeekBarSetting == null ? null : (Preferences$_SeekBarPreference) volumeSeekBarSetting.createPreference());
     }
 
     @Override
@@ -27,10 +27,11 @@ public class VolumeSwitchPreference extends Preferences._SeekAndSwitchPreference
 
     @Override
     public final void bindSwitch(_Preference preference) {
-        // Copies checked state and seek bar onto each created widget before its text is set.
-        preference.checked = checked;
+        // Copies the disable-dependents flag and seek bar onto each created widget before its text
+        // is set.
+        preference.setDisableDependentsState(checked);
         preference.seekBarPreference = seekBarPreference;
 
-        preference.K(2131953037);
+        preference.setTitle(2131953037);
     }
 }

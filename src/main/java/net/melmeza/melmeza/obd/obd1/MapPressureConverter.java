@@ -1,11 +1,11 @@
 package net.melmeza.melmeza.obd.obd1;
 
-import converters.SensorConverter;
+import conversion.ValueConverter;
 
-public class MapPressureConverter implements SensorConverter {
+public class MapPressureConverter implements ValueConverter {
 
     @Override
-    public final int getRawOffset() {
+    public final int getOffset() {
         return 10;
     }
 

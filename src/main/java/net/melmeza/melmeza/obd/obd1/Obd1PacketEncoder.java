@@ -24,7 +24,7 @@ public final class Obd1PacketEncoder extends SizedRecord {
         // Packet data starts 4 bytes after the given offset.
         int dataOffset = offset + 4;
         int len = this.length;
-        byte[] record = cursor.advance(len).bytes;
+        byte[] record = cursor.next(len).data;
         ByteMapping[] dataMap = mappers;
 
         for (ByteMapping mapping : dataMap) {
@@ -33,7 +33,7 @@ public final class Obd1PacketEncoder extends SizedRecord {
 
         // remaining records repeat the decoded span of the first one
         while (cursor.position < cursor.limit) {
-            byte[] next = cursor.advance(len).bytes;
+            byte[] next = cursor.next(len).data;
             // Copies bytes start to start+length2-1. With start 2 and length2 3, that is indexes 2
             // to 4.
             System.arraycopy(record, start, next, start, length2);
@@ -45,6 +45,6 @@ public final class Obd1PacketEncoder extends SizedRecord {
         // After the base processing, the cursor is stepped by one record length.
         super.process(cursor, packet, offset, time);
         int len = this.length;
-        cursor.onStep(len, time);
+        cursor.accumulate(len, time);
     }
 }

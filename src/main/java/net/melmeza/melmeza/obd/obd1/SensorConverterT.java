@@ -1,11 +1,11 @@
 package net.melmeza.melmeza.obd.obd1;
 
-import converters.SensorConverter;
+import conversion.ValueConverter;
 
-public class SensorConverterT implements SensorConverter {
+public class SensorConverterT implements ValueConverter {
 
     @Override
-    public final int getRawOffset() {
+    public final int getOffset() {
         return 24;
     }
 

@@ -1,12 +1,12 @@
 package net.melmeza.melmeza.obd.obd1;
 
-import converters.SensorConverter;
+import conversion.ValueConverter;
 import util.MathUtil;
 
-public class ThrottlePositionConverter implements SensorConverter {
+public class ThrottlePositionConverter implements ValueConverter {
 
     @Override
-    public final int getRawOffset() {
+    public final int getOffset() {
         return 25;
     }
 

@@ -1,11 +1,11 @@
 package net.melmeza.melmeza.obd.obd1;
 
-import converters.SensorConverter;
+import conversion.ValueConverter;
 
-public class VoltageConverter implements SensorConverter {
+public class VoltageConverter implements ValueConverter {
 
     @Override
-    public final int getRawOffset() {
+    public final int getOffset() {
         return 0;
     }
 

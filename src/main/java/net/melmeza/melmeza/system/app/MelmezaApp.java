@@ -1,5 +1,7 @@
 package net.melmeza.melmeza.system.app;
 
+import app.ui.util.AppUtils;
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,7 +37,6 @@ import errors.ErrorRegistry;
 
 import app.export.ui.LogFileFilter;
 
-import fonts.FontLoader;
 
 import java.io.File;
 import java.util.AbstractCollection;
@@ -176,6 +177,7 @@ public class MelmezaApp extends Application {
         ErrorCode errorCode = ErrorRegistry.current;
         int resourceId = ResourceStore.value;
         MapsHelper.app = this;
+        AppUtils.init(this);
         Logger2 logger = Logger2.instance;
         logger.description = MapsHelper.describe(this);
         logger.setVerbose((Boolean) new DefaultOffSwitchSetting(this).get());
@@ -606,7 +608,7 @@ public class MelmezaApp extends Application {
             // Index 0 is loaded for style 0 (normal) and index 1 for style 1 (bold).
             int[] fontIds = {2131296257, 2131296256};
             for (int i = 0; i < 2; i++) {
-                typefaces[i] = FontLoader.load(this, fontIds[i]);
+                typefaces[i] = ResourcesCompat.getFont(this, fontIds[i]);
             }
         }
         TextView textView = new TextView(this);

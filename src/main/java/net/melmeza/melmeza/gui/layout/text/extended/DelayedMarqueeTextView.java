@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 
 import marquee.MarqueeDelayHelper;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class DelayedMarqueeTextView extends BaseTextView {
+public class DelayedMarqueeTextView extends AppCompatTextView {
 
 	/**
 	 * The constructor leaves this null, so code that uses the delay must assign it first.

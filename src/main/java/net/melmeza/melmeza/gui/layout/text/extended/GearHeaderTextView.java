@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class GearHeaderTextView extends BaseTextView {
+public class GearHeaderTextView extends AppCompatTextView {
 
 	public int widthSpec, heightSpec;
 

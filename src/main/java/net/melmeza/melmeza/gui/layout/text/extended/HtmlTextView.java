@@ -9,9 +9,9 @@ import android.os.Build;
 import android.text.Html;
 import android.util.AttributeSet;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class HtmlTextView extends BaseTextView {
+public class HtmlTextView extends AppCompatTextView {
 
 	public HtmlTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

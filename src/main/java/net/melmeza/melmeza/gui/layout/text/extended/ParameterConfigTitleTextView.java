@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import net.melmeza.melmeza.gui.layout.ParameterConfigLayout;
 
-public class ParameterConfigTitleTextView extends BaseTextView implements View.OnClickListener {
+public class ParameterConfigTitleTextView extends AppCompatTextView implements View.OnClickListener {
 
 	public ParameterConfigTitleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);

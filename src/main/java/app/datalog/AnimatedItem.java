@@ -1,0 +1,7 @@
+package app.datalog;
+
+/**
+ * A datalog that a connection records into (DatalogBuffer).
+ */
+public interface AnimatedItem {
+}

@@ -1,0 +1,55 @@
+package app.requests;
+
+import app.protocol.DataHandler;
+
+import java.util.List;
+
+import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+import timing.Timestamp;
+
+/**
+ * One request frame that the poller sends, and the handlers its reply goes to. The id is the key
+ * a reply is matched by (Obd1Protocol.dispatchResponse compares it with the frame header).
+ */
+public abstract class ObdRequest {
+    public final int id;
+    public final byte[] data;
+    public final List<DataHandler> callbacks;
+
+    public ObdRequest(int id, byte[] data, List<DataHandler> callbacks) {
+        this.id = id;
+        this.data = data;
+        this.callbacks = callbacks;
+    }
+
+    /**
+     * Takes the reply payload of this request.
+     */
+    public abstract void handle(byte[] data, Timestamp time, Obd1Protocol protocol);
+
+    /**
+     * Hands the payload to every handler, in the order they were added.
+     */
+    public final void dispatch(byte[] data, Timestamp time) {
+        for (DataHandler handler : this.callbacks) {
+            handler.onResult(data, time);
+        }
+    }
+
+    public final void addListener(DataHandler handler) {
+        this.callbacks.add(handler);
+    }
+
+    /**
+     * Stops the work this request holds; plain requests hold none.
+     */
+    public void cancel() {
+    }
+
+    /**
+     * Stable name of the request, "0x" and its id in hex (e.g. its queue-level preference key).
+     */
+    public String getName() {
+        return "0x" + Integer.toHexString(this.id);
+    }
+}

@@ -1,0 +1,167 @@
+package com.bumptech.glide.manager;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.log.DispatchTask;
+import app.main.AdapterType;
+import app.permission.BluetoothPermissionRequest;
+import app.profile.ConfirmListener;
+import app.profile.ProfileStringPrefWithIcon;
+import app.service.ServiceActionTask;
+import app.ui.util.AppUtils;
+import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.bluetooth.BluetoothDeviceId;
+import net.melmeza.melmeza.bluetooth.BluetoothEnableRequestFragment;
+import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
+import net.melmeza.melmeza.bluetooth.DeviceDialogFragment;
+import net.melmeza.melmeza.bluetooth.PairedDevice;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+
+/**
+ * The app's own compiler-merged helper that the shrinker placed under this package name (it is not
+ * Glide's). Kind 5 is a Bluetooth access event: d is the Context that asked, and listeners get the
+ * event once Bluetooth may be used. The static members reach the Bluetooth adapter and start the
+ * connection to a device.
+ */
+public final class r_2 {
+    public final int kind;
+    public final Object d;
+
+    public r_2(Context context, int kind) {
+        this.kind = kind;
+        this.d = context;
+    }
+
+    /**
+     * Starts the connection to the device: the service's receiver of "melmezaDeviceSet" connects
+     * the running protocol to it.
+     */
+    public static void a(Context context, BluetoothDevice device) {
+        Intent intent = new Intent("melmezaDeviceSet").putExtra(BluetoothDevice.EXTRA_DEVICE, device);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /**
+     * The device's Bluetooth adapter, or null when it has none.
+     */
+    public static BluetoothAdapter f(Context context) {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
+    }
+
+    /**
+     * True when Bluetooth is switched on.
+     */
+    public static boolean h() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
+    /**
+     * Whether the device is an HOBD scanner, told by the adapter type's name in its Bluetooth
+     * name; null when the name cannot be read.
+     */
+    public static Boolean i(BluetoothDevice device) {
+        String name;
+        try {
+            name = device.getName();
+        } catch (SecurityException e) {
+            return null;
+        }
+        if (name == null) {
+            return null;
+        }
+        return name.toUpperCase(Locale.ROOT).contains(AdapterType.HOBD.name());
+    }
+
+    /**
+     * Hands the listener a kind-5 event when Bluetooth is on. Otherwise a FragmentActivity asks
+     * the user to switch it on, and the listener gets the event once that succeeded.
+     */
+    public static void k(Context context, BluetoothEventListener listener) {
+        r_2 event = new r_2(context, 5);
+        BluetoothAdapter adapter = f(context);
+        if (adapter != null && adapter.isEnabled()) {
+            listener.onEvent(event);
+        } else if (adapter != null && context instanceof FragmentActivity) {
+            FragmentActivity activity = (FragmentActivity) context;
+            FragmentManager manager = activity.getSupportFragmentManager();
+            BluetoothEnableRequestFragment fragment = new BluetoothEnableRequestFragment();
+            manager.setFragmentResultListener(BluetoothAdapter.ACTION_REQUEST_ENABLE, activity,
+                    new ConfirmListener(manager, fragment, listener, event));
+            manager.beginTransaction().add(fragment, BluetoothAdapter.ACTION_REQUEST_ENABLE).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Like k, but first asks for the Bluetooth connect permission where the system needs it; a
+     * refusal shows the demo buttons instead.
+     */
+    public static void m(Context context, BluetoothEventListener listener) {
+        if (Build.VERSION.SDK_INT >= 31 && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT)
+                != PackageManager.PERMISSION_GRANTED) {
+            if (context instanceof FragmentActivity) {
+                new BluetoothPermissionRequest(Manifest.permission.BLUETOOTH_CONNECT)
+                        .requestPermissions((FragmentActivity) context, false, new ServiceActionTask(context, listener));
+            }
+            return;
+        }
+        k(context, listener);
+    }
+
+    /**
+     * Connects to the profile's device when it is among the given paired devices. Otherwise the
+     * device dialog opens: request code 2 when the stored device is not found, 3 when none is set.
+     */
+    public final void c(List devices, AdapterType type) {
+        Context context = (Context) this.d;
+        String stored = new ProfileStringPrefWithIcon(context, CarProfileManager.profileId).provide();
+        if (!stored.isEmpty()) {
+            for (Object item : devices) {
+                BluetoothDevice device = ((PairedDevice) item).device;
+                if (new BluetoothDeviceId(device, 1).toString().equals(stored)) {
+                    a(context, device);
+                    return;
+                }
+            }
+        }
+        FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context : MainActivity.getInstance();
+        if (activity == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("devices", new ArrayList<PairedDevice>(devices));
+        bundle.putSerializable("protocol", type);
+        bundle.putInt("requestCode", stored.isEmpty() ? 3 : 2);
+        bundle.putString("deviceStr", stored);
+        com.bumptech.glide.c_2.o(activity, DeviceDialogFragment.class, bundle, "melmezaDeviceSelectDialogFragment", false);
+    }
+
+    /**
+     * Asks the user about a device that did not answer: the device dialog opens on the main
+     * thread for the MainActivity in d. True means the connection attempts stop.
+     */
+    public final boolean p(BluetoothDevice device) {
+        if (!(this.d instanceof MainActivity)) {
+            return false;
+        }
+        AppUtils.runOnMainThread(new DispatchTask(this, this.d, device, 4));
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package ui.autosize;
+
+/**
+ * Marks the auto-size text views that scroll their text (see ScrollingAutoSizeTextView).
+ */
+public interface GestureState {
+}
