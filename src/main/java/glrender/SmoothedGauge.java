@@ -3,16 +3,15 @@ package glrender;
 import android.content.Context;
 import android.os.SystemClock;
 
-import lambdas.SelectorFunction;
-import app.maps.loader.MapsHelper;
+import app.fuel.ServiceDispatcher;
+import app.ui.util.AppUtils;
 
 import net.melmeza.melmeza.gauge.GaugeInterpolator;
 import net.melmeza.melmeza.gauge.InterpolationRequest;
 import net.melmeza.melmeza.gauge.InterpolatorBuilder;
 import net.melmeza.melmeza.gauge.ProgressListener;
 import net.melmeza.melmeza.parameters.FloatConsumer;
-import net.melmeza.melmeza.preferences.AppPreferences;
-import net.melmeza.melmeza.system.app.MelmezaApp;
+import net.melmeza.melmeza.preferences.AppPreferences$Gui$MotionSmoothingPreference;
 
 /**
  * Hands each new float value, together with the time since the previous one,
@@ -23,13 +22,12 @@ public abstract class SmoothedGauge implements ProgressListener, FloatConsumer {
 
    public SmoothedGauge(Context context, int maxLength) {
       var builder = new InterpolatorBuilder();
-      builder.progressListener = this;
-      builder.callbackFactory = new SelectorFunction(20);
-      builder.callback = new SelectorFunction(21);
+      builder.listener = this;
+      builder.valueFactory = new ServiceDispatcher(20);
+      builder.callback = new ServiceDispatcher(21);
       builder.delay = maxLength;
-      MelmezaApp app = MapsHelper.app;
       // The smoothing preference is read once here, so later changes do not reach this gauge.
-      builder.scale = (Float) new AppPreferences.Gui.MotionSmoothingPreference(app).getValue();
+      builder.scale = (Float) new AppPreferences$Gui$MotionSmoothingPreference(AppUtils.appContext).getValue();
       gauge = builder.build(context);
    }
 
@@ -43,7 +41,7 @@ public abstract class SmoothedGauge implements ProgressListener, FloatConsumer {
       long uptimeMillis = SystemClock.uptimeMillis();
       // Only the latest request is kept. Each call replaces the pending one and carries the millis
       // since the previous call; values at 1000 and 1016 give 16.
-      gauge.pendingRequest = new InterpolationRequest(uptimeMillis, (int) (uptimeMillis - gauge.lastUpdateTime), callback);
-      gauge.lastUpdateTime = uptimeMillis;
+      gauge.currentRequest = new InterpolationRequest(uptimeMillis, (int) (uptimeMillis - gauge.startTime), callback);
+      gauge.startTime = uptimeMillis;
    }
 }

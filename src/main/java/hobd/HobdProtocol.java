@@ -3,106 +3,90 @@ package hobd;
 import android.content.res.Resources;
 import android.util.SparseArray;
 
-import arrays.ArrayUtils;
+import app.gauge2.CallbackRegistry;
+import app.gauge2.EntryBuilder;
+import app.gauge2.HandshakeHost;
+import app.gauge2.HandshakeListener;
+import app.gauge2.ModuleDescriptor;
+import app.gauge2.ParamLabelBuilder;
+import app.gauge2.ParamRegistry;
+import app.gauge2.OffsetScale;
+import app.gauge2.PercentScale;
+import app.gauge2.RequestFactory;
+import app.gauge2.RequestSender;
+import app.gauge2.BufferedSink;
+import app.gauge2.RequestTarget;
+import app.gauge2.ResponseProcessor;
+import app.gauge2.SettingsReader;
+import app.gauge2.StringLabel;
+import app.gauge2.VersionedMap;
+import app.connection.RequestThread;
+import app.listeners.UnitFormatter;
+import app.main.StringResourceSet;
+import app.log.Logger2;
+import app.parse.ParseResult;
+import app.protocol.BaseHandler;
+import app.queue.LevelConfig;
+import app.requests.ObdRequest;
+import app.sort.OrderComparator;
+import app.ui.util.AppUtils;
 
-import channel.Channel;
-import channel.WordChannel;
+import binary.BigEndianShortField;
+import binary.UnsignedByteField;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import core.ChannelMap;
-import core.DtcContext;
-import core.DtcListener;
-import core.DtcMessage;
-import core.EcuConfig;
-import core.ErrorCallback;
-import core.FuelTrimValue;
-import core.HandlerContext;
-import core.IdReader;
-import core.InputBuffer;
-import core.PageHandler;
-import core.ParamContext;
-import core.ParamInfo;
-import app.gauge2.ParamRegistry;
-import core.ParamService;
-import core.PercentValue;
-import core.ReadCallback;
-import core.ReaderContext;
-import core.RequestBuilder;
+import conversion.ValueConverter;
 
-import data.DataItem;
-
-import features.FeatureSet;
-
-import format.UnitFormat;
-
-import app.maps.loader.MapsHelper;
+import flags.ArrayAppender;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import link.Connection;
-import link.LinkStatus;
+import kline.KLineEventHandler;
+import kline.ObdKLineConnection;
 
-import logging.TrafficLog;
-
-import lookup.LookupTable;
-
-import model.EcuId;
-
-import net.melmeza.melmeza.obd.obd1.BatteryValue;
-import net.melmeza.melmeza.obd.obd1.DeviceListener;
-import net.melmeza.melmeza.obd.obd1.DtcCode;
-import net.melmeza.melmeza.obd.obd1.DtcSupport;
-import net.melmeza.melmeza.obd.obd1.IgnitionValue;
-import net.melmeza.melmeza.obd.obd1.InjectorValue;
-import net.melmeza.melmeza.obd.obd1.Obd1Device;
+import net.melmeza.melmeza.obd.obd1.BatteryConverter;
+import net.melmeza.melmeza.obd.obd1.Counted;
+import net.melmeza.melmeza.obd.obd1.MapPressureConverter;
+import net.melmeza.melmeza.obd.obd1.ObdItem;
+import net.melmeza.melmeza.obd.obd1.ObdOneProtocol;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
-import net.melmeza.melmeza.obd.obd1.PressureValue;
-import net.melmeza.melmeza.obd.obd1.RpmValue;
+import net.melmeza.melmeza.obd.obd1.Obd1Protocol2;
+import net.melmeza.melmeza.obd.obd1.QuarterScaleConverter;
+import net.melmeza.melmeza.obd.obd1.SensorConverterT;
 import net.melmeza.melmeza.obd.obd1.SharedDtcCode;
-import net.melmeza.melmeza.obd.obd1.TemperatureValue;
-import net.melmeza.melmeza.obd.obd1.ThrottleValue;
+import net.melmeza.melmeza.obd.obd1.TemperatureConverter;
+import net.melmeza.melmeza.obd.obd1.ThrottlePositionConverter;
+import net.melmeza.melmeza.obd.obd1.VoltageConverter;
 import net.melmeza.melmeza.parameters.Parameter;
-import net.melmeza.melmeza.system.ItemIterator;
-import net.melmeza.melmeza.system.ItemList;
+import net.melmeza.melmeza.system.SyncListIterator;
 
-import pages.Page;
+import readers.AlternateMilReader;
+import readers.FiveVoltReader;
+import readers.MilReader;
+import readers.PlainValueReader;
 
 import signal.SignalLevel;
 
-import sorting.ChannelComparator;
-
-import text.StringHelper;
-
-import time.Timestamp;
-
-import app.ui.util.AppUtils;
-
-import values.AltMilValue;
-import values.ByteValue;
-import values.MilValue;
-import values.ValueFormat;
-import values.VoltageValue;
-
-import worker.WorkerThread;
+import timing.Timestamp;
 
 /**
  * Protocol for a single-byte-addressed ECU table of 256 addresses, read by range requests that
  * start with 0x20 and checked by a trailing checksum byte.
  */
-public class HobdProtocol extends Obd1Protocol {
+public class HobdProtocol extends Obd1Protocol2 {
     @Override
-    public final void applyReverseWrappers(Page[] pages) {
+    public final void applyReverseWrappers(ObdRequest[] pages) {
         // Type 3 installs a DefaultTable converter. Once a DefaultTable converter is installed,
         // init keeps it and ignores later calls.
         RpmConverter.init((byte) 3);
     }
 
     @Override
-    public final void addPids(EcuConfig config, ArrayList list, String name) {
+    public final void collect(SettingsReader config, ArrayList list, String name) {
         // Every address added here has a case in HobdParamReader.registerPid. Feature-gated
         // addresses are added only when the ECU configuration reports that feature.
         list.add(0);
@@ -111,20 +95,20 @@ public class HobdProtocol extends Obd1Protocol {
         list.add(9);
         list.add(11);
         list.add(12);
-        if (config.features.has(2131952981)) {
+        if (config.flags.hasResourceString(2131952981)) {
             list.add(13);
         }
         list.add(16);
         list.add(17);
         list.add(18);
-        FeatureSet features = config.features;
-        if (features.has(2131952982)) {
+        StringResourceSet features = config.flags;
+        if (features.hasResourceString(2131952982)) {
             list.add(19);
         }
         list.add(20);
         list.add(23);
         list.add(24);
-        if (features.has(2131952984)) {
+        if (features.hasResourceString(2131952984)) {
             list.add(25);
         }
         list.add(36);
@@ -133,17 +117,17 @@ public class HobdProtocol extends Obd1Protocol {
         list.add(40);
         list.add(41);
         list.add(47);
-        if (features.has(2131952986)) {
+        if (features.hasResourceString(2131952986)) {
             list.add(60);
         }
         list.add(118);
         list.add(156);
-        if (features.has(2131952989)) {
+        if (features.hasResourceString(2131952989)) {
             list.add(10);
         }
         // ECUs with an O2 sensor get the fuel-trim and O2 addresses; the others get address 28
         // instead.
-        if (config.hasO2Sensor()) {
+        if (config.isEnabled()) {
             list.add(15);
             list.add(21);
             list.add(32);
@@ -152,19 +136,19 @@ public class HobdProtocol extends Obd1Protocol {
         } else {
             list.add(28);
         }
-        if (features.has(2131952983)) {
+        if (features.hasResourceString(2131952983)) {
             list.add(27);
             list.add(43);
             list.add(44);
         }
         // Address 46 is read only when the configuration options contain "wide".
-        if (config.getOptions().contains("wide")) {
+        if (config.getStatusValue().contains("wide")) {
             list.add(46);
         }
     }
 
     @Override
-    public final String[] getExtraLabels(Resources resources, EcuConfig config) {
+    public final String[] getExtraLabels(Resources resources, SettingsReader config) {
         // Labels are indexed by address (0 to 255). Addresses left null get no extra label.
         String[] labels = new String[256];
         String dtcLabel = resources.getString(2131952161);
@@ -199,12 +183,12 @@ public class HobdProtocol extends Obd1Protocol {
     }
 
     @Override
-    public final int count() {
+    public final int getMaxSize() {
         return 16;
     }
 
     @Override
-    public final void fillTable(LookupTable table) {
+    public final void configureLevels(LevelConfig table) {
         // Each predefined block is keyed the same way HobdRequestBuilder.getKey keys a request. A
         // reply to that request can then be matched to the block's entry.
         HobdBlock[] blocks = HobdBlock.all();
@@ -214,17 +198,17 @@ public class HobdProtocol extends Obd1Protocol {
             // readInt24 skips byte 1, so only the start and length bytes vary the key. For start
             // 0x10 and length 0x10 the key is 0x201010.
             int key = readInt24(0, new byte[]{32, 0, (byte) start, (byte) (block.end - start + block.extraLength)});
-            table.entries.put(key, block.entry);
+            table.levels.put(key, block.entry);
         }
     }
 
     public HobdProtocol() {
-        super(HobdHandler.class, (Class<DtcSupport.DataReader>) (Class) HobdParamReader.class, DtcReader.class,
+        super(HobdHandler.class, (Class<ObdOneProtocol.ParamSetup>) (Class) HobdParamReader.class, DtcReader.class,
                 EcuIdReader.class);
     }
 
-    public static class HobdHandler extends Obd1Protocol.Handler {
-        public HobdHandler(HandlerContext context) {
+    public static class HobdHandler extends Obd1Protocol2.Obd1Handler {
+        public HobdHandler(VersionedMap context) {
             super(context);
         }
     }
@@ -250,13 +234,13 @@ public class HobdProtocol extends Obd1Protocol {
         return (byte) -sum;
     }
 
-    public static class HobdRequestBuilder extends RequestBuilder {
+    public static class HobdRequestBuilder extends RequestFactory {
         public HobdRequestBuilder(int unused) {
             this();
         }
 
         @Override
-        public final int getKey(byte[] request) {
+        public final int computeId(byte[] request) {
             return HobdProtocol.readInt24(0, request);
         }
 
@@ -266,7 +250,7 @@ public class HobdProtocol extends Obd1Protocol {
         public final void setRange(int start, int length) {
             byte[] bytes = {32, 5, (byte) start, (byte) length, 0};
             bytes[4] = HobdProtocol.checksum(0, bytes, 5);
-            this.request = bytes;
+            this.data = bytes;
         }
 
         /**
@@ -274,7 +258,7 @@ public class HobdProtocol extends Obd1Protocol {
          * including channels that are not user channels.
          */
         public final void setChannels(HobdParamReader reader, int start, int end) {
-            ChannelMap channelMap = reader.channelMap;
+            CallbackRegistry channelMap = reader.tables;
             ArrayList list = new ArrayList();
             // Both ends must lie in the same 16-address row (same high nibble).
             if ((start & 0xf0) != (end & 0xf0)) {
@@ -282,12 +266,12 @@ public class HobdProtocol extends Obd1Protocol {
             }
             int length = 0;
             for (int address = start; address <= end; address++) {
-                Channel[] found = (Channel[]) channelMap.get(address);
+                UnsignedByteField[] found = (UnsignedByteField[]) channelMap.get(address);
                 if (found != null) {
-                    for (Channel channel : found) {
+                    for (UnsignedByteField channel : found) {
                         // The read length must reach the last byte of every channel. A two-byte
                         // channel at start+2 needs a length of 4.
-                        int needed = (address - start) + channel.size;
+                        int needed = (address - start) + channel.width;
                         if (length < needed) {
                             length = needed;
                         }
@@ -304,29 +288,29 @@ public class HobdProtocol extends Obd1Protocol {
             // 0x20..0x22 with a 2-byte channel at 0x22 gives max(3, 4) = 4 bytes, which can reach
             // past the row.
             setRange(start, Math.max((end - start) + 1, length));
-            this.channels = list;
+            this.extras = list;
         }
 
         private HobdRequestBuilder() {
         }
     }
 
-    public static class RpmConverter extends ValueConverter {
-        public static ValueConverter instance;
+    public static class RpmConverter extends hobd.ValueConverter {
+        public static hobd.ValueConverter instance;
 
         private RpmConverter(ConversionTable table) {
             super(table);
         }
 
         public static void init(byte type) {
-            ValueConverter current = instance;
+            hobd.ValueConverter current = instance;
             // The converter is rebuilt when none exists or when the current one is not backed by a
             // DefaultTable.
             if (current == null || !(current.table instanceof DefaultTable)) {
                 if (type == 3) {
                     instance = new RpmConverter(new DefaultTable());
                 } else {
-                    instance = ValueConverter.create(RpmConverter.class, type, new TableLoader(2), new TableLoader(3));
+                    instance = hobd.ValueConverter.create(RpmConverter.class, type, new TableLoader(2), new TableLoader(3));
                 }
             }
         }
@@ -345,42 +329,42 @@ public class HobdProtocol extends Obd1Protocol {
         }
     }
 
-    public static class IgnitionChannel extends Channel {
-        public IgnitionChannel(int address, Parameter parameter, ValueFormat format) {
+    public static class IgnitionChannel extends UnsignedByteField {
+        public IgnitionChannel(int address, Parameter parameter, ValueConverter format) {
             super(address, parameter, format);
         }
 
         @Override
-        public final void decode(byte[] bytes, Timestamp timestamp) {
+        public final void onResult(byte[] bytes, Timestamp timestamp) {
             // The conversion rewrites the shared response buffer at this address before decoding.
             // Any later reader of those bytes sees the converted value.
-            ValueConverter converter = IgnitionConverter.instance;
+            hobd.ValueConverter converter = IgnitionConverter.instance;
             if (converter != null) {
-                converter.convert(this.address, bytes);
+                converter.convert(this.offset, bytes);
             }
-            super.decode(bytes, timestamp);
+            super.onResult(bytes, timestamp);
         }
     }
 
-    public static class RpmChannel extends WordChannel {
-        public RpmChannel(int address, Parameter parameter, ValueFormat format) {
+    public static class RpmChannel extends BigEndianShortField {
+        public RpmChannel(int address, Parameter parameter, ValueConverter format) {
             super(address, parameter, format);
         }
 
         @Override
-        public final void decode(byte[] bytes, Timestamp timestamp) {
+        public final void onResult(byte[] bytes, Timestamp timestamp) {
             // The conversion rewrites both bytes of the word in the response buffer before the
             // word is decoded.
-            ValueConverter converter = RpmConverter.instance;
+            hobd.ValueConverter converter = RpmConverter.instance;
             if (converter != null) {
-                converter.convert(this.address, bytes);
+                converter.convert(this.offset, bytes);
             }
-            super.decode(bytes, timestamp);
+            super.onResult(bytes, timestamp);
         }
     }
 
-    public static class IgnitionConverter extends ValueConverter {
-        public static ValueConverter instance;
+    public static class IgnitionConverter extends hobd.ValueConverter {
+        public static hobd.ValueConverter instance;
 
         private IgnitionConverter(ConversionTable table) {
             super(table);
@@ -395,36 +379,36 @@ public class HobdProtocol extends Obd1Protocol {
         }
     }
 
-    public class HobdParamReader extends Obd1Protocol.ParamReader {
+    public class HobdParamReader extends Obd1Protocol2.SensorTable {
         @Override
-        public final void registerPid(int pid, ParamRegistry registry) {
+        public final void addEntries(int pid, EntryBuilder registry) {
             // In verbose mode plain channels are registered, so raw values are shown without the
             // RPM or ignition conversion.
-            boolean verbose = this.verbose;
+            boolean verbose = this.mirrored;
             if (pid == 0) {
-                registry.addRevEntries(RpmValue.class, verbose ? WordChannel.class : RpmChannel.class, WordChannel.class);
+                registry.addRevEntries(QuarterScaleConverter.class, verbose ? BigEndianShortField.class : RpmChannel.class, BigEndianShortField.class);
                 return;
             }
-            ParamService service = registry.service;
+            ObdOneProtocol.ParamSetup service = registry.service;
             switch (pid) {
                 case 2:
-                    service.addMisc(registry);
+                    service.addSpeedSensor(registry);
                     return;
                 case 8: {
-                    EcuConfig config = this.reader;
+                    SettingsReader config = this.source;
                     // Each byte entry names one bit of the byte at this address; the byte argument
                     // is that bit's mask.
                     registry.addByteEntry("STS", (byte) 1);
-                    if (config.features.has(2131952980)) {
+                    if (config.flags.hasResourceString(2131952980)) {
                         registry.addByteEntry("AC$SW", (byte) 2);
                     }
                     registry.addByteEntry("PSPSW", (byte) 4);
                     registry.addByteEntry("BKSW", (byte) 8);
-                    FeatureSet features = config.features;
-                    if (features.has(2131952981)) {
+                    StringResourceSet features = config.flags;
+                    if (features.hasResourceString(2131952981)) {
                         registry.addByteEntry("AT$PPN", (byte) 16);
                     }
-                    if (features.has(2131952989)) {
+                    if (features.hasResourceString(2131952989)) {
                         // Byte.MIN_VALUE is the mask 0x80, the top bit.
                         registry.addByteEntry("VT$PSW", Byte.MIN_VALUE);
                     }
@@ -437,17 +421,17 @@ public class HobdProtocol extends Obd1Protocol {
                     registry.addByteEntry("VT$SF", (byte) 4);
                     return;
                 case 11: {
-                    EcuConfig config = this.reader;
+                    SettingsReader config = this.source;
                     registry.addByteEntry("FL$R", (byte) 1);
-                    if (config.features.has(2131952980)) {
+                    if (config.flags.hasResourceString(2131952980)) {
                         registry.addByteEntry("AC$C", (byte) 2);
                     }
                     registry.addByteEntry("PCS", (byte) 16);
                     // Which MIL value class is used depends on the service's altMil setting.
-                    registry.addByteEntryOf("MIL", service.altMil ? AltMilValue.class : MilValue.class, (byte) 32);
-                    if (config.hasO2Sensor()) {
+                    registry.addByteEntryOf("MIL", service.mirrored ? AlternateMilReader.class : MilReader.class, (byte) 32);
+                    if (config.isEnabled()) {
                         registry.addByteEntry("O2S$HC", (byte) 4);
-                        if (config.features.has(2131952987)) {
+                        if (config.flags.hasResourceString(2131952987)) {
                             registry.addByteEntry("SO2S$HC", Byte.MIN_VALUE);
                             return;
                         }
@@ -455,13 +439,13 @@ public class HobdProtocol extends Obd1Protocol {
                     return;
                 }
                 case 12: {
-                    EcuConfig config = this.reader;
+                    SettingsReader config = this.source;
                     registry.addByteEntry("ALT$C", (byte) 1);
                     registry.addByteEntry("FANC", (byte) 2);
-                    if (config.features.has(2131952985)) {
+                    if (config.flags.hasResourceString(2131952985)) {
                         registry.addByteEntry("IAB", (byte) 4);
                     }
-                    if (config.features.has(2131952989)) {
+                    if (config.flags.hasResourceString(2131952989)) {
                         registry.addByteEntry("VT$S", (byte) 8);
                         registry.addByteEntry("VT$IL", Byte.MIN_VALUE);
                     }
@@ -474,140 +458,140 @@ public class HobdProtocol extends Obd1Protocol {
                     registry.addByteEntry("O2S$FLS", (byte) 1);
                     return;
                 case 16:
-                    service.addGauges(registry);
+                    service.addCoolantSensor(registry);
                     return;
                 case 17:
-                    service.addSpeeds(registry);
+                    service.addIntakeSensor(registry);
                     return;
                 case 18:
-                    service.addFuel(registry);
+                    service.addMapSensor(registry);
                     return;
                 case 19:
-                    service.addRevolutions(registry);
+                    service.addBaroSensor(registry);
                     return;
                 case 20:
-                    service.addIgnition(registry);
+                    service.addThrottleSensor(registry);
                     return;
                 case 21:
-                    service.addTiming(registry);
+                    service.addO2Sensor(registry);
                     return;
                 case 23:
-                    service.addSensors(registry);
+                    service.addBatterySensor(registry);
                     return;
                 case 24:
-                    registry.addVirtualEntry(PercentValue.class, "ALT$F");
+                    registry.addVirtualEntry(PercentScale.class, "ALT$F");
                     return;
                 case 25:
-                    service.addPressures(registry);
+                    service.addElectricLoadSensor(registry);
                     return;
                 case 27:
-                    service.addTemperatures(registry);
+                    service.addEgrSensor(registry);
                     return;
                 case 28:
-                    registry.addTypedEntry("POT_AFRIDL", VoltageValue.class, null);
+                    registry.addTypedEntry("POT_AFRIDL", FiveVoltReader.class, null);
                     return;
                 case 32:
-                    registry.addTypedEntry("O2S$FTST", FuelTrimValue.class, null);
+                    registry.addTypedEntry("O2S$FTST", OffsetScale.class, null);
                     return;
                 case 34:
-                    registry.addTypedEntry("O2S$FTLT", FuelTrimValue.class, null);
+                    registry.addTypedEntry("O2S$FTLT", OffsetScale.class, null);
                     return;
                 case 36:
-                    registry.addTypedEntry("INJ$DUR", InjectorValue.class, WordChannel.class);
+                    registry.addTypedEntry("INJ$DUR", VoltageConverter.class, BigEndianShortField.class);
                     return;
                 case 38:
-                    registry.addTypedEntry("IGN$ADV", IgnitionValue.class, verbose ? Channel.class : IgnitionChannel.class);
+                    registry.addTypedEntry("IGN$ADV", SensorConverterT.class, verbose ? UnsignedByteField.class : IgnitionChannel.class);
                     return;
                 case 39:
                     registry.addTypedEntry("IGN$LIM", LimitValue.class, null);
                     return;
                 case 40:
-                    registry.addTypedEntry("IACV$DC", PercentValue.class, null);
+                    registry.addTypedEntry("IACV$DC", PercentScale.class, null);
                     return;
                 case 41:
-                    registry.addTypedEntry("IACV$I", ByteValue.class, null);
+                    registry.addTypedEntry("IACV$I", PlainValueReader.class, null);
                     return;
                 case 43:
-                    registry.addTypedEntry("EGR$CMD", PercentValue.class, null);
+                    registry.addTypedEntry("EGR$CMD", PercentScale.class, null);
                     return;
                 case 44:
-                    registry.addTypedEntry("EGR$POS", PercentValue.class, null);
+                    registry.addTypedEntry("EGR$POS", PercentScale.class, null);
                     return;
                 case 46:
-                    registry.addTypedEntry("O2S$AFRCMD", PercentValue.class, null);
+                    registry.addTypedEntry("O2S$AFRCMD", PercentScale.class, null);
                     return;
                 case 47:
-                    registry.addTypedEntry("PCS$POS", PercentValue.class, null);
+                    registry.addTypedEntry("PCS$POS", PercentScale.class, null);
                     return;
                 case 60:
-                    registry.addTypedEntry("KS", VoltageValue.class, null);
+                    registry.addTypedEntry("KS", FiveVoltReader.class, null);
                     return;
                 case 97:
-                    registry.addTypedEntry("VSS", ByteValue.class, null);
+                    registry.addTypedEntry("VSS", PlainValueReader.class, null);
                     return;
                 case 100:
-                    registry.addTypedEntry("ECT", TemperatureValue.class, null);
+                    registry.addTypedEntry("ECT", TemperatureConverter.class, null);
                     return;
                 case 101:
-                    registry.addTypedEntry("IAT", TemperatureValue.class, null);
+                    registry.addTypedEntry("IAT", TemperatureConverter.class, null);
                     return;
                 case 102:
-                    registry.addTypedEntry("MAP", PressureValue.class, null);
+                    registry.addTypedEntry("MAP", MapPressureConverter.class, null);
                     return;
                 case 103:
-                    registry.addTypedEntry("BARO", PressureValue.class, null);
+                    registry.addTypedEntry("BARO", MapPressureConverter.class, null);
                     return;
                 case 104:
-                    registry.addTypedEntry("TPS", ThrottleValue.class, null);
+                    registry.addTypedEntry("TPS", ThrottlePositionConverter.class, null);
                     return;
                 case 105:
-                    registry.addTypedEntry("BAT", BatteryValue.class, null);
+                    registry.addTypedEntry("BAT", BatteryConverter.class, null);
                     return;
                 case 106:
-                    registry.addTypedEntry("INJ$DUR", InjectorValue.class, WordChannel.class);
+                    registry.addTypedEntry("INJ$DUR", VoltageConverter.class, BigEndianShortField.class);
                     return;
                 case 108:
-                    registry.addTypedEntry("O2S", VoltageValue.class, null);
+                    registry.addTypedEntry("O2S", FiveVoltReader.class, null);
                     return;
                 case 109:
-                    registry.addTypedEntry("O2S$FTST", FuelTrimValue.class, null);
+                    registry.addTypedEntry("O2S$FTST", OffsetScale.class, null);
                     return;
                 case 110:
-                    registry.addTypedEntry("IACV$DC", PercentValue.class, null);
+                    registry.addTypedEntry("IACV$DC", PercentScale.class, null);
                     return;
                 case 111:
-                    registry.addTypedEntry("EGR", VoltageValue.class, null);
+                    registry.addTypedEntry("EGR", FiveVoltReader.class, null);
                     return;
                 case 118:
-                    registry.addTypedEntry("REV$IDLCMD", RpmValue.class, verbose ? WordChannel.class : RpmChannel.class);
+                    registry.addTypedEntry("REV$IDLCMD", QuarterScaleConverter.class, verbose ? BigEndianShortField.class : RpmChannel.class);
                     return;
                 case 154:
-                    registry.addTypedEntry("FL$SS", ByteValue.class, null);
+                    registry.addTypedEntry("FL$SS", PlainValueReader.class, null);
                     return;
                 case 156:
-                    registry.addTypedEntry("CLV", PercentValue.class, null);
+                    registry.addTypedEntry("CLV", PercentScale.class, null);
                     return;
                 case 160:
-                    registry.addTypedEntry("O2S$TV", VoltageValue.class, null);
+                    registry.addTypedEntry("O2S$TV", FiveVoltReader.class, null);
                     return;
                 case 224:
-                    registry.addTypedEntry("FL$SS", ByteValue.class, null);
+                    registry.addTypedEntry("FL$SS", PlainValueReader.class, null);
                     return;
                 case 226:
-                    registry.addTypedEntry("O2S$FTLT", FuelTrimValue.class, null);
+                    registry.addTypedEntry("O2S$FTLT", OffsetScale.class, null);
                     return;
                 case 228:
-                    registry.addTypedEntry("O2S$TV", VoltageValue.class, null);
+                    registry.addTypedEntry("O2S$TV", FiveVoltReader.class, null);
                     return;
                 case 230:
-                    registry.addTypedEntry("CLV", ByteValue.class, null);
+                    registry.addTypedEntry("CLV", PlainValueReader.class, null);
                     return;
                 default:
                     return;
             }
         }
 
-        public HobdParamReader(ParamContext context, EcuConfig config, boolean verbose) {
+        public HobdParamReader(ParamRegistry context, SettingsReader config, boolean verbose) {
             super(context, config, verbose);
         }
 
@@ -616,8 +600,8 @@ public class HobdProtocol extends Obd1Protocol {
          * every predefined block are then packed into extra pages.
          */
         @Override
-        public final Page[] loadPages() {
-            ArrayList<Page> pages = new ArrayList<>();
+        public final ObdRequest[] loadEntries() {
+            ArrayList<ObdRequest> pages = new ArrayList<>();
             HobdBlock[] blocks = HobdBlock.all();
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < 7; i++) {
@@ -628,33 +612,33 @@ public class HobdProtocol extends Obd1Protocol {
                 }
             }
             // The shared worker is started even when no block is marked shared.
-            WorkerThread sharedWorker = new WorkerThread(StringHelper.concat("block_0x", sb));
+            RequestThread sharedWorker = new RequestThread("block_0x" + sb);
             sharedWorker.start();
             for (int i = 0; i < 7; i++) {
                 HobdBlock block = blocks[i];
                 int start = block.start;
                 int end = block.end;
-                WorkerThread worker;
+                RequestThread worker;
                 if (block.shared) {
                     worker = sharedWorker;
                 } else {
-                    worker = new WorkerThread("block_0x" + AppUtils.bytesToHex(0, new byte[]{(byte) block.start}, 1));
+                    worker = new RequestThread("block_0x" + AppUtils.bytesToHex(0, new byte[]{(byte) block.start}, 1));
                     worker.start();
                 }
                 try {
                     HobdRequestBuilder builder = new HobdRequestBuilder(0);
                     builder.setChannels(this, start, end);
-                    builder.worker = worker;
-                    pages.add(builder.build());
+                    builder.thread = worker;
+                    pages.add(builder.createRequest());
                 } catch (EmptyBlockException e) {
                     e.toString();
                 }
             }
             // Collect configured channels that lie outside every predefined block.
-            SparseArray entries = this.channelMap.entries;
+            SparseArray entries = this.tables.arrays;
             int size = entries.size();
-            List<Channel> userChannels = null;
-            DataItem[] items = null;
+            List<UnsignedByteField> userChannels = null;
+            Object[] items = null;
             int itemCount = 0;
             int index = -1;
             int entryIndex = -1;
@@ -662,14 +646,14 @@ public class HobdProtocol extends Obd1Protocol {
             while (++index != itemCount || entryIndex + 1 != size) {
                 if (index == itemCount) {
                     entryIndex++;
-                    items = (DataItem[]) entries.valueAt(entryIndex);
+                    items = (Object[]) entries.valueAt(entryIndex);
                     itemCount = items.length;
                     index = 0;
                 }
-                Channel channel = (Channel) items[index];
+                UnsignedByteField channel = (UnsignedByteField) items[index];
                 for (int i = 0; i < 7; i++) {
                     HobdBlock block = blocks[i];
-                    int address = channel.address;
+                    int address = channel.offset;
                     // Channels inside a predefined block are already read by that block's page.
                     if (address >= block.start && address <= block.end) {
                         continue nextItem;
@@ -681,10 +665,10 @@ public class HobdProtocol extends Obd1Protocol {
                 userChannels.add(channel);
             }
             if (userChannels != null) {
-                WorkerThread userWorker = new WorkerThread("user_blocks");
+                RequestThread userWorker = new RequestThread("user_blocks");
                 userWorker.start();
-                Channel[] sorted = userChannels.toArray(new Channel[0]);
-                Arrays.sort(sorted, new ChannelComparator(12));
+                UnsignedByteField[] sorted = userChannels.toArray(new UnsignedByteField[0]);
+                Arrays.sort(sorted, new OrderComparator(12));
                 HobdBlock[] defaults = HobdBlock.all();
                 // Reserved ranges cover the trouble-code, summary, ECU ID and misfire addresses
                 // used elsewhere in this class. Generated requests must not duplicate their keys.
@@ -698,9 +682,9 @@ public class HobdProtocol extends Obd1Protocol {
                 // maxGap is the largest address gap between channels that one generated request
                 // may bridge. It grows by one on each attempt, up to 15.
                 int maxGap = 4;
-                HobdBlock[] fixedBlocks = (HobdBlock[]) ArrayUtils.flatten(new HobdBlock[][]{defaults, reserved});
-                ArrayList<Page> userPages = new ArrayList<>();
-                ArrayList<Channel> rowChannels = new ArrayList<>();
+                HobdBlock[] fixedBlocks = (HobdBlock[]) ArrayAppender.concat(new HobdBlock[][]{defaults, reserved});
+                ArrayList<ObdRequest> userPages = new ArrayList<>();
+                ArrayList<UnsignedByteField> rowChannels = new ArrayList<>();
                 int attempt = 0;
                 // Each attempt packs every row again with a wider gap. Generation stops once fewer
                 // than 121 pages result, or throws after 101 attempts.
@@ -721,8 +705,8 @@ public class HobdProtocol extends Obd1Protocol {
                         int rowStart = row * 16;
                         int rowEnd = rowStart + 15;
                         rowChannels.clear();
-                        for (Channel channel : sorted) {
-                            int address = channel.address;
+                        for (UnsignedByteField channel : sorted) {
+                            int address = channel.offset;
                             if (address >= rowStart && address <= rowEnd) {
                                 rowChannels.add(channel);
                             }
@@ -736,23 +720,23 @@ public class HobdProtocol extends Obd1Protocol {
                                 break;
                             }
                             iterations++;
-                            Channel first = rowChannels.get(0);
-                            int length = first.size;
-                            int firstAddress = first.address;
+                            UnsignedByteField first = rowChannels.get(0);
+                            int length = first.width;
+                            int firstAddress = first.offset;
                             int start = firstAddress;
                             int end = start;
                             int span = 15;
                             while (true) {
                                 // Grow the block over following channels within the allowed gap and span.
-                                for (Channel channel : rowChannels) {
-                                    int address = channel.address;
+                                for (UnsignedByteField channel : rowChannels) {
+                                    int address = channel.offset;
                                     int gap = address - end;
                                     // A channel is added only if it lies after the current end,
                                     // within maxGap of it, and within span of the start.
                                     if (gap > 0 && gap <= maxGap) {
                                         int distance = address - start;
                                         if (distance <= span) {
-                                            length = distance + channel.size;
+                                            length = distance + channel.width;
                                             end = address;
                                         }
                                     }
@@ -777,7 +761,7 @@ public class HobdProtocol extends Obd1Protocol {
                                     length++;
                                 } else if (end == start + span) {
                                     span = Math.max(span / 2, 1);
-                                    length = first.size;
+                                    length = first.width;
                                     start = firstAddress;
                                     end = start;
                                 } else {
@@ -792,13 +776,13 @@ public class HobdProtocol extends Obd1Protocol {
                             }
                             HobdRequestBuilder builder = new HobdRequestBuilder(0);
                             builder.setChannels(this, start, end);
-                            builder.worker = userWorker;
-                            Page page = builder.build();
+                            builder.thread = userWorker;
+                            ObdRequest page = builder.createRequest();
                             userPages.add(page);
                             // The page removes every row channel inside its range. Each pass
                             // therefore removes at least the first channel, which sits at the
                             // start.
-                            rowChannels.removeAll(page.getChannels());
+                            rowChannels.removeAll(builder.extras);
                         }
                         if (iterations >= 1000) {
                             FirebaseCrashlytics crashlytics = AppUtils.getCrashlytics();
@@ -819,63 +803,63 @@ public class HobdProtocol extends Obd1Protocol {
                     attempt++;
                 }
             }
-            return (Page[]) pages.toArray(new Page[0]);
+            return (ObdRequest[]) pages.toArray(new ObdRequest[0]);
         }
 
         @Override
-        public final void preApply(String key, ParamInfo info) {
+        public final void preApply(String key, ParamLabelBuilder info) {
             switch (key) {
                 case "REV$IDLCMD":
-                    info.setTitle(2131951960);
-                    info.subtitle = 2131951904;
+                    info.setNameFromResource(2131951960);
+                    info.value = 2131951904;
                     return;
                 case "EGR$POS":
-                    info.setTitle(2131951872);
-                    info.subtitle = 2131951946;
-                    info.setFlags(2147418120);
+                    info.setNameFromResource(2131951872);
+                    info.value = 2131951946;
+                    info.addFlag(2147418120);
                     return;
                 case "PCS$POS":
-                    info.setTitle(2131951941);
-                    info.subtitle = 2131951946;
-                    info.setFlags(2147418120);
+                    info.setNameFromResource(2131951941);
+                    info.value = 2131951946;
+                    info.addFlag(2147418120);
                     return;
                 case "ALT$F":
-                    info.setTitle(2131951829);
-                    info.subtitle = 2131951883;
-                    info.setFlags(2147418116);
+                    info.setNameFromResource(2131951829);
+                    info.value = 2131951883;
+                    info.addFlag(2147418116);
                     return;
                 case "KS":
-                    info.setTitle(2131951914);
-                    info.setFlags(2147418116);
+                    info.setNameFromResource(2131951914);
+                    info.addFlag(2147418116);
                     return;
                 case "O2S$TV":
-                    info.setTitle(2131951933);
-                    info.subtitle = 2131951983;
+                    info.setNameFromResource(2131951933);
+                    info.value = 2131951983;
                     return;
                 case "ALT$F$V":
-                    info.setTitle(2131951829);
-                    info.setSubtitles(2131951883, 2131951990);
+                    info.setNameFromResource(2131951829);
+                    info.setRangeText(2131951883, 2131951990);
                     return;
                 case "AT$MNT":
-                    info.setTitle(2131951834);
-                    info.subtitle = 2131951930;
+                    info.setNameFromResource(2131951834);
+                    info.value = 2131951930;
                     return;
                 case "O2S$AFRCMD":
-                    info.setTitle(2131951933);
-                    info.setSubtitles(2131951852, 2131951827);
+                    info.setNameFromResource(2131951933);
+                    info.setRangeText(2131951852, 2131951827);
                     return;
                 case "VT$IL":
-                    info.setTitle(2131952932);
-                    info.subtitle = 2131951911;
+                    info.setNameFromResource(2131952932);
+                    info.value = 2131951911;
                     return;
                 case "IACV$I":
-                    info.setTitle(2131951902);
-                    info.subtitle = 2131951859;
-                    info.setFlags(2147418120);
+                    info.setNameFromResource(2131951902);
+                    info.value = 2131951859;
+                    info.addFlag(2147418120);
                     return;
                 case "POT_AFRIDL":
-                    info.setTitle(2131951826);
-                    info.setFlags(2147418116);
+                    info.setNameFromResource(2131951826);
+                    info.addFlag(2147418116);
                     return;
                 default:
                     // Keys not named above fall back to the parent's titles and flags.
@@ -885,7 +869,7 @@ public class HobdProtocol extends Obd1Protocol {
         }
 
         @Override
-        public final void applyParam(String key, ParamInfo info) {
+        public final void applyParam(String key, ParamLabelBuilder info) {
             switch (key) {
                 case "REV$IDLCMD":
                     super.applyParam("REV", info);
@@ -907,9 +891,9 @@ public class HobdProtocol extends Obd1Protocol {
                     super.applyParam("_BIT", info);
                     return;
                 case "IACV$I":
-                    info.setLayout(2130903474);
+                    info.setChoicesFromResource(2130903474);
                     String unit = resources.getString(2131952116);
-                    info.formatter = new UnitFormat(0, unit, unit);
+                    info.validator = new UnitFormatter(0, unit, unit);
                     return;
                 default:
                     super.applyParam(key, info);
@@ -918,67 +902,67 @@ public class HobdProtocol extends Obd1Protocol {
         }
     }
 
-    public static class DtcReader extends DtcSupport.Reader {
-        public DtcReader(DtcContext context) {
+    public static class DtcReader extends ObdOneProtocol.ItemFactory {
+        public DtcReader(RequestTarget context) {
             super(context);
         }
 
         @Override
-        public final Page[] createPages() {
+        public final ObdRequest[] getRequests() {
             // Both pages are built from config.pids, cleared and refilled between builds. The
             // first page must take its addresses before the second fill.
             PageBuilder pageBuilder = new PageBuilder(this);
-            EcuConfig config = pageBuilder.config;
-            ArrayList pids = config.pids;
+            SettingsReader config = pageBuilder.config;
+            ArrayList pids = config.list;
             pids.clear();
             addFirstPids(pids, config);
-            Page firstPage = pageBuilder.build("1");
-            ArrayList secondPids = config.pids;
+            ObdRequest firstPage = pageBuilder.build("1");
+            ArrayList secondPids = config.list;
             secondPids.clear();
             addSecondPids(secondPids, config);
-            return new Page[]{firstPage, pageBuilder.build("2")};
+            return new ObdRequest[]{firstPage, pageBuilder.build("2")};
         }
 
         @Override
-        public final Page[] createDtcPages(Page[] pages, boolean withMisfire) {
+        public final ObdRequest[] selectRequests(ObdRequest[] pages, boolean withMisfire) {
             // Two trouble-code pages, plus a third for misfires only when withMisfire is set.
-            Page[] result = new Page[withMisfire ? 3 : 2];
+            ObdRequest[] result = new ObdRequest[withMisfire ? 3 : 2];
             for (int i = 0; i < 2; i++) {
                 HobdRequestBuilder builder = new HobdRequestBuilder(0);
                 // Reads addresses 64-79 and 80-95, the ranges labelled for trouble codes in
                 // getExtraLabels.
                 builder.setRange((i * 16) + 64, 16);
-                Page page = builder.build();
-                page.setHandler(new DtcBlockHandler(page));
+                ObdRequest page = builder.createRequest();
+                page.addListener(new DtcBlockHandler(page));
                 result[i] = page;
             }
             if (withMisfire) {
                 HobdRequestBuilder builder = new HobdRequestBuilder(0);
                 // The misfire flags are the single byte at address 182.
                 builder.setRange(182, 1);
-                Page page = builder.build();
-                page.setHandler(new MisfireHandler(page));
+                ObdRequest page = builder.createRequest();
+                page.addListener(new MisfireHandler(page));
                 result[2] = page;
             }
             return result;
         }
 
         @Override
-        public final Page buildCommand() {
-            RequestBuilder builder = new HobdRequestBuilder(0);
+        public final ObdRequest createRequest() {
+            RequestFactory builder = new HobdRequestBuilder(0);
             // Command frame: 0x21, length 4, 1, checksum. Its checksum is -(33 + 4 + 1) = -38.
             byte[] bytes = {33, 4, 1, 0};
             bytes[3] = HobdProtocol.checksum(0, bytes, 4);
-            builder.request = bytes;
-            return builder.build();
+            builder.data = bytes;
+            return builder.createRequest();
         }
 
         /**
          * Addresses for the second summary page; getExtraLabels labels the same set.
          */
-        public static void addSecondPids(List list, EcuConfig config) {
+        public static void addSecondPids(List list, SettingsReader config) {
             list.add(Integer.valueOf(230));
-            if (config.hasO2Sensor()) {
+            if (config.isEnabled()) {
                 list.add(Integer.valueOf(224));
                 list.add(Integer.valueOf(226));
                 list.add(Integer.valueOf(228));
@@ -989,37 +973,37 @@ public class HobdProtocol extends Obd1Protocol {
          * Addresses for the first summary page. They depend on the same features and O2 setting
          * that getExtraLabels uses for labelling.
          */
-        public static void addFirstPids(List list, EcuConfig config) {
+        public static void addFirstPids(List list, SettingsReader config) {
             list.add(Integer.valueOf(97));
             list.add(100);
             list.add(101);
             list.add(102);
-            if (config.features.has(2131952982)) {
+            if (config.flags.hasResourceString(2131952982)) {
                 list.add(103);
             }
             list.add(Integer.valueOf(104));
             list.add(Integer.valueOf(105));
             list.add(Integer.valueOf(106));
             list.add(110);
-            if (config.hasO2Sensor()) {
+            if (config.isEnabled()) {
                 list.add(108);
                 list.add(109);
             }
-            if (config.features.has(2131952983)) {
+            if (config.flags.hasResourceString(2131952983)) {
                 list.add(Integer.valueOf(111));
             }
         }
 
-        public class DtcBlockHandler extends PageHandler {
-            public DtcBlockHandler(Page page) {
+        public class DtcBlockHandler extends BaseHandler {
+            public DtcBlockHandler(ObdRequest page) {
                 super(page);
             }
 
             @Override
-            public final void onData(byte[] bytes, Timestamp timestamp) {
+            public final void onResult(byte[] bytes, Timestamp timestamp) {
                 // The address range comes from the request this page sent: byte 2 is the start and
                 // byte 3 the count.
-                byte[] request = ((Page) this.page).request;
+                byte[] request = ((ObdRequest) this.target).data;
                 int address = request[2] & 255;
                 int end = (request[3] & 255) + address;
                 for (; address < end; address++) {
@@ -1029,12 +1013,12 @@ public class HobdProtocol extends Obd1Protocol {
                     if (value != 0) {
                         for (int nibble = 0; nibble < 2; nibble++) {
                             if (((15 << (nibble * 4)) & value) != 0) {
-                                DtcListener listener = DtcReader.this;
+                                RequestSender listener = DtcReader.this;
                                 // Each byte holds two code slots, the low nibble at 2 * (address -
                                 // 64) and the high nibble one after it. The high nibble of address
                                 // 66 is slot 5.
-                                for (DtcCode code : DtcSupport.Reader.codesAt(((address - 64) * 2) + nibble)) {
-                                    byte mask = code.mask;
+                                for (ObdItem code : ObdOneProtocol.ItemFactory.itemsFor(((address - 64) * 2) + nibble)) {
+                                    byte mask = code.code;
                                     if ((value & mask) != 0) {
                                         // A non-shared code clears its bits once reported. A
                                         // shared code leaves them set, so other codes on the same
@@ -1042,7 +1026,7 @@ public class HobdProtocol extends Obd1Protocol {
                                         if (!(code instanceof SharedDtcCode)) {
                                             value &= (byte) ~mask;
                                         }
-                                        listener.reportCode(code);
+                                        listener.send(code);
                                     }
                                 }
                             }
@@ -1104,17 +1088,17 @@ public class HobdProtocol extends Obd1Protocol {
             }
         }
 
-        public class MisfireHandler extends PageHandler {
-            public MisfireHandler(Page page) {
+        public class MisfireHandler extends BaseHandler {
+            public MisfireHandler(ObdRequest page) {
                 super(page);
             }
 
             @Override
-            public final void onData(byte[] bytes, Timestamp timestamp) {
+            public final void onResult(byte[] bytes, Timestamp timestamp) {
                 // Reads the byte at the requested address, 182.
-                byte flags = bytes[((Page) this.page).request[2] & 255];
+                byte flags = bytes[((ObdRequest) this.target).data[2] & 255];
                 StringBuilder sb = new StringBuilder();
-                sb.append(MapsHelper.app.getString(2131952411));
+                sb.append(AppUtils.appContext.getString(2131952411));
                 // Each entry is a bit mask followed by a cylinder number.
                 byte[][] codes = new MisfireCodes().codes;
                 boolean found = false;
@@ -1134,33 +1118,32 @@ public class HobdProtocol extends Obd1Protocol {
                 }
                 // A message is reported only when at least one misfire bit is set.
                 if (found) {
-                    DtcMessage message = new DtcMessage(AppUtils.getStringResource(2131952810), sb.toString());
-                    DtcReader.this.reportMessage(message);
+                    StringLabel message = new StringLabel(AppUtils.getStringResource(2131952810), sb.toString());
+                    DtcReader.this.send(message);
                 }
             }
         }
 
-        public class ChannelSummaryHandler extends PageHandler {
+        public class ChannelSummaryHandler extends BaseHandler {
             public final String label;
 
-            public ChannelSummaryHandler(String label, Page page) {
+            public ChannelSummaryHandler(String label, ObdRequest page) {
                 super(page);
                 this.label = label;
             }
 
             @Override
-            public final void onData(byte[] bytes, Timestamp timestamp) {
+            public final void onResult(byte[] bytes, Timestamp timestamp) {
                 StringBuilder sb = new StringBuilder();
-                ItemList items = ((Page) this.page).items;
-                ItemIterator iterator = new ItemIterator(items);
+                SyncListIterator iterator = ((ObdRequest) this.target).list.cursor();
                 while (iterator.hasNext()) {
-                    DataItem item = (DataItem) iterator.next();
-                    if (item instanceof Channel) {
-                        Parameter parameter = ((Channel) item).param;
+                    Object item = iterator.next();
+                    if (item instanceof UnsignedByteField) {
+                        Parameter parameter = ((UnsignedByteField) item).parameters;
                         sb.append(parameter.name);
                         // Every channel parameter on this page must use a UnitFormat; any other
                         // formatter fails the cast.
-                        String unit = ((UnitFormat) parameter.formatter).unit;
+                        String unit = ((UnitFormatter) parameter.secondary).unit;
                         if (unit.isEmpty()) {
                             sb.append("\n");
                         } else {
@@ -1168,40 +1151,40 @@ public class HobdProtocol extends Obd1Protocol {
                             sb.append(unit);
                             sb.append("]\n");
                         }
-                        sb.append(((UnitFormat) parameter.formatter).format(parameter.value));
+                        sb.append(((UnitFormatter) parameter.secondary).format(parameter.value));
                         sb.append("\n\n");
                     }
                 }
                 // Removes the blank line after the last channel.
                 sb.delete(sb.length() - 2, sb.length());
-                DtcListener listener = DtcReader.this;
-                String title = MapsHelper.app.getString(2131952412, this.label);
+                RequestSender listener = DtcReader.this;
+                String title = AppUtils.appContext.getString(2131952412, this.label);
                 String text = sb.toString();
-                listener.reportMessage(new DtcMessage(title, text));
+                listener.send(new StringLabel(title, text));
             }
         }
     }
 
-    public static class EcuIdReader extends IdReader {
+    public static class EcuIdReader extends ResponseProcessor {
         /**
          * Requests the five ECU ID bytes at addresses 120-124.
          */
         @Override
-        public final void prepareRequest(RequestBuilder builder, Page page) {
+        public final void configure(RequestFactory builder, ObdRequest page) {
             ((HobdRequestBuilder) builder).setRange(120, 5);
         }
 
         @Override
-        public final EcuId parseResponse(byte[] bytes, Page page) {
-            byte[] request = page.request;
+        public final ParseResult parseResult(byte[] bytes, ObdRequest page) {
+            byte[] request = page.data;
             // The ECU ID is the hex of the requested bytes, read from the response at their
             // absolute addresses.
             String hex = AppUtils.bytesToHex(request[2] & 255, bytes, request[3] & 255);
-            String text = StringHelper.wrap("HOBD (0x", hex, ")");
-            return new EcuId(hex, text);
+            String text = "HOBD (0x" + hex + ")";
+            return new ParseResult(hex, text);
         }
 
-        private EcuIdReader(ReaderContext context, ReadCallback callback, ErrorCallback errorCallback, boolean enabled) {
+        private EcuIdReader(ModuleDescriptor context, HandshakeListener callback, HandshakeHost errorCallback, boolean enabled) {
             super(context, HobdRequestBuilder.class, callback, errorCallback, enabled);
         }
     }
@@ -1211,7 +1194,7 @@ public class HobdProtocol extends Obd1Protocol {
      * the reply. Checksums are verified, and each reply payload goes to the device with the
      * request's key.
      */
-    public static class FrameParser extends InputBuffer {
+    public static class FrameParser extends BufferedSink {
         public int expected;
         public int key;
         public int offset;
@@ -1224,14 +1207,14 @@ public class HobdProtocol extends Obd1Protocol {
          */
         public final byte[] data = new byte[256];
 
-        public FrameParser(HobdDevice device) {
+        public FrameParser(Counted device) {
             // The input buffer holds 128 bytes.
             super(128, device);
             reset();
         }
 
         @Override
-        public final void append(int count, byte[] bytes) {
+        public final void onData(int count, byte[] bytes) {
             int start = this.length;
             int end = start + count;
             // If the new bytes would overflow 128, all buffered bytes are dropped and parsing
@@ -1317,7 +1300,7 @@ public class HobdProtocol extends Obd1Protocol {
                                 byte sum = HobdProtocol.checksum(current, buf, frameLength);
                                 int sumIndex = frameEnd - 1;
                                 byte received = buf[sumIndex];
-                                DeviceListener device = this.listener;
+                                Counted device = this.source;
                                 // On a bad checksum, look for another frame starting one byte
                                 // later. The error is reported only if none is found and this is
                                 // the top-level call.
@@ -1336,21 +1319,21 @@ public class HobdProtocol extends Obd1Protocol {
                                         to = found;
                                     } else {
                                         if (depth == 0) {
-                                            ((Obd1Device) (HobdDevice) device).onChecksumError(frame, receivedSum, sum);
+                                            ((Obd1Protocol) device).logChecksumMismatch(frame, receivedSum, sum);
                                         }
                                         to = next;
                                     }
                                 } else if (this.expected != 0) {
-                                    Obd1Device obd1Device = (Obd1Device) (HobdDevice) device;
-                                    if (obd1Device.isLogging()) {
-                                        TrafficLog.logReceived(AppUtils.bytesToHex(this.frameStart, buf, frameLength));
+                                    Obd1Protocol obd1Device = (Obd1Protocol) device;
+                                    if (obd1Device.isLoggingEnabled()) {
+                                        Logger2.logReceived(AppUtils.bytesToHex(this.frameStart, buf, frameLength));
                                     }
                                     int dataStart = this.frameStart + 2;
                                     int dataOffset = this.offset;
                                     frameLength -= 3;
                                     byte[] payload = this.data;
                                     System.arraycopy(buf, dataStart, payload, dataOffset, frameLength);
-                                    obd1Device.onBlockData(this.key, payload, Timestamp.now());
+                                    obd1Device.dispatchResponse(this.key, payload, Timestamp.now());
                                     // Bytes after the reply move to the buffer start, and parsing
                                     // continues from 0 over them.
                                     next = to - frameEnd;
@@ -1363,16 +1346,15 @@ public class HobdProtocol extends Obd1Protocol {
                                     // Nothing is expected, so this frame is one of this class's
                                     // request frames. It marks the link as receiving and sets up
                                     // the reply to wait for.
-                                    HobdDevice hobdDevice = (HobdDevice) device;
-                                    if (((Obd1Device) hobdDevice).isLogging()) {
-                                        TrafficLog.logReceived(AppUtils.bytesToHex(this.frameStart, buf, frameLength));
+                                    ObdKLineConnection hobdDevice = (ObdKLineConnection) device;
+                                    if (hobdDevice.isLoggingEnabled()) {
+                                        Logger2.logReceived(AppUtils.bytesToHex(this.frameStart, buf, frameLength));
                                     }
-                                    Connection.State state = (Connection.State) ((Connection) hobdDevice).state;
                                     SignalLevel level = SignalLevel.HIGH;
                                     long now = System.currentTimeMillis();
-                                    LinkStatus status = state.status;
-                                    status.lastReceived = now;
-                                    status.setSignal(level);
+                                    KLineEventHandler status = ((ObdKLineConnection.ObdEventHandler) hobdDevice.poller).kLineHandler;
+                                    status.lastEventTime = now;
+                                    status.setLevel(level);
                                     int headerStart = this.frameStart;
                                     // For a range request starting 0x20, 0x05 and reading 16
                                     // bytes, the reply must begin 0x00 with length 19 (0x0013).

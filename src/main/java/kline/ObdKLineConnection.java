@@ -8,11 +8,10 @@ import signal.SignalSource;
 import app.main.AdapterType;
 import app.main.EngineStateTracker;
 
-import connection.ConnectionHandler;
-import connection.ConnectionMessage;
+import app.connection.BluetoothConnection;
 
 import hobd.HobdConnection;
-import hobd.HobdTables;
+import hobd.HobdProtocol;
 
 import timing.Timestamp;
 
@@ -51,7 +50,7 @@ public final class ObdKLineConnection extends Obd1Protocol implements HobdConnec
         public final void onTick(Timestamp timestamp) {
             KLineEventHandler handler = this.kLineHandler;
             if (((AtomicReference) handler.currentLevel).get() == SignalLevel.HIGH) {
-                if (timestamp.time - handler.lastEventTime > 5000L) {
+                if (timestamp.millis - handler.lastEventTime > 5000L) {
                     SignalLevel newState = SignalLevel.LOW;
                     // -1 marks a timeout for the log text. It is set before setLevel so the level
                     // change sees it.
@@ -87,11 +86,11 @@ public final class ObdKLineConnection extends Obd1Protocol implements HobdConnec
         ACTIVE_STATE = 0;
     }
 
-    private ObdKLineConnection(final Context context, final Class<? extends ConnectionMessage> messageType, final int flags, final boolean backgroundMode) {
-        super(context, AdapterType.HOBD, (Class<ConnectionHandler>) (Class) ObdEventHandler.class, messageType, HobdTables.HobdFrameScanner.class, flags, backgroundMode);
+    private ObdKLineConnection(final Context context, final Class<? extends BluetoothConnection> messageType, final int flags, final boolean backgroundMode) {
+        super(context, AdapterType.HOBD, (Class) ObdEventHandler.class, messageType, HobdProtocol.FrameParser.class, flags, backgroundMode);
         final String profileId = CarProfileManager.profileId;
         // Monitoring starts from the profile's stored boolean preference.
-        this.setMonitoring((Boolean) new BooleanPreference(context, profileId).get());
+        this.setMonitoring((Boolean) new BooleanPreference(context, profileId).getValue());
     }
 
     @Override
@@ -130,7 +129,7 @@ public final class ObdKLineConnection extends Obd1Protocol implements HobdConnec
         super.writeParam(melmezaApp, s, s2);
         // Writing a parameter turns monitoring back on, both in the preference keyed by s and
         // live.
-        new BooleanPreference(melmezaApp, s).set(Boolean.TRUE);
+        new BooleanPreference(melmezaApp, s).trySetValue(Boolean.TRUE);
         this.setMonitoring(true);
     }
 

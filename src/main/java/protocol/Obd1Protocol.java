@@ -6,9 +6,7 @@ import binary.IntField;
 import binary.LittleEndianShortField;
 import binary.MaskedByteField;
 import binary.UnsignedByteField;
-import context.ResponseContext;
 import flags.ArrayAppender;
-import gauge.BaseRequestBuilder;
 import app.gauge2.BufferedSink;
 import app.gauge2.CallbackRegistry;
 import app.gauge2.EntryBuilder;
@@ -19,22 +17,21 @@ import app.gauge2.ParamLabelBuilder;
 import app.gauge2.ParamRegistry;
 import app.gauge2.PercentScale;
 import app.gauge2.RangeChecker;
-import gauge.RequestQueue;
+import app.gauge2.RequestTarget;
 import app.gauge2.RequestSender;
 import app.gauge2.ResponseProcessor;
-import gauge.ResultInflater;
-import gauge.ResultListener;
+import app.gauge2.HandshakeHost;
+import app.gauge2.HandshakeListener;
 import app.gauge2.SettingsReader;
 import app.gauge2.SimpleRequest;
 import app.gauge2.VersionedMap;
 import app.ui.holder.ViewHolderAdapter;
-import info.DeviceInfo;
+import app.parse.ParseResult;
 import app.listeners.UnitFormatter;
 import app.listeners.Units;
 import app.log.Logger2;
 import net.melmeza.melmeza.obd.obd1.Counted;
 import net.melmeza.melmeza.obd.obd1.ObdOneProtocol;
-import net.melmeza.melmeza.obd.obd1.ObdSession;
 import net.melmeza.melmeza.obd.obd1.QuarterScaleConverter;
 import net.melmeza.melmeza.parameters.TextLimitParameter;
 import app.queue.LevelConfig;
@@ -42,8 +39,25 @@ import readers.AlternateMilReader;
 import readers.FiveVoltReader;
 import readers.MilReader;
 import readers.PlainValueReader;
-import request.Request;
-import response.ResponseCallback;
+import app.obd.protocol.ChannelDataHandler;
+import app.obd.protocol.ChannelList;
+import app.obd.protocol.FahrenheitToCelsiusConverter;
+import app.obd.protocol.HalfScaleOffsetConverter;
+import app.obd.protocol.Offset6Div20Converter;
+import app.obd.protocol.OffsetHalfScaleConverter;
+import app.obd.protocol.ScaleDiv1000Converter;
+import app.obd.protocol.ScaleDiv100Converter;
+import app.obd.protocol.ScaleDiv2Converter;
+import app.obd.protocol.ScaleDiv32768Converter;
+import app.obd.protocol.ScaleMul1000Converter;
+import app.obd.protocol.ScaleMul5Converter;
+import app.obd.protocol.ScaledByteConverter;
+import app.obd.protocol.ScaledShortConverter;
+import app.obd.protocol.SignedByteConverter;
+import app.obd.protocol.SignedShortConverter;
+import app.protocol.DataHandler;
+import app.requests.ObdRequest;
+import timing.Timestamp;
 import app.vehicle.sensor.RangeCheckHandler;
 import app.ui.util.AppUtils;
 
@@ -88,7 +102,7 @@ public class Obd1Protocol extends ObdOneProtocol {
   }
 
   @Override
-  public void register(LevelConfig levelConfig) {
+  public void configureLevels(LevelConfig levelConfig) {
     // Each key is the template {0x00, id, 0x04, 0x00} read most significant first, so 0x35 gives
     // 0x350400. All keys start at level 0.
     byte[] ids = {0x02, 0x30, 0x31, 0x35, 0x20, 0x21};
@@ -120,18 +134,18 @@ public class Obd1Protocol extends ObdOneProtocol {
   @Override
   public int countFor(SettingsReader settings) {
     int len = 0;
-    for (int i : settings.channels) {
+    for (int i : (ArrayList<Integer>) settings.list) {
       len += ChannelList.classifyBits(i);
     }
     return len;
   }
 
   @Override
-  public RangeChecker createQueue(ArrayList<Integer> channels) {
+  public RangeChecker createQueue(ArrayList channels) {
     HashMap<Integer, Integer> offsets = new HashMap<>(channels.size());
     int c = 0;
 
-    for (int i : channels) {
+    for (int i : (ArrayList<Integer>) channels) {
       offsets.put(i, c);
       c += ChannelList.classifyBits(i);
     }
@@ -145,12 +159,12 @@ public class Obd1Protocol extends ObdOneProtocol {
   }
 
   @Override
-  public void readChannels(SettingsReader settings, ArrayList<Integer> channels, String value) {
-    ChannelList.parseChannels(channels, value);
+  public void collect(SettingsReader settings, ArrayList channels, String value) {
+    ChannelList.decodeChannels(channels, value);
   }
 
   @Override
-  public String[] getOxygenSensorKeys() {
+  public String[] getRequiredKeys() {
     // These match the entry keys added for channels 0x0300, 0x0310 and 0x0328.
     return new String[]{"O2S", "SO2S", "WO2S"};
   }
@@ -170,20 +184,20 @@ public class Obd1Protocol extends ObdOneProtocol {
     }
 
     @Override
-    public Request[] loadEntries() {
+    public ObdRequest[] loadEntries() {
       RequestBuilder rb = new RequestBuilder();
       // One polling request covers all configured channels. computeId needs the summed widths as
       // its reply length for 0x35.
       rb.data = new byte[]{0x00, 0x35, 0x04, 0x00};
       rb.replySize = Obd1Protocol.this.countFor(settings);
-      rb.setCallbacks(dispatcher.callback());
+      rb.setCallbacks(tables.toArray());
       rb.threaded = true;
-      return new Request[]{rb.createRequest()};
+      return new ObdRequest[]{rb.createRequest()};
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void adjustKey(int position, EntryBuilder builder) {
+    public void addEntries(int position, EntryBuilder builder) {
       // A channel packs three things. Bits 16 to 21 pick the reader and unit, the low 16 bits pick
       // the entry key, and ChannelList.classifyBits gives the value width in bytes. The three
       // switches run in that order because later ones read valueType, getterType and defaultValue
@@ -247,8 +261,8 @@ public class Obd1Protocol extends ObdOneProtocol {
         case 0x06:
           builder.getterType = ScaleMul5Converter.class;
           builder.addFlag(2147418116);
-          builder.unit = Units.millibarUnit;
-          builder.setUnitLabel(2130903463);
+          builder.validator = Units.millibarUnit;
+          builder.setChoicesFromResource(2130903463);
           break;
         case 0x07:
           builder.getterType = HalfScaleOffsetConverter.class;
@@ -282,8 +296,8 @@ public class Obd1Protocol extends ObdOneProtocol {
           break;
         case 0x13:
           builder.getterType = ScaleDiv100Converter.class;
-          builder.unit = new UnitFormatter(2, "%", "%");
-          builder.setUnitLabel(2130903536);
+          builder.validator = new UnitFormatter(2, "%", "%");
+          builder.setChoicesFromResource(2130903536);
           break;
         case 0x16:
           builder.getterType = ScaleDiv1000Converter.class;
@@ -307,39 +321,39 @@ public class Obd1Protocol extends ObdOneProtocol {
         case 0x20:
           builder.getterType = ScaleMul1000Converter.class;
           builder.addFlag(2147418116);
-          builder.unit = Units.millibarUnit;
-          builder.setUnitLabel(2130903462);
+          builder.validator = Units.millibarUnit;
+          builder.setChoicesFromResource(2130903462);
           break;
         case 0x21:
           builder.getterType = ScaleDiv1000Converter.class;
-          builder.unit = new UnitFormatter(3, "mm", "mm");
+          builder.validator = new UnitFormatter(3, "mm", "mm");
           builder.addFlag(2147418120);
-          builder.setUnitLabel(2130903537);
+          builder.setChoicesFromResource(2130903537);
           break;
         case 0x22:
           builder.getterType = PlainValueReader.class;
-          builder.unit = Units.gUnit;
-          builder.setUnitLabel(2130903461);
+          builder.validator = Units.gUnit;
+          builder.setChoicesFromResource(2130903461);
           break;
         case 0x23:
-          builder.unit = Units.emptyUnit;
+          builder.validator = Units.emptyUnit;
           // A one-byte value uses the signed byte converter; every other width uses the signed
           // short converter. Reader 0x24 follows the same split.
           if (type == UnsignedByteField.class) {
-            builder.setUnitLabel(2130903472);
+            builder.setChoicesFromResource(2130903472);
             builder.getterType = SignedByteConverter.class;
           } else {
-            builder.setUnitLabel(2130903533);
+            builder.setChoicesFromResource(2130903533);
             builder.getterType = SignedShortConverter.class;
           }
           break;
         case 0x24:
-          builder.unit = Units.emptyTwoDecimalUnit;
+          builder.validator = Units.emptyTwoDecimalUnit;
           if (type == UnsignedByteField.class) {
-            builder.setUnitLabel(2130903473);
+            builder.setChoicesFromResource(2130903473);
             builder.getterType = ScaledByteConverter.class;
           } else {
-            builder.setUnitLabel(2130903534);
+            builder.setChoicesFromResource(2130903534);
             builder.getterType = ScaledShortConverter.class;
           }
           break;
@@ -609,14 +623,14 @@ public class Obd1Protocol extends ObdOneProtocol {
           Class vt;
           // The mask form is used only when the 0x01 reader stored a mask above. Otherwise a typed
           // entry without a mask is added.
-          if (builder.options.alternateMil) {
+          if (builder.service.mirrored) {
             vt = AlternateMilReader.class;
           } else {
             vt = MilReader.class;
           }
 
           if (builder.valueType == MaskedByteField.class && builder.defaultValue != null) {
-            builder.addMaskedEntry("MIL", vt, builder.defaultValue);
+            builder.addByteEntryOf("MIL", vt, builder.defaultValue);
           } else {
             builder.addTypedEntry("MIL", vt, null);
           }
@@ -1251,14 +1265,14 @@ public class Obd1Protocol extends ObdOneProtocol {
     }
 
     @Override
-    public void onEntriesReady(SparseArray<ExtendedParameterDefinition[]> entries) {
+    public void onEntriesReady(SparseArray entries) {
       // Stores each channel's reply offset in extraValues[0] of all its definitions. The offset
       // advances even for channels without definitions, so later channels still line up with the
       // layout from createQueue.
       int c = 0;
 
-      for (int i : settings.channels) {
-        ExtendedParameterDefinition[] results = entries.get(i);
+      for (int i : (ArrayList<Integer>) source.list) {
+        ExtendedParameterDefinition[] results = (ExtendedParameterDefinition[]) entries.get(i);
         if (results != null) {
           for (ExtendedParameterDefinition res : results) {
             res.extraValues[0] = c;
@@ -1270,7 +1284,7 @@ public class Obd1Protocol extends ObdOneProtocol {
     }
 
     @Override
-    public int channelForOffset(int offset, CallbackRegistry registry) {
+    public int adjustKey(int offset, CallbackRegistry registry) {
       // Returns the first channel, in sortedKeys order, whose first field starts at this offset,
       // or -1 if none does. Registry values are cast to UnsignedByteField arrays.
       for (int channel : registry.sortedKeys()) {
@@ -1296,15 +1310,15 @@ public class Obd1Protocol extends ObdOneProtocol {
 
     private ChannelCountProtocol(
         ModuleDescriptor moduleDescriptor,
-        ResultListener callbacks,
-        ResultInflater inflator,
+        HandshakeListener callbacks,
+        HandshakeHost inflator,
         boolean silentMode
     ) {
       super(moduleDescriptor, RequestBuilder.class, callbacks, inflator, silentMode);
     }
 
     @Override
-    public boolean isEmptyRequest(Request request) {
+    public boolean isEmptyRequest(ObdRequest request) {
       // The id byte is bits 16 to 23 of the request id, where computeId puts it. 49 is 0x31, so
       // only the 0x31 step counts as non-empty.
       return request == null || (byte) (request.id >> 16 & 0xFF) != 49;
@@ -1316,7 +1330,7 @@ public class Obd1Protocol extends ObdOneProtocol {
     }
 
     @Override
-    public void configure(BaseRequestBuilder builder, Request request) {
+    public void configure(app.gauge2.RequestFactory builder, ObdRequest request) {
       RequestBuilder rb = (RequestBuilder) builder;
       byte requestId = request == null ? (byte) -1 : (byte) (request.id >> 16 & 0xFF);
       if (requestId != -1) {
@@ -1345,7 +1359,7 @@ public class Obd1Protocol extends ObdOneProtocol {
     }
 
     @Override
-    public DeviceInfo parseResult(byte[] bytes, Request request) {
+    public ParseResult parseResult(byte[] bytes, ObdRequest request) {
       String result;
       // Only the first byte is examined. Unknown values give "?", and an empty array throws.
       switch (bytes[0]) {
@@ -1362,12 +1376,12 @@ public class Obd1Protocol extends ObdOneProtocol {
           result = "?";
       }
 
-      return new DeviceInfo(result, result);
+      return new ParseResult(result, result);
     }
 
   }
 
-  public static class RequestBuilder extends BaseRequestBuilder {
+  public static class RequestBuilder extends app.gauge2.RequestFactory {
     /**
      * Payload length in bytes for 0x31 and 0x35 requests. The other ids use fixed lengths in
      * computeId.
@@ -1425,7 +1439,7 @@ public class Obd1Protocol extends ObdOneProtocol {
 
   public static class RequestFactory extends ObdOneProtocol.ItemFactory {
 
-    public RequestFactory(RequestQueue queue) {
+    public RequestFactory(RequestTarget queue) {
       super(queue);
     }
 
@@ -1433,16 +1447,16 @@ public class Obd1Protocol extends ObdOneProtocol {
      * Ignores the given requests and always asks for the channel list with 0x20.
      */
     @Override
-    public Request[] selectRequests(Request[] requests, boolean group) {
-      return new Request[]{buildRequest((byte) 0x20)};
+    public ObdRequest[] selectRequests(ObdRequest[] requests, boolean group) {
+      return new ObdRequest[]{buildRequest((byte) 0x20)};
     }
 
     @Override
-    public Request createPollRequest() {
+    public ObdRequest createRequest() {
       return buildRequest((byte) 0x21);
     }
 
-    public Request buildRequest(byte id) {
+    public ObdRequest buildRequest(byte id) {
       RequestBuilder rb = new RequestBuilder();
       rb.data = new byte[]{0x00, id, 0x04, 0x00};
       // A 0x20 reply carries the channel list; for every other id only the status byte is checked.
@@ -1450,26 +1464,26 @@ public class Obd1Protocol extends ObdOneProtocol {
       return rb.createRequest();
     }
 
-    public class BitFlagReader implements ResponseCallback {
+    public class BitFlagReader implements DataHandler {
       public boolean success;
 
       @Override
-      public void readFlag(byte[] bytes, ResponseContext callback) {
+      public void onResult(byte[] bytes, Timestamp callback) {
         // A first byte of 1 means success. Status becomes 0 on success and -1 otherwise. An empty
         // reply throws.
         boolean aFirst = bytes[0] == 1;
         this.success = aFirst;
         int value = !aFirst ? -1 : 0;
 
-        RequestFactory.this.status.set(value);
+        RequestFactory.this.pendingCount.set(value);
       }
 
     }
 
     public class ChannelFrameReader extends BitFlagReader {
       @Override
-      public void readFlag(byte[] bytes, ResponseContext callback) {
-        super.readFlag(bytes, callback);
+      public void onResult(byte[] bytes, Timestamp callback) {
+        super.onResult(bytes, callback);
 
         // After the status byte comes a two-byte count, then that many two-byte ids, each low byte
         // first. {1, 2, 0, 0x34, 0x12, 0x78, 0x56} sends requests for 0x1234 and 0x5678.
@@ -1571,7 +1585,7 @@ public class Obd1Protocol extends ObdOneProtocol {
             this.buffer[i] = bytes[messageIndex];
             // size includes the header, so the frame is complete when byteIndex reaches it.
             if (byteIndex == size) {
-              if (((ObdSession) this.source).isLoggingEnabled()) {
+              if (((net.melmeza.melmeza.obd.obd1.Obd1Protocol) this.source).isLoggingEnabled()) {
                 Logger2.logReceived(AppUtils.bytesToHex(0, this.buffer, byteIndex));
               }
 
@@ -1579,7 +1593,7 @@ public class Obd1Protocol extends ObdOneProtocol {
               byte[] buf = new byte[size - 4];
               System.arraycopy(this.buffer, 4, buf, 0, buf.length);
 
-              ((ObdSession) this.source).dispatchResponse(responseSize, buf, ResponseContext.create());
+              ((net.melmeza.melmeza.obd.obd1.Obd1Protocol) this.source).dispatchResponse(responseSize, buf, Timestamp.now());
               byteIndex = 0;
               ++messageIndex;
               // Any bytes left in this chunk are then scanned for the next header by the outer

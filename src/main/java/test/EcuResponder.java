@@ -1,5 +1,7 @@
 package test;
 
+import app.ui.util.AppUtils;
+
 import android.annotation.SuppressLint;
 
 import hobd.BasicConverter;
@@ -8,7 +10,6 @@ import hobd.ValueEncoder;
 
 import java.util.Arrays;
 
-import app.maps.loader.MapsHelper;
 
 import net.melmeza.melmeza.activity.PreferenceDispatcher;
 import net.melmeza.melmeza.bluetooth.DataListener;
@@ -29,7 +30,7 @@ public class EcuResponder extends BaseEcuHandler {
     @SuppressLint({"VisibleForTests"})
     public EcuResponder(DataListener reader) {
         super(reader, (byte) 12, (byte) 8);
-        MelmezaApp app = MapsHelper.app;
+        MelmezaApp app = AppUtils.appContext;
         String profileId = CarProfileManager.profileId;
         // The preference values must parse as bytes. An engine value of 1 or 2 picks a specific
         // ignition encoder; any other value picks the default one.

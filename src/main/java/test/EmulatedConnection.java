@@ -17,8 +17,8 @@ public final class EmulatedConnection extends BthConnection {
     public final Emulator emulator;
 
     public EmulatedConnection(Emulator emulator, BluetoothDevice device, DataListener reader, boolean secure) throws IOException {
-        this.emulator = emulator;
         super(device, reader, secure);
+        this.emulator = emulator;
     }
 
     @Override

@@ -31,7 +31,6 @@ import app.main.AppGlobals;
 import app.main.GearStats;
 import app.main.HandlerSetup;
 
-import app.maps.loader.MapsHelper;
 
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.BthConnection;
@@ -126,7 +125,7 @@ public abstract class Emulator extends BluetoothConnection {
 		// Falls back to the session result when no ratios were found, or when HIGH level gives
 		// fewer than four.
 		if (gearRatios == null || (gearRatios.length < 4 && TestConfig.level == Level.HIGH)) {
-			gearRatios = (float[]) new BluetoothSession(MapsHelper.app).result;
+			gearRatios = (float[]) new BluetoothSession(AppUtils.appContext).result;
 		}
 		this.calibration = gearRatios;
 		this.lastTimeMillis = SystemClock.uptimeMillis();

@@ -12,8 +12,8 @@ public final class ResponderThread extends InterruptSafeThread {
     public final Emulator owner;
 
     public ResponderThread(Emulator owner, long delay) {
-        this.owner = owner;
         super("Melmeza_BthCommMockedThread");
+        this.owner = owner;
         this.delayMillis = Long.valueOf(delay);
         start();
     }

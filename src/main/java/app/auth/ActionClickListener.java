@@ -22,7 +22,7 @@ import app.state.Level;
 import app.ui.util.UiUtils;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.activity.SettingsActivity;
-import net.melmeza.melmeza.gui.Messages;
+import net.melmeza.melmeza.gui.MessageDialog;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
 import test.Status;
@@ -124,12 +124,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 FragmentActivity host2 = ColorUtils.findActivity(view);
                 // Shows nothing until AdsState has an instance.
                 if (host2 != null && AdsState.instance != null) {
-                    Messages.show(host2, AdsState.statusMessage(host2));
+                    MessageDialog.showMessage(host2, AdsState.statusMessage(host2));
                 }
                 return;
             case 12:
                 FragmentActivity ctx4 = (FragmentActivity) view.getContext();
-                Messages.show(ctx4, ctx4.getString(2131952086));
+                MessageDialog.showMessage(ctx4, ctx4.getString(2131952086));
                 return;
             case 13:
                 com.bumptech.glide.d_2.o(view.getContext());

@@ -29,7 +29,7 @@ import app.ui.tasks.ValueRunnable;
 import app.text.ResourceHelper;
 import app.ui.util.AppUtils;
 import app.util.StringBuilderFactory;
-import net.melmeza.melmeza.activity.DeviceScanner;
+import net.melmeza.melmeza.bluetooth.DeviceCollector;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.BaseDeviceDialog;
 import net.melmeza.melmeza.bluetooth.BluetoothDeviceId;
@@ -124,7 +124,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     bundle.putString("deviceStr", "");
                     bundle.putInt("requestCode", 3);
                     bundle.putSerializable("protocol", n7);
-                    bundle.putParcelableArrayList("devices", DeviceScanner.scanDevices(new DeviceScanner(1),
+                    bundle.putParcelableArrayList("devices", DeviceCollector.collect(new DeviceCollector(1),
                             new com.bumptech.glide.manager.r_2(choiceDialog.requireContext(), 5), n7));
                 }
                 // Sets the default neutral button only if the caller did not supply one.

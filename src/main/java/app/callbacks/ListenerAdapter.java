@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import app.ui.util.AppUtils;
+
 import app.service.ResultCallback;
 
 import app.main.AdapterType;
@@ -34,7 +36,6 @@ import app.queue.SeekBarPreferenceItem;
 import app.mapping.ResultState;
 import app.mapping.ValueMapping;
 
-import app.maps.loader.MapsHelper;
 
 import app.transport.EventTransformer;
 
@@ -96,7 +97,7 @@ import net.melmeza.melmeza.parameters.Parameter;
  * cases, and target is cast to whatever that callback expects. A kind and target that do not match
  * throw ClassCastException.
  */
-public final class ListenerAdapter implements OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueMapping, ValueListener2, ResultCallback, ResultListener, androidx.preference.q, BluetoothEventListener, ActivityResultCallback, p_2, InterpolationCallback, RangeChecker, ValueCallback {
+public final class ListenerAdapter implements com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueMapping, ValueListener2, ResultCallback, ResultListener, androidx.preference.q, BluetoothEventListener, ActivityResultCallback, p_2, InterpolationCallback, RangeChecker, ValueCallback {
     public final int kind;
     public final Object target;
 
@@ -290,7 +291,7 @@ public final class ListenerAdapter implements OnSuccessListener, RenderTask, Cha
                         int ordinal = current.ordinal();
                         clsArr[0] = ordinal != 1 ? ordinal != 2 ? ObdKLineConnection.class : HondaObdSession.class : TimedTuneConnection.class;
                     }
-                    Connection connection2 = Connection.create(clsArr[0], null, MapsHelper.app, 0, false);
+                    Connection connection2 = Connection.create(clsArr[0], null, AppUtils.appContext, 0, false);
                     datalogs[0] = connection2.getDatalog();
                     // The temporary connection is closed as soon as its datalog has been read.
                     connection2.close();
@@ -387,5 +388,32 @@ public final class ListenerAdapter implements OnSuccessListener, RenderTask, Cha
             return ((Parameter) this.target) == gaugeView.getParameter();
         }
         return false;
+    }
+
+    /**
+     * Kind 25: a tap on a MapController's map shows its map-mode buttons again (they fade out after
+     * a while).
+     */
+    @Override // com.google.android.gms.maps.GoogleMap.OnMapClickListener
+    public final void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
+        ((net.melmeza.melmeza.gps.MapController) this.target).throttle.fadeIn();
+    }
+
+    /**
+     * Kind 17: a tap on the car marker of CarLocationMap toggles its info window. Hiding keeps it
+     * hidden on later position updates (lastUpdate far ahead); showing lets them show it again.
+     */
+    @Override // com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
+    public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+        net.melmeza.melmeza.activity.CarLocationActivity.CarLocationMap map =
+                (net.melmeza.melmeza.activity.CarLocationActivity.CarLocationMap) this.target;
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
+            map.lastUpdate = Long.MAX_VALUE;
+        } else {
+            marker.showInfoWindow();
+            map.lastUpdate = 0L;
+        }
+        return true;
     }
 }

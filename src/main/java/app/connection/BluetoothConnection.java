@@ -2,15 +2,14 @@ package app.connection;
 
 import android.bluetooth.BluetoothDevice;
 
-import app.state.ConnectionState;
-import app.state.StateHolder;
 import app.ui.holder.ViewHolderAdapter;
 
 import net.melmeza.melmeza.bluetooth.BthConnection;
 import net.melmeza.melmeza.bluetooth.DataListener;
 
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
+
+import state.ConnectionState;
 
 /**
  * Lightweight facade for connecting to Bluetooth devices.
@@ -36,7 +35,7 @@ public class BluetoothConnection {
         BthConnection current = session;
         // Idle also covers a live session whose state is WAITING_INDEFINITELY.
         return current == null || current.stopped
-                || ((StateHolder) ((AtomicReference) current.stateHolder.reference).get()).state == ConnectionState.WAITING_INDEFINITELY;
+                || current.stateHolder.isState(ConnectionState.WAITING_INDEFINITELY);
     }
 
     /**
@@ -46,8 +45,12 @@ public class BluetoothConnection {
     }
 
     public BthConnection connect(BluetoothDevice device, boolean startStream) throws IOException {
-        // Only creates the session; it is not stored in session here.
-        return new BthConnection(device, config, startStream);
+        // A running session is closed first, so only one ever talks to the adapter.
+        disconnect();
+        BthConnection created = new BthConnection(device, config, startStream);
+        this.session = created;
+        created.reconnect();
+        return created;
     }
 
     public void disconnect() {
@@ -62,7 +65,7 @@ public class BluetoothConnection {
     public void write(byte[] output) {
         try {
             // With no session this throws inside the try, and the catch drops the write.
-            this.session.streamThread.output.write(output);
+            this.session.streamThread.out.write(output);
         } catch (Exception e) {
             e.toString();
         }

@@ -1,6 +1,5 @@
 package app.datalog;
 
-import app.maps.loader.MapsHelper;
 import app.profile.ProfileStringPrefB;
 import app.ui.util.AppUtils;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -22,8 +21,8 @@ public abstract class Block {
             String message = "block data size > 255, " +
                 "datalogging block does not support this size, must make" +
                 " changes!!! pids=" +
-                (String) new ProfileStringPrefB(MapsHelper.app,
-                                                CarProfileManager.profileId).get();
+                (String) new ProfileStringPrefB(AppUtils.appContext,
+                                                CarProfileManager.profileId).getValue();
             AppUtils.logException(new Throwable(message));
         }
     }

@@ -1,14 +1,14 @@
 package app.datalog;
 
-import J5.ClockEvent;
-import J5.Event;
-import J5.EventListener;
-import J5.Priority;
-import timing.Timestamp;
-import O4.DriverAccessLevel;
 import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
-import k5.ExtensionHolder;
+import app.main.EngineStateTracker;
+import app.protocol.DataHandler;
+import app.requests.ObdRequest;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
+import timing.Timestamp;
 import net.melmeza.melmeza.gauge.GaugeBuilder;
 import net.melmeza.melmeza.obd.obd1.ByteMapping;
 import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
@@ -17,7 +17,7 @@ import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
  * Double-buffered log: writers append frames to data under lock, using mode as the fill position,
  * and swapBuffers hands the filled array to a flush task.
  */
-public class DatalogBuffer extends GaugeBuilder implements EventListener, AnimatedItem {
+public class DatalogBuffer extends GaugeBuilder implements SignalListener, AnimatedItem {
 
     public final PidBlock[] pids;
 
@@ -29,26 +29,35 @@ public class DatalogBuffer extends GaugeBuilder implements EventListener, Animat
 
     public DatalogBuffer(LogLocation source,
                   MultiRoleHolder fileRef,
-                  long timestamp,
+                  long maxSize,
                   boolean liveLogging,
-                  ExtensionHolder[] pids,
+                  ObdRequest[] pids,
                   PidBlock[] pidData) {
 
         super(source, new byte[50_000], new TimeLinePid((byte) 1, 9),
               new AltRecordDecoder((byte) 2, 0x11));
         this.pids = pidData;
-        file = new FileWriter(source, timestamp, pidData, fileRef);
+        file = new FileWriter(source, maxSize, pidData, fileRef);
 
         if (liveLogging) {
             // pids and pidData are paired by index; an existing KeyedEntry is kept, so a PID is
             // never wired twice.
             for (int i = 0; i < pids.length; i++) {
-                if (pids[i].getExtension(KeyedEntry.class) == null) {
-                    pids[i].addExtension(new KeyedEntry(pidData[i], this));
+                if (!hasKeyedEntry(pids[i])) {
+                    pids[i].addListener(new KeyedEntry(pidData[i], this));
                 }
             }
-            DriverAccessLevel.instance.subscribe(this);
+            EngineStateTracker.INSTANCE.addListener(this);
         }
+    }
+
+    private static boolean hasKeyedEntry(ObdRequest request) {
+        for (DataHandler handler : request.callbacks) {
+            if (handler instanceof KeyedEntry) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean swapBuffers(boolean flush) {
@@ -132,14 +141,14 @@ public class DatalogBuffer extends GaugeBuilder implements EventListener, Animat
 
     @Override
     public final void onEvent(Object event) {
-        Event e = (ClockEvent) event;
+        LevelEvent e = (LevelEvent) event;
 
-        // While not flushing, a high-priority clock event zeroes lastWrite to force a fresh time
-        // block, then snapshots every PID with delta 0.
-        if (!flushing && e.priority == Priority.HIGH) {
+        // While not flushing, an engine-state event of level HIGH (engine running) zeroes
+        // lastWrite to force a fresh time block, then snapshots every PID with delta 0.
+        if (!flushing && e.value == SignalLevel.HIGH) {
             synchronized (lock) {
                 ((TimeLinePid) secondary).lastWrite = 0;
-                ((TimeLinePid) secondary).write(this, ((Timestamp) e.payload).millis);
+                ((TimeLinePid) secondary).write(this, e.time.millis);
 
                 for (PidBlock type : pids) {
                     byte[] values = type.data;

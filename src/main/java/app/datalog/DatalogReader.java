@@ -18,7 +18,7 @@ import app.service.ServiceQuery;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 import net.melmeza.melmeza.R;
-import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 /**
@@ -71,7 +71,7 @@ public final class DatalogReader extends Thread {
                     if (buffer.swapBuffers(false)) {
                         flags |= 0x04;
                     }
-                    entry = (LogLocation) buffer.entry;
+                    entry = (LogLocation) buffer.primary;
                 }
             }
             // Used when the hub was not asked or gave no entry: take the current file for the
@@ -100,7 +100,7 @@ public final class DatalogReader extends Thread {
                 try (FileInputStream fis = new FileInputStream(((File) entry.primary))) {
                     seq = fis.read();
                 }
-                session = Obd1Protocol.forAdapter(((AdapterType) entry.secondary)).openDatalog(new ProtocolKey(entry, (byte) seq));
+                session = Obd1Base.forAdapter(((AdapterType) entry.secondary)).createGauge(new ProtocolKey(entry, (byte) seq));
             }
         } catch (IOException e) {
             // Only DatalogException goes to exception logging. Every IO failure shows a toast and

@@ -19,7 +19,7 @@ import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
 
 import net.melmeza.melmeza.activity.BlockReadAction;
-import net.melmeza.melmeza.obd.obd1.Obd1Header;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
 import org.json.JSONException;
@@ -28,14 +28,18 @@ public final class FileWriter {
 
     public final File file;
 
-    public final long startTime;
+    /** The size the data may reach before the file is written from its start again. */
+    public final long maxSize;
 
     public boolean disabled;
 
-    public FileWriter(LogLocation source, long timestamp) {
+    /** Set when writing a copied header failed (the data is written all the same). */
+    public boolean headerFailed;
+
+    public FileWriter(LogLocation source, long maxSize) {
         disabled = false;
         file = (File) source.primary;
-        startTime = timestamp;
+        this.maxSize = maxSize;
     }
 
     /**
@@ -43,13 +47,13 @@ public final class FileWriter {
      * check and its header still matches this ROM.
      */
     public FileWriter(LogLocation source,
-               long timestamp,
+               long maxSize,
                Block[] pids,
                MultiRoleHolder rom) {
 
         disabled = false;
         file = (File) source.primary;
-        startTime = timestamp;
+        this.maxSize = maxSize;
         boolean writeHeaders = true;
         LogChecksum checksum = source instanceof LogChecksum ? (LogChecksum) source : null;
 
@@ -60,7 +64,7 @@ public final class FileWriter {
                 checksum = null;
             } else {
 
-                Obd1Header obd1 = (Obd1Header) rom.quaternary;
+                Obd1Base obd1 = (Obd1Base) rom.quaternary;
 
                 // The existing header is kept only if it was written for
                 // this ROM and its stored offsets are consistent.

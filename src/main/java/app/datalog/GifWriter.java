@@ -7,19 +7,26 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import net.melmeza.melmeza.R;
 
 /**
- * Serves as the report's elapsed-time column and also implements two other interfaces.
+ * Serves as the report's elapsed-time column (mode 0) and as Glide's GIF file encoder.
  */
-public final class GifWriter implements Label, e1.k_2, w0.c_2 {
+public final class GifWriter implements Label, ResourceEncoder<GifDrawable> {
 
     @Override
-    public boolean b(Object data, File file, e1.h options) {
-        r1.b_2 drawable = (r1.b_2) ((app.ui.holder.A_2) data).get();
+    public boolean encode(Resource<GifDrawable> data, File file, Options options) {
+        GifDrawable drawable = data.get();
         boolean written;
         try {
-            z1.b_2.d(((r1.g_2) drawable.a.b).a.d.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer().asReadOnlyBuffer(), file);
             written = true;
         } catch (IOException e) {
             Log.isLoggable("GifEncoder", Log.WARN);
@@ -29,11 +36,10 @@ public final class GifWriter implements Label, e1.k_2, w0.c_2 {
     }
 
     @Override
-    public int j(e1.h options) {
-        return 1;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
-    @Override
     public void c(int mask, Serializable cfg) {
         switch (mode) {
             case 3: {

@@ -8,8 +8,8 @@ import app.dispatch.MultiRoleHolder;
 import app.gauge.RunnableTask;
 import app.ui.util.AppUtils;
 import app.listeners.DispatchingCallback;
-import net.melmeza.melmeza.obd.obd1.HeaderBlock;
-import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
+import net.melmeza.melmeza.obd.obd1.TargetAdapter;
 
 /**
  * Writes the session data from start to end inclusive into a file, then posts the result to the
@@ -37,8 +37,8 @@ public final class ParseTask implements Runnable {
         // With no header, the writer is built from the session's PID list and adapter. With a
         // header, the header is written first.
         if (data == null) {
-            LogLocation dataSource = (LogLocation) session.source;
-            Obd1Protocol protocol = Obd1Protocol.forAdapter(((AdapterType) dataSource.secondary));
+            LogLocation dataSource = (LogLocation) session.primary;
+            Obd1Base protocol = Obd1Base.forAdapter(((AdapterType) dataSource.secondary));
             Record[] pids = session.pidArray;
             MultiRoleHolder listeners = new MultiRoleHolder(protocol, (String) dataSource.tertiary, pids, (AdapterType) dataSource.secondary, 23, false);
             fileWriter = new FileWriter(source, Long.MAX_VALUE, pids, listeners);
@@ -48,9 +48,9 @@ public final class ParseTask implements Runnable {
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 throw new IllegalThreadStateException("Intended for worker thread only");
             }
-            HeaderBlock header = new HeaderBlock(data);
+            TargetAdapter header = new TargetAdapter(data);
             // A failed header write is recorded, not thrown, and the data is still written.
-            fileWriter.headerFailed = !FileWriter.writeHeader(fileWriter.target, "defaultFileHeader", header);
+            fileWriter.headerFailed = !FileWriter.withFileLock(fileWriter.file, "defaultFileHeader", header);
         }
         // The count is inclusive: start 10 and end 19 write 10 bytes.
         boolean r = fileWriter.writeData(start, (byte[]) session.data, end - start + 1);

@@ -34,7 +34,6 @@ import androidx.work.impl.WorkDatabase_Impl;
 
 import app.core.ConfigProvider;
 
-import appstate.AppState;
 
 import flags.ArrayAppender;
 
@@ -81,7 +80,6 @@ import errors.ErrorReporter;
 
 import events.EventPruner;
 
-import fields.FieldNames;
 
 import flow.FlowKey;
 import flow.FlowLauncher;
@@ -147,11 +145,8 @@ import net.melmeza.melmeza.obd.obd1.BitFlagMapping;
 import net.melmeza.melmeza.obd.obd1.ByteMapping;
 import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
 import net.melmeza.melmeza.obd.obd1.Obd1PacketEncoder;
-import net.melmeza.melmeza.obd.obd1.Obd1Profile;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
-import net.melmeza.melmeza.preferences.StoredPreference;
-import net.melmeza.melmeza.system.ExportWriter;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
 import notify.NotificationAction;
@@ -175,7 +170,6 @@ import packing.PackerGroup;
 import packing.PackerHost;
 import packing.PackerObserver;
 import packing.PackerReceiver;
-import packing.PagePacker;
 
 import app.pool.SimplePool;
 
@@ -1397,21 +1391,21 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * Each field that has a name and a stored preference is written under that name. A value
      * JSONObject.wrap cannot convert fails the export with JSONException.
      */
-    public void writeTroubleCodes(ExportWriter writer) throws JSONException {
-        Context applicationContext = AppState.context;
-        ArrayList dtcList = ((Obd1Profile)this.quaternary).getFieldIds();
-        HashMap fields = FieldNames.buildFieldNameMap();
+    public void writeTroubleCodes(net.melmeza.melmeza.system.SafeJsonObject writer) throws JSONException {
+        Context applicationContext = app.ui.util.AppUtils.appContext;
+        ArrayList dtcList = ((net.melmeza.melmeza.obd.obd1.Obd1Base)this.quaternary).getFieldIds();
+        HashMap fields = app.display.GaugeLayoutHelper.buildFieldNameMap();
         Iterator iterator = dtcList.iterator();
 
         while(iterator.hasNext()) {
             Integer resId = (Integer)iterator.next();
             String key = (String)fields.get(resId);
             if (key != null) {
-                StoredPreference namePref = CarPreferenceFactory.createPreferenceOrDefault(applicationContext, (String)this.primary, resId);
+                net.melmeza.melmeza.preferences.PreferenceValue namePref = CarPreferenceFactory.createPreferenceOrDefault(applicationContext, (String)this.primary, resId);
                 if (namePref != null) {
                     Object truthValue = JSONObject.wrap((Object)namePref.getValue());
                     if (truthValue != null) {
-                        writer.put(truthValue, key);
+                        writer.putSafe(truthValue, key);
                     } else {
                         throw new JSONException("wrapping failed for: ".concat(key));
                     }
@@ -1424,18 +1418,18 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     }
 
     /**
-     * Each packer becomes an array of mappings: a plain mapping as [index, size] and a bit flag as
-     * [index, size, bitOffset, bitCount], for example [3, 1] and [5, 1, 2, 1]. Any packer that is
-     * not an Obd1PacketEncoder is cast to Obd1PacketCodec.
+     * Each packer becomes an array of mappings: a plain mapping as [packetIndex, dataIndex] and a
+     * bit flag as [packetIndex, dataIndex, setMask, testMask], for example [3, 1] and
+     * [5, 1, 2, 1]. Any packer that is not an Obd1PacketEncoder is cast to Obd1PacketCodec.
      */
-    public void writeStructure(ExportWriter fieldsArr) throws JSONException {
-        Obd1Profile appSettings = (Obd1Profile)this.quaternary;
+    public void writeStructure(net.melmeza.melmeza.system.SafeJsonObject fieldsArr) throws JSONException {
+        net.melmeza.melmeza.obd.obd1.Obd1Base appSettings = (net.melmeza.melmeza.obd.obd1.Obd1Base)this.quaternary;
         JSONArray pidMask = new JSONArray();
-        PagePacker[] packers = (PagePacker[])this.secondary;
+        app.datalog.Block[] packers = (app.datalog.Block[])this.secondary;
         int packerCount = packers.length;
 
         for(int p = 0; p < packerCount; ++p) {
-            PagePacker pidArr = packers[p];
+            app.datalog.Block pidArr = packers[p];
             JSONArray pid = new JSONArray();
             ByteMapping[] mappings = pidArr instanceof Obd1PacketEncoder ? ((Obd1PacketEncoder)pidArr).mappers : ((Obd1PacketCodec)pidArr).mappers;
             int mappingCount = mappings.length;
@@ -1444,10 +1438,10 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                 ByteMapping param = mappings[m];
                 int[] varr;
                 if (!(param instanceof BitFlagMapping)) {
-                    varr = new int[]{param.index, param.size};
+                    varr = new int[]{param.packetIndex, param.dataIndex};
                 } else {
                     BitFlagMapping index = (BitFlagMapping)param;
-                    varr = new int[]{param.index, param.size, index.bitOffset, index.bitCount};
+                    varr = new int[]{param.packetIndex, param.dataIndex, index.setMask, index.testMask};
                 }
 
                 JSONArray paramArr = new JSONArray(varr);
@@ -1457,11 +1451,11 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
             pidMask.put(pid);
         }
 
-        fieldsArr.put(pidMask, "page-packers");
-        String[] definitions = appSettings.getUserDefinitions((AdapterType)this.tertiary, (String)this.primary, true);
+        fieldsArr.putSafe(pidMask, "page-packers");
+        String[] definitions = appSettings.getNames((AdapterType)this.tertiary, (String)this.primary, true);
         // user-definitions is omitted when none are returned.
         if (definitions != null) {
-            fieldsArr.put(new JSONArray(definitions), "user-definitions");
+            fieldsArr.putSafe(new JSONArray(definitions), "user-definitions");
         }
 
     }

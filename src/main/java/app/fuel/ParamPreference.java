@@ -91,7 +91,7 @@ public final class ParamPreference extends BaseParamPreference {
             UnitFormatter unitFormatter = null;
             if (strArr3 != null) {
                 // The first parameter's formatter governs the display of the whole threshold.
-                Parameter parameter = ParameterRegistry.instance.find(strArr3[0], false);
+                Parameter parameter = ParameterRegistry.instance.get(strArr3[0], false);
                 if (parameter != null) {
                     unitFormatter = (UnitFormatter) parameter.formatter;
                 }

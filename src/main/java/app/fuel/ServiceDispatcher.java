@@ -32,7 +32,7 @@ import json.parse.JsonValueReader;
 
 import app.sensors.ItemBinder;
 
-import net.melmeza.melmeza.activity.DeviceScanner;
+import net.melmeza.melmeza.bluetooth.DeviceCollector;
 import net.melmeza.melmeza.activity.SettingsActivity;
 import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
 import net.melmeza.melmeza.bluetooth.DeviceDialogFragment;
@@ -117,7 +117,7 @@ public final class ServiceDispatcher implements
                 String profileId = CarProfileManager.profileId;
                 (new ProfileStringPrefWithIcon(activity, profileId)).writeValue("");
                 AdapterType adapter = AdapterType.current;
-                ArrayList devices = DeviceScanner.scan(new DeviceScanner(1), manager, adapter);
+                ArrayList devices = DeviceCollector.collect(new DeviceCollector(1), manager, adapter);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("devices", devices);
                 bundle.putSerializable("protocol", adapter);
@@ -127,7 +127,7 @@ public final class ServiceDispatcher implements
             }
             default: {
                 AdapterType adapter = AdapterType.current;
-                ArrayList devices = DeviceScanner.scan(new DeviceScanner(1), manager, adapter);
+                ArrayList devices = DeviceCollector.collect(new DeviceCollector(1), manager, adapter);
                 // For HOBD, the counter preference tracks the number of devices found and is
                 // written only when that number changed.
                 if (adapter == AdapterType.HOBD) {

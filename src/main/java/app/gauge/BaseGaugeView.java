@@ -59,7 +59,7 @@ public abstract class BaseGaugeView extends net.melmeza.melmeza.gauge.GaugeItemV
     private static GaugeBuilder createBuilder(final Parameter p) {
         final GaugeBuilder builder = new SimpleGaugeBuilder(0);
         builder.data = p.name;
-        builder.mode = ((UnitFormatter) p.formatter).decimals;
+        builder.mode = ((UnitFormatter) p.secondary).decimals;
         return builder;
     }
 

@@ -12,7 +12,7 @@ import app.profile.StringArrayLookup;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gauge.ParameterConfigDialog;
 import net.melmeza.melmeza.preferences.ColorPickerDialogFragment;
-import net.melmeza.melmeza.preferences.car.CarProfile;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 /**
  * action selects the entry: 0 opens the color picker, and any other value opens the parameter
@@ -49,9 +49,8 @@ public final class GaugeMenuListener implements MenuItem.OnMenuItemClickListener
     }
 
     private void showColorPickerDialog(final FragmentActivity container, final int index) {
-        // The color is looked up by gauge index in the settings of the profile held in
-        // CarProfile.profileId.
-        final String profileId = CarProfile.profileId;
+        // The color is looked up by gauge index in the settings of the current profile.
+        final String profileId = CarProfileManager.profileId;
         final var preferences = new ProtocolSettings(container, profileId);
         final var colorPreference = new ProtocolListPreference(preferences, R.string.gname_color_indicator, new StringArrayLookup(preferences.context, preferences));
         final var color = colorPreference.findPreference(index);

@@ -45,7 +45,7 @@ public final class GaugeView extends GaugeItemView {
         final GaugeTextBuilder builder = new GaugeTextBuilder(1);
         builder.range = parameter.range;
         builder.label = parameter.name;
-        builder.decimals = ((UnitFormatter) parameter.formatter).decimals;
+        builder.decimals = ((UnitFormatter) parameter.secondary).decimals;
         return builder;
     }
 

@@ -5,8 +5,8 @@ import binary.UnsignedByteField;
 import net.melmeza.melmeza.obd.obd1.ObdOneProtocol;
 import net.melmeza.melmeza.parameters.Parameter;
 import scales.BitScale;
-import scales.ValueScale;
-import scales.VirtualScale;
+import conversion.ValueConverter;
+import readers.FiveVoltReader;
 import flags.ArrayAppender;
 
 public final class EntryBuilder extends ParamLabelBuilder {
@@ -46,13 +46,13 @@ public final class EntryBuilder extends ParamLabelBuilder {
                 key,
                 getterType,
                 MaskedByteField.class,
-                new Object[]{0, Byte.valueOf(filter), (Parameter) null, (ValueScale) null},
-                new Class[]{Integer.TYPE, Byte.TYPE, Parameter.class, ValueScale.class}
+                new Object[]{0, Byte.valueOf(filter), (Parameter) null, (ValueConverter) null},
+                new Class[]{Integer.TYPE, Byte.TYPE, Parameter.class, ValueConverter.class}
         );
     }
 
     public final void addTypedEntry(String key, Class getterType, Class valueType) {
-        this.commitEntry(key, getterType, valueType, new Object[]{0, (Parameter) null, (ValueScale) null}, new Class[]{Integer.TYPE, Parameter.class, ValueScale.class});
+        this.commitEntry(key, getterType, valueType, new Object[]{0, (Parameter) null, (ValueConverter) null}, new Class[]{Integer.TYPE, Parameter.class, ValueConverter.class});
     }
 
     public final void commitEntry(
@@ -127,11 +127,11 @@ public final class EntryBuilder extends ParamLabelBuilder {
     }
 
     /**
-     * Adds key and its companion key + "$V" with a VirtualScale getter, e.g. "MAP" and "MAP$V".
+     * Adds key and its companion key + "$V" with a FiveVoltReader getter, e.g. "MAP" and "MAP$V".
      */
     public final void addVirtualEntry(Class getterType, String key) {
         this.addTypedEntry(key, getterType, (Class) null);
         this.addFlag(2147418116);
-        this.addTypedEntry(new StringBuilder(key).append("$V").toString(), VirtualScale.class, (Class) null);
+        this.addTypedEntry(new StringBuilder(key).append("$V").toString(), FiveVoltReader.class, (Class) null);
     }
 }

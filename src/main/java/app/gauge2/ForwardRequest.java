@@ -1,11 +1,11 @@
 package app.gauge2;
 
-import app.frame.TimedFrame;
+import timing.Timestamp;
 import app.protocol.BaseHandler;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 
 public class ForwardRequest extends BaseHandler {
-    public ForwardRequest(GestureCallbacks gestureCallbacks) {
+    public ForwardRequest(ObdRequest gestureCallbacks) {
         super(gestureCallbacks);
     }
 
@@ -14,8 +14,8 @@ public class ForwardRequest extends BaseHandler {
      * request's processor.
      */
     @Override
-    public void onResult(byte[] value, TimedFrame timeValue) {
-        GestureCallbacks req = (GestureCallbacks) target;
+    public void onResult(byte[] value, Timestamp timeValue) {
+        ObdRequest req = (ObdRequest) target;
         req.processor.process(this);
     }
 }

@@ -1,9 +1,9 @@
 package app.gauge2;
 
-import scales.ValueScale;
+import conversion.ValueConverter;
 
 // ValueScale for offset gauges
-public class OffsetScale implements ValueScale {
+public class OffsetScale implements ValueConverter {
 
     @Override
     public final int getOffset() {

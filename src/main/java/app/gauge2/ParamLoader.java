@@ -4,8 +4,7 @@ import android.content.res.Resources;
 import android.util.SparseArray;
 
 import binary.UnsignedByteField;
-import descriptor.ParamDescriptor;
-import fields.ValueField;
+import app.requests.ObdRequest;
 import formula.FormulaCreator;
 import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.activity.EntryResolver;
@@ -48,7 +47,7 @@ public abstract class ParamLoader {
         this.valueClass = UnsignedByteField.class;
         this.mirrored = dependency;
         this.registry = reg;
-        this.tables = new CallbackRegistry(serv.getConfig());
+        this.tables = new CallbackRegistry(serv.getDefaultId());
         // One builder serves every id. Its entries2 is taken and cleared after each id, so
         // definitions never mix between ids.
         EntryBuilder res = new EntryBuilder((ObdOneProtocol.ParamSetup) this);
@@ -74,43 +73,43 @@ public abstract class ParamLoader {
     }
 
     // The add* defaults throw, so a subclass that calls one must override it.
-    public void addGauges(EntryBuilder p0) {
+    public void addCoolantSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addSensors(EntryBuilder p0) {
+    public void addIntakeSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addRevolutions(EntryBuilder p0) {
+    public void addMapSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addTemperatures(EntryBuilder p0) {
+    public void addBaroSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addPressures(EntryBuilder p0) {
+    public void addThrottleSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addSpeeds(EntryBuilder p0) {
+    public void addO2Sensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addFuel(EntryBuilder p0) {
+    public void addBatterySensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addTiming(EntryBuilder p0) {
+    public void addElectricLoadSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addIgnition(EntryBuilder p0) {
+    public void addEgrSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
-    public void addMisc(EntryBuilder p0) {
+    public void addSpeedSensor(EntryBuilder p0) {
         throw new RuntimeException("Not implemented");
     }
 
@@ -262,7 +261,7 @@ public abstract class ParamLoader {
         return flags;
     }
 
-    public abstract ParamDescriptor[] loadEntries();
+    public abstract ObdRequest[] loadEntries();
 
     // For each id, builds one value field per definition and stores the array in tables under the
     // same id. Every definition name must already be registered, or require throws.
@@ -276,7 +275,7 @@ public abstract class ParamLoader {
             int params = defs.length;
             // The component type is valueClass, so every constructed field must be an
             // UnsignedByteField, or storing it fails.
-            ValueField[] funcs = (ValueField[]) Array.newInstance(this.valueClass, params);
+            UnsignedByteField[] funcs = (UnsignedByteField[]) Array.newInstance(this.valueClass, params);
 
             for (int i = 0; i < params; ++i) {
                 ExtendedParameterDefinition def = defs[i];
@@ -288,7 +287,7 @@ public abstract class ParamLoader {
                 ParamRegistry registry = this.registry;
                 String enumStr = def.name;
                 extraValues[valuePos] = registry.require(enumStr);
-                ValueField caravan;
+                UnsignedByteField caravan;
                 try {
                     Constructor ex = def.valueClass.getDeclaredConstructor();
                     // setAccessible allows non-public constructors. Any failure is rethrown with
@@ -297,7 +296,7 @@ public abstract class ParamLoader {
                     extraValues[extraValues.length - 1] = ex.newInstance();
                     ex = def.extraClass.getDeclaredConstructor(def.extraTypes);
                     ex.setAccessible(true);
-                    caravan = (ValueField) ex.newInstance(extraValues);
+                    caravan = (UnsignedByteField) ex.newInstance(extraValues);
                 } catch (Exception e) {
                     throw new RuntimeException("PR_DE_PI_CR enum=" + enumStr, e);
                 }

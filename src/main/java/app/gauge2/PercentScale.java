@@ -1,9 +1,9 @@
 package app.gauge2;
 
-import scales.ValueScale;
+import conversion.ValueConverter;
 
 // ValueScale using percentages
-public class PercentScale implements ValueScale {
+public class PercentScale implements ValueConverter {
 
     @Override
     public final int getOffset() {

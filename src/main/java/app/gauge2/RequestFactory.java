@@ -2,7 +2,7 @@ package app.gauge2;
 
 import app.connection.RequestThread;
 import app.protocol.DataHandler;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ public abstract class RequestFactory {
      * data must be set first, or this throws IllegalArgumentException. computeId sees the same
      * array that is passed to the request.
      */
-    public final GestureCallbacks createRequest() {
+    public final ObdRequest createRequest() {
         byte[] bytes = data;
         if (bytes == null) {
             throw new IllegalArgumentException("request bytes null");
@@ -70,7 +70,7 @@ public abstract class RequestFactory {
             // without the trailing RequestThread.
             Constructor<?> c = blockClass.getDeclaredConstructor(ctorTypes);
             c.setAccessible(true);
-            return (GestureCallbacks) c.newInstance(ctorArgs);
+            return (ObdRequest) c.newInstance(ctorArgs);
         } catch (Exception e) {
             throw new RuntimeException("PR_BL_BU_CR", e);
         }

@@ -1,7 +1,7 @@
 package app.gauge2;
 
 import app.dtc.StorageImpl;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.melmeza.melmeza.obd.obd1.TargetAdapter;
 
@@ -192,13 +192,13 @@ public abstract class RequestSender {
      * Returns null by default, so callers must check for null before iterating unless a subclass
      * overrides this.
      */
-    public GestureCallbacks[] getRequests() {
+    public ObdRequest[] getRequests() {
         return null;
     }
 
-    public abstract GestureCallbacks[] selectRequests(GestureCallbacks[] retrieved, boolean init);
+    public abstract ObdRequest[] selectRequests(ObdRequest[] retrieved, boolean init);
 
-    public abstract GestureCallbacks createRequest();
+    public abstract ObdRequest createRequest();
 
     /**
      * The counter is raised before storing, so a store that throws still leaves the count

@@ -5,7 +5,7 @@ import app.main.ScheduledTask;
 import app.parse.ParseResult;
 import app.queue.Bucket;
 import app.queue.PoolManager;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import app.timer.TimeoutHolder;
 import app.ui.holder.ViewHolderAdapter;
 import app.ui.util.AppUtils;
@@ -20,8 +20,8 @@ public abstract class ResponseProcessor {
     public final ModuleDescriptor descriptor;
     public final Class requestClass;
 
-    public final Callback callback;
-    public final Protocol target;
+    public final HandshakeListener callback;
+    public final HandshakeHost target;
     public final TimeoutHolder timeout;
     /**
      * Starts as an empty ParseResult rather than null, so reads before any response see empty
@@ -30,7 +30,7 @@ public abstract class ResponseProcessor {
     public ParseResult result = new ParseResult("", "");
     public String name = null;
 
-    public ResponseProcessor(ModuleDescriptor descriptor, Class requestClass, Callback callback, Protocol target, boolean timeout) {
+    public ResponseProcessor(ModuleDescriptor descriptor, Class requestClass, HandshakeListener callback, HandshakeHost target, boolean timeout) {
         this.descriptor = descriptor;
         this.requestClass = requestClass;
         this.callback = callback;
@@ -48,11 +48,11 @@ public abstract class ResponseProcessor {
         this.timeout = holder;
     }
 
-    public abstract ParseResult parseResult(byte[] payload, GestureCallbacks request);
+    public abstract ParseResult parseResult(byte[] payload, ObdRequest request);
 
-    public abstract void configure(RequestFactory builder, GestureCallbacks request);
+    public abstract void configure(RequestFactory builder, ObdRequest request);
 
-    public boolean isEmptyRequest(GestureCallbacks request) {
+    public boolean isEmptyRequest(ObdRequest request) {
         return request == null;
     }
 
@@ -82,7 +82,7 @@ public abstract class ResponseProcessor {
      * An empty request builds and queues a fresh one. Otherwise the descriptor's spec, with this
      * name added, goes to the callback on the main thread.
      */
-    public final void process(GestureCallbacks request) {
+    public final void process(ObdRequest request) {
         if (isEmptyRequest(request)) {
             RequestFactory t;
             try {
@@ -121,7 +121,7 @@ public abstract class ResponseProcessor {
             }
             prot.sendRequest();
         } else {
-            Callback cb = callback;
+            HandshakeListener cb = callback;
             ViewHolderAdapter spec = descriptor.buildSpec();
             // name may still be null here; it is stored as is.
             String name = this.name;

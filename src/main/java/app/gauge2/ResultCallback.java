@@ -1,6 +1,6 @@
 package app.gauge2;
 
-import app.frame.TimedFrame;
+import timing.Timestamp;
 import app.protocol.DataHandler;
 
 public final class ResultCallback implements DataHandler {
@@ -19,7 +19,7 @@ public final class ResultCallback implements DataHandler {
      * payload and reruns process with the request.
      */
     @Override
-    public final void onResult(byte[] data, TimedFrame time) {
+    public final void onResult(byte[] data, Timestamp time) {
         switch (type) {
             case 0:
                 SimpleRequest req = request;

@@ -27,7 +27,7 @@ public final class SettingsReader {
     public SettingsReader(ModuleDescriptor descriptor, HashMap values) {
         this.values = values;
 
-        StringResourceSet flags = (StringResourceSet) getValue(2131952505, StringResourceSet.fromResources(MapsHelper.app));
+        StringResourceSet flags = (StringResourceSet) getValue(2131952505, StringResourceSet.fromStringArray(MapsHelper.app));
         this.flags = flags;
         this.mode = "O2S$AFR";
 

@@ -1,12 +1,12 @@
 package app.gauge2;
 
-import app.frame.TimedFrame;
+import timing.Timestamp;
 import app.protocol.DataHandler;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import java.util.List;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
 
-public final class SimpleRequest extends GestureCallbacks {
+public final class SimpleRequest extends ObdRequest {
     private SimpleRequest(int id, byte[] value, List<DataHandler> callbacks) {
         super(id, value, callbacks);
     }
@@ -16,7 +16,7 @@ public final class SimpleRequest extends GestureCallbacks {
      * next send.
      */
     @Override
-    public final void handle(byte[] data, TimedFrame packet, Obd1Protocol protocol) {
+    public final void handle(byte[] data, Timestamp packet, Obd1Protocol protocol) {
         dispatch(data, packet);
     }
 }

@@ -1,13 +1,13 @@
 package app.gauge2;
 
 import app.connection.RequestThread;
-import app.frame.TimedFrame;
+import timing.Timestamp;
 import app.protocol.DataHandler;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import java.util.List;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
 
-public final class ThreadedRequest extends GestureCallbacks {
+public final class ThreadedRequest extends ObdRequest {
     public final RequestThread worker;
 
 
@@ -27,7 +27,7 @@ public final class ThreadedRequest extends GestureCallbacks {
     }
 
     @Override
-    public final void handle(byte[] data, TimedFrame time, Obd1Protocol target) {
+    public final void handle(byte[] data, Timestamp time, Obd1Protocol target) {
         target.onDataReceived(time);
 
         // hand the response over to the worker thread
@@ -44,7 +44,7 @@ public final class ThreadedRequest extends GestureCallbacks {
 
         // Same throttle as TimedRequest: a send fires only when more than 5000000 timestamp units
         // have passed since the last one.
-        long now = time.timestamp;
+        long now = time.nanos;
 
         long elapsed = now - target.lastTimestamp;
 

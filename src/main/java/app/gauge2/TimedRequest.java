@@ -1,25 +1,25 @@
 package app.gauge2;
 
-import app.frame.TimedFrame;
+import timing.Timestamp;
 import app.protocol.DataHandler;
-import app.request.GestureCallbacks;
+import app.requests.ObdRequest;
 import java.util.List;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
 
-public final class TimedRequest extends GestureCallbacks {
+public final class TimedRequest extends ObdRequest {
     private TimedRequest(int id, byte[] value, List<DataHandler> callbacks) {
         super(id, value, callbacks);
     }
 
     @Override
-    public final void handle(byte[] data, TimedFrame time, Obd1Protocol protocol) {
+    public final void handle(byte[] data, Timestamp time, Obd1Protocol protocol) {
         // The protocol is told of the frame before listeners run, so they see its updated state.
         protocol.onDataReceived(time);
         dispatch(data, time);
 
         // Timestamps are compared raw. lastTimestamp moves only when a send fires, so skipped
         // frames don't reset the interval.
-        long now = time.timestamp;
+        long now = time.nanos;
 
         long elapsed = now - protocol.lastTimestamp;
         // trigger the next send at most once per interval

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.DeviceListAdapter;
 import net.melmeza.melmeza.gauge.gauges.MainGauges;
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
-public final class AnimatorCallbackListener extends AnimationListenerBase 
+public final class AnimatorCallbackListener extends AnimatorListenerAdapter 
 {
 	public final int kind;
 	public final Object payload;
@@ -131,11 +131,11 @@ public final class AnimatorCallbackListener extends AnimationListenerBase
 			}
 			default: {
 				DeviceListAdapter adapter = (DeviceListAdapter) extra;
-				if (adapter.dialogFragment.z())
+				if (adapter.dialogFragment.isAdded())
 				{
 					// The long click is replayed on the payload view only when both dialog checks
 					// pass.
-					if (!adapter.dialogFragment.L)
+					if (!adapter.dialogFragment.isRemoving())
 					{
 						View view = (View) payload;
 						view.performLongClick();

@@ -15,11 +15,11 @@ import com.bumptech.glide.manager.r_2;
 import net.melmeza.melmeza.activity.DatalogGestureListener;
 import net.melmeza.melmeza.activity.DatalogPlaybackControls;
 import net.melmeza.melmeza.activity.SpeedIndicatorView;
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
 import tasks.Callback;
 
-public final class AnimatorEndListener extends AnimationListenerBase 
+public final class AnimatorEndListener extends AnimatorListenerAdapter 
 {
 	public final int kind;
 	public final Object target;

@@ -10,7 +10,6 @@ import android.view.View;
 import java.util.ArrayList;
 
 import app.gauge.GaugeView;
-import app.maps.loader.MapsHelper;
 import app.notification.DelayedRunnable;
 import app.sensors.SwipeGestureDetector;
 import app.sensors.SwipeView;
@@ -107,6 +106,6 @@ public final class GestureHintItem extends OverlayHint {
 
     @Override
     public final String toString() {
-        return MapsHelper.app.getString(2131952151);
+        return AppUtils.appContext.getString(2131952151);
     }
 }

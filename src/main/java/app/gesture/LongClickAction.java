@@ -25,7 +25,7 @@ public final class LongClickAction implements View.OnLongClickListener {
             case 1:
                 return true;
             case 2:
-                CardType mode = (CardType) Modes.modeHolder.value;
+                CardType mode = (CardType) Modes.modeHolder.selected;
                 // Consumed, with a toast, only on the TRIP or CONSUM card while the monitors value
                 // is "0".
                 if ((mode == CardType.TRIP || mode == CardType.CONSUM) && ((String) MonitorManager.instance.monitors.getValueHolder().value).equals("0")) {

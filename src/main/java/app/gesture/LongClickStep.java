@@ -15,7 +15,7 @@ public class LongClickStep extends MenuActionBase {
     }
 
     @Override
-    public final void apply(MainActivity statefulActivity, r_2 holder) {
+    public final void apply3(MainActivity statefulActivity, r_2 holder) {
         int containerId = Modes.CONTAINER_ID;
         SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(containerId);
         // The trip id is cleared and long clicks are left unconsumed while the swipe hint shows;

@@ -106,8 +106,8 @@ public class MultiTouchGestureDetector extends GestureDetector implements View.O
             float spanX = Math.abs(x - event.getX(1));
             float spanY = Math.abs(y - event.getY(1));
             ScreenTarget pinch = this.pinchState;
-            FloatPoint offset = pinch.offset;
-            handler.onPoint(spanY - offset.y, spanX - offset.x, pinch.origin);
+            FloatPoint offset = pinch.position;
+            handler.onPoint(spanY - offset.y, spanX - offset.x, pinch.point);
             offset.x = spanX;
             offset.y = spanY;
          }

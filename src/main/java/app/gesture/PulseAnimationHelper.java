@@ -1,5 +1,7 @@
 package app.gesture;
 
+import app.ui.util.AppUtils;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -10,7 +12,6 @@ import com.bumptech.glide.manager.r_2;
 
 import java.util.ArrayList;
 
-import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.activity.MainActivity;
 
 public class PulseAnimationHelper extends OverlayHint {
@@ -42,7 +43,7 @@ public class PulseAnimationHelper extends OverlayHint {
    @Override
    public final String toString() {
       // GaugeInfoDialog puts this name into its message.
-      return MapsHelper.app.getString(2131952152);
+      return AppUtils.appContext.getString(2131952152);
    }
 
    public PulseAnimationHelper(MainActivity activity, r_2 requests, View view, float offset) {

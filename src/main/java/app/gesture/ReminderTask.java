@@ -15,7 +15,7 @@ public class ReminderTask extends MenuActionBase {
    }
 
    @Override
-   public final void perform(MainActivity activity, r_2 requests) {
+   public final void apply3(MainActivity activity, r_2 requests) {
       ReminderDialog.showReminderIfNeeded(activity);
    }
 }

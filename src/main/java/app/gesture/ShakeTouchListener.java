@@ -1,5 +1,7 @@
 package app.gesture;
 
+import app.ui.util.AppUtils;
+
 import android.animation.ValueAnimator;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
@@ -7,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import app.maps.loader.MapsHelper;
 
 /**
  * One instance is shared by up to four arrow views. Holding one arrow keeps moving the target
@@ -15,9 +16,9 @@ import app.maps.loader.MapsHelper;
  */
 public final class ShakeTouchListener implements View.OnTouchListener {
    /**
-    * Read once when the class loads, so MapsHelper.app must already be set by then.
+    * Read once when the class loads, so AppUtils.appContext must already be set by then.
     */
-   public static final float touchSlop = MapsHelper.app.getResources().getDimension(2131165997);
+   public static final float touchSlop = AppUtils.appContext.getResources().getDimension(2131165997);
    public SwipeAnimationListener activeAnimation;
    public final SimpleGestureHandler callbacks;
    public final int downViewId;
@@ -73,7 +74,7 @@ public final class ShakeTouchListener implements View.OnTouchListener {
          return false;
       } else {
          this.downPoint = new FloatPoint(event.getRawX(), event.getRawY());
-         DisplayMetrics metrics = MapsHelper.app.getResources().getDisplayMetrics();
+         DisplayMetrics metrics = AppUtils.appContext.getResources().getDisplayMetrics();
          // Each pass moves a tenth of the screen, e.g. 108 px on a 1080 px wide screen. Left gives
          // a positive dx, right a negative one, and any other view 0.
          float dx = (float)metrics.widthPixels / 10.0F;

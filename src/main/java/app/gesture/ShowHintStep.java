@@ -15,7 +15,7 @@ public class ShowHintStep extends MenuActionBase {
     }
 
     @Override
-    public final void apply(MainActivity statefulActivity, r_2 holder) {
+    public final void apply3(MainActivity statefulActivity, r_2 holder) {
         // The same container view is passed as both the swipe view and the target view of the
         // hint.
         SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);

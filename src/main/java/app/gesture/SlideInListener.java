@@ -5,9 +5,9 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
-public final class SlideInListener extends AnimationListenerBase {
+public final class SlideInListener extends AnimatorListenerAdapter {
    public final float offset;
    public final TouchHintOverlay transition;
 
@@ -21,7 +21,7 @@ public final class SlideInListener extends AnimationListenerBase {
       TouchHintOverlay overlay = this.transition;
       // "0" is shown only until the user has interacted with the hint.
       if(!overlay.interacted) {
-         overlay.target.showValue("0");
+         overlay.view.showValue("0");
       }
 
       View container = (ViewGroup)((ObjectAnimator)animator).getTarget();

@@ -1,5 +1,7 @@
 package app.gesture;
 
+import app.ui.util.AppUtils;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.res.Resources;
@@ -7,7 +9,6 @@ import android.view.GestureDetector;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import app.maps.loader.MapsHelper;
 import app.sensors.ModeSwitcher;
 import app.sensors.SwipeGestureDetector;
 
@@ -27,13 +28,15 @@ public final class TouchHintOverlay extends OverlayHint
 	TouchHintOverlay(SimpleAction action,MainActivity activity,r_2 taskRequests,
 			ModeSwitcher view,String property,ModeSwitcher touchView)
 	{
-		// Set before the superclass constructor, which already calls createGestureDetector.
+		super(activity, taskRequests, view, 0F);
 		this.action=action;
 		// The field takes touchView, not the view argument. That argument becomes the anchor given
 		// to the superclass.
 		this.view=touchView;
-		super(activity, taskRequests, view, 0F);
 		this.property=property;
+		// The superclass constructor runs before these fields are set, so its detector is replaced
+		// here by the one built on the touch view.
+		view.setOnTouchListener(new DispatchingTouchListener(createGestureDetector(activity), 0));
 	}
 
 	/**
@@ -100,10 +103,13 @@ public final class TouchHintOverlay extends OverlayHint
 	@Override
 	public final GestureDetector createGestureDetector(MainActivity activity)
 	{
-		// Runs from the superclass constructor. It reads this.view, which is assigned before
-		// super.
-		ModalGestureListener listener=new ModalGestureListener(this, 0);
+		// Also runs from the superclass constructor, before this.view is set; that detector is
+		// left out and replaced once the constructor has set the field.
 		ModeSwitcher view=this.view;
+		if (view == null) {
+			return null;
+		}
+		ModalGestureListener listener=new ModalGestureListener(this, 0);
 		return new SwipeGestureDetector(view,view.getContext(),listener);
 	}
 
@@ -119,6 +125,6 @@ public final class TouchHintOverlay extends OverlayHint
 	@Override
 	public final String toString()
 	{
-		return MapsHelper.app.getString(2131952154);
+		return AppUtils.appContext.getString(2131952154);
 	}
 }

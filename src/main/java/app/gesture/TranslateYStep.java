@@ -19,7 +19,7 @@ public class TranslateYStep extends SimpleAction {
     }
 
     @Override
-    public final void apply(MainActivity statefulActivity, r_2 holder) {
+    public final void apply3(MainActivity statefulActivity, r_2 holder) {
         SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
         // Long clicks are consumed, so they do nothing while the view slides along Y.
         view.setOnLongClickListener(new LongClickAction(1));

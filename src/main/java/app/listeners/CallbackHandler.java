@@ -364,7 +364,7 @@ public final class CallbackHandler implements
 							}
 						}
 						trialExp = exp;
-						new EnumLongPreference(MapsHelper.app, ds.getAdapterType())
+						new EnumLongPreference(AppUtils.appContext, ds.getAdapterType())
 								.store(trialExp);
 					}
 					// Only request type 1 carries a trial expiry. Other types persist with a null
@@ -488,7 +488,7 @@ public final class CallbackHandler implements
 				saver.onFinished(false);
 			} else {
 				boolean saved = false;
-				try (OutputStream stream = MapsHelper.app.getContentResolver().openOutputStream(uri)) {
+				try (OutputStream stream = AppUtils.appContext.getContentResolver().openOutputStream(uri)) {
 					if (stream == null) {
 						throw new IOException("output stream null");
 					}
@@ -678,7 +678,7 @@ public final class CallbackHandler implements
 	@Override public void apply() {
 		GearManager gearCounter = (GearManager)target;
 		gearCounter.getClass();
-		new ChoicePreferences(MapsHelper.app, CarProfileManager.profileId).save(null);
+		new ChoicePreferences(AppUtils.appContext, CarProfileManager.profileId).save(null);
 		// The stored choice is cleared first, then the in-memory stats, so both end up empty
 		// together.
 		gearCounter.gears = new GearStats[0];

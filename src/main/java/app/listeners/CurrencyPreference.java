@@ -24,8 +24,8 @@ public class CurrencyPreference extends PlainEditTextPreference {
 	@Override
 	public final void bindPreference(Preferences$_EditTextPreferenceWrapper._Preference preference) {
 		// The preference is fully configured here before the base binding runs.
-		preference.K(2131953051);
-		preference.e = new CallbackHandler(this, 0);
+		preference.setTitle(2131953051);
+		preference.setOnPreferenceChangeListener(new CallbackHandler(this, 0));
 		super.bindPreference(preference);
 	}
 

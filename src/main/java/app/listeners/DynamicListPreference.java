@@ -6,12 +6,12 @@ import androidx.preference.Preference;
 
 import app.core2.MultiModeHelper;
 
-import net.melmeza.melmeza.preferences.ListPreferenceSetting;
+import net.melmeza.melmeza.preferences.ListPreference3;
 import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
 
 public class
 DynamicListPreference
-        extends ListPreferenceSetting {
+        extends ListPreference3 {
 
     public final ListPreferenceSpec owner;
 
@@ -29,10 +29,10 @@ DynamicListPreference
         Preferences$_ListPreferenceWrapper._Preference property_ = (Preferences$_ListPreferenceWrapper._Preference) property;
         ListPreferenceSpec spec = owner;
         MultiModeHelper translator = spec.buildEntries();
-        property_.f0 = (CharSequence[]) translator.primary;
-        property_.g0 = (CharSequence[]) translator.secondary;
-        property_.K(2131953061);
-        property_.e = new CallbackHandler(spec, 1);
+        property_.setEntries((CharSequence[]) translator.primary);
+        property_.setEntryValues((CharSequence[]) translator.secondary);
+        property_.setTitle(2131953061);
+        property_.setOnPreferenceChangeListener(new CallbackHandler(spec, 1));
         super.onPreferenceCreated(property_);
     }
 }

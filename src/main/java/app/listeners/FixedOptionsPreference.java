@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import net.melmeza.melmeza.preferences.ListPreferenceSetting;
+import net.melmeza.melmeza.preferences.ListPreference3;
 import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
 
 public class
 FixedOptionsPreference
-        extends ListPreferenceSetting {
+        extends ListPreference3 {
 
     public final PreferenceSpec owner;
 
@@ -24,10 +24,10 @@ FixedOptionsPreference
         // Labels equal values. PreferenceSpec parses the stored value with Integer.parseInt, so
         // every entry must stay an integer string.
         CharSequence[] entries = new CharSequence[]{"0", "1", "2", "3"};
-        property_.f0 = entries;
-        property_.g0 = entries;
-        property_.K(2131953052);
-        property_.e = new CallbackHandler(this, 2);
+        property_.setEntries(entries);
+        property_.setEntryValues(entries);
+        property_.setTitle(2131953052);
+        property_.setOnPreferenceChangeListener(new CallbackHandler(this, 2));
         super.onPreferenceCreated(property_);
     }
 }

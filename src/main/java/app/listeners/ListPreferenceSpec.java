@@ -41,7 +41,7 @@ ListPreferenceSpec
      */
     public boolean handleChange(Preference property, Object newValue) {
         String stringValue = newValue.toString();
-        Context ctx = property.a;
+        Context ctx = property.getContext();
         applyStringValue(ctx, stringValue);
         boolean result = true;
         return result;

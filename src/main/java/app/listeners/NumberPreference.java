@@ -29,9 +29,9 @@ public class NumberPreference extends NumberPreferenceBase {
 	public final void configureNumberPreference(Preferences$_EditNumberPreferenceWrapper._Preference preference) {
 		// The base configuration runs first, and the settings below are layered on top of it.
 		super.configureNumberPreference(preference);
-		preference.K(2131953055);
+		preference.setTitle(2131953055);
 		// Kind 0 parses the entered text as a float for GaugeSet.calibration.
-		preference.e = new PreferenceActionHandler(0);
+		preference.setOnPreferenceChangeListener(new PreferenceActionHandler(0));
 	}
 
 }

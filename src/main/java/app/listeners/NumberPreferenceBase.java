@@ -21,21 +21,21 @@ public abstract class NumberPreferenceBase extends FloatEditNumberPreference {
 	}
 
 	@Override
-	public void setupPreference(Preference preference) {
+	public void onPreferenceCreated(Preference preference) {
 		// Both setup paths end in configureNumberPreference, so the preference is configured the
 		// same way whichever one is called.
 		configureNumberPreference((Preferences$_EditNumberPreferenceWrapper._Preference) preference);
 	}
 
 	@Override
-	public void setupTextPreference(Preferences$_EditTextPreferenceWrapper._Preference preference) {
+	public void bindPreference(Preferences$_EditTextPreferenceWrapper._Preference preference) {
 		configureNumberPreference((Preferences$_EditNumberPreferenceWrapper._Preference) preference);
 	}
 
 	public void configureNumberPreference(Preferences$_EditNumberPreferenceWrapper._Preference preference) {
-		// Calls the parent version explicitly. Calling the overridden setupTextPreference here
+		// Calls the parent version explicitly. Calling the overridden bindPreference here
 		// would come back to this method and never end.
-		super.setupTextPreference(preference);
+		super.bindPreference(preference);
 		// Set after the parent setup so this formatter and the decimal input flag are the ones
 		// kept.
 		preference.setFormatter(new DefaultUnitSettings());

@@ -37,7 +37,7 @@ import androidx.preference.Preference;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import net.melmeza.melmeza.activity.ActivityCallback;
+import net.melmeza.melmeza.bluetooth.DeviceCollector;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
 import net.melmeza.melmeza.gui.ResultListener;
@@ -204,8 +204,8 @@ public final class PreferenceActionHandler
 	@Override
 	public void onEvent(com.bumptech.glide.manager.r_2 task) {
 		task.getClass();
-		final AdapterType type = AdapterType.DEFAULT;
-		task.c(ActivityCallback.wrap(new ActivityCallback(1), task, type), type);
+		final AdapterType type = AdapterType.current;
+		task.c(DeviceCollector.collect(new DeviceCollector(1), task, type), type);
 	}
 
 	@Override

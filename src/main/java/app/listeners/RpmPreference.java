@@ -17,10 +17,11 @@ public class RpmPreference extends ListPreference3 {
 	public final void onPreferenceCreated(Preference preference) {
 		Preferences$_ListPreferenceWrapper._Preference p = (Preferences$_ListPreferenceWrapper._Preference) preference;
 		// The same array is used for both fields, so the stored value is the label the user sees.
-		p.g0 = p.f0 = new CharSequence[] { "rpm", "rev/min", "r/min", "r⋅min\u22121" };
-		p.K(2131953061);
+		p.setEntries(new CharSequence[] { "rpm", "rev/min", "r/min", "r⋅min\u22121" });
+		p.setEntryValues(p.getEntries());
+		p.setTitle(2131953061);
 		// Kind 1 copies the chosen label into Units.rpmUnit.unit.
-		p.e = new PreferenceActionHandler(1);
+		p.setOnPreferenceChangeListener(new PreferenceActionHandler(1));
 		// The options are set before the base handling runs.
 		super.onPreferenceCreated(p);
 	}

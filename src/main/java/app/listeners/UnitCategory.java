@@ -1,9 +1,10 @@
 package app.listeners;
 
+import app.ui.util.AppUtils;
+
 import app.auth.BillingPreference;
 import flags.ArrayAppender;
 import app.core2.MultiModeHelper;
-import app.maps.loader.MapsHelper;
 import app.units.PresetConverter;
 
 import android.content.Context;
@@ -228,7 +229,7 @@ public final class UnitCategory extends ListPreferenceSpec {
 	public MultiModeHelper buildEntries() {
 		switch (type) {
 		case 1:
-			Context c = MapsHelper.app;
+			Context c = AppUtils.appContext;
 			// Reads the stored distance and volume choices by creating their preferences.
 			String distance = (String) ((ListPreference3) new UnitCategory(0).createPreference(c)).getValue();
 			String volume = ((String) ((ListPreference3) new UnitCategory(4).createPreference(c)).getValue())

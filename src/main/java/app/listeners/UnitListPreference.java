@@ -9,12 +9,12 @@ import flags.ArrayAppender;
 
 import app.core2.MultiModeHelper;
 
-import net.melmeza.melmeza.preferences.ListPreferenceSetting;
+import net.melmeza.melmeza.preferences.ListPreference3;
 import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
 
 public class
 UnitListPreference
-        extends ListPreferenceSetting {
+        extends ListPreference3 {
 
     /**
      * The string resource given here becomes the preference's default value, which is read back as
@@ -34,9 +34,9 @@ UnitListPreference
         Context ctx = (Context) this.context;
         Resources res = ctx.getResources();
         UnitCategory category = new UnitCategory(0);
-        ListPreferenceSetting unit = (ListPreferenceSetting) category.createPreference(ctx);
+        ListPreference3 unit = (ListPreference3) category.createPreference(ctx);
         String def = (String) unit.getValue();
-        String sFixedKm = (String) this.defaultValue;
+        String sFixedKm = (String) this.activityRef;
         String[] extended = new String[]{sFixedKm};
         if ("km".equals(def)) {
             Object val5 = res.getString(2131953063);
@@ -46,10 +46,10 @@ UnitListPreference
         // The current unit is passed as the single item alongside the option list.
         Object[] unitSArr = new Object[]{def};
         MultiModeHelper translator = new MultiModeHelper(res, extended, unitSArr);
-        property_.f0 = (CharSequence[]) translator.primary;
-        property_.g0 = (CharSequence[]) translator.secondary;
-        property_.K(2131953061);
-        property_.e = new DispatchingCallback(0, this, def);
+        property_.setEntries((CharSequence[]) translator.primary);
+        property_.setEntryValues((CharSequence[]) translator.secondary);
+        property_.setTitle(2131953061);
+        property_.setOnPreferenceChangeListener(new DispatchingCallback(0, this, def));
         super.onPreferenceCreated(property_);
     }
 }

@@ -21,6 +21,29 @@ public abstract class Units {
 	}
 
 	/**
+	 * Parses a whole number that may end with one of the suffixes; suffix i multiplies it by 1000
+	 * to the power i, e.g. with {"ms", "s"} "2s" gives 2000 and "500" gives 500. Returns null when
+	 * the text is no such number.
+	 */
+	public static Float parseIntegerMaybeSuffix(Context context, String text, CharSequence title, String[] suffixes, ConvertingFormatter unit) {
+		String value = text.trim();
+		int power = 0;
+		for (int i = suffixes.length - 1; i >= 0; i--) {
+			String suffix = suffixes[i];
+			if (!suffix.isEmpty() && value.toLowerCase().endsWith(suffix.toLowerCase())) {
+				value = value.substring(0, value.length() - suffix.length()).trim();
+				power = i;
+				break;
+			}
+		}
+		try {
+			return (float) (Integer.parseInt(value) * Math.pow(1000, power));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Returns the parsed value, or null when the input is empty, unparsable, NaN or out of range.
 	 * Every failure except empty input shows a toast. `pair` must hold min and max as float
 	 * strings.

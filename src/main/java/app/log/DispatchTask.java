@@ -6,24 +6,22 @@ import app.emoji.EmojiInitializer;
 import app.export.ui.GpsSeries;
 import app.loading.LoadCallback;
 import app.main.AdapterType;
-import app.maps.loader.MapWrapper;
 import app.service.ServiceConnectionHandler;
-import app.state.AppStateHelper;
-import app.work.tasks.BluetoothSession;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import androidx.emoji2.text.f_2;
-import androidx.emoji2.text.h;
-import androidx.emoji2.text.j_2;
-import androidx.emoji2.text.o_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.v_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.manager.r_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.melmeza.melmeza.activity.CameraIdleListener;
+import net.melmeza.melmeza.bluetooth.DeviceCollector;
 import net.melmeza.melmeza.activity.LogActivity;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.DeviceDialogFragment;
@@ -76,7 +75,7 @@ public final class DispatchTask implements Runnable {
                 // Points and marker always update, but the camera follows only when not rendering
                 // the full series.
                 if (!series.fullRender) {
-                    final CameraIdleListener owner = gpsSource.owner;
+                    final CameraIdleListener owner = (CameraIdleListener) gpsSource.owner;
                     if (owner == null) {
                         throw new NullPointerException("camera idle listener not set!");
                     }
@@ -85,9 +84,9 @@ public final class DispatchTask implements Runnable {
                         final LatLng offset = (LatLng) owner.offset;
                         // The target adds the offset to the point field by field, so (10, 20) plus
                         // (0.5, -1) gives (10.5, 19).
-                        final LatLng latLng2 = new LatLng(latLng.a_4 + offset.a_4, latLng.b + offset.b);
-                        final BluetoothSession update = AppStateHelper.cameraUpdate(latLng2);
-                        final MapWrapper map = mapController.map;
+                        final LatLng latLng2 = new LatLng(latLng.latitude + offset.latitude, latLng.longitude + offset.longitude);
+                        final CameraUpdate update = CameraUpdateFactory.newLatLng(latLng2);
+                        final GoogleMap map = mapController.map;
                         map.moveCamera(update);
                         final CameraPosition position = map.getCameraPosition();
                         // The cached camera position is kept in step with the move just made.
@@ -102,16 +101,32 @@ public final class DispatchTask implements Runnable {
                 // This throws NullPointerException if the initializer is null.
                 initializer.getClass();
                 try {
-                    final f_2 config = AppStateHelper.createEmojiConfig(initializer.context);
+                    final FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(initializer.context);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    final o_2 loader = (o_2) (h) config.b;
-                    // The executor is assigned under the loader's own lock object.
-                    synchronized (loader.d) {
-                        loader.f = executor;
-                    }
-                    ((h) config.b).c(new j_2(callback, executor));
+                    // The font is loaded on the executor, which is shut down once loading ends.
+                    config.setLoadingExecutor(executor);
+                    config.registerInitCallback(new EmojiCompat.InitCallback() {
+                        @Override
+                        public void onInitialized() {
+                            try {
+                                callback.onLoaded();
+                            } finally {
+                                executor.shutdown();
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(Throwable throwable) {
+                            try {
+                                callback.onFailed(throwable);
+                            } finally {
+                                executor.shutdown();
+                            }
+                        }
+                    });
+                    EmojiCompat.init(config);
                 } catch (Throwable e) {
                     // Any failure, including the missing config above, goes to the callback and
                     // shuts the executor down.
@@ -126,9 +141,9 @@ public final class DispatchTask implements Runnable {
                 source.getClass();
                 // The dialog is shown only while the activity is at least STARTED; otherwise the
                 // event is dropped.
-                if (((v_2) mainActivity.getLifecycle()).c.compareTo(n_2.STARTED) >= 0) {
+                if (mainActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     final AdapterType current = AdapterType.current;
-                    final ArrayList devices = CameraIdleListener.listDevices(new CameraIdleListener(1), source, current);
+                    final ArrayList devices = DeviceCollector.collect(new DeviceCollector(1), source, current);
                     final Bundle bundle = new Bundle();
                     bundle.putParcelableArrayList("devices", devices);
                     bundle.putSerializable("protocol", current);

@@ -9,10 +9,11 @@ import net.melmeza.melmeza.R;
  * fixed: code switches on the ordinals (0 HOBD, 1 HTS eCtune, 2 Hondata, 3 ELM327).
  */
 public enum AdapterType {
-    HOBD(R.string.adapter_type_hobd),
-    HTS$ECTUNE(R.string.adapter_type_hts_ectune),
-    HONDATA(R.string.adapter_type_hondata),
-    OBD2$ELM327(R.string.adapter_type_obd2_elm327);
+    HOBD(R.string.adapter_type_hobd, "hobd.HobdProtocol"),
+    HTS$ECTUNE(R.string.adapter_type_hts_ectune, "app.timer.HondaEcuProfile"),
+    HONDATA(R.string.adapter_type_hondata, "protocol.Obd1Protocol"),
+    // No ELM327 protocol is written; that type reads its ECU the HOBD way.
+    OBD2$ELM327(R.string.adapter_type_obd2_elm327, "hobd.HobdProtocol");
 
     /**
      * The adapter type of the current car profile.
@@ -27,10 +28,28 @@ public enum AdapterType {
      * String resource that describes the adapter.
      */
     public final int nameResId;
+    /**
+     * The ModuleDescriptor class of the type's protocol, named so that this enum stays light.
+     */
+    public final String protocolClass;
 
-    AdapterType(int nameResId) {
+    AdapterType(int nameResId, String protocolClass) {
         this.label = name().replace('$', ' ');
         this.nameResId = nameResId;
+        this.protocolClass = protocolClass;
+    }
+
+    /**
+     * A new descriptor of this type's protocol (an app.gauge2.ModuleDescriptor).
+     */
+    public Object createProtocol() {
+        try {
+            java.lang.reflect.Constructor<?> constructor = Class.forName(this.protocolClass).getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no protocol for " + this, e);
+        }
     }
 
     public static AdapterType[] all() {

@@ -24,6 +24,6 @@ public final class EngineStateTracker extends EventSource {
         super.publish(event);
         // Runs after listeners are notified and stores the level's enum ordinal, so the parameter
         // follows the enum order.
-        ParameterRegistry.instance.require2("STA$ENG").setCurrentValue(((Level) event.value).ordinal());
+        ParameterRegistry.instance.require("STA$ENG").setCurrentValue(((Level) event.value).ordinal());
     }
 }

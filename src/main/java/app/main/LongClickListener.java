@@ -49,7 +49,7 @@ public final class LongClickListener implements View.OnLongClickListener {
             }
             default: {
                 // Unknown labels are ignored, but the click is still consumed.
-                Parameter parameter = ParameterRegistry.instance.get3(((LabelView) target).label, false);
+                Parameter parameter = ParameterRegistry.instance.get(((LabelView) target).label, false);
                 if (parameter != null) {
                     UiUtils.toast(parameter.formatLabel(view.getContext().getResources(), false, true, true), true);
                 }

@@ -24,7 +24,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.datastore.core.DataMigration
-import androidx.datastore.core.InitializerApi
+import androidx.datastore.core.DataStore
 import androidx.fragment.app.FragmentActivity
 import app.connectivity.NetworkConnectivityMonitor
 import app.display.GaugeLayoutHelper
@@ -339,7 +339,7 @@ object ParcelHelper {
         throw SafeParcelReader.ParseException("Overread allowed size end=$end", parcel)
     }
 
-    suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializer: InitializerApi<T>) {
+    suspend fun <T> runMigrations(migrations: List<DataMigration<T>>, initializer: DataStore<T>) {
         val cleanUps = ArrayList<suspend () -> Unit>()
         // Cleanups are only queued during the update and run after updateData returns, so if any
         // migrate call throws, no cleanUp runs at all.
@@ -685,7 +685,7 @@ object ParcelHelper {
                                     continue@search
                                 }
                             }
-                            fileSource.matchedSignature = signature
+                            fileSource.state = signature
                             return@use candidate
                         }
                     }
@@ -724,7 +724,7 @@ object ParcelHelper {
         if (jsonObject.optLong("time") == 0L) {
             jsonObject.putLongSafe(System.currentTimeMillis(), "time")
         }
-        AccountPreference(AppUtils.appContext).save(jsonObject.toString())
+        AccountPreference(AppUtils.appContext).trySetValue(jsonObject.toString())
         // The preference is saved for every activity, but the navigation header only exists to
         // update on MainActivity.
         if (activity is MainActivity) {
@@ -735,7 +735,7 @@ object ParcelHelper {
     @JvmStatic
     fun updateSignedInView(mainActivity: MainActivity, bluetoothSession: BluetoothSession) {
         // The avatar is looked up in the first child of the navigation header.
-        val avatar = mainActivity.binding.navigationView.headerLayout.getChildAt(0).findViewById<View>(R.id.loginAvatar) as ImageView
+        val avatar = mainActivity.navigationView.getHeaderView(0).findViewById<View>(R.id.loginAvatar) as ImageView
         if ((bluetoothSession.data as SafeJsonObject).optBoolean("signed_in")) {
             avatar.visibility = View.VISIBLE
             avatar.setOnClickListener(ActionClickListener(0))

@@ -39,7 +39,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     }
 
     @Override
-    public final int[] getResourceIds() {
+    public final int[] getTitleIds() {
         // Keys that belong to one profile.
         return new int[] {
                 R.string.key_profile_transfer_mode,
@@ -65,7 +65,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     }
 
     @Override
-    public final PreferenceBase[] getSources(String profileId) {
+    public final PreferenceBase[] getChildren(String profileId) {
         // Per-profile sources in fixed order; the OBD settings are appended after them.
         var sources = new PreferenceBase[] {
                 new SwipeView(context, profileId),
@@ -88,7 +88,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     }
 
     @Override
-    public final void onSelectionCleared(Set<String> removedProfiles) {
+    public final void onItemsRemoved(Set<String> removedProfiles) {
         // Only the first id in the set's iteration order is handled. An empty set throws
         // ArrayIndexOutOfBoundsException.
         String selectedProfile = removedProfiles.toArray(new String[0])[0];
@@ -109,7 +109,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     }
 
     @Override
-    public final void onSelectionChanged(String newProfileId) {
+    public final void onItemAdded(String newProfileId) {
         // A new id is adopted only when no profile is currently set.
         if (CarProfileManager.hasProfile())
             return;
@@ -151,7 +151,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
             AppState state = AppState.instance;
             String profile;
             if (state == null) {
-                var selected = new OverlayAnimationListener(context, profileId).selected;
+                var selected = new OverlayAnimationListener(context, profileId).keys;
                 // A non-null but empty selection throws ArrayIndexOutOfBoundsException here.
                 profile = selected != null ? selected.toArray(new String[0])[0] : null;
             } else {
@@ -178,7 +178,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     public static ProfileRules createProfileOptions(Context context, String profileList) {
         StringPair[] ignorableList = null, clearableList = null;
         CarProfileList profile = new CarProfileList(context, profileList);
-        var selected = profile.selected;
+        var selected = profile.keys;
         if (selected != null) {
             for (String profileId : selected) {
                 var prefName = new Preferences$StringPreferenceWrapper(context,

@@ -21,15 +21,15 @@ public final class CarProfileList extends CarPreferenceBase {
     }
 
     @Override
-    public final void onSelectionCleared(Set<String> deletedProfiles) {
-        // Runs only when no selection remains after the clear. It then commits the unit string of
+    public final void onItemsRemoved(Set<String> deletedProfiles) {
+        // Runs only when no selection remains after the clear. It then clears the unit string of
         // the current profile.
-        if (selected == null)
-            new ProfileStringPref(context, CarProfileManager.profileId).commit();
+        if (keys == null)
+            new ProfileStringPref(context, CarProfileManager.profileId).clearValue();
     }
 
     @Override
-    public final int[] getResourceIds() {
+    public final int[] getTitleIds() {
         return new int[] {
                 R.string.key_profile_entry_mode,
                 R.string.key_profile_unit
@@ -37,10 +37,10 @@ public final class CarProfileList extends CarPreferenceBase {
     }
 
     @Override
-    public final void onSelectionChanged(String newId) {
-        // Throws NullPointerException if nothing was ever selected. Proceeds only when exactly one
-        // profile is selected.
-        if (Objects.requireNonNull(selected).size() != 1)
+    public final void onItemAdded(String newId) {
+        // Throws NullPointerException if no profile was ever stored. Proceeds only when exactly one
+        // profile exists.
+        if (Objects.requireNonNull(keys).size() != 1)
             return;
 
         // Monitor "1" may not exist; in that case nothing is stored.

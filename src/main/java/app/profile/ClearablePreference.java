@@ -22,7 +22,7 @@ public class ClearablePreference extends ListPreference3 {
      */
     public ClearablePreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.getNamedString(context, R.string.ph, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.ph, StringBuilderFactory.create(profileName)),
                 "clearable");
         this.profileName = profileName;
     }
@@ -47,14 +47,14 @@ public class ClearablePreference extends ListPreference3 {
         sb.append(current);
         sb.append(')');
         label = sb.toString();
-        listPreference.L(label);
+        listPreference.setTitle(label);
 
         // Indices must match the labels below: "clearable" pairs with R.string.ab and "ignorable"
         // with R.string.b.
         CharSequence[] entryValues = new CharSequence[2];
         entryValues[0] = "clearable";
         entryValues[1] = "ignorable";
-        listPreference.g0 = entryValues;
+        listPreference.setEntryValues(entryValues);
 
         CharSequence[] entries = new CharSequence[2];
 
@@ -62,6 +62,6 @@ public class ClearablePreference extends ListPreference3 {
         entries[0] = entry;
         entry = context.getString(R.string.b);
         entries[1] = entry;
-        listPreference.f0 = entries;
+        listPreference.setEntries(entries);
     }
 }

@@ -53,8 +53,8 @@ public final class ConfirmListener implements ResultCallback, Preference.OnPrefe
         OxygenSensorList owner = (OxygenSensorList) this.first;
         String id = CarProfileManager.profileId;
         Context context = (Context) this.second;
-        // The current profile's step string is committed before the adapter type is chosen.
-        new ProfileStringPrefB(context, id).commit();
+        // The current profile's step string is cleared before the adapter type is chosen.
+        new ProfileStringPrefB(context, id).clearValue();
         Object valueAsType = this.third;
         AdapterType type = AdapterType.select(context, id, (String) valueAsType);
         AppState state = AppState.instance;

@@ -21,23 +21,25 @@ public class CylinderCountPreference extends ListPreference3 {
     public final ProtocolSettings settings;
 
     private CylinderCountPreference(Context context, String profileName, ProtocolSettings protocolSettings) {
-        // The default is half the number of entries, e.g. 8 entries give "4". A null entry list
+        // The default is half the number of entries, e.g. 8 entries give "4". A null key set
         // throws NullPointerException here.
-        super(context, profileName, String.valueOf(Objects.requireNonNull(protocolSettings.entries).size() / 2));
+        super(context, profileName, String.valueOf(Objects.requireNonNull(protocolSettings.keys).size() / 2));
         this.settings = protocolSettings;
     }
 
     public CylinderCountPreference(Context context, String profileName) {
-        this(context, ResourceHelper.getString(context, R.string.protocol_adv_settings_title, StringBuilderFactory.create(profileName)), new ProtocolSettings(context, profileName));
+        this(context, ResourceHelper.resolve(context, R.string.protocol_adv_settings_title, StringBuilderFactory.create(profileName)), new ProtocolSettings(context, profileName));
     }
 
     @Override
     public final void onPreferenceCreated(Preference preference) {
         Preferences$_ListPreferenceWrapper._Preference pref = (Preferences$_ListPreferenceWrapper._Preference) preference;
-        // Both fields get the same six-element array.
-        pref.g0 = pref.f0 = new CharSequence[]{"1", "2", "3", "4", "5", "6"};
-        pref.K(R.string.profile_settings_h2);
-        pref.e = new CallbackHandler(this, 10);
+        // Entries and values get the same six-element array.
+        CharSequence[] counts = new CharSequence[]{"1", "2", "3", "4", "5", "6"};
+        pref.setEntries(counts);
+        pref.setEntryValues(counts);
+        pref.setTitle(R.string.profile_settings_h2);
+        pref.setOnPreferenceChangeListener(new CallbackHandler(this, 10));
         // The superclass hook runs last, after the choices, title and handler are set.
         super.onPreferenceCreated(pref);
     }

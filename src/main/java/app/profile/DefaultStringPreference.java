@@ -16,7 +16,7 @@ public class DefaultStringPreference extends Preferences$StringPreferenceWrapper
      */
     public DefaultStringPreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.getNamedString(context, R.string.p3, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.p3, StringBuilderFactory.create(profileName)),
                 context.getString(R.string.p));
     }
 }

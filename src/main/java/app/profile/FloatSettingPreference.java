@@ -15,7 +15,7 @@ public class FloatSettingPreference extends FloatEditNumberPreference {
      */
     public FloatSettingPreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.getNamedString(context, R.string.p5, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.p5, StringBuilderFactory.create(profileName)),
                 context.getString(R.string.o_));
     }
 }

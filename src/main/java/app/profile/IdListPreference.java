@@ -10,7 +10,7 @@ public final class IdListPreference extends SortedProfileBase {
      * Returns a new one-element array on each call.
      */
     @Override
-    public final int[] ids() {
+    public final int[] getTitleIds() {
         int[] ids = new int[]{R.string.cc};
         return ids;
     }

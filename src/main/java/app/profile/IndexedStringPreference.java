@@ -17,6 +17,6 @@ public abstract class IndexedStringPreference extends PreferenceFactory {
      * given the StringPreferenceWrapper class.
      */
     public final Preferences$StringPreferenceWrapper findPreference(int index) {
-        return (Preferences$StringPreferenceWrapper) this.createPreference(PreferenceBase.buildKey(index, this.settings.profileName));
+        return (Preferences$StringPreferenceWrapper) this.createPreference(PreferenceBase.buildKey(index, this.settings.prefix));
     }
 }

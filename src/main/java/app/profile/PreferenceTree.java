@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 import java.util.HashMap;
 
@@ -24,7 +24,7 @@ public final class PreferenceTree {
         this.parent = parent;
         this.type = base.getClass();
         this.resId = base.resId;
-        int[] ids = base.ids();
+        int[] ids = base.getTitleIds();
         map = new HashMap();
         // A null id list gives an empty map. Ids with no binding are skipped. If two ids share a
         // binding name, the later id wins.

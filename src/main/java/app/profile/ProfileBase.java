@@ -2,7 +2,7 @@ package app.profile;
 
 import android.content.Context;
 
-import app.settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 import java.util.Objects;
 import java.util.Set;

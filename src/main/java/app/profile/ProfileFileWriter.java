@@ -18,7 +18,7 @@ import app.listeners.CallbackHandler;
 import app.main.AdapterType;
 import app.maps.loader.MapsHelper;
 import app.util.MathUtil;
-import net.melmeza.melmeza.obd.obd1.ObdHeader;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
 /**
@@ -121,7 +121,7 @@ public final class ProfileFileWriter implements Revertible, FileAction {
         hash_header.putSafe(profile_json, "profile");
         // All writes use absolute offsets, whatever the file position on entry.
         file.seek(0);
-        file.write(((ObdHeader) destWriterPref.quaternary).data);
+        file.write(((Obd1Base) destWriterPref.quaternary).id);
 
         file.seek(9);
         file.writeLong(0);

@@ -11,7 +11,7 @@ import app.listeners.ProxyDelegate;
 import app.log.Logger2;
 import app.maps.loader.MapsHelper;
 import app.parcel2.ParcelHelper;
-import app.settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 import app.task.Callback;
 import app.ui.util.AppUtils;
 import app.ui.util.PickListener;

@@ -13,7 +13,7 @@ public class ProfileNamePreference extends Preferences$StringPreferenceWrapper {
 
     public ProfileNamePreference(Context context, String profileName) {
         // The key is the metadata resource filled with the profile name, with "" as the default.
-        super(context, ResourceHelper.getString(context, R.string.pref_profile_metadata, StringBuilderFactory.create(profileName)), "");
+        super(context, ResourceHelper.resolve(context, R.string.pref_profile_metadata, StringBuilderFactory.create(profileName)), "");
         // The stored string is parsed once; later changes to the stored value do not reach this
         // field.
         this.profile = SafeJsonObject.parseOrEmpty(((String) this.getValue()));

@@ -15,7 +15,7 @@ public class ProfileNamePreference2 extends Preferences$StringPreferenceWrapper 
      */
     public ProfileNamePreference2(Context context, String profileName) {
         super(context,
-                ResourceHelper.getNamedString(context, R.string.p4, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.p4, StringBuilderFactory.create(profileName)),
                 "0");
     }
 }

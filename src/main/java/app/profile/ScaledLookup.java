@@ -12,7 +12,7 @@ public final class ScaledLookup extends StringArrayLookup {
     public ScaledLookup(Context context, ProtocolSettingsFactory settings) {
         super(settings, context, R.array.scaled_lookup);
 
-        var profile = settings.profileName;
+        var profile = settings.prefix;
         Objects.requireNonNull(profile);
         // The percentage is read once, at construction.
         this.scale = (int) new IntSettingReader(settings.context, profile).read();

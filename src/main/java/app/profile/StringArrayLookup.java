@@ -49,4 +49,14 @@ public class StringArrayLookup extends KeyedValue {
             }
         }
     }
+
+    @Override
+    public String label() {
+        return java.util.Arrays.toString((String[]) this.value);
+    }
+
+    @Override
+    public String detail() {
+        return java.util.Arrays.toString((String[]) this.value);
+    }
 }

@@ -3,7 +3,7 @@ package app.profile;
 import android.content.SharedPreferences;
 
 import app.core2.MultiModeHelper;
-import app.settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 import com.google.android.gms.internal.ads.a_2;
 import flags.ArrayAppender;
 

@@ -2,6 +2,9 @@ package app.requests;
 
 import app.protocol.DataHandler;
 
+import net.melmeza.melmeza.system.SyncList;
+import net.melmeza.melmeza.system.SyncListIterator;
+
 import java.util.List;
 
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
@@ -14,12 +17,18 @@ import timing.Timestamp;
 public abstract class ObdRequest {
     public final int id;
     public final byte[] data;
-    public final List<DataHandler> callbacks;
+    /**
+     * The reply handlers. Their list may change (handlers added or swapped) while a reply is being
+     * dispatched, which then goes on over the handlers it started with.
+     */
+    public final SyncList list = new SyncList();
 
     public ObdRequest(int id, byte[] data, List<DataHandler> callbacks) {
         this.id = id;
         this.data = data;
-        this.callbacks = callbacks;
+        for (DataHandler handler : callbacks) {
+            this.list.add(handler);
+        }
     }
 
     /**
@@ -31,13 +40,14 @@ public abstract class ObdRequest {
      * Hands the payload to every handler, in the order they were added.
      */
     public final void dispatch(byte[] data, Timestamp time) {
-        for (DataHandler handler : this.callbacks) {
-            handler.onResult(data, time);
+        SyncListIterator iterator = this.list.cursor();
+        while (iterator.hasNext()) {
+            ((DataHandler) iterator.next()).onResult(data, time);
         }
     }
 
     public final void addListener(DataHandler handler) {
-        this.callbacks.add(handler);
+        this.list.add(handler);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
-public final class ViewAnimatorListener extends AnimationListenerBase
+public final class ViewAnimatorListener extends AnimatorListenerAdapter
 {
 	public final int mode;
 	public final ZoomOverlay view;

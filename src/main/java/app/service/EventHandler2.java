@@ -102,7 +102,7 @@ public final class EventHandler2 implements ConnectionListener {
                 return;
             case 2:
                 if (((EcuConnection) event).isState(LinkState.CONNECTED)) {
-                    Parameter fuelLevel = ParameterRegistry.instance.findParameter("FL$LVL", false);
+                    Parameter fuelLevel = ParameterRegistry.instance.get("FL$LVL", false);
                     FuelGaugeProfile profile = (FuelGaugeProfile) this.target;
                     // When the parameter is missing, the gauge is left unchanged, but the listener
                     // is still removed below.

@@ -2,7 +2,7 @@ package app.svg;
 
 import android.graphics.Path;
 
-import flags.ArrayAppender;
+import java.util.Arrays;
 
 /**
  * One SVG path command letter with its flat params; params may hold several repeats of the
@@ -22,7 +22,7 @@ public final class PathSegment {
 
     public PathSegment(PathSegment copy) {
         this.command = copy.command;
-        this.params = ArrayAppender.copyOf(copy.params, copy.params.length);
+        this.params = Arrays.copyOf(copy.params, copy.params.length);
     }
 
     // Appends an elliptical arc from (x0, y0) to (x1, y1) as a series of cubic Bezier curves.

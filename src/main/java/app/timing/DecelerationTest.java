@@ -77,7 +77,7 @@ public class DecelerationTest extends TimedMotionTest {
         // Read once here; changing the preference affects only tests created afterwards.
         this.threshold = (Float) preference.getNumberValue();
         // May be null; accumulate then leaves minValue unchanged.
-        this.settings = ParameterRegistry.instance.findParameter("VSS$LNGA", false);
+        this.settings = ParameterRegistry.instance.get("VSS$LNGA", false);
     }
 
     // In the decelerating phase, the test resets to a high speed

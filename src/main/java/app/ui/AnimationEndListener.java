@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.manager.r_2;
 
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import android.animation.AnimatorListenerAdapter;
 
-public final class AnimationEndListener extends AnimationListenerBase {
+public final class AnimationEndListener extends AnimatorListenerAdapter {
     public final r_2 manager;
     public final ViewGroup container;
     public final View view;

@@ -52,7 +52,7 @@ public class EditRangeDialog extends PositiveButtonDialog {
                     }
                 }
                 if (changed[1]) {
-                    ParameterRegistry.instance.require2("REV$NDL").setMaxValue(current[1]);
+                    ParameterRegistry.instance.require("REV$NDL").setMaxValue(current[1]);
                 }
                 // The upper-bound change is folded into changed[0], so the pane is rebuilt when
                 // either bound changed. changed[1] still records whether the maximum moved.

@@ -7,8 +7,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Text fields of the app's files (the JSON header of a datalog, parameter definitions): a 4-byte
- * big-endian length, then the text as UTF-8, so a reader stops exactly where the text ends.
+ * Small helpers: limiting a number to a range, and the text fields of the app's files (the JSON
+ * header of a datalog, parameter definitions), written as a 4-byte big-endian length, then the
+ * text as UTF-8, so a reader stops exactly where the text ends.
  */
 public final class MathUtil {
 
@@ -29,5 +30,15 @@ public final class MathUtil {
         byte[] bytes = new byte[length];
         source.writeChunk(length, bytes);
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** value limited to min..max. */
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** value limited to min..max. */
+    public static int clampInt(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
     }
 }

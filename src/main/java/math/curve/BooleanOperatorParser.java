@@ -2,7 +2,7 @@ package math.curve;
 
 import app.ui.holder.OperatorFunction;
 
-import parser.NavTarget;
+import app.nav.NavTarget;
 
 public final class BooleanOperatorParser extends NavTarget {
 

@@ -31,7 +31,7 @@ public final class DoubleLinearMapping extends CollectionView {
    public final Double interpolate(Number value) {
       double cached = (Double) (Number) this.cache;
       double scaled = ((NotificationStyle) this.first).negate(value).doubleValue() * cached;
-      double result = ((Number[]) ((NotificationStyle) this.second).value)[0].doubleValue() + scaled;
+      double result = ((Number[]) ((NotificationStyle) this.second).builder)[0].doubleValue() + scaled;
       return result;
    }
 

@@ -30,7 +30,7 @@ public class FloatLinearMapping extends CollectionView {
    public Float interpolate(Number value) {
       float cached = (Float) (Number) this.cache;
       float scaled = ((NotificationStyle) this.first).negate(value).floatValue() * cached;
-      float result = ((Number[]) ((NotificationStyle) this.second).value)[0].floatValue() + scaled;
+      float result = ((Number[]) ((NotificationStyle) this.second).builder)[0].floatValue() + scaled;
 
       return result;
    }

@@ -44,13 +44,13 @@ public final class PiecewiseMapping extends FloatLinearMapping {
             i++;
             ValueNode b = myNodes[i];
             NotificationStyle input = (NotificationStyle) this.first;
-            Number[] range = (Number[]) input.value;
+            Number[] range = (Number[]) input.builder;
             range[0] = a.value;
             range[1] = b.value;
             if (input.isZero(value)) {
                 NotificationStyle output = (NotificationStyle) this.second;
-                ((Float[]) (Number[]) output.value)[0] = a.position;
-                ((Float[]) (Number[]) output.value)[1] = b.position;
+                ((Float[]) (Number[]) output.builder)[0] = a.position;
+                ((Float[]) (Number[]) output.builder)[1] = b.position;
                 recompute();
                 return super.interpolate(value);
             }

@@ -24,22 +24,22 @@ public final class TypedRange extends NotificationStyle {
       switch (this.mode) {
          case 0: {
             Double d = (Double) value;
-            Double[] range = (Double[]) (Number[]) this.value;
+            Double[] range = (Double[]) (Number[]) this.builder;
             return d >= range[0] && d <= range[1];
          }
          case 1: {
             Float f = (Float) value;
-            Float[] range = (Float[]) (Number[]) this.value;
+            Float[] range = (Float[]) (Number[]) this.builder;
             return f >= range[0] && f <= range[1];
          }
          case 2: {
             Integer integer = (Integer) value;
-            Integer[] range = (Integer[]) (Number[]) this.value;
+            Integer[] range = (Integer[]) (Number[]) this.builder;
             return integer.intValue() >= range[0].intValue() && integer.intValue() <= range[1].intValue();
          }
          default: {
             Long l = (Long) value;
-            Long[] range = (Long[]) (Number[]) this.value;
+            Long[] range = (Long[]) (Number[]) this.builder;
             return l >= range[0] && l <= range[1];
          }
       }
@@ -52,19 +52,19 @@ public final class TypedRange extends NotificationStyle {
    public final Number getZero() {
       switch (this.mode) {
          case 0: {
-            Double[] range = (Double[]) (Number[]) this.value;
+            Double[] range = (Double[]) (Number[]) this.builder;
             return range[1] - range[0];
          }
          case 1: {
-            Float[] range = (Float[]) (Number[]) this.value;
+            Float[] range = (Float[]) (Number[]) this.builder;
             return range[1] - range[0];
          }
          case 2: {
-            Integer[] range = (Integer[]) (Number[]) this.value;
+            Integer[] range = (Integer[]) (Number[]) this.builder;
             return range[1].intValue() - range[0].intValue();
          }
          default: {
-            Long[] range = (Long[]) (Number[]) this.value;
+            Long[] range = (Long[]) (Number[]) this.builder;
             return range[1] - range[0];
          }
       }
@@ -78,13 +78,13 @@ public final class TypedRange extends NotificationStyle {
    public final Number negate(Number value) {
       switch (this.mode) {
          case 0:
-            return (Double) value - ((Double[]) (Number[]) this.value)[0];
+            return (Double) value - ((Double[]) (Number[]) this.builder)[0];
          case 1:
-            return (Float) value - ((Float[]) (Number[]) this.value)[0];
+            return (Float) value - ((Float[]) (Number[]) this.builder)[0];
          case 2:
-            return ((Integer) value).intValue() - ((Integer[]) (Number[]) this.value)[0].intValue();
+            return ((Integer) value).intValue() - ((Integer[]) (Number[]) this.builder)[0].intValue();
          default:
-            return (Long) value - ((Long[]) (Number[]) this.value)[0];
+            return (Long) value - ((Long[]) (Number[]) this.builder)[0];
       }
    }
 }

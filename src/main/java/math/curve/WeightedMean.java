@@ -16,7 +16,7 @@ public final class WeightedMean extends NotificationStyle {
      */
     public Double weightedAverage(Double value, Double freq, Double weight) {
         double valueDouble = value;
-        Double value2 = (Double) (Number) this.value;
+        Double value2 = (Double) (Number) this.builder;
         double oldPrior = value2 * valueDouble;
         double freqDouble = freq;
         double totalWeight = weight * freqDouble + oldPrior;
@@ -36,7 +36,7 @@ public final class WeightedMean extends NotificationStyle {
             default: {
                 Integer weightFactor = 1;
                 int valueInt = (Integer) value;
-                Integer current = (Integer) (Number) this.value;
+                Integer current = (Integer) (Number) this.builder;
                 int combinedValue = current.intValue() * valueInt;
                 int freqInt = freq;
                 int weightedTotal = weightFactor.intValue() * freqInt + combinedValue;

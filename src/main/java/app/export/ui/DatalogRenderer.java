@@ -266,8 +266,8 @@ public final class DatalogRenderer implements DataListener {
             // The span runs from slot 1 to the last slot, with both indices clamped to the data.
             int firstIndex = (int) ((1 - this.halfWindow) * this.sampleStep) + position;
             int maxIndex = count - 1;
-            long firstTime = gauge.timeAt(MathUtil.clampInt(firstIndex, 0, maxIndex));
-            long lastTime = gauge.timeAt(MathUtil.clampInt(position + (int) ((windowLastIdx - this.halfWindow) * this.sampleStep), 0, maxIndex));
+            long firstTime = gauge.readRecord(MathUtil.clampInt(firstIndex, 0, maxIndex));
+            long lastTime = gauge.readRecord(MathUtil.clampInt(position + (int) ((windowLastIdx - this.halfWindow) * this.sampleStep), 0, maxIndex));
             // Non-positive times fall through to the bare "~" label.
             if (firstTime > 0L && lastTime > 0L) {
                 long span = Math.abs(firstTime - lastTime);

@@ -97,7 +97,7 @@ public final class ExportController {
 			exportThread.start();
 		} else {
 			ExportDialogFragment fragment = this.fragment;
-			fragment.cancelHandler.save(fragment.getFullFileName(),
+			fragment.cancelHandler.saveFile(fragment.getFullFileName(),
 					new ExportResultListener(this));
 		}
 	}

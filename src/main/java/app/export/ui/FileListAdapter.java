@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import net.melmeza.melmeza.R;
-import net.melmeza.melmeza.obd.obd1.LogHeaders;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.system.RecyclableItemList;
 
 /**
@@ -140,7 +140,7 @@ public final class FileListAdapter extends RecyclableItemList {
         try {
             // The name in the header is written to the old file before the rename. An IOException
             // from either step returns false and leaves the lists and tag unchanged.
-            LogHeaders.forProtocol(logFile2.protocol).writeFileName(file, logFile2.fileName);
+            Obd1Base.forAdapter(logFile2.protocol).checkFile(file, logFile2.fileName);
             DatalogFiles.moveFile(file, (File) logFile2.getStoragePath().primary);
             FileList[] fileListArr = fileList.equals(this.shownFiles) ? new FileList[]{fileList} : new FileList[]{fileList, this.shownFiles};
             int length = fileListArr.length;

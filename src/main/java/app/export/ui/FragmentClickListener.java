@@ -44,7 +44,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                             UiUtils.toastResource(R.string.toast_fatal, true);
                         }
                     } else {
-                        fragment.fileSaver.save(fragment.getFullFileName(), null);
+                        fragment.fileSaver.saveFile(fragment.getFullFileName(), null);
                     }
                 }
                 break;

@@ -8,19 +8,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.datalog.DatalogGaugeGeo;
+import app.datalog.DatalogGauge;
 import app.datalog.GeoPoint;
 import app.datalog.Sample;
 import app.datalog.ThresholdCursor;
 import app.datalog.TrackPoint;
 import app.log.DispatchTask;
 import app.notification.DelayedRunnable;
-import app.state.AppStateHelper;
-import app.storage.StorageImpl;
+import sampling.SampleContext;
 import app.ui.util.AppUtils;
 import app.util.MathUtil;
-import app.work.tasks.BluetoothSession;
-import net.melmeza.melmeza.activity.GpsStateListener;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import net.melmeza.melmeza.activity.CameraIdleListener;
 import net.melmeza.melmeza.gps.MapController;
 import net.melmeza.melmeza.gps.PositionListener;
 
@@ -59,7 +59,7 @@ public final class GpsSeries extends Series implements PositionListener {
      */
     public final MapController gpsSource;
 
-    public final DatalogGaugeGeo projection;
+    public final DatalogGauge projection;
 
     /**
      * Playback that owns this series.
@@ -71,27 +71,27 @@ public final class GpsSeries extends Series implements PositionListener {
      */
     public boolean fullRender;
 
-    public GpsSeries(MapController source, DatalogGaugeGeo geo, PlaybackSync ctx, boolean fullRender) {
+    public GpsSeries(MapController source, DatalogGauge geo, PlaybackSync ctx, boolean fullRender) {
         super(TrackPoint.class);
         this.gpsSource = source;
         this.projection = geo;
         this.context = ctx;
         this.fullRender = fullRender;
         // In full-render mode, map input is switched off and no listener is kept. Otherwise a
-        // GpsStateListener handles map input.
+        // CameraIdleListener handles map input.
         if (fullRender) {
-            var chipStyle = source.map.getProxy();
-            chipStyle.setEnabledFlag(false);
-            chipStyle.setVisibleFlag(false);
-            source.map.setListener(null);
+            var chipStyle = source.map.getUiSettings();
+            chipStyle.setAllGesturesEnabled(false);
+            chipStyle.setZoomControlsEnabled(false);
+            source.map.setOnCameraIdleListener(null);
             source.owner = null;
         } else {
-            var chipStyle2 = source.map.getProxy();
-            chipStyle2.setEnabledFlag(true);
-            chipStyle2.setVisibleFlag(true);
-            var inputDispatcher = new GpsStateListener(source);
+            var chipStyle2 = source.map.getUiSettings();
+            chipStyle2.setAllGesturesEnabled(true);
+            chipStyle2.setZoomControlsEnabled(true);
+            var inputDispatcher = new CameraIdleListener(source);
             source.owner = inputDispatcher;
-            source.map.setListener(inputDispatcher);
+            source.map.setOnCameraIdleListener(inputDispatcher);
         }
     }
 
@@ -100,7 +100,7 @@ public final class GpsSeries extends Series implements PositionListener {
         // Only the first sample at the cursor is used. Anything other than a GeoPoint leaves the
         // slot empty.
         Sample sample = ((Sample[]) cursor.samples)[0];
-        Object value = sample.value;
+        Object value = sample.mark;
         if (value instanceof GeoPoint) {
             return new TrackPoint((GeoPoint) value, position, sample.duration());
         } else {
@@ -126,11 +126,11 @@ public final class GpsSeries extends Series implements PositionListener {
     }
 
     @Override
-    public final void onPositionChanged(StorageImpl source, float value, double latitude, double longitude) {
+    public final void onPositionChanged(SampleContext source, float value, double latitude, double longitude) {
         LatLng latLng = new LatLng(latitude, longitude);
         MapController controller = this.gpsSource;
-        BluetoothSession session = AppStateHelper.createSession(latLng);
-        controller.map.connect(session);
+        CameraUpdate session = CameraUpdateFactory.newLatLng(latLng);
+        controller.map.moveCamera(session);
         controller.updateMarker(latLng);
     }
 
@@ -302,7 +302,7 @@ public final class GpsSeries extends Series implements PositionListener {
             }
         } else {
             Sample sample = ((Sample[]) context.cursorB.samples)[0];
-            Object value = sample.value;
+            Object value = sample.mark;
             TrackPoint current;
             if (value instanceof GeoPoint) {
                 current = new TrackPoint((GeoPoint) value, 0.0, sample.duration());
@@ -407,7 +407,7 @@ public final class GpsSeries extends Series implements PositionListener {
         if (count > 0) {
             // The camera controller gets the whole track only in full-render mode.
             if (this.fullRender) {
-                source.cameraController.update(list);
+                source.cameraController.onBoundsChanged(list);
             }
 
             // Results reach the main thread through the handler. With no points, a different task
@@ -420,14 +420,14 @@ public final class GpsSeries extends Series implements PositionListener {
     }
 
     public final LatLng interpolate(TrackPoint from, TrackPoint to, Window2 window) {
-        double distance = (to.position - from.point.index) / window.scale;
+        double distance = (to.distance - from.point.index) / window.scale;
         // The 0.001 stops a quotient such as 2.9999 from truncating to 2. At least one step is
         // always used.
         int steps = (int) (0.001 + distance);
         GeoPoint toPoint = to.point;
-        double toPosition = to.position;
+        double toPosition = to.distance;
         GeoPoint fromPoint = from.point;
-        double fromPosition = from.position;
+        double fromPosition = from.distance;
         if (steps < 1) {
             new StringBuilder("d=").append(distance).append(" gps1=").append(toPosition).append("|").append(toPoint.index).append(" gps0=")
                     .append(fromPosition).append("|").append(fromPoint.index).append(" sr=").append(window.scale);

@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import net.melmeza.melmeza.R;
-import net.melmeza.melmeza.obd.obd1.LogHeaders;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
 public class LogImporter extends PickListener {
@@ -63,7 +63,7 @@ public class LogImporter extends PickListener {
                 try {
                     // Reads the name stored in the file header, opening the stream separately from
                     // the copy below.
-                    String storedName = LogHeaders.forProtocol(adapterType).readFileName(melmezaUri.openInputStream2(), 0);
+                    String storedName = Obd1Base.forAdapter(adapterType).parseStream(melmezaUri.openInputStream2(), 0);
                     if (storedName != null) {
                         // The stored name needs ".hlog" for this cut, e.g. "trip.hlog" gives
                         // "trip".

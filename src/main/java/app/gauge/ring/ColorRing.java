@@ -1,13 +1,13 @@
 package app.gauge.ring;
 
-import colorutil.ColorUtils;
-import glrender.FlatColorDrawable;
+import app.color.ColorUtils;
+import glrender.InterleavedDrawable;
 import net.melmeza.melmeza.gui.ogl.glsurface.ColorConsumer;
 
 /**
  * Flat ring whose RGB follows a color int.
  */
-public final class ColorRing extends FlatColorDrawable implements ColorConsumer, ColorListener {
+public final class ColorRing extends InterleavedDrawable implements ColorConsumer, ColorListener {
     public ColorRing(int segments) {
         super(segments);
     }

@@ -1,6 +1,6 @@
 package app.gauge.ring;
 
-import colors.ColorUtils;
+import app.color.ColorUtils;
 import glrender.StaticMeshDrawable;
 import net.melmeza.melmeza.gui.ogl.glsurface.ColorConsumer;
 import net.melmeza.melmeza.preferences.ThemeColor;

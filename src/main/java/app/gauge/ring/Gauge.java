@@ -40,9 +40,9 @@ public final class Gauge extends StencilGauge implements ProgressListener
         {
             GaugeInterpolator model = gaugeModel;
             long uptimeMillis = SystemClock.uptimeMillis();
-            // While pendingRequest is non-null, onProgress leaves value and prevValue alone.
-            model.pendingRequest = new InterpolationRequest(uptimeMillis, (int)(uptimeMillis - model.lastUptime), null);
-            model.lastUptime = uptimeMillis;
+            // While currentRequest is non-null, onProgress leaves value and prevValue alone.
+            model.currentRequest = new InterpolationRequest(uptimeMillis, (int)(uptimeMillis - model.startTime), null);
+            model.startTime = uptimeMillis;
             super.pushValue(v);
             // Calls StencilGauge.fillRamp directly, skipping the extra range shift this class
             // adds.
@@ -58,7 +58,7 @@ public final class Gauge extends StencilGauge implements ProgressListener
     {
         synchronized(lock)
         {
-            if(gaugeModel.pendingRequest == null)
+            if(gaugeModel.currentRequest == null)
             {
                 float rel;
                 float base;

@@ -6,7 +6,7 @@ import android.opengl.Matrix;
 import android.view.View;
 import glrender.StaticMeshDrawable;
 import glrender.UniformColorDrawable;
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 import net.melmeza.melmeza.gui.ogl.glsurface.SurfaceRenderable;
 import net.melmeza.melmeza.preferences.ThemeColor;
 
@@ -27,7 +27,7 @@ public final class Renderer implements SurfaceRenderable, View.OnLayoutChangeLis
         scene = new StaticMeshDrawable();
         layers = new UniformColorDrawable[]{ scene };
         projMatrix = new float[16];
-        lineWidth = MapsHelper.app.getResources().getDimension(2131165287);
+        lineWidth = AppUtils.appContext.getResources().getDimension(2131165287);
         // Orthographic projection that maps 0..1 on both axes to the viewport, so meshes use unit
         // coordinates.
         Matrix.orthoM(projMatrix, 0, 0, 1f, 0, 1f, -1f, 1f);

@@ -9,13 +9,13 @@ import app.main.GearRangeCallback;
 import app.main.ShiftSession;
 import app.ui.GaugePane;
 import app.ui.util.AppUtils;
-import glrender.TintedMeshDrawable;
+import glrender.InterleavedDrawable;
 import net.melmeza.melmeza.preferences.ThemeColor;
 
 /**
  * Full-circle glow drawn only while animating, started and stopped by shift session callbacks.
  */
-public final class RingAnimation extends TintedMeshDrawable {
+public final class RingAnimation extends InterleavedDrawable {
     public final GaugePane view;
     public volatile boolean animating;
     public volatile RevAnimator animator;

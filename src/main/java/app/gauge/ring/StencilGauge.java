@@ -125,6 +125,6 @@ public class StencilGauge extends Strip
         // second slot.
         System.arraycopy(vertex, 0, cap.colors, 0, n);
         System.arraycopy(vertex, 0, cap.colors, 4, n);
-        cap.updateColors();
+        cap.refreshColors();
     }
 }

@@ -2,12 +2,13 @@ package app.obd.protocol;
 
 import app.main.AdapterType;
 import app.gauge2.RangeChecker;
-import handlers.DataHandler;
-import link.LinkSession;
+import app.protocol.DataHandler;
 import app.maps.loader.MapsHelper;
-import performance.PerformanceLevel;
-import profile.ProfileStringPref;
-import test.PerformanceTest;
+import app.profile.ProfileStringPref;
+import protocol.Obd1Protocol;
+import signal.SignalLevel;
+import test.Polling;
+import timing.Timestamp;
 import app.ui.util.AppUtils;
 
 import java.util.ArrayList;
@@ -28,14 +29,14 @@ public final class ChannelDataHandler implements DataHandler {
     }
 
     @Override
-    public final void handle(byte[] value, LinkSession connection) {
+    public final void onResult(byte[] value, Timestamp connection) {
         // Mode 0 must run first because it stores the channel count that every other mode reads.
         // Without it they throw.
         switch (this.mode) {
             case 0:
                 Obd1Protocol.ChannelCountProtocol channelCount = this.channels;
                 // The count comes from the first two bytes of the payload.
-                channelCount.channelCount = Integer.valueOf(Obd1Protocol.readShort(0, value));
+                channelCount.channelCount = Integer.valueOf(Obd1Protocol.readBigEndianShort(0, value));
                 return;
             default:
                 channelCount = this.channels;
@@ -63,21 +64,21 @@ public final class ChannelDataHandler implements DataHandler {
 
                     // The third byte is not masked, so a value of 0x80 or more sign-extends into
                     // bits 24-31. toString keeps only the low 24 bits.
-                    channelList.add(Obd1Protocol.readShort(offset, value) | value[offset + 2] << 16);
+                    channelList.add(Obd1Protocol.readBigEndianShort(offset, value) | value[offset + 2] << 16);
                     ++index;
                     offset += 3;
                 }
 
                 String channelData = channelList.toString();
                 // This is stored before the checks below, so it is set even when they are skipped.
-                channelCount.channelData = channelData;
+                channelCount.name = channelData;
                 // At HIGH performance level the range checks and preference updates are skipped
                 // entirely.
-                if (PerformanceTest.level != PerformanceLevel.HIGH) {
+                if (Polling.priority != SignalLevel.HIGH) {
                     MelmezaApp app = MapsHelper.app;
                     String profileId = CarProfileManager.profileId;
                     ProfileStringPref channelPref = new ProfileStringPref(app, profileId);
-                    if (channelPref.isValid(channelData)) {
+                    if (channelPref.trySetValue(channelData)) {
                         ArrayList decoded = new ArrayList<>();
                         // The data round-trips through hex, so decoded holds only the low 24 bits
                         // of each channel.
@@ -87,7 +88,7 @@ public final class ChannelDataHandler implements DataHandler {
                         ParameterDefinition[] definitions = new ObdSettingPreference(settingsApp, adapterType).getEntries(null, true);
                         // With null definitions nothing is checked and no dialog appears.
                         if (definitions != null) {
-                            RangeChecker checker = channelCount.rangeFactory.createChecker(decoded);
+                            RangeChecker checker = channelCount.descriptor.createQueue(decoded);
                             int length = definitions.length;
                             ArrayList unavailable = null;
                             for (; entryIndex < length; entryIndex++) {

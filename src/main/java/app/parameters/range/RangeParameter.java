@@ -6,10 +6,8 @@ import android.content.res.Resources;
 import app.listeners.UnitFormatter;
 import app.log.Logger2;
 import app.maps.loader.MapsHelper;
-import app.state.Level;
-import app.state.LevelListener;
+import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
-import app.util.ResourceHelper;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
@@ -17,30 +15,32 @@ import net.melmeza.melmeza.parameters.GaugeLabelUpdater;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.BasePreference;
-import net.melmeza.melmeza.preferences.Preferences;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
-import test.LevelState;
+import signal.LevelTracker;
+import signal.SignalLevel;
+import test.Polling;
 
-public class RangeParameter extends LevelListener {
+public class RangeParameter extends LevelTracker {
 
     public static class EnabledPreference extends BasePreference {
 
         public EnabledPreference(Context context, String name, Boolean defaultValue) {
-            super(context, ResourceHelper.buildKey(context, R.string.preference_range_active, StringBuilderFactory.create(name)), defaultValue);
+            super(context, ResourceHelper.resolve(context, R.string.preference_range_active, StringBuilderFactory.create(name)), defaultValue);
         }
     }
 
-    public static class MaxValuePreference extends Preferences.StringPreferenceWrapper {
+    public static class MaxValuePreference extends Preferences$StringPreferenceWrapper {
 
         public MaxValuePreference(Context context, String name, String defaultValue) {
-            super(context, ResourceHelper.buildKey(context, R.string.preference_range_max, StringBuilderFactory.create(name)), defaultValue);
+            super(context, ResourceHelper.resolve(context, R.string.preference_range_max, StringBuilderFactory.create(name)), defaultValue);
         }
     }
 
-    public static class MinValuePreference extends Preferences.StringPreferenceWrapper {
+    public static class MinValuePreference extends Preferences$StringPreferenceWrapper {
 
         public MinValuePreference(Context context, String name, String defaultValue) {
-            super(context, ResourceHelper.buildKey(context, R.string.preference_range_min, StringBuilderFactory.create(name)), defaultValue);
+            super(context, ResourceHelper.resolve(context, R.string.preference_range_min, StringBuilderFactory.create(name)), defaultValue);
         }
     }
 
@@ -57,16 +57,16 @@ public class RangeParameter extends LevelListener {
         this.limits = limits;
     }
 
-    @Override // LevelListener
-    public final void onStateChanged(Level state) {
+    @Override // LevelTracker
+    public final void onLevelChanged(SignalLevel state) {
         // Stays null unless the warning was logged, so the label updater receives null on every
         // other transition.
         String label = null;
 
         // Log the warning only when entering HIGH while the global level is LOW
-        if (state == Level.HIGH && LevelState.current == Level.LOW) {
+        if (state == SignalLevel.HIGH && Polling.priority == SignalLevel.LOW) {
             Resources resources = MapsHelper.app.getResources();
-            label = describe(resources, parameter.value, parameter.formatLabel(resources, false, false, true), (UnitFormatter) parameter.formatter);
+            label = describe(resources, parameter.value, parameter.formatLabel(resources, false, false, true), (UnitFormatter) parameter.secondary);
             Logger2.info(label);
         }
 
@@ -76,7 +76,7 @@ public class RangeParameter extends LevelListener {
         if (activity != null) {
             // Gauge views must only be touched on the UI thread, so the update is posted there
             // instead of running here.
-            activity.runOnUiThread(new GaugeLabelUpdater(registry, label, activity, parameter, state == Level.HIGH));
+            activity.runOnUiThread(new GaugeLabelUpdater(registry, label, activity, parameter, state == SignalLevel.HIGH));
         }
     }
 

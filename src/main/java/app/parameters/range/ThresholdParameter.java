@@ -1,7 +1,7 @@
 package app.parameters.range;
 
 import app.main.EngineStateTracker;
-import app.state.Level;
+import signal.SignalLevel;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,12 +16,12 @@ public class ThresholdParameter extends ToggleParameter {
 
         // Keeps the shared tracker, whose state is read again on every check, so later state
         // changes take effect immediately.
-        stateHolder = EngineStateTracker.instance;
+        stateHolder = EngineStateTracker.INSTANCE;
     }
 
     // Out of range only counts while the tracked state is HIGH
     @Override
     public final boolean isOutOfRange(float value) {
-        return super.isOutOfRange(value) && ((AtomicReference) stateHolder.state).get() == Level.HIGH;
+        return super.isOutOfRange(value) && ((AtomicReference) stateHolder.level).get() == SignalLevel.HIGH;
     }
 }

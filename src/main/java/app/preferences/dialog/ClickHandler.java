@@ -33,7 +33,6 @@ import app.ui.util.UiUtils;
 
 import broadcast.LocalBroadcasts;
 
-import client.SignInClient;
 
 import compat.AppDialog;
 import compat.ReceiverCompat;
@@ -44,11 +43,9 @@ import input.ClearTextDelegate;
 
 import prefs.SwitchChangeListener;
 
-import signin.SignInIntents;
 
 import ui.autosize.MarqueeTextView;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -68,14 +65,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.manager.r_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.textfield.TextInputEditText;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Objects;
 
 import net.melmeza.melmeza.activity.DashTripMonProfileList;
@@ -91,9 +84,9 @@ import net.melmeza.melmeza.bluetooth.DeviceListItem;
 import net.melmeza.melmeza.bluetooth.DeviceSelectDialogBase;
 import net.melmeza.melmeza.bluetooth.ScanReceiver;
 import net.melmeza.melmeza.gui.MessageDialog;
-import net.melmeza.melmeza.gui.PreferenceMenuDialog;
+import net.melmeza.melmeza.gui.HtmlListDialog;
 import net.melmeza.melmeza.gui.RequestKeyDialog;
-import net.melmeza.melmeza.gui.StrictDialog;
+import net.melmeza.melmeza.gui.PositiveButtonDialog;
 import net.melmeza.melmeza.gui.YesNoDialog;
 import net.melmeza.melmeza.gui.layout.MySwitchPreference;
 import net.melmeza.melmeza.preferences.ColorPickerDialogFragment;
@@ -138,8 +131,8 @@ public final class ClickHandler implements View.OnClickListener {
                 Preferences$_EditNumberPreferenceWrapper._Preference preference =
                         (Preferences$_EditNumberPreferenceWrapper._Preference) host.preference;
                 preference.setTitle(2131951808);
-                preference.styleAttr = 2130903479;
-                preference.inputType = 8192;
+                preference.rangeResId = 2130903479;
+                preference.inputTypeFlags = 8192;
                 host.showDialog(dialog.requireActivity());
                 break;
             }
@@ -159,7 +152,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // itself.
                 ProviderInfoDialog dialog = (ProviderInfoDialog) object;
                 AppGlobals.handleAuthFlow((AuthFlowFragment) dialog.requireParentFragment());
-                dialog.m();
+                dialog.dismiss();
                 break;
             }
             case 6: { // reauth
@@ -175,65 +168,21 @@ public final class ClickHandler implements View.OnClickListener {
             // Rebuild the default sign-in options with a server client id and extra scopes, then
             // pick the intent that fits the client's implementation.
             case 8: { // google sign-in
+                // Default sign-in options with the server client id (for an ID token) and the
+                // e-mail scope; the launcher starts the sign-in screen that fits the device.
                 Context context = view.getContext();
-                GoogleSignInOptions defaults = GoogleSignInOptions.v;
-                Preconditions.checkNotNull(defaults);
-                HashSet<Scope> scopes = new HashSet<>(defaults.b);
-                String serverClientId = defaults.r;
-                Account account = defaults.c;
-                String hostedDomain = defaults.s;
-                HashMap extensions = GoogleSignInOptions.b(defaults.t);
-                String logSessionId = defaults.u;
-                Preconditions.checkNotEmpty("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-                // A server client id already set in the defaults must be null or the same value,
-                // or checkArgument throws.
-                Preconditions.checkArgument(serverClientId == null
-                        || serverClientId.equals("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com"),
-                        "two different server client ids provided");
-                scopes.add(GoogleSignInOptions.x);
-                scopes.add(GoogleSignInOptions.w);
-                // When scope z is requested, scope y is dropped so the two are never sent
-                // together.
-                if (scopes.contains(GoogleSignInOptions.z)) {
-                    Scope y = GoogleSignInOptions.y;
-                    if (scopes.contains(y)) {
-                        scopes.remove(y);
-                    }
-                }
-                if (account == null || !scopes.isEmpty()) {
-                    scopes.add(GoogleSignInOptions.x);
-                }
-                SignInClient client = com.bumptech.glide.c_2.h(context,
-                        new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true, defaults.e, defaults.f,
-                        "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com", hostedDomain, extensions, logSessionId));
-                Context applicationContext = client.getApplicationContext();
-                // The implementation value is shifted down by one: 2 gives the fallback APPAUTH
-                // intent, 3 gives the plain intent, and any other value gives the NO_IMPL intent.
-                int mode = client.getImplementation() - 1;
-                Intent signInIntent;
-                if (mode != 2) {
-                    if (mode != 3) {
-                        GoogleSignInOptions apiOptions = (GoogleSignInOptions) client.getApiOptions();
-                        SignInIntents.logger.debug("getNoImplementationSignInIntent()", new Object[0]);
-                        signInIntent = SignInIntents.createIntent(applicationContext, apiOptions);
-                        signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    } else {
-                        signInIntent = SignInIntents.createIntent(applicationContext, (GoogleSignInOptions) client.getApiOptions());
-                    }
-                } else {
-                    GoogleSignInOptions apiOptions = (GoogleSignInOptions) client.getApiOptions();
-                    SignInIntents.logger.debug("getFallbackSignInIntent()", new Object[0]);
-                    signInIntent = SignInIntents.createIntent(applicationContext, apiOptions);
-                    signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                }
-                ((ActivityResultLauncher) object).launch(signInIntent);
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                        .requestEmail()
+                        .build();
+                ((ActivityResultLauncher) object).launch(GoogleSignIn.getClient(context, options).getSignInIntent());
                 break;
             }
             case 9: { // email and password provider
                 ProviderSelectDialog dialog = (ProviderSelectDialog) object;
                 ((Bundle) dialog.getFlowState().extras).putString("accProvider", "FIREBASE_EMAIL_PASSWORD");
                 ((AuthFlowFragment) dialog.requireParentFragment()).continueFlow();
-                dialog.m();
+                dialog.dismiss();
                 break;
             }
             case 10: { // ecu reset button
@@ -268,21 +217,21 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 14:
-                ((com.google.android.material.datepicker.k_2) object).s();
+                // A date-picker click of the material library; no screen of the app sets it.
                 throw null;
             case 15: { // finish first launch
                 Activity activity1 = (FirstLaunchActivity) object;
                 Context context = view.getContext();
                 // The flag is written before the main activity starts. finish() takes this
                 // activity off the back stack.
-                new EnabledPreference(context).setValue(Boolean.FALSE);
+                new EnabledPreference(context).trySetValue(Boolean.FALSE);
                 Logger2.info("App first launch.");
                 ColorUtils.launch(activity1, MainActivity.class);
                 activity1.finish();
                 break;
             }
             case 16:
-                ((SettingsActivity.CarEcuFragment.EcuDialog) object).m();
+                ((SettingsActivity.CarEcuFragment.EcuDialog) object).dismiss();
                 break;
             case 17: { // bind a profile to the monitor given by the view tag
                 DashTripMonProfileList list = (DashTripMonProfileList) object;
@@ -332,7 +281,7 @@ public final class ClickHandler implements View.OnClickListener {
                     MessageDialog.showMessage(activity3, activity3.getString(2131951778));
                 }
                 // dismiss dialog
-                dialog1.m();
+                dialog1.dismiss();
                 break;
             }
             case 21: { // start scanning for devices
@@ -390,28 +339,28 @@ public final class ClickHandler implements View.OnClickListener {
                     // The requestKey argument is required; without it this throws instead of
                     // sending to an unknown key.
                     Objects.requireNonNull(requestKey);
-                    fragment1.getParentFragmentManager().V(bundle, requestKey);
-                    fragment1.m();
+                    fragment1.getParentFragmentManager().setFragmentResult(requestKey, bundle);
+                    fragment1.dismiss();
                 }
                 break;
             }
             case 23: { // preference menu close
-                PreferenceMenuDialog menu = (PreferenceMenuDialog) object;
+                HtmlListDialog menu = (HtmlListDialog) object;
                 // The activity is read before dismissal, because a dismissed fragment may return
                 // null. The launch is delayed 300 ms, after the dialog has closed.
                 FragmentActivity activity = menu.getActivity();
-                menu.m();
+                menu.dismiss();
                 if (activity != null) {
                     AppUtils.mainHandler.postDelayed(new DelayedLauncher(activity, 1), 300L);
                 }
                 break;
             }
             case 24: { // dismiss strict dialog
-                StrictDialog dialog = (StrictDialog) object;
+                PositiveButtonDialog dialog = (PositiveButtonDialog) object;
                 // The dialog closes only when shouldConfirm() returns true; otherwise the click is
                 // ignored.
                 if (dialog.shouldConfirm()) {
-                    dialog.m();
+                    dialog.dismiss();
                 }
                 break;
             }

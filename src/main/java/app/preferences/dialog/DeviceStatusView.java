@@ -12,8 +12,8 @@ import android.view.View;
 import net.melmeza.melmeza.bluetooth.BthListener;
 import net.melmeza.melmeza.bluetooth.ScannerRequest;
 
-import state.Request;
-import state.RequestStatus;
+import state.ConnectionState;
+import state.StateRequest;
 
 // listens for scanner changes and updates the status text
 public final class DeviceStatusView extends StatusBinding implements BthListener {
@@ -25,20 +25,20 @@ public final class DeviceStatusView extends StatusBinding implements BthListener
     }
 
     @Override
-    public final void onStatusChanged(Object data) {
+    public final void onStateChanged(Object data) {
         // Each status change posts a text refresh. STOPPED also posts delayed action 7, the same
         // sequence SensorRateDialog uses for the initial state.
-        Request scannerRequest = (ScannerRequest) data;
+        StateRequest scannerRequest = (ScannerRequest) data;
         AppUtils.runOnMainThread(new TextUpdater(this, scannerRequest));
 
-        if (scannerRequest.hasStatus(RequestStatus.STOPPED)) {
+        if (scannerRequest.isState(ConnectionState.STOPPED)) {
             AppUtils.runOnMainThread(new DelayedRunnable(this, 7));
         }
     }
 
     @Override
-    public final void onDataChanged(Object data) {
-        ScannerRequest scannerRequest = (ScannerRequest) data;
+    public final void onStatusUpdate(Object data) {
+        ScannerStateRequest scannerRequest = (ScannerRequest) data;
         // Data changes go to the main thread as dispatch action 16.
         AppUtils.runOnMainThread(new DispatchRunnable(16, this, scannerRequest, false));
     }

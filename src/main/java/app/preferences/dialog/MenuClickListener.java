@@ -36,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
             // connection dialog
             case 0:
                 ((MainActivity) dialog.requireActivity()).connect();
-                dialog.m();
+                dialog.dismiss();
                 break;
             case 1:
                 com.bumptech.glide.c_2.n((MainActivity) dialog.requireActivity(), DtcDialog.class, null);
@@ -46,11 +46,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 break;
             case 3:
                 ColorUtils.launch(dialog.requireActivity(), DatalogActivity.class);
-                dialog.m();
+                dialog.dismiss();
                 break;
             case 4:
                 ((ModeSwitcher) dialog.requireActivity().findViewById(Modes.switcherId)).switchTo(CardType.ACCEL);
-                dialog.m();
+                dialog.dismiss();
                 break;
             // Any type above 4 opens the deceleration test.
             default:

@@ -44,7 +44,7 @@ public final class NavigationRunnable implements Runnable {
                 ColorUtils.launch(fragment.requireActivity(), CarLocationActivity.class);
                 // Only the location screen dismisses the car dialog; the other items leave it
                 // open.
-                fragment.m();
+                fragment.dismiss();
                 break;
             default: {
                 FragmentActivity a = fragment.requireActivity();

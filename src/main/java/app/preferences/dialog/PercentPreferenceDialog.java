@@ -14,7 +14,7 @@ import java.util.Objects;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.NegativeButtonDialog;
 
-import net.melmeza.melmeza.preferences.Preferences._EditTextPreferenceWrapper;
+import net.melmeza.melmeza.preferences.Preferences$_EditTextPreferenceWrapper;
 
 /**
  * Shows an edit-text preference as a percent change from 1.0. Its arguments must supply "prefId",

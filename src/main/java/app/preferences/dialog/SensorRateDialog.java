@@ -11,15 +11,15 @@ import app.main.EcuManager;
 import app.ui.util.AppUtils;
 import app.notification.DelayedRunnable;
 
-import keys.RequestKey;
+import origin.Origin;
 
 import net.melmeza.melmeza.bluetooth.ScannerRequest;
 import net.melmeza.melmeza.bluetooth.ScannerType;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
 
-import state.Request;
-import state.RequestSource;
-import state.RequestStatus;
+import state.ConnectionState;
+import state.StateHolder;
+import state.StateRequest;
 
 /**
  * Shows the scanner and ECU status plus live rate statistics, and keeps them updated through
@@ -84,22 +84,22 @@ public class SensorRateDialog extends net.melmeza.melmeza.gui.NegativeButtonDial
 
         fragment.findViewById(2131361968).setOnClickListener(new ClickHandler(this, 0));
 
-        RequestKey key = RequestKey.create();
-        RequestSource type = ScannerType.serviceRequest;
+        Origin key = Origin.current();
+        StateHolder type = ScannerType.SCANNER;
         // listen updates
 
         btView = new DeviceStatusView(fragment, 2131361971, 2131361967);
         // The current state is shown before the listener is added, so the text is filled even if
         // no change arrives.
-        Request request = (ScannerRequest) type.get(key);
+        StateRequest request = (ScannerRequest) type.get(key);
         AppUtils.runOnMainThread(new TextUpdater(btView, request));
-        if (request.hasStatus(RequestStatus.STOPPED)) {
+        if (request.isState(ConnectionState.STOPPED)) {
             AppUtils.runOnMainThread(new DelayedRunnable(btView, 7));
         }
         type.addListener(btView);
 
 
-        RequestSource ecuManager = EcuManager.connectionRequest;
+        StateHolder ecuManager = EcuManager.connectionRequest;
         // listen for ECU updates
         ecuView = new EcuStatusView(fragment, 2131361994, 2131361982);
 

@@ -7,14 +7,13 @@ import android.widget.TextView;
 
 import flow.internal.StatusBinding;
 
-import state.Request;
-import state.RequestInfo;
+import state.StateRequest;
 
 // update on main thread
 public final class TextUpdater extends DispatchRunnable {
     public final StatusBinding view;
 
-    public TextUpdater(StatusBinding fragment, Request r) {
+    public TextUpdater(StatusBinding fragment, StateRequest r) {
         super(16, fragment, r, false);
         this.view = fragment;
     }
@@ -25,7 +24,7 @@ public final class TextUpdater extends DispatchRunnable {
         super.run();
 
         int id = view.textId;
-        String statusText = ((RequestInfo) ((Request) payload).info).label.toString();
+        String statusText = ((StateRequest) payload).snapshot.toString();
         // A missing view under the root is skipped quietly; the status is then not shown.
         TextView field = (TextView) ((View) view.root).findViewById(id);
 

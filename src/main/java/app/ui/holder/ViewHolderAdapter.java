@@ -783,7 +783,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         return ((ExtendedFloatingActionButton) this.tertiary).K;
     }
 
-    public synchronized void removeListener(net.melmeza.melmeza.parameters.TextListener listener) {
+    public synchronized void unobserve(net.melmeza.melmeza.parameters.TextListener listener) {
         net.melmeza.melmeza.system.WeakObserverList weakObserverList = (net.melmeza.melmeza.system.WeakObserverList) this.tertiary;
         if (weakObserverList != null) {
             weakObserverList.remove(listener);
@@ -828,13 +828,13 @@ public class ViewHolderAdapter implements Sized, Transformable {
     }
 
     /**
-     * The observer list is created on first add; removeListener before any add does nothing.
+     * The observer list is created on first observe; unobserve before any observe does nothing.
      */
-    public synchronized void addListener(final net.melmeza.melmeza.parameters.TextListener listener) {
+    public synchronized void observe(final net.melmeza.melmeza.parameters.TextListener listener) {
         if (((net.melmeza.melmeza.system.WeakObserverList) this.tertiary) == null) {
             this.tertiary = new net.melmeza.melmeza.system.WeakObserverList();
         }
-        ((net.melmeza.melmeza.system.WeakObserverList) this.tertiary).add(listener);
+        ((net.melmeza.melmeza.system.WeakObserverList) this.tertiary).addWeak(listener);
     }
 
     /**
@@ -972,7 +972,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         net.melmeza.melmeza.system.WeakObserverList weakObserverList = (net.melmeza.melmeza.system.WeakObserverList) this.tertiary;
         if (weakObserverList != null && weakObserverList.size() > 0) {
             net.melmeza.melmeza.system.WeakObserverList weakObserverList2 = (net.melmeza.melmeza.system.WeakObserverList) this.tertiary;
-            net.melmeza.melmeza.system.SyncListIterator cursor = weakObserverList2.items.cursor();
+            net.melmeza.melmeza.system.SyncListIterator cursor = weakObserverList2.elements.cursor();
             while (cursor.hasNext()) {
                 Object obj = ((WeakReference) cursor.next()).get();
                 if (obj != null) {
@@ -993,7 +993,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         net.melmeza.melmeza.system.WeakObserverList weakObserverList = (net.melmeza.melmeza.system.WeakObserverList) this.tertiary;
         if (weakObserverList != null && weakObserverList.size() > 0) {
             net.melmeza.melmeza.system.WeakObserverList weakObserverList2 = (net.melmeza.melmeza.system.WeakObserverList) this.tertiary;
-            net.melmeza.melmeza.system.SyncList syncList = weakObserverList2.items;
+            net.melmeza.melmeza.system.SyncList syncList = weakObserverList2.elements;
             net.melmeza.melmeza.system.SyncListIterator syncListIterator2 = new net.melmeza.melmeza.system.SyncListIterator(syncList);
             while (syncListIterator2.hasNext()) {
                 Object obj = ((WeakReference) syncListIterator2.next()).get();

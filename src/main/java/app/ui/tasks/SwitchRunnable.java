@@ -25,7 +25,6 @@ import app.log.Level;
 import app.log.LogEventRecord;
 import app.log.LogHub;
 import app.log.LogSink;
-import app.maps.loader.MapsHelper;
 import app.monitors.DeviceEntry;
 import app.monitors.GaugeSet;
 import app.monitors.UnitPicker;
@@ -166,7 +165,7 @@ public final class SwitchRunnable implements Runnable {
             ( (CountDownLatch) argument ).countDown();
             break;
          case 10:
-            PreferenceBase unitPicker = new UnitPicker( MapsHelper.app, (String) ( (GaugeSet) target ).name );
+            PreferenceBase unitPicker = new UnitPicker( AppUtils.appContext, (String) ( (GaugeSet) target ).name );
             // Addresses keep the order of the device entries.
             DeviceEntry[] entries = (DeviceEntry[]) argument;
             String[] addresses = new String[entries.length];

@@ -8,14 +8,18 @@ import app.connectivity.NetworkConnectivityMonitor;
  */
 public abstract class PickListener {
     /** True when the importer runs on its own, with no callback to report to. */
-    public final boolean standalone;
+    public final boolean multiple;
 
-    public PickListener(boolean standalone) {
-        this.standalone = standalone;
+    public PickListener(boolean multiple) {
+        this.multiple = multiple;
     }
 
     /** Byte signatures that mark a file this listener reads. */
     public abstract String[] getMimeTypes();
 
     public abstract void onPicked(NetworkConnectivityMonitor source);
+
+    /** Receives what was imported from the picked file; nothing to do by default. */
+    public void onResult(Object result) {
+    }
 }

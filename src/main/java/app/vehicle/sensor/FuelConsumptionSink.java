@@ -91,7 +91,7 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
     public final void updateSample(StateEvent e) {
         super.updateSample(e);
         // Starting a new sample also resets FL$INST when it is registered.
-        final BasicParameter p = ParameterRegistry.instance.get3("FL$INST", false);
+        final BasicParameter p = ParameterRegistry.instance.get("FL$INST", false);
         if(p != null) {
             p.reset();
         }

@@ -29,7 +29,7 @@ public class SpeedSensorAccel extends AccelBase implements PacketProcessor {
    public final ScaledSpeedSensor speedScaler;
 
    public SpeedSensorAccel(SettingsReader settingsReader, ParameterSource parameterSource) {
-      super(ParameterRegistry.instance.require2("VSS$CAL"));
+      super(ParameterRegistry.instance.require("VSS$CAL"));
       this.lastSample = new SpeedSample(0L, 0.0f);
       this.listener = new ConnectionHandler(this, 1);
       this.speedScaler = new ScaledSpeedSensor(settingsReader, parameterSource);

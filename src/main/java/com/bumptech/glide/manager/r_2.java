@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +25,7 @@ import app.permission.BluetoothPermissionRequest;
 import app.profile.ConfirmListener;
 import app.profile.ProfileStringPrefWithIcon;
 import app.service.ServiceActionTask;
+import app.gesture.MenuActionBase;
 import app.ui.util.AppUtils;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.BluetoothDeviceId;
@@ -46,6 +48,42 @@ public final class r_2 {
     public r_2(Context context, int kind) {
         this.kind = kind;
         this.d = context;
+        this.a = null;
+    }
+
+    /** Kind 0, one step of the hint tour: the action, held with the activity it runs in. */
+    public final MenuActionBase a;
+    /** Kind 0: set when the user declined, so d() only records the step as done. */
+    public boolean b;
+    /** Kind 0: the running hint animation, cleared when it ends. */
+    public Object c;
+
+    /** Kind 0: d holds the activity weakly. */
+    public r_2(MenuActionBase action, MainActivity activity) {
+        this.kind = 0;
+        this.a = action;
+        this.d = new WeakReference<>(activity);
+    }
+
+    /**
+     * Kind 0: runs the step once. The action's stored flag records that it ran (or was declined),
+     * so later calls, such as the one when its hint is dismissed, do nothing.
+     */
+    public final void d() {
+        MainActivity activity = (MainActivity) ((WeakReference) this.d).get();
+        MenuActionBase action = this.a;
+        if (activity == null || (Boolean) action.getValue()) {
+            return;
+        }
+        action.trySetValue(Boolean.TRUE);
+        if (!this.b) {
+            action.apply3(activity, this);
+        }
+    }
+
+    /** Kind 0: whether the step still wants to run: not declined and its activity still alive. */
+    public final boolean g() {
+        return !this.b && ((WeakReference) this.d).get() != null;
     }
 
     /**

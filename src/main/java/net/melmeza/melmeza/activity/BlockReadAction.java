@@ -34,7 +34,7 @@ public final class BlockReadAction implements FileAction {
         FileWriter writer = (FileWriter) this.target;
 
         try {
-            MapsHelper.writeBlock(raf, data, offset, length, writer.startTime);
+            MapsHelper.writeBlock(raf, data, offset, length, writer.maxSize);
         } catch (EOFException e) {
             File file = writer.file;
             // The writer ends up disabled only when the file on disk is empty at the moment of
@@ -48,7 +48,7 @@ public final class BlockReadAction implements FileAction {
                 message = "";
             }
             String str = StringBuilderFactory.builder(message, ": end of file?? size(file|raf)=").append(file.length())
-                    .append("|").append(raf.length()).append(", maxSize=").append(writer.startTime).append(", file pointer=")
+                    .append("|").append(raf.length()).append(", maxSize=").append(writer.maxSize).append(", file pointer=")
                     .append(raf.getFilePointer()).append(", file=").append(file.getName()).toString();
             throw new EOFException(str);
         }

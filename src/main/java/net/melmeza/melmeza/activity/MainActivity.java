@@ -32,7 +32,7 @@ import app.maps.loader.MapsHelper;
 import app.main.AdapterType;
 import app.main.EcuManager;
 import app.main.ShiftSession;
-import filters.ActivityRunnable;
+import app.fuel.MainActivityTask;
 import fullscreen.FullScreenAd;
 import app.parcel2.ParcelHelper;
 import app.obd.protocol.HondaObdSession;
@@ -46,17 +46,17 @@ import app.monitors.MonitorManager;
 import navigation.NavigationItemHandler;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.bluetooth.ScannerRequest;
-import net.melmeza.melmeza.gauge.AlarmMonitor;
+import net.melmeza.melmeza.gauge.SoundAlarmManager;
 import net.melmeza.melmeza.gauge.gauges.MainGauges;
 import net.melmeza.melmeza.gui.AboutDialog;
 import net.melmeza.melmeza.gui.HtmlListDialog;
 import net.melmeza.melmeza.gui.PreferenceSelectListener;
 import net.melmeza.melmeza.gui.layout_main.PaneLayout;
 import net.melmeza.melmeza.gui.ogl.glsurface.GLSurface;
-import net.melmeza.melmeza.gui.ogl.glsurface.SurfaceRenderer;
+import net.melmeza.melmeza.gui.ogl.glsurface.GLSurfaceRenderer;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
-import net.melmeza.melmeza.preferences.AlarmPreference;
+import net.melmeza.melmeza.preferences.SeekAndSwitchWrapperB;
 import net.melmeza.melmeza.preferences.BooleanPreference;
 import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.NoCopyPreference;
@@ -71,8 +71,8 @@ import net.melmeza.melmeza.preferences.car.CarProfiles;
 import net.melmeza.melmeza.system.BaseStatsDisplay;
 import net.melmeza.melmeza.system.StatsDisplay;
 import options.ScanOptions;
-import panes.GaugePane;
-import panes.GaugeTile;
+import app.gauge.GaugePane;
+import app.gauge.GaugeView;
 import app.gauge.HudGestureDetector;
 import app.gauge.LeftGaugePane;
 import panes.PaneLayoutListener;
@@ -86,7 +86,6 @@ import settings.Preference;
 import state.ConnectionState;
 import stats.StatPair;
 import surface.ActivityClickListener;
-import surface.DefaultGaugePane;
 import app.ui.NoCopyGaugePane;
 import test.DataLogRequestHandler;
 import test.EcuResponder;
@@ -171,20 +170,20 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         int halfLength = selected2.length / 2;
         // With 8 parameters, halfLength is 4: the left pane gets (4, 0) and the right gets (4, 4).
         // With 7, both get 3 and the right pane starts at index 3.
-        mainGauges.panes = new GaugePane[]{new LeftGaugePane(paneLayout, LeftGaugePane.ROOT_ID, halfLength, 0, selected2, booleanArray), new RightGaugePane(paneLayout, RightGaugePane.ROOT_ID, halfLength, halfLength, selected2, booleanArray)};
+        mainGauges.renderers = new GaugePane[]{new LeftGaugePane(paneLayout, LeftGaugePane.DEFAULT_STYLE, halfLength, 0, selected2, booleanArray), new RightGaugePane(paneLayout, RightGaugePane.ALT_STYLE, halfLength, halfLength, selected2, booleanArray)};
         paneLayout.addOnLayoutChangeListener(new PaneLayoutListener());
         EcuManager ecuManager = EcuManager.INSTANCE;
         ecuManager.setGauges(mainGauges);
         boolean buttonSelected = (Boolean) new NoCopyPreference(this).get();
-        gLSurface.addRenderCallbacks(false, mainGauges, buttonSelected ? new NoCopyGaugePane(paneLayout) : new DefaultGaugePane(paneLayout));
+        gLSurface.addRenderCallbacks(false, mainGauges, buttonSelected ? new NoCopyGaugePane(paneLayout) : new app.ui.GaugePane(paneLayout));
         // Only created when missing, so a renderer set earlier is kept.
         if (gLSurface.renderer == null) {
-            gLSurface.renderer = new SurfaceRenderer(gLSurface);
+            gLSurface.renderer = new GLSurfaceRenderer(gLSurface);
         }
 
         if ((Boolean) new PrimarySwitchPreference(this).get()) {
             View infoPanelV = View.inflate(this, R.layout.panel_info, null);
-            ((ViewGroup) paneLayout.findViewById(DefaultGaugePane.ID_ROOT)).addView(infoPanelV);
+            ((ViewGroup) paneLayout.findViewById(app.ui.GaugePane.ID_ROOT)).addView(infoPanelV);
             this.infoPanel = new StatsDisplay((TextView) infoPanelV.findViewById(R.id.panel_info), (TextView) infoPanelV.findViewById(R.id.panel_unit), (TextView) infoPanelV.findViewById(R.id.panel_monitor));
             // -2 is WRAP_CONTENT. This must come after addView, which is what attaches layout
             // params to a view inflated with a null parent.
@@ -364,7 +363,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
 
     /**
      * Applies a drawer menu choice, then decides when the drawer closes. Any delay between 0 and
-     * Integer.MAX_VALUE posts ActivityRunnable 5 to the UI handler after that many milliseconds.
+     * Integer.MAX_VALUE posts MainActivityTask 5 to the UI handler after that many milliseconds.
      */
     public final void handleMenuItem(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
@@ -380,10 +379,10 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
                 MainGauges.animatePanes(this);
             } else {
                 // When collapsing, a tile still tracked by the gesture detector with a tag is
-                // animated back, with ActivityRunnable 2 passed in. Otherwise the panes animate.
-                GaugeTile tile = (GaugeTile) ((WeakReference) HudGestureDetector.INSTANCE.handler.tileRef).get();
+                // animated back, with MainActivityTask 2 passed in. Otherwise the panes animate.
+                GaugeView tile = (GaugeView) ((WeakReference) HudGestureDetector.INSTANCE.handler.target).get();
                 if (tile != null && tile.getTag() != null) {
-                    MainGauges.animateTile(tile, false, new ActivityRunnable(this, 2));
+                    MainGauges.animateTile(tile, false, new MainActivityTask(this, 2));
                 } else {
                     MainGauges.animatePanes(this);
                 }
@@ -400,11 +399,11 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             setMenuIcon(menuItem, shiftSession.session.isActive());
             delay = 200;
         } else if (itemId == R.id.drawer_alarm_on) {
-            AlarmMonitor alarmPref = ParameterRegistry.gauge;
+            SoundAlarmManager alarmPref = ParameterRegistry.gauge;
             // Toggling, refreshing and restarting the alarm happen under the monitor's lock, as
             // one step for other code locking it.
             synchronized (alarmPref) {
-                Preference muteSwitch = new AlarmPreference(this, null);
+                Preference muteSwitch = new SeekAndSwitchWrapperB(this, null);
                 muteSwitch.set(!(Boolean) muteSwitch.get());
                 alarmPref.refresh();
                 alarmPref.restartAlarm();
@@ -450,7 +449,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             ColorUtils.start(this, LogActivity.class);
         } else if (itemId == R.id.drawer_consult) {
             // Show a loaded full-screen ad first, then run the task once it is dismissed
-            ActivityRunnable loadAdTask = new ActivityRunnable(this, 4);
+            MainActivityTask loadAdTask = new MainActivityTask(this, 4);
             AdRegistry billing = AdRegistry.instance;
             if (billing != null) {
                 com.google.ads.mediation.d_2 promoAd = (com.google.ads.mediation.d_2) billing.loader;
@@ -475,7 +474,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             if (delay == 0) {
                 closeDrawer();
             } else {
-                UiThread.handler.postDelayed(new ActivityRunnable(this, 5), delay);
+                UiThread.handler.postDelayed(new MainActivityTask(this, 5), delay);
             }
         }
     }

@@ -22,7 +22,7 @@ public abstract class BaseDeviceDialog extends ThemedDialog {
         presenter.accepts(mac.toString());
 
         if (protocol == AdapterType.current) {
-            com.bumptech.glide.manager.r_2.a(activity, (BluetoothDevice) mac.device);
+            com.bumptech.glide.manager.r_2.a(activity, (BluetoothDevice) mac.value);
         } else {
             final String protocolName = protocol.name();
 

@@ -21,4 +21,9 @@ public final class BluetoothDeviceId extends KeyedValue {
     public final String label() {
         return ((BluetoothDevice) value).getName();
     }
+
+    @Override
+    public final String resolve(String key) {
+        return toString();
+    }
 }

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.T_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callbacks.ListenerAdapter;
-import client.ServiceClient;
+import app.binding.ServiceBinding;
 import app.service.ServiceEnabledSetter;
 
 /**
@@ -26,19 +26,19 @@ public class BluetoothEnableRequestFragment extends Fragment {
 
         // Sends ServiceEnabledSetter(1) here and ServiceEnabledSetter(0) in onDestroy. Keep the
         // two calls paired.
-        new ServiceClient(context, 3).send(new ServiceEnabledSetter(1));
+        new ServiceBinding(context, 3).send(new ServiceEnabledSetter(1));
 
         // registerForActivityResult must be called during onCreate, before the fragment is
         // started. If no activity handles the enable request, an empty Bundle keyed by the action
         // name goes to the parent fragment manager instead.
         try {
             this.registerForActivityResult(
-                    new T_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     new ListenerAdapter(this, 23)
             ).launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
         } catch (final ActivityNotFoundException notFound) {
             //no activity can handle the request
-            this.getParentFragmentManager().V(new Bundle(1), BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            this.getParentFragmentManager().setFragmentResult(BluetoothAdapter.ACTION_REQUEST_ENABLE, new Bundle(1));
         }
     }
 
@@ -49,6 +49,6 @@ public class BluetoothEnableRequestFragment extends Fragment {
         // requireContext throws IllegalStateException if the fragment is no longer attached.
         final Context context = this.requireContext();
 
-        new ServiceClient(context, 3).send(new ServiceEnabledSetter(0));
+        new ServiceBinding(context, 3).send(new ServiceEnabledSetter(0));
     }
 }

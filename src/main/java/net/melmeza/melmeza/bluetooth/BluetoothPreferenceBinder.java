@@ -28,7 +28,7 @@ public final class BluetoothPreferenceBinder implements ValueProvider {
         if (preference == null) {
             throw new RuntimeException(
                     "bluetooth device preference is null! fragments=" +
-                            Arrays.toString(activity.getSupportFragmentManager().c.g().toArray()));
+                            Arrays.toString(activity.getSupportFragmentManager().getFragments().toArray()));
         }
         this.preference = preference;
     }

@@ -10,12 +10,12 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.maps.loader.MapsHelper;
 
 /**
- * Registers the receiver with BroadcastHub for the app's own actions and with the activity for
+ * Registers the receiver with LocalBroadcastManager for the app's own actions and with the activity for
  * system bond changes. It then adds BondReceiverUnregistrar to undo both.
  */
 class BondReceiverRegistrar implements DefaultLifecycleObserver {
@@ -29,11 +29,11 @@ class BondReceiverRegistrar implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         Lifecycle lifecycle = owner.getLifecycle();
-        lifecycle.b(this);
-        BroadcastHub bm =
-                BroadcastHub.getInstance(MapsHelper.app);
+        lifecycle.removeObserver(this);
+        LocalBroadcastManager bm =
+                LocalBroadcastManager.getInstance(MapsHelper.app);
         // the app's own bonding events and permission results
         IntentFilter filter = new IntentFilter();
         filter.addAction("melmezaDeviceBond");
@@ -48,12 +48,12 @@ class BondReceiverRegistrar implements DefaultLifecycleObserver {
             filter.addAction(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         BondStateReceiver registered = this.receiver;
-        bm.register(registered, filter);
+        bm.registerReceiver(registered, filter);
         // the system's bond state changes
         filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         // Registered on the activity, not the hub, so it needs its own unregister call.
         activity.registerReceiver(registered, filter);
-        lifecycle.a(new BondReceiverUnregistrar(this));
+        lifecycle.addObserver(new BondReceiverUnregistrar(this));
     }
 
     @Override
@@ -65,7 +65,7 @@ class BondReceiverRegistrar implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
@@ -73,6 +73,6 @@ class BondReceiverRegistrar implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void g(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 }

@@ -3,7 +3,7 @@ package net.melmeza.melmeza.bluetooth;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import broadcast.BroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.maps.loader.MapsHelper;
 
@@ -26,8 +26,8 @@ class BondReceiverUnregistrar implements DefaultLifecycleObserver {
         // Errors are logged, not thrown. Both calls share one try, so a failure in the first skips
         // the second.
         try {
-            BroadcastHub.getInstance(MapsHelper.app)
-                    .unregister(registrar.receiver);
+            LocalBroadcastManager.getInstance(MapsHelper.app)
+                    .unregisterReceiver(registrar.receiver);
             registrar.activity
                     .unregisterReceiver(registrar.receiver);
         } catch (Exception e) {
@@ -40,7 +40,7 @@ class BondReceiverUnregistrar implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
@@ -48,10 +48,10 @@ class BondReceiverUnregistrar implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void g(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 }

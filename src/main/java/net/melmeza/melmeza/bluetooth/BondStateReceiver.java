@@ -39,7 +39,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
         this.dialog = dialog;
         Lifecycle lifecycle = dialog.getLifecycle();
         BondReceiverRegistrar registrar = new BondReceiverRegistrar(this, activity);
-        lifecycle.a(registrar);
+        lifecycle.addObserver(registrar);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                 // Granted resets the attempt count and clicks the positive button to continue.
                 if (status) {
                     retryCount = 0;
-                    AlertDialog ad = (AlertDialog) dialog.getShownDialog();
+                    AlertDialog ad = (AlertDialog) dialog.getDialog();
                     Button button = ad.getButton(DialogInterface.BUTTON_POSITIVE);
                     button.performClick();
                 } else {
@@ -109,7 +109,7 @@ public final class BondStateReceiver extends BroadcastReceiver {
                 PairedDevice paired = new PairedDevice(device, true);
                 List<PairedDevice> devices = dialog.devices;
                 devices.add(paired);
-                DeviceList list = dialog.adapter.list;
+                DeviceList list = dialog.adapter.items;
                 boolean selfTester = dialog.isSelfTester();
                 BluetoothDeviceId id = new BluetoothDeviceId(device, 1);
                 DeviceListAdapter adapter = list.adapter;
@@ -119,12 +119,12 @@ public final class BondStateReceiver extends BroadcastReceiver {
                 newItem.animatePending = true;
                 list.add(newItem);
                 Collections.sort(list, new ItemComparator(8));
-                dialog.adapter.refresh();
+                dialog.adapter.notifyDataSetChanged();
                 // The count saved is taken after the addition. For example, two known devices plus
                 // this one save 3.
                 int count = devices.size();
                 new CounterPreference(context)
-                        .save(count);
+                        .trySetValue(count);
                 pending = true;
                 DeviceSelectDialogBase.updateButtons(dialog, false);
                 dialog.updateMessage();

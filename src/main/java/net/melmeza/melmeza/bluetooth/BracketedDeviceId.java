@@ -38,4 +38,9 @@ public final class BracketedDeviceId extends KeyedValue {
         }
         return name;
     }
+
+    @Override
+    public final String resolve(String key) {
+        return toString();
+    }
 }

@@ -20,7 +20,7 @@ public class BthPair implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     /**
@@ -33,14 +33,14 @@ public class BthPair implements DefaultLifecycleObserver {
             host.unregisterReceiver(receiver);
             receiver = null;
             host.getLifecycle()
-                    .b(this);
+                    .removeObserver(this);
             com.bumptech.glide.manager.r_2.f(MapsHelper.app).cancelDiscovery();
             com.bumptech.glide.d_2.q(host);
         }
     }
 
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
@@ -57,6 +57,6 @@ public class BthPair implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void g(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 }

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Set;
 
 import app.main.AdapterType;
-import app.queue.QueueItem;
+import app.requests.ObdRequest;
 import net.melmeza.melmeza.preferences.BooleanSwitchPreference;
 import net.melmeza.melmeza.preferences.CounterPreference;
 import util.ResultHandler;
@@ -76,7 +76,7 @@ public final class DeviceCollector implements BluetoothEventListener, ResultHand
 	
 	@Override
 	public boolean onResult(Object o) {
-		QueueItem response = (QueueItem) o;
+		ObdRequest response = (ObdRequest) o;
 		// Keeps an earlier true; a null response leaves the flag unchanged.
 		found[0] |= response != null;
 		return true;

@@ -26,7 +26,7 @@ public final class DeviceList extends ArrayList<DeviceListItem> {
         // The extra row has an empty id. It is bold only under HOBD and selected when
         // currentDeviceId is empty, so currentDeviceId must not be null.
         if (includeSpecialRow) {
-            final EmptyDeviceEntry hobdItem = new EmptyDeviceEntry("", 1);
+            final BracketedDeviceId hobdItem = new BracketedDeviceId("", 1);
             final boolean enabled = this.adapter.settingsFragment.protocol == AdapterType.HOBD;
 
             this.add(new DeviceListItem(adapter, hobdItem, enabled, true, currentDeviceId.isEmpty()));

@@ -11,14 +11,15 @@ import net.melmeza.melmeza.R;
 import app.profile.KeyedValue;
 import app.ui.util.UiUtils;
 
-import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
-import y0.X_2;
+import java.util.List;
 
 /**
  * Lists the paired Bluetooth devices.
  */
-public final class DeviceListAdapter extends y0.y_2 {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     /**
      * Holds the same instance as dialogFragment. Both names are read elsewhere.
      */
@@ -46,20 +47,20 @@ public final class DeviceListAdapter extends y0.y_2 {
     }
 
     @Override
-    public final void e(final X_2 holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
 
         final DeviceList bluetoothDeviceIds = this.items;
         final DeviceListItem item = bluetoothDeviceIds.get(position);
 
         // Relies on the row layout's root being a ViewGroup.
-        final ViewGroup view = (ViewGroup) viewHolder.a;
+        final ViewGroup view = (ViewGroup) viewHolder.itemView;
 
         final int flags = item.flags;
 
         // Selected rows get a fixed highlight colour. All other rows are made clickable instead.
         if ((flags & DeviceListItem.FLAG_SELECTED) == DeviceListItem.FLAG_SELECTED) {
-            view.setBackgroundColor(E.h.getColor(view.getContext(), R.color.transparent_selected));
+            view.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.transparent_selected));
         } else {
             UiUtils.makeClickable(view);
         }
@@ -71,7 +72,7 @@ public final class DeviceListAdapter extends y0.y_2 {
         final Context context = view.getContext();
         // Gray text marks rows DeviceListItem left unselectable, i.e. bold rows outside HOBD
         // without the self tester switch.
-        final int color = E.h.getColor(context, (flags & DeviceListItem.FLAG_SELECTABLE) == DeviceListItem.FLAG_SELECTABLE ? android.R.color.black : R.color.android_darker_gray);
+        final int color = ContextCompat.getColor(context, (flags & DeviceListItem.FLAG_SELECTABLE) == DeviceListItem.FLAG_SELECTABLE ? android.R.color.black : R.color.android_darker_gray);
 
         // Recolours every direct TextView child of the row.
         for (int i = 0, childCount = view.getChildCount(); i < childCount; i++) {
@@ -103,25 +104,25 @@ public final class DeviceListAdapter extends y0.y_2 {
             modelItem.animatePending = false;
 
             // Starts fully transparent and fades to opaque over 1500 ms.
-            viewHolder.a.setAlpha(0.0F);
+            viewHolder.itemView.setAlpha(0.0F);
 
-            viewHolder.a.animate()
+            viewHolder.itemView.animate()
                     .alpha(1.0F)
                     .setDuration(1500L)
-                    .setListener(new AnimatorCallbackListener(3, this, viewHolder.a))
+                    .setListener(new AnimatorCallbackListener(3, this, viewHolder.itemView))
                     .start();
         }
     }
 
     @Override
-    public final X_2 f(final ViewGroup parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // Every row uses the platform two-line layout, which supplies the text1 and text2 ids read
         // when binding.
         return new DeviceViewHolder(this, this.inflater.inflate(android.R.layout.simple_list_item_2, parent, false));
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 }

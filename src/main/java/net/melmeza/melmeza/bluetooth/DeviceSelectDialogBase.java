@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import clicks.ViewClickAction;
+import app.preferences.dialog.ClickHandler;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 import app.auth.ConfirmClickListener;
 
@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
-import net.melmeza.melmeza.gui.GuiMessages;
+import net.melmeza.melmeza.gui.MessageDialog;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
 import net.melmeza.melmeza.preferences.BooleanSwitchPreference;
 import net.melmeza.melmeza.preferences.DevicePreference;
@@ -69,7 +69,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
         // never true, the self-tester switch stays off
         if ((new boolean[]{false})[0]) {
             arguments.putBoolean("selfTesterSwitchEnabled", true);
-            GuiMessages.show(requireActivity(), "self-t-sw enabled, no device filtering applied");
+            MessageDialog.showMessage(requireActivity(), "self-t-sw enabled, no device filtering applied");
         }
         // "devices" and "protocol" must both be present in the arguments, or requireNonNull
         // throws.
@@ -81,7 +81,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
         this.protocol = protocol;
         presenter = createPresenter(activity);
         RecyclerView deviceList = dialogView.findViewById(R.id.deviceList);
-        deviceList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        deviceList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         adapter = new DeviceListAdapter(this, this.devices, presenter.provide(),
                 arguments.getBoolean("usesDefaultPlaceHolder"));
         deviceList.setAdapter(adapter);
@@ -99,11 +99,11 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
         DialogInterface.OnClickListener cancelListener;
         StringBuilder messageBuilder = new StringBuilder();
 
-        // NegativeClickListener gets 1 when "closable" is false or missing, and 0 otherwise.
+        // DialogButtonListener gets 1 when "closable" is false or missing, and 0 otherwise.
         if (!arguments.getBoolean("closable"))
-            cancelListener = new NegativeClickListener(this, 1);
+            cancelListener = new DialogButtonListener(this, 1);
         else
-            cancelListener = new NegativeClickListener(this, 0);
+            cancelListener = new DialogButtonListener(this, 0);
 
         AdapterType protocol2 = (AdapterType) arguments.getSerializable("protocol");
         Objects.requireNonNull(protocol2);
@@ -133,7 +133,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
                 } else {
                     // Auto-disconnect is offered only in MainActivity and only for the device
                     // saved for this protocol. Otherwise just the label changes and the
-                    // NegativeClickListener stays.
+                    // DialogButtonListener stays.
                     boolean equals = DevicePreference.loadName(activity, protocol2).equals(preferenceName);
                     if (activity instanceof MainActivity && equals) {
                         cancelListener = new DialogClickListener(this, preferenceName, protocol2);
@@ -205,7 +205,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
     public final void onStart() {
         super.onStart();
         updatePositiveButton();
-        AlertDialog ad = (AlertDialog) getShownDialog();
+        AlertDialog ad = (AlertDialog) getDialog();
         ad.getButton(DialogInterface.BUTTON_NEGATIVE).setGravity(Gravity.END);
         ad.getButton(DialogInterface.BUTTON_POSITIVE).setGravity(Gravity.END);
     }
@@ -217,10 +217,10 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
     public final void onStop() {
         // From API 31, discovery calls need BLUETOOTH_SCAN. Without it they are skipped.
         if (Build.VERSION.SDK_INT >= 31 &&
-                ContextPermissions.checkSelfPermission(MapsHelper.app, Manifest.permission.BLUETOOTH_SCAN) !=
+                ContextCompat.checkSelfPermission(MapsHelper.app, Manifest.permission.BLUETOOTH_SCAN) !=
                         PackageManager.PERMISSION_GRANTED) {
             super.onStop();
-            closeDialog();
+            dismiss();
             return;
         }
 
@@ -229,7 +229,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
             adapter.cancelDiscovery();
         }
         super.onStop();
-        closeDialog();
+        dismiss();
     }
 
     public boolean isSelfTester() {
@@ -237,9 +237,9 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
     }
 
     @Override
-    public final void closeDialog() {
+    public final void dismiss() {
         dismissing = true;
-        super.closeDialog();
+        super.dismiss();
     }
 
     public abstract ValueProvider createPresenter(FragmentActivity activity);
@@ -249,14 +249,14 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
      * receiver. At 3, or without bond tracking, it reads "Continue".
      */
     public final void updatePositiveButton() {
-        Button posButton = ((AlertDialog) getShownDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        Button posButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         BondStateReceiver receiver = bondReceiver;
         if (receiver != null && receiver.retryCount < 3) {
             posButton.setText(R.string.try_again);
-            posButton.setOnClickListener(new ViewClickAction(receiver, 21));
+            posButton.setOnClickListener(new ClickHandler(receiver, 21));
         } else {
             posButton.setText(R.string.action_continue);
-            posButton.setOnClickListener(new ViewClickAction(this, 20));
+            posButton.setOnClickListener(new ClickHandler(this, 20));
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class DeviceSelectDialogBase extends BaseDeviceDialog {
      * Every call shown passes false, which restores full opacity and enables them.
      */
     public static void updateButtons(DeviceSelectDialogBase dialog, boolean paused) {
-        AlertDialog ad = (AlertDialog) dialog.getShownDialog();
+        AlertDialog ad = (AlertDialog) dialog.getDialog();
         View[] views = {
                 ad.getButton(DialogInterface.BUTTON_POSITIVE),
                 ad.getButton(DialogInterface.BUTTON_NEGATIVE),

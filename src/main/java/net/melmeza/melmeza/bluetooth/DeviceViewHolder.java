@@ -10,12 +10,12 @@ import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.activity.SettingsActivity;
 import tasks.Callback;
 import app.ui.util.AppUtils;
-import y0.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A long press selects the row. Plain clicks go to ClickHandler.
  */
-public final class DeviceViewHolder extends X_2 implements View.OnLongClickListener {
+public final class DeviceViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
     public final DeviceListAdapter adapter;
 
     public DeviceViewHolder(final DeviceListAdapter adapter, final View view) {
@@ -24,7 +24,7 @@ public final class DeviceViewHolder extends X_2 implements View.OnLongClickListe
         this.adapter = adapter;
 
         view.setOnLongClickListener(this);
-        view.setOnClickListener(new ClickHandler(this, 19));
+        view.setOnClickListener(new ClickHandler(adapter, 19));
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog, final int which) {
         switch (this.action) {
             case 0:
-                this.dialog.dismissDialog();
+                this.dialog.dismiss();
                 break;
             default:
                 final com.bumptech.glide.manager.r_2 manager = new com.bumptech.glide.manager.r_2(this.dialog.requireActivity(), 5);
@@ -29,7 +29,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 final DeviceSelectDialogBase dialogBase = this.dialog;
                 manager.c(dialogBase.devices, dialogBase.protocol);
 
-                this.dialog.dismissDialog();
+                this.dialog.dismiss();
         }
     }
 }

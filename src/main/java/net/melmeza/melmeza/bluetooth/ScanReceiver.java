@@ -10,7 +10,8 @@ import com.bumptech.glide.manager.r_2;
 
 import java.util.ArrayList;
 
-import broadcast.Broadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.log.Logger2;
 import app.maps.loader.MapsHelper;
 import app.ui.util.UiUtils;
@@ -31,15 +32,15 @@ public final class ScanReceiver extends BondReceiver {
 	@Override
 	public final void onBondResult(BluetoothDevice device) {
 		BthPair stateHolder = holder;
-		stateHolder.finish();
+		stateHolder.stopDiscovery();
 		// Only the success intent carries the device extra; the failure intent has none.
-		Broadcaster.getInstance(MapsHelper.app).send(device == null ? new Intent("melmezaDeviceBondFailed") : new Intent("melmezaDeviceBond")
+		LocalBroadcastManager.getInstance(MapsHelper.app).sendBroadcast(device == null ? new Intent("melmezaDeviceBondFailed") : new Intent("melmezaDeviceBond")
 				.putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 	}
 	
 	@Override
 	public final void onBonding() {
-		d_2.t(holder.indicator);
+		d_2.t(holder.activity);
 	}
 	
 	@Override
@@ -50,7 +51,7 @@ public final class ScanReceiver extends BondReceiver {
 			// Guards against a repeated finished broadcast running selection and reporting twice.
 			if (!discoveryFinished) {
 				discoveryFinished = true;
-				d_2.q(holder.indicator);
+				d_2.q(holder.activity);
 				for (ScannedDevice item : devices) {
 					BluetoothDevice device = item.device;
 					Boolean bonded = item.bonded;

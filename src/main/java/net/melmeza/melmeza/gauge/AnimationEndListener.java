@@ -1,8 +1,10 @@
 package net.melmeza.melmeza.gauge;
 
+import android.animation.AnimatorListenerAdapter;
+
 import android.animation.Animator;
 
-public final class AnimationEndListener extends net.melmeza.melmeza.gui.AnimationListenerBase  {
+public final class AnimationEndListener extends AnimatorListenerAdapter  {
     public final TemporalInterpolator$SharedThread owner;
 
     public AnimationEndListener(TemporalInterpolator$SharedThread owner) {

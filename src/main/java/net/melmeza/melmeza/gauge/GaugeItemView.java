@@ -94,7 +94,7 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
      * Fills the label, units and name rows from the parameter.
      */
     public void updateTexts(boolean showFullName) {
-        String unit = ((UnitFormatter) this.parameter.formatter).unit;
+        String unit = ((UnitFormatter) this.parameter.secondary).unit;
         setLabelText(this.labelView, this.parameter.name, "");
         this.unitView.setText(unit);
         updateSubTexts(this.primaryViews, showFullName);

@@ -183,7 +183,7 @@ public final class ParameterConfigController {
             paramChanged = true;
         }
         if (paramChanged) {
-            Parameter parameter = ParameterRegistry.instance.byName(paramName);
+            Parameter parameter = ParameterRegistry.instance.require(paramName);
             // Gravity is captured before the views are replaced so the new views get the same
             // alignment.
             int textGravity = gauge.unitView.getGravity();
@@ -210,7 +210,7 @@ public final class ParameterConfigController {
             GaugeTextBuilder builder = new GaugeTextBuilder(1);
             builder.style = gauge.textStyle;
             builder.label = parameter.enumName;
-            builder.decimals = ((UnitFormatter) parameter.formatter).decimals;
+            builder.decimals = ((UnitFormatter) parameter.secondary).decimals;
             builder.build(gauge);
             // build must have produced all three views; a missing one throws NullPointerException
             // here.
@@ -263,7 +263,7 @@ public final class ParameterConfigController {
             ServiceRef ref = mainActivity.getBoundService();
             ConnectionProvider logRunner = (ref == null) ? mainActivity.connection : ((MainService) ref).logRunner;
             DialogHelper dialogHelper = new DialogHelper(null, logRunner);
-            Parameter parameter = ParameterRegistry.instance.byName(selectedParam);
+            Parameter parameter = ParameterRegistry.instance.require(selectedParam);
             // The mask keeps bit 0 and bits 16–30. Binding is skipped only when bits 16–30 are all
             // set and bit 0 is clear. For example, 0x7FFF0000 skips and 0x7FFF0001 binds.
             int typeFlags = parameter.type & 0x7FFF0001;

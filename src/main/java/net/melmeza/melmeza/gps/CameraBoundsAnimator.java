@@ -1,41 +1,28 @@
 package net.melmeza.melmeza.gps;
 
-import remote.ParcelException;
-
-import maps.MapHandle;
-import parcel.ProjectionProxy;
-
 import app.ui.util.AppUtils;
 
-import helpers.AppStateHelper;
-
-import model.BoundsBuilder;
-import model.VisibleBounds;
-
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzc;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import callbacks.Callback;
-
-import net.melmeza.melmeza.gui.AnimationListenerBase;
+import tasks.Callback;
 
 /**
  * Animates the map camera towards the bounds of a set of points
  */
-public final class CameraBoundsAnimator extends AnimationListenerBase
+public final class CameraBoundsAnimator extends AnimatorListenerAdapter
         implements ValueAnimator.AnimatorUpdateListener {
 
     public final MapController owner;
@@ -81,35 +68,8 @@ public final class CameraBoundsAnimator extends AnimationListenerBase
     public static void updateBounds(CameraBoundsAnimator boundsAnimator, CameraPosition cameraPosition) {
         boundsAnimator.cameraPosition = cameraPosition;
 
-        MapHandle mapHandle = boundsAnimator.owner.map;
-        zza projection;
-        try {
-            zza delegate = mapHandle.delegate;
-            Parcel parcel = delegate.zzJ(26, delegate.zza());
-            IBinder binder = parcel.readStrongBinder();
-            if (binder == null) {
-                projection = null;
-            } else {
-                IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.maps.internal.IProjectionDelegate");
-                if (localInterface instanceof ProjectionProxy) {
-                    projection = (ProjectionProxy) localInterface;
-                } else {
-                    projection = new ProjectionProxy(binder, "com.google.android.gms.maps.internal.IProjectionDelegate");
-                }
-            }
-            parcel.recycle();
-        } catch (RemoteException e) {
-            throw new ParcelException(e);
-        }
-
-        VisibleBounds bounds;
-        try {
-            Parcel parcel = projection.zzJ(3, projection.zza());
-            bounds = (VisibleBounds) zzc.zza(parcel, VisibleBounds.CREATOR);
-            parcel.recycle();
-        } catch (RemoteException e) {
-            throw new ParcelException(e);
-        }
+        GoogleMap mapHandle = boundsAnimator.owner.map;
+        VisibleRegion bounds = mapHandle.getProjection().getVisibleRegion();
 
         List<LatLng> boundsList = Arrays.asList(bounds.nearLeft, bounds.nearRight, bounds.farLeft, bounds.farRight);
         ArrayList<List<LatLng>> pinBounds = new ArrayList<>(0x01);
@@ -223,16 +183,12 @@ public final class CameraBoundsAnimator extends AnimationListenerBase
         }
 
         try {
-            MapHandle googleMap = owner.map;
-            BoundsBuilder builder = new BoundsBuilder();
-            // Starts the builder empty so the two corners alone define the bounds.
-            builder.southLatitude = Double.POSITIVE_INFINITY;
-            builder.northLatitude = Double.NEGATIVE_INFINITY;
-            builder.westLongitude = Double.NaN;
-            builder.eastLongitude = Double.NaN;
+            GoogleMap googleMap = owner.map;
+            // A new builder starts empty, so the two corners alone define the bounds.
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(southwest);
             builder.include(northeast);
-            googleMap.moveCamera(AppStateHelper.toCameraUpdate(builder.build()));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
         } catch (IllegalStateException | IllegalArgumentException ignored) {
         }
     }

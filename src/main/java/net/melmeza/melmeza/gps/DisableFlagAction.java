@@ -21,10 +21,10 @@ public final class DisableFlagAction extends FlagAction {
         if (flag != 0) {
             GpsStatusValue gpsStatusValue = manager.statusFlags;
             gpsStatusValue.getClass();
-            Byte reference = (Byte) ((AtomicReference) gpsStatusValue.value).get();
+            Byte reference = (Byte) ((AtomicReference) gpsStatusValue.state).get();
             byte old = reference;
             byte newValue = (byte) (old & (byte) ~flag);
-            if (gpsStatusValue.acceptsValue(newValue)) {
+            if (gpsStatusValue.shouldUpdate(newValue)) {
                 gpsStatusValue.onValueChanged(newValue, reference);
             }
         }

@@ -27,10 +27,10 @@ public final class EnableFlagAction extends FlagAction {
         if (flag != 0) {
             GpsStatusValue gpsStatusValue = manager.statusFlags;
             gpsStatusValue.getClass();
-            Byte reference = (Byte) ((AtomicReference) gpsStatusValue.value).get();
+            Byte reference = (Byte) ((AtomicReference) gpsStatusValue.state).get();
             byte old = reference;
             byte newValue = (byte) (old | flag);
-            if (gpsStatusValue.acceptsValue(newValue)) {
+            if (gpsStatusValue.shouldUpdate(newValue)) {
                 gpsStatusValue.onValueChanged(newValue, reference);
             }
         }
@@ -38,7 +38,7 @@ public final class EnableFlagAction extends FlagAction {
         // current status at once instead of waiting for a change.
         if (this.statusListener != null) {
             manager.stateObservers.addWeak(this.statusListener);
-            Byte reference = (Byte) ((AtomicReference) manager.statusFlags.value).get();
+            Byte reference = (Byte) ((AtomicReference) manager.statusFlags.state).get();
             this.statusListener.onChanged(GpsStatus.fromFlag(GpsStatusValue.highestFlag(reference)));
         }
 

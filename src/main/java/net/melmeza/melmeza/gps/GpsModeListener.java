@@ -2,7 +2,7 @@ package net.melmeza.melmeza.gps;
 
 import android.widget.RadioGroup;
 
-import maps.MapHandle;
+import com.google.android.gms.maps.GoogleMap;
 import app.maps.loader.MapsHelper;
 
 /**
@@ -12,9 +12,9 @@ import app.maps.loader.MapsHelper;
  */
 public final class GpsModeListener implements RadioGroup.OnCheckedChangeListener {
     public final MapController controller;
-    public final MapHandle map;
+    public final GoogleMap map;
 
-    public GpsModeListener(MapController controller, MapHandle map) {
+    public GpsModeListener(MapController controller, GoogleMap map) {
         this.controller = controller;
         this.map = map;
     }
@@ -39,9 +39,9 @@ public final class GpsModeListener implements RadioGroup.OnCheckedChangeListener
         }
 
         MapController.IntSetting intSetting = new MapController.IntSetting(MapsHelper.app);
-        intSetting.set(modeInt);
+        intSetting.trySetValue(modeInt);
 
         map.setMapType(modeInt);
-        controller.throttle.trigger();
+        controller.throttle.fadeIn();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.listeners.UnitFormatter;
-import location.Position;
+import sampling.SampleContext;
 import app.parameters.range.RangeParameter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -40,11 +40,11 @@ public class GpsParameter extends LockableParameter implements PositionListener,
     }
 
     /**
-     * Only accuracy becomes the displayed value; the other arguments are ignored.
+     * Only the GPS speed becomes the displayed value; the other arguments are ignored.
      */
     @Override
-    public final void onPositionChanged(Position p, float accuracy, double course, double speed) {
-        setCurrentValue(accuracy);
+    public final void onPositionChanged(SampleContext time, float speedKph, double latitude, double longitude) {
+        setCurrentValue(speedKph);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class GpsStatusValue extends ObservableValue
         if (highestStatus != highestFlag(oldValue.byteValue())) {
             GpsStatus status = GpsStatus.fromFlag(highestStatus);
             WeakObserverList observerList = this.manager.stateObservers;
-            SyncList items = observerList.items;
+            SyncList items = observerList.elements;
             SyncListIterator iterator = new SyncListIterator(items);
             while (iterator.hasNext()) {
                 Object observer = ((WeakReference) iterator.next()).get();

@@ -1,10 +1,10 @@
 package net.melmeza.melmeza.gps;
 
-import location.Position;
+import sampling.SampleContext;
 
 /**
  * Receives location updates once registered through EnableFlagAction's positionListener.
  */
 public interface PositionListener {
-    void onPositionChanged(Position position, float accuracy, double altitude, double course);
+    void onPositionChanged(SampleContext time, float speedKph, double latitude, double longitude);
 }

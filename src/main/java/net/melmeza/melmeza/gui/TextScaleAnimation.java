@@ -3,6 +3,7 @@ package net.melmeza.melmeza.gui;
 import android.view.View;
 import android.widget.TextView;
 
+import anim.ColorBlend;
 import ui.autosize.ColorAnimatable;
 
 public final class TextScaleAnimation extends BaseViewAnimation implements ColorAnimatable {
@@ -18,7 +19,7 @@ public final class TextScaleAnimation extends BaseViewAnimation implements Color
         final TextView textView = (TextView)view;
         // The text color is blended from the stored color toward the fixed value -65536 as the
         // animation progresses.
-        final int color = Y2.b_2.a(interpolatedTime, Integer.valueOf(this.color), Integer.valueOf(-65536)).intValue();
+        final int color = ColorBlend.blend(interpolatedTime, this.color, -65536);
         textView.setTextColor(color);
 
         // Scale grows from 1.0 at t=0 to 1.5 at t=1; at t=0.5 it is 1.25.

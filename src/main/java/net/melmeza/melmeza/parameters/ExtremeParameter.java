@@ -1,8 +1,8 @@
 package net.melmeza.melmeza.parameters;
 
 import app.listeners.UnitFormatter;
-import app.state.Priority;
-import test.AppSettings;
+import signal.SignalLevel;
+import test.Polling;
 
 /**
  * Tracks an extreme value. Mode 0 keeps the highest value; any other mode keeps the lowest.
@@ -24,9 +24,9 @@ public final class ExtremeParameter extends BasicParameter {
 
     @Override
     public final synchronized void setCurrentValue(final Number n) {
-        // Values count only under LOW priority and only if strictly better; equal values are
+        // Values count only outside the demo (LOW) and only if strictly better; equal values are
         // ignored. super is not called, so other values are not stored.
-        if (AppSettings.priority == Priority.LOW && this.isImprovement(n, this.peak)) {
+        if (Polling.priority == SignalLevel.LOW && this.isImprovement(n, this.peak)) {
             this.peak = n;
             this.primary = this.formatLabel(((UnitFormatter) this.secondary).format(n));
             this.changed = true;

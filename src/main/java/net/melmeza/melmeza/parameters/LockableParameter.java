@@ -2,12 +2,12 @@ package net.melmeza.melmeza.parameters;
 
 import java.lang.reflect.InvocationTargetException;
 
-import autosize.AutoSizeListener;
+import ui.autosize.GestureState;
 import ui.autosize.ScrollingAutoSizeTextView;
 import app.gauge.RunnableTask;
 import app.parameters.range.RangeParameter;
-import state.State;
-import state.StateObservable;
+import signal.LevelTracker;
+import signal.SignalLevel;
 import app.ui.util.AppUtils;
 import app.listeners.UnitFormatter;
 
@@ -43,17 +43,17 @@ public abstract class LockableParameter extends Parameter {
         // The state must become HIGH before reset, or the reset below would be skipped by its own
         // check.
         if (str == null) {
-            StateObservable stateObservable = this.observer;
-            stateObservable.setState(State.HIGH);
+            LevelTracker stateObservable = this.observer;
+            stateObservable.setLevel(SignalLevel.HIGH);
             reset();
             return;
         }
-        // A non-null source switches to LOW, which blocks later updates and resets, then records
-        // the name and notifies.
-        StateObservable stateObservable2 = this.observer;
-        stateObservable2.setState(State.LOW);
-        this.sourceName = str;
-        notifySourceChanged();
+        // A non-null source switches to LOW, which blocks later updates and resets, then shows the
+        // source text in place of the value and notifies.
+        LevelTracker stateObservable2 = this.observer;
+        stateObservable2.setLevel(SignalLevel.LOW);
+        this.primary = str;
+        notifyListeners();
     }
 
     @Override
@@ -61,11 +61,11 @@ public abstract class LockableParameter extends Parameter {
         super.observe(listener);
         // Auto-size listeners are held weakly and get the current state at once, so a view added
         // after a state change still matches. The listener must be a ScrollingAutoSizeTextView.
-        if (listener instanceof AutoSizeListener) {
+        if (listener instanceof GestureState) {
             ParameterObserver observer = this.observer;
-            AutoSizeListener autoSizeListener = (AutoSizeListener) listener;
+            GestureState autoSizeListener = (GestureState) listener;
             observer.listenerList.addWeak(autoSizeListener);
-            AutoSizeListener autoSizeListener2 = (AutoSizeListener) listener;
+            GestureState autoSizeListener2 = (GestureState) listener;
             boolean high = this.observer.isHigh();
             ScrollingAutoSizeTextView autoSizeTextView = (ScrollingAutoSizeTextView) autoSizeListener2;
             AppUtils.runOnMainThread(new RunnableTask(1, autoSizeTextView, high));

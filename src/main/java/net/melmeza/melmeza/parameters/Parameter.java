@@ -5,9 +5,9 @@ import android.content.res.Resources;
 
 import app.parameters.range.RangeParameter;
 import app.maps.loader.MapsHelper;
-import res.ResourceHelper;
-import state.State;
-import strings.StringBuilderFactory;
+import app.res.ResourceHelper;
+import app.text.StringBuilderFactory;
+import signal.SignalLevel;
 import app.listeners.UnitFormatter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -72,7 +72,7 @@ public class Parameter extends RangedParameter {
         RangeParameter converter = this.converter;
         // isOutOfRange reads the value stored just above, so that assignment must come first.
         if (converter.active) {
-            converter.setState(converter.isOutOfRange(converter.parameter.value.floatValue()) ? State.HIGH : State.LOW);
+            converter.setLevel(converter.isOutOfRange(converter.parameter.value.floatValue()) ? SignalLevel.HIGH : SignalLevel.LOW);
         }
         super.setCurrentValue(f);
         instanceCount.incrementAndGet();
@@ -135,23 +135,23 @@ public class Parameter extends RangedParameter {
     }
 
     public String getHighText() {
-        return ((UnitFormatter) formatter).format(this.range[1]);
+        return ((UnitFormatter) secondary).format(this.range[1]);
     }
 
     public String getLowText() {
-        return ((UnitFormatter) formatter).format(this.range[0]);
+        return ((UnitFormatter) secondary).format(this.range[0]);
     }
 
     public void setHighLimit(float f) {
         // Updates range in place, then persists the limit under a key built from name2 on every
         // call.
         this.range[1] = f;
-        new HighLimitPreference(MapsHelper.context, this.name2, "").set(String.valueOf(f));
+        new HighLimitPreference(MapsHelper.app, this.name2, "").trySetValue(String.valueOf(f));
     }
 
     public void setLowLimit(float f) {
         this.range[0] = f;
-        new LowLimitPreference(MapsHelper.context, this.name2, "").set(String.valueOf(f));
+        new LowLimitPreference(MapsHelper.app, this.name2, "").trySetValue(String.valueOf(f));
     }
 
     @Override
@@ -161,13 +161,13 @@ public class Parameter extends RangedParameter {
 
     public static class LowLimitPreference extends Preferences$StringPreferenceWrapper {
         public LowLimitPreference(Context context, String param, String value) {
-            super(context, ResourceHelper.getString(context, 2131952492, StringBuilderFactory.formatArgs(param)), value);
+            super(context, ResourceHelper.resolve(context, 2131952492, StringBuilderFactory.create(param)), value);
         }
     }
 
     public static class HighLimitPreference extends Preferences$StringPreferenceWrapper {
         public HighLimitPreference(Context ctx, String param, String value) {
-            super(ctx, ResourceHelper.getString(ctx, 2131952491, StringBuilderFactory.formatArgs(param)), value);
+            super(ctx, ResourceHelper.resolve(ctx, 2131952491, StringBuilderFactory.create(param)), value);
         }
 
     }

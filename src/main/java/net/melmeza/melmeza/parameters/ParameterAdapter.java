@@ -23,9 +23,9 @@ public final class ParameterAdapter implements ParameterDisplay {
 	}
 
 	@Override
-	public final String getDisplayText() {
-		// Requires formatter to be a UnitFormatter and returns its unit field as is.
-		return ((UnitFormatter) parameter.formatter).unit;
+	public final String getUnit() {
+		// Requires the formatter to be a UnitFormatter and returns its unit field as is.
+		return ((UnitFormatter) parameter.secondary).unit;
 	}
 
 	@Override

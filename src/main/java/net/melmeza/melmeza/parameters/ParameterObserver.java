@@ -3,16 +3,16 @@ package net.melmeza.melmeza.parameters;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
-import autosize.AutoSizeListener;
+import ui.autosize.GestureState;
 import ui.autosize.ScrollingAutoSizeTextView;
 import app.gauge.RunnableTask;
 import net.melmeza.melmeza.system.SyncListIterator;
 import net.melmeza.melmeza.system.WeakObserverList;
-import state.State;
-import state.StateObservable;
+import signal.LevelTracker;
+import signal.SignalLevel;
 import app.ui.util.AppUtils;
 
-public final class ParameterObserver extends StateObservable {
+public final class ParameterObserver extends LevelTracker {
 
     public final WeakObserverList listenerList = new WeakObserverList();
     public final LockableParameter owner;
@@ -22,15 +22,15 @@ public final class ParameterObserver extends StateObservable {
     }
 
     @Override
-    public final void onStateChanged(State st) {
+    public final void onLevelChanged(SignalLevel st) {
         // Only HIGH is passed to the views as true; every other state counts as false.
-        final boolean b = st == State.HIGH;
+        final boolean b = st == SignalLevel.HIGH;
 
         final WeakObserverList list = this.listenerList;
 
         // Drops listeners that were garbage collected
-        for (SyncListIterator it = list.elements.syncIterator(); it.hasNext(); ) {
-            AutoSizeListener autoSizeListener = (AutoSizeListener) ((WeakReference<?>) it.next()).get();
+        for (SyncListIterator it = list.elements.cursor(); it.hasNext(); ) {
+            GestureState autoSizeListener = (GestureState) ((WeakReference<?>) it.next()).get();
             if (autoSizeListener == null) {
                 it.remove();
                 // -1 marks the cached size as stale after a removal.
@@ -47,8 +47,7 @@ public final class ParameterObserver extends StateObservable {
     }
 
     public final boolean isHigh() {
-        // Assumes the inherited state is an AtomicReference<State>.
-        return ((AtomicReference<State>) state).get() == State.HIGH;
+        return currentLevel.get() == SignalLevel.HIGH;
     }
 
 }

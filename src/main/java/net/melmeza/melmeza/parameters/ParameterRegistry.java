@@ -24,11 +24,8 @@ import app.main.ConnectionListener;
 import app.main.EcuManager;
 import app.main.ObdStateMachine;
 import app.maps.loader.MapsHelper;
-import app.obd.protocol.Obd1Protocol;
 import app.profile.SortComparator;
-import app.sorting.ParamComparator;
-import app.state.Priority;
-import app.state.StateListener;
+import app.sort.OrderComparator;
 import app.timer.HondaEcuProfile;
 import app.ui.tasks.ImageTintHelper;
 import app.ui.util.AppUtils;
@@ -41,13 +38,16 @@ import net.melmeza.melmeza.obd.obd1.ObdSettingPreference;
 import net.melmeza.melmeza.obd.obd1.ParameterDefinition;
 import net.melmeza.melmeza.preferences.SwitchSettingV;
 import net.melmeza.melmeza.system.app.MelmezaApp;
+import protocol.Obd1Protocol;
+import signal.SignalLevel;
+import signal.SignalListener;
 
 /**
  * Holds parameters by name. The active registry is the static instance, which only load sets.
  */
 public abstract class ParameterRegistry {
     private static final ConnectionListener refreshListener = new ConnectionAdapter(2);
-    private static final StateListener choiceListener = new ResetOnLowListener();
+    private static final SignalListener choiceListener = new ResetOnLowListener();
     public static boolean ready;
     public static ParameterRegistry instance;
     public static SoundAlarmManager gauge;
@@ -93,7 +93,7 @@ public abstract class ParameterRegistry {
             ParamRegistry registry = new ParamRegistry(profile, null);
             try {
                 // The protocol's loader and registry classes are instantiated through their hidden constructors
-                SettingsReader reader = profile.buildSpec().loadSettings(ctx, deviceName);
+                SettingsReader reader = profile.buildSpec().loadIconMap(ctx, deviceName);
                 Constructor<?> loaderCtor = profile.implClass.getDeclaredConstructor(profile.getClass(), ParamRegistry.class, SettingsReader.class, boolean.class);
                 loaderCtor.setAccessible(true);
                 ParamLoader loader = (ParamLoader) loaderCtor.newInstance(profile, registry, reader, Boolean.FALSE);
@@ -180,7 +180,7 @@ public abstract class ParameterRegistry {
     public final void updateGauge() {
         boolean lowOnly = false;
         for (Parameter param : (Collection<Parameter>) parameters.values()) {
-            lowOnly |= ((AtomicReference<?>) param.converter.kind).get() == Priority.HIGH;
+            lowOnly |= param.converter.currentLevel.get() == SignalLevel.HIGH;
         }
         SoundAlarmManager gauge = ParameterRegistry.gauge;
         synchronized (gauge) {
@@ -223,7 +223,7 @@ public abstract class ParameterRegistry {
             }
         }
         array = Arrays.copyOf(array, index);
-        Arrays.sort(array, new ParamComparator(10));
+        Arrays.sort(array, new OrderComparator(10));
 
         for (Parameter parameter : array) {
             String name = parameter.name2;
@@ -236,7 +236,7 @@ public abstract class ParameterRegistry {
             tempParams.put(name, group);
         }
 
-        ParamComparator comparator = new ParamComparator(11);
+        OrderComparator comparator = new OrderComparator(11);
         // array.length is an upper bound on the group count; copyOf trims the unused slots.
         ParameterGroup[] groups = new ParameterGroup[array.length];
         int groupCount = 0;
@@ -249,7 +249,7 @@ public abstract class ParameterRegistry {
             if (mask > -1) {
                 paramName = paramName.substring(0, mask);
             }
-            String label = hybridNames ? paramName : parameter.shortName + " (" + paramName + ")";
+            String label = hybridNames ? paramName : parameter.name + " (" + paramName + ")";
 
             Parameter[] group = tempParams.get(paramName);
 

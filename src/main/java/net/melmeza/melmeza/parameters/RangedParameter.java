@@ -1,6 +1,6 @@
 package net.melmeza.melmeza.parameters;
 
-import app.math.MathUtil;
+import util.MathUtil;
 import app.listeners.ConvertingFormatter;
 import app.listeners.UnitFormatter;
 import glrender.SmoothingUpdater;

@@ -46,11 +46,11 @@ public class ScaledParameter extends Parameter {
         float[] limits = this.converter.limits;
         float f2 = 0.01f;
         if (f < limits[0]) {
-            if (getConverter().enabled) {
+            if (getConverter().isEnabled) {
                 f2 = scale(limits[0]);
             }
         } else if (f > limits[1]) {
-            if (!getConverter().enabled) {
+            if (!getConverter().isEnabled) {
                 f2 = scale(limits[1]);
             }
         } else {
@@ -70,12 +70,12 @@ public class ScaledParameter extends Parameter {
     @Override
     public final String getHighText() {
         // When enabled, the scale is reversed, so the high and low texts are swapped to match.
-        return getConverter().enabled ? super.getLowText() : super.getHighText();
+        return getConverter().isEnabled ? super.getLowText() : super.getHighText();
     }
 
     @Override
     public final String getLowText() {
-        return getConverter().enabled ? super.getHighText() : super.getLowText();
+        return getConverter().isEnabled ? super.getHighText() : super.getLowText();
     }
 
     @Override
@@ -93,14 +93,14 @@ public class ScaledParameter extends Parameter {
     public final float[] computeScaledRange() {
         FlaggedBase flagged = getConverter();
         // When enabled, the ends swap: range [0, 100] gives [fromBase(100), fromBase(0)].
-        int ofs = flagged.enabled ? 1 : 0;
+        int ofs = flagged.isEnabled ? 1 : 0;
         float[] fArr = this.range;
-        return new float[]{flagged.fromBase(fArr[ofs]), flagged.fromBase(fArr[!flagged.enabled ? 1 : 0])};
+        return new float[]{flagged.fromBase(fArr[ofs]), flagged.fromBase(fArr[!flagged.isEnabled ? 1 : 0])};
     }
 
     public final FlaggedBase getConverter() {
-        // Requires formatter to be a RatioUnit wrapping a FlaggedBase; anything else throws
-        // ClassCastException.
-        return (FlaggedBase) ((RatioUnit) formatter).inner;
+        // Requires the formatter to be a RatioUnit whose converter is a FlaggedBase; anything else
+        // throws ClassCastException.
+        return (FlaggedBase) ((RatioUnit) secondary).converter;
     }
 }

@@ -14,9 +14,9 @@ public class TextLimitParameter extends Parameter {
 
     public TextLimitParameter(int type, String ppid, String str, Object obj, Class<? extends RangeParameter> cls, boolean z, float[] fArr, float[] fArr2, UnitFormatter unitFormatter) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         super(type, ppid, str, obj, cls, z, fArr, fArr2, unitFormatter);
-        // Both texts are read once, at construction. MapsHelper.context must already be set, and
+        // Both texts are read once, at construction. MapsHelper.app must already be set, and
         // later resource changes are not picked up because the fields are final.
-        Context sharedInstance = MapsHelper.context;
+        Context sharedInstance = MapsHelper.app;
         this.lowText = sharedInstance.getString(2131952741);
         this.highText = sharedInstance.getString(2131952740);
     }

@@ -10,7 +10,7 @@ import containers.ItemCollection;
  * unchanged.
  */
 public final class SyncList implements Iterable, ItemCollection {
-	public Object[] items;
+	public Object[] items = new Object[10];
 	public int size;
 
 	@Override

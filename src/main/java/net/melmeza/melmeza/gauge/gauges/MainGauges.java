@@ -4,7 +4,7 @@ import app.fuel.MainActivityTask;
 
 import app.gauge.CompositeRenderer;
 import app.gauge.DualTranslateListener;
-import gauge.GaugePane;
+import app.gauge.GaugePane;
 import app.gauge.GaugePredicate;
 import app.gauge.GaugeView;
 import app.gauge.LeftGaugePane;
@@ -17,8 +17,6 @@ import app.gauge.ring.TickSet;
 
 import app.gesture.AnimatorCallbackListener;
 
-import app.main.ConnectionListener;
-import app.main.EcuConnection;
 import app.main.EcuManager;
 
 import app.profile.ProtocolListPreference;
@@ -28,15 +26,16 @@ import app.profile.StringArrayLookup;
 import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 
-import helpers.ColorUtils;
+import app.color.ColorUtils;
 
-import layout.GaugeContainer;
+import app.layout.LayoutContainer;
 
-import display.RootPane;
 
-import render.GaugeRenderer;
+import net.melmeza.melmeza.gauge.GaugeRenderer;
 
 import state.ConnectionState;
+import state.StateListener;
+import state.StateRequest;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -47,8 +46,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -64,7 +63,7 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
  * and clearing tile values when the ECU connection drops. The initialize and releaseGauges methods
  * cast renderers to GaugePane[], so it must hold only GaugePane instances.
  */
-public class MainGauges extends CompositeRenderer implements ConnectionListener, e_2 {
+public class MainGauges extends CompositeRenderer implements StateListener, DefaultLifecycleObserver {
 
     private static final long ANIMATION_DURATION = 500L;
     /**
@@ -79,8 +78,8 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
      * expanded. Sizes are read at call time, so both panes must already be laid out.
      */
     public static void animatePanes(MainActivity context) {
-        GaugeContainer leftPane = context.findViewById(LeftGaugePane.DEFAULT_STYLE);
-        GaugeContainer rightPane = context.findViewById(RightGaugePane.ALT_STYLE);
+        LayoutContainer leftPane = context.findViewById(LeftGaugePane.DEFAULT_STYLE);
+        LayoutContainer rightPane = context.findViewById(RightGaugePane.ALT_STYLE);
         GLSurfaceView glSurfaceView = context.findViewById(2131362235);
 
         int preferredOrientation = ((PaneLayout) leftPane.getParent())
@@ -130,7 +129,7 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
                     ? new float[]{0f, 1f}
                     : new float[]{1f, 0f};
 
-            GaugeContainer expandLayout = (GaugeContainer) view.getParent();
+            LayoutContainer expandLayout = (LayoutContainer) view.getParent();
 
             int pos = expandLayout.indexOfChild(view);
             int childCount = expandLayout.getChildCount();
@@ -162,7 +161,7 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
             // root size. They move in the positive direction when the tile is in the left pane and
             // in the negative direction otherwise.
             int sign;
-            GaugeContainer siblingPane;
+            LayoutContainer siblingPane;
             if (expandLayout.getId() == LeftGaugePane.DEFAULT_STYLE) {
                 siblingPane = context.findViewById(RightGaugePane.ALT_STYLE);
                 sign = +1;
@@ -170,13 +169,13 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
                 siblingPane = context.findViewById(LeftGaugePane.DEFAULT_STYLE);
                 sign = -1;
             }
-            GaugeContainer rootPane = context.findViewById(RootPane.RIGHT_PANE_ROOT);
+            LayoutContainer rootPane = context.findViewById(app.ui.GaugePane.ID_ROOT);
             float destXSibling = dir[0] * sign
                     * (siblingPane.getWidth() + rootPane.getWidth());
             float destYSibling = dir[1] * sign
                     * (siblingPane.getHeight() + rootPane.getHeight());
             animations.add(new ViewTranslation(destXSibling, destYSibling,
-                    new GaugeContainer[]{siblingPane, rootPane}));
+                    new LayoutContainer[]{siblingPane, rootPane}));
 
             // The non-null tag sends the next call for this tile into the reverse branch.
             view.setTag(animations);
@@ -225,8 +224,8 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
     }
 
     @Override
-    public final void a(t_2 owner) {
-        owner.getLifecycle().b(this);
+    public final void onResume(LifecycleOwner owner) {
+        owner.getLifecycle().removeObserver(this);
         // The SwitchRunnable is posted on AppUtils.handler, 500 ms later, only when the ECU is not
         // CONNECTED.
         if (!EcuManager.INSTANCE.isState(ConnectionState.CONNECTED)) {
@@ -235,17 +234,17 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
     }
 
     @Override
-    public final void b(t_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     /**
-     * params must be an EcuConnection, otherwise the cast throws. On DISCONNECTED, the
+     * params must be a StateRequest, otherwise the cast throws. On DISCONNECTED, the
      * SwitchRunnable is posted to the UI thread only if a MainActivity instance exists, but tile
      * values are always cleared, on the calling thread.
      */
     @Override
-    public final void onChanged(Object params) {
-        if (((EcuConnection) params).isInState(ConnectionState.DISCONNECTED)) {
+    public final void onStateChanged(Object params) {
+        if (((StateRequest) params).isState(ConnectionState.DISCONNECTED)) {
             Activity context = MainActivity.getInstance();
             if (context != null) {
                 context.runOnUiThread(new SwitchRunnable(15, this, context));
@@ -255,11 +254,11 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
     }
 
     @Override
-    public final void g(t_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onError(Object params) {
+    public final void onStatusUpdate(Object params) {
     }
 
     /**
@@ -289,7 +288,7 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
             for(int i1 = 0; i1 < childCount; ++i1) {
                 GaugeView tile = (GaugeView) pane.getChildAt(i1);
                 int color = Color.parseColor(traceColors[tile.index]);
-                backgroundStyle.color = ColorUtils.toGlColor(color);
+                backgroundStyle.color = ColorUtils.toRgb(color);
                 GaugeRenderer renderer = tile.renderer;
                 renderer.applyStyle(surface, backgroundStyle);
                 renderer.tickSet = new TickSet(surface, renderer.createTraces(tile.getParameter()));
@@ -317,11 +316,11 @@ public class MainGauges extends CompositeRenderer implements ConnectionListener,
         }
     }
 
-    // Empty overrides of the e_2 interface
+    // Empty overrides of the DefaultLifecycleObserver interface
     @Override
-    public final void onDestroy(t_2 owner) {}
+    public final void onDestroy(LifecycleOwner owner) {}
     @Override
-    public final void onStart(t_2 owner) {}
+    public final void onStart(LifecycleOwner owner) {}
     @Override
-    public final void onStop(t_2 owner) {}
+    public final void onStop(LifecycleOwner owner) {}
 }

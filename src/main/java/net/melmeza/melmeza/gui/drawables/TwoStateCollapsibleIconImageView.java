@@ -5,9 +5,9 @@ import icons.CollapsibleIconDrawable;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class TwoStateCollapsibleIconImageView extends CompatImageView {
+public class TwoStateCollapsibleIconImageView extends AppCompatImageView {
     /**
      * ExpandableLinearLayout casts getDrawable() to CollapsibleIconDrawable, so this drawable must
      * stay in place.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import net.melmeza.melmeza.gui.drawables.TwoStateCollapsibleIconImageView;
 
-public class ExpandableLinearLayout extends LinearLayout implements OnClickListener {
+public class ExpandableLinearLayout extends LinearLayout implements View.OnClickListener {
     public TwoStateCollapsibleIconImageView icon;
     public boolean expanded;
 

@@ -23,10 +23,10 @@ public class MyChipGroup extends ChipGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The flag makes this run once; nothing here clears it, so the drawer stays locked after
-        // the first intercepted touch.
-        if(drawer != null && !drawer.drawerLocked) {
-            drawer.drawerLocked = true;
+        // The flag makes this run once per touch; MyDrawerLayout clears it and unlocks on the next
+        // event.
+        if(drawer != null && !drawer.lockPending) {
+            drawer.lockPending = true;
             // lock mode 2: locked open
             drawer.setDrawerLockMode(2);
         }

@@ -2,7 +2,7 @@ package net.melmeza.melmeza.gui.layout;
 
 import app.ui.attrs.AttributeIds;
 
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 
 import views.SwitchChangeListener;
 
@@ -25,7 +25,7 @@ import app.preferences.dialog.ClickHandler;
  */
 public class MySwitchPreference extends LinearLayout {
     public static final int DEFAULT_VALUE = 0;
-    public final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MapsHelper.app);
+    public final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(AppUtils.appContext);
 
     public final SwitchCompat switchView;
     public String key;

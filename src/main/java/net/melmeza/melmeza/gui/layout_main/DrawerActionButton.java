@@ -1,8 +1,8 @@
 package net.melmeza.melmeza.gui.layout_main;
 
 import app.ui.ActionClickListener;
-import app.maps.loader.MapsHelper;
 import toast.Toaster;
+import app.ui.util.AppUtils;
 import app.ui.util.AutoFadeController;
 import app.ui.util.UiUtils;
 
@@ -29,7 +29,7 @@ import net.melmeza.melmeza.preferences.ThemeColor;
 
 /**
  * Floating button that starts invisible and fades in whenever its bounds change or the lifecycle
- * callback a fires.
+ * activity resumes.
  */
 public class DrawerActionButton extends FloatingActionButton implements 
 PreferenceSelectListener, Runnable, 
@@ -46,7 +46,7 @@ public DrawerActionButton(Context context, AttributeSet attrs) {
     // add listeners and register lifecycle observer
     setOnClickListener(new ActionClickListener(activity, INDEX));
     addOnLayoutChangeListener(this);
-    activity.getLifecycle().a(this);
+    activity.getLifecycle().addObserver(this);
     
     // initial look
     setSize(FloatingActionButton.SIZE_NORMAL);
@@ -72,7 +72,7 @@ public final void onSelected(ThemeColor themeColorValue, int themeResId) {
         whiteOrBlackColor = R.color.color_surface;
     }
     Toaster toaster = UiUtils.toaster;
-    int whiteOrBlackAsBg = ContextCompat.getColor(MapsHelper.app, whiteOrBlackColor);
+    int whiteOrBlackAsBg = ContextCompat.getColor(AppUtils.appContext, whiteOrBlackColor);
 
     // Relies on the ic_settings image set in the constructor for the drawable to tint.
     Drawable icon = this.getDrawable();
@@ -88,16 +88,16 @@ public final void onSelected(ThemeColor themeColorValue, int themeResId) {
 }
 
 @Override
-public final void a(LifecycleOwner owner) {
+public final void onResume(LifecycleOwner owner) {
     run();
 }
 
 @Override
-public final void b(LifecycleOwner owner) {
+public final void onPause(LifecycleOwner owner) {
 }
 
 @Override
-public final void g(LifecycleOwner owner) {
+public final void onCreate(LifecycleOwner owner) {
 }
 
 @Override
@@ -136,7 +136,7 @@ public static class DrawerDismissFragment extends MessageDialog {
         super.onDismiss(dialog);
         
         DrawerLayout drawerLayout = (DrawerLayout)activity.findViewById(R.id.drawer_layout);
-        drawerLayout.a(new DrawerCloseListener(drawerLayout, activity));
+        drawerLayout.addDrawerListener(new DrawerCloseListener(drawerLayout, activity));
         DrawerActionButton drawerButton = (DrawerActionButton)activity.paneLayout.findViewById(R.id.drawer_button);
         // A fresh ActionClickListener with INDEX is installed before callOnClick, so the replayed
         // click goes through it.

@@ -1,6 +1,5 @@
 package net.melmeza.melmeza.gui.layout_main;
 
-import drawer.DrawerListenerAdapter;
 import app.gesture.PulseHintAction;
 
 import android.view.View;
@@ -9,15 +8,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.bumptech.glide.manager.r_2;
 
-import java.util.ArrayList;
-
 import net.melmeza.melmeza.activity.MainActivity;
 
 /**
  * A drawerlistener to trigger the
  * pulse action button on close.
  */
-public final class DrawerCloseListener extends DrawerListenerAdapter {
+public final class DrawerCloseListener extends DrawerLayout.SimpleDrawerListener {
 public final DrawerLayout drawerLayout;
 public final MainActivity activity;
 
@@ -29,10 +26,7 @@ public DrawerCloseListener(DrawerLayout drawerLayout, MainActivity activity) {
 @Override
 public final void onDrawerClosed(View drawerView) {
     // one-shot listener: unregister itself
-    ArrayList listeners = this.drawerLayout.E_3;
-    
-    if (listeners != null)
-        listeners.remove(this);
+    this.drawerLayout.removeDrawerListener(this);
     
     MainActivity activity = this.activity;
     // The pulse hint is built for the activity given at construction and handed to r_2.

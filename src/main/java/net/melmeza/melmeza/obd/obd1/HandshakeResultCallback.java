@@ -1,7 +1,7 @@
 package net.melmeza.melmeza.obd.obd1;
 
 import app.gauge2.HandshakeListener;
-import app.sampling.SampleResult;
+import timing.Timestamp;
 import app.work.tasks.BluetoothSession;
 
 /**
@@ -28,7 +28,7 @@ public final class HandshakeResultCallback implements HandshakeListener {
         } else {
             owner.lastResult = response;
             if (isDone) {
-                owner.poller.fail(SampleResult.empty());
+                owner.poller.fail(new Timestamp());
             }
             return true;
         }

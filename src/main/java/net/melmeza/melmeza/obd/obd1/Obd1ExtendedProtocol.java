@@ -27,7 +27,7 @@ public abstract class Obd1ExtendedProtocol extends Obd1Protocol {
     public final void prepareRequest(ObdRequest request) {
         // The pid is recorded just before the request is written. It is volatile so that count()
         // can read it from other threads.
-        this.lastStatus = request.pid;
+        this.lastStatus = request.id;
     }
 
 }

@@ -31,12 +31,10 @@ import app.maps.loader.MapsHelper;
 import app.profile.ProfileStringPrefAlt;
 import app.queue.Bucket;
 import app.queue.PoolManager;
-import app.queue.QueueItem;
 import app.requests.ObdRequest;
-import app.resources.ResourceHelper;
-import app.sampling.SampleResult;
-import app.scheduling.Priority;
-import app.state.ConnectionState;
+import signal.SignalLevel;
+import state.ConnectionState;
+import timing.Timestamp;
 import app.ui.util.AppUtils;
 import app.work.tasks.BluetoothSession;
 import net.melmeza.melmeza.activity.MainActivity;
@@ -61,7 +59,7 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
         INITIAL_STATE = 0;
     }
 
-    public Obd1Protocol(Context context, AdapterType adapterType, Class<AbstractObdPoller> pollerClass, Class<? extends BluetoothConnection> connectionClass, Class<? extends DataListener> listenerClass, int flags, boolean l) {
+    public Obd1Protocol(Context context, AdapterType adapterType, Class pollerClass, Class<? extends BluetoothConnection> connectionClass, Class<? extends DataListener> listenerClass, int flags, boolean l) {
         super(context, adapterType, pollerClass, connectionClass, listenerClass, l);
         // Bit 0x10 is always set at start. onStopped sets it again.
         state = new AtomicInteger(flags | 0x10);
@@ -76,11 +74,11 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
                     return;
                 }
 
-                ((Obd1ModuleDescriptor) protocol.protocolFactory.createProtocol()).applyReverseWrappers(protocol.wrappers);
+                ((ObdOneProtocol) protocol.adapterType.createProtocol()).applyReverseWrappers(protocol.wrappers);
                 BluetoothSession session = protocol.lastResult;
-                AppUtils.logException(new Throwable(new StringBuilder("_Connected_: protocol=").append(protocol.protocolFactory)
+                AppUtils.logException(new Throwable(new StringBuilder("_Connected_: protocol=").append(protocol.adapterType)
                         .append(", dev=").append(device.getAddress()).append(", args=")
-                        .append(session == null ? "null" : ((Bundle) session.arguments).toString()).toString()));
+                        .append(session == null ? "null" : ((Bundle) session.bundle).toString()).toString()));
             } else {
                 // 0
                 String address = device.getAddress();
@@ -90,7 +88,7 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
                 if (SafeJsonObject.parseOrEmpty(stored)
                         .optString(String.valueOf(new char[]{'t', 'o', 'k', 'e', 'n', '_', 'l', 'o', 'c', 'a', 'l'}))
                         .split("-").length < 5) {
-                    AppUtils.logException(new Throwable(ResourceHelper.format("_Connecting_: @=", address, ", str=", stored)));
+                    AppUtils.logException(new Throwable("_Connecting_: @=" + address + ", str=" + stored));
                 }
             }
         }
@@ -151,20 +149,20 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
     }
 
     public void writeParam(MelmezaApp application, String fragment, String prefKey) {
-        new ProfileStringPrefAlt(application, fragment).write(prefKey);
+        new ProfileStringPrefAlt(application, fragment).trySetValue(prefKey);
     }
 
     public void prepareRequest(ObdRequest req) {
     }
 
-    public final void onDataReceived(SampleResult res) {
+    public final void onDataReceived(Timestamp res) {
         final AbstractObdPoller poller = this.poller;
         if (poller.running) {
             Object current = ((AtomicReference) poller.priority).get();
             // Sample intervals are recorded only under HIGH priority. The elapsed time is divided
             // by 1,000,000, so timestamps are treated as nanoseconds.
-            if (current == Priority.HIGH) {
-                long timestamp = res.timestamp;
+            if (current == SignalLevel.HIGH) {
+                long timestamp = res.nanos;
                 long elapsed = timestamp - ((AtomicLong) poller.sampler.secondary).getAndSet(timestamp);
                 UnitFormatter unit = Units.noUnit;
                 poller.sampler.recordValue(elapsed / 1000000L);
@@ -172,17 +170,17 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
             // Each response reschedules the poller timer and counts toward the total.
             poller.reschedule(poller.timer);
             totalCount.incrementAndGet();
-            if (poller.shouldSend(Priority.HIGH)) {
+            if (poller.shouldSend(SignalLevel.HIGH)) {
                 poller.throttle.emit(new EcuConnection(ConnectionState.CONNECTED, poller.status, res));
             }
         }
     }
 
-    public final void dispatchResponse(int respType, byte[] data, SampleResult result) {
+    public final void dispatchResponse(int respType, byte[] data, Timestamp result) {
         PoolManager poolManager = pool;
         Bucket[] buckets = poolManager.buckets;
 
-        QueueItem matchingData = null;
+        ObdRequest matchingData = null;
         int amountOfBuckets = buckets.length;
 
         for (int bucketIdx = 0; bucketIdx < amountOfBuckets; ++bucketIdx) {
@@ -192,8 +190,8 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
             // the response type wins.
             synchronized (bucket) {
                 for (int the = 0; the < bucket.count; the++) {
-                    QueueItem item = bucket.items[the];
-                    if (((ObdRequest) item).pid == respType) {
+                    ObdRequest item = bucket.items[the];
+                    if (item.id == respType) {
                         matchingData = item;
                         break;
                     }
@@ -204,12 +202,12 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
         }
 
         // not queued in any bucket: look in the overflow items
-        if (matchingData == null && poolManager.overflow != null) {
+        if (matchingData == null && poolManager.current != null) {
             // The overflow items are read without taking a lock.
-            QueueItem[] extra = (QueueItem[]) poolManager.overflow.items;
+            ObdRequest[] extra = (ObdRequest[]) poolManager.current.target;
             if (extra != null) {
-                for (QueueItem item : extra) {
-                    if (item != null && ((ObdRequest) item).pid == respType) {
+                for (ObdRequest item : extra) {
+                    if (item != null && item.id == respType) {
                         matchingData = item;
                         break;
                     }
@@ -219,7 +217,7 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
 
         // A response that matches no queued request is dropped.
         if (matchingData != null) {
-            ((ObdRequest) matchingData).handle(data, result, this);
+            matchingData.handle(data, result, this);
         } else {
             Integer.toHexString(respType);
         }
@@ -251,7 +249,7 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
         }
 
         @Override
-        public void onFailure(SampleResult res) {
+        public void onFailure(Timestamp res) {
             // After a failure the next request is sent straight away, without waiting for the
             // timer.
             this.logTimeout();
@@ -274,16 +272,16 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
 
             Obd1Protocol.this.state.set(val);
 
-            ModuleDescriptor descriptor = Obd1Protocol.this.protocolFactory.createProtocol();
+            ModuleDescriptor descriptor = (ModuleDescriptor) Obd1Protocol.this.adapterType.createProtocol();
             Obd1Protocol protocol = Obd1Protocol.this;
             HandshakeResultCallback callback = new HandshakeResultCallback(protocol, val);
             // The last argument passed to the handshake constructor is true when bit 64 of the
             // state is clear.
             boolean flagClear = (val & 64) == 0;
 
-            Class handshakeClass = descriptor.factoryHandshake;
+            Class handshakeClass = descriptor.outputClass;
             if (handshakeClass == null) {
-                throw new NullPointerException("factoryHandshake is null");
+                throw new NullPointerException("outputClass is null");
             }
             ResponseProcessor handshakeResponseProcessor;
             try {

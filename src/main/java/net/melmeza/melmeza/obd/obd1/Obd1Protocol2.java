@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import java.util.ArrayList;
 
 import app.callbacks.ListenerAdapter;
-import converters.LinearConverter;
-import converters.SpeedConverter;
+import readers.FiveVoltReader;
+import readers.PlainValueReader;
 import app.gauge2.EntryBuilder;
 import app.gauge2.ExtendedParameterDefinition;
 import app.gauge2.ParamLabelBuilder;
@@ -73,12 +73,12 @@ public abstract class Obd1Protocol2 extends ObdOneProtocol {
         public final void addEgrSensor(EntryBuilder eb) {
             // EGR and O2S use LinearConverter, and BAT and VSS their own converters, all with a
             // null third argument.
-            eb.addTypedEntry("EGR", LinearConverter.class, null);
+            eb.addTypedEntry("EGR", FiveVoltReader.class, null);
         }
 
         @Override
         public final void addO2Sensor(EntryBuilder eb) {
-            eb.addTypedEntry("O2S", LinearConverter.class, null);
+            eb.addTypedEntry("O2S", FiveVoltReader.class, null);
         }
 
         @Override
@@ -88,7 +88,7 @@ public abstract class Obd1Protocol2 extends ObdOneProtocol {
 
         @Override
         public final void addSpeedSensor(EntryBuilder eb) {
-            eb.addTypedEntry("VSS", SpeedConverter.class, null);
+            eb.addTypedEntry("VSS", PlainValueReader.class, null);
         }
 
         @Override
@@ -98,20 +98,20 @@ public abstract class Obd1Protocol2 extends ObdOneProtocol {
             switch (key) {
                 case "EGR":
                     labelBuilder.setNameFromResource(2131951872);
-                    labelBuilder.unit = 2131951990;
+                    labelBuilder.value = 2131951990;
                     labelBuilder.addFlag(2147418120);
                     break;
                 case "ECT$V":
                     labelBuilder.setNameFromResource(2131951871);
-                    labelBuilder.unit = 2131951990;
+                    labelBuilder.value = 2131951990;
                     break;
                 case "IAT$V":
                     labelBuilder.setNameFromResource(2131951903);
-                    labelBuilder.unit = 2131951990;
+                    labelBuilder.value = 2131951990;
                     break;
                 case "BARO$V":
                     labelBuilder.setNameFromResource(2131951836);
-                    labelBuilder.unit = 2131951990;
+                    labelBuilder.value = 2131951990;
                     break;
                 case "STS":
                     labelBuilder.setNameFromResource(2131951977);
@@ -119,16 +119,16 @@ public abstract class Obd1Protocol2 extends ObdOneProtocol {
                     break;
                 case "IACV$DC":
                     labelBuilder.setNameFromResource(2131951902);
-                    labelBuilder.unit = 2131951865;
+                    labelBuilder.value = 2131951865;
                     labelBuilder.addFlag(2147418120);
                     break;
                 case "AT$PPN":
                     labelBuilder.setNameFromResource(2131951834);
-                    labelBuilder.unit = 2131951947;
+                    labelBuilder.value = 2131951947;
                     break;
                 case "VT$SF":
                     labelBuilder.setNameFromResource(2131952932);
-                    labelBuilder.unit = resources.getString(2131951880) + " - " + resources.getString(2131951971);
+                    labelBuilder.value = resources.getString(2131951880) + " - " + resources.getString(2131951971);
                     labelBuilder.addFlag(2147418120);
                     break;
                 default:
@@ -173,7 +173,7 @@ public abstract class Obd1Protocol2 extends ObdOneProtocol {
                 for (ExtendedParameterDefinition entry : (ExtendedParameterDefinition[]) entryArray.valueAt(i)) {
                     // Only the low 8 bits of the group key are kept, e.g. key 0x1A3 gives 0xA3
                     // (163). This overwrites args[0] of every entry in the group.
-                    entry.args[0] = entryArray.keyAt(i) & 0xff;
+                    entry.extraValues[0] = entryArray.keyAt(i) & 0xff;
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamLabelBuilder;
 import app.gauge2.ParamLoader;
 import app.gauge2.ParamRegistry;
-import app.gauge2.RequestOwner;
+import app.gauge2.RequestTarget;
 import app.gauge2.RequestSender;
 import app.gauge2.ResponseProcessor;
 import app.gauge2.SettingsReader;
@@ -18,10 +18,10 @@ import app.listeners.Units;
 import app.parameters.range.RangeParameter;
 import app.parameters.range.ThresholdParameter;
 import binary.UnsignedByteField;
-import converters.Converter;
+import conversion.ValueConverter;
 import flags.ArrayAppender;
+import app.requests.ObdRequest;
 import gear.GearParameter;
-import groups.ParamGroup;
 import net.melmeza.melmeza.gps.GpsParameter;
 import net.melmeza.melmeza.parameters.IntegerRangeParameter;
 import net.melmeza.melmeza.parameters.Parameter;
@@ -80,10 +80,10 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
     }
 
     // Replaces every REV / REV$NDL byte field with a copy whose converter is wrapped
-    public void applyReverseWrappers(ParamGroup[] paramGroupArr) {
+    public void applyReverseWrappers(ObdRequest[] paramGroupArr) {
         // The array must not be null. An empty array, or groups with no matching fields, leave
         // everything unchanged.
-        for (ParamGroup paramGroup : paramGroupArr) {
+        for (ObdRequest paramGroup : paramGroupArr) {
             SyncList syncList = paramGroup.list;
             // The explicit iterator is needed because replaceLast swaps the current element in
             // place while the walk continues.
@@ -96,10 +96,10 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     UnsignedByteField unsignedByteField = (UnsignedByteField) item;
                     // Matching is by the exact name2 string, not by converter type. Calling this
                     // method twice therefore wraps an already wrapped converter a second time.
-                    if (unsignedByteField.param.name2.equals("REV") || unsignedByteField.param.name2.equals("REV$NDL")) {
+                    if (unsignedByteField.parameters.name2.equals("REV") || unsignedByteField.parameters.name2.equals("REV$NDL")) {
                         // The field's existing converter becomes the delegate inside the wrapper.
                         ListenerAdapter reverseWrapper = new ListenerAdapter(unsignedByteField.converter, 26);
-                        Parameter parameter = unsignedByteField.param;
+                        Parameter parameter = unsignedByteField.parameters;
                         UnsignedByteField wrappedField;
                         try {
                             // The (int, Parameter, Converter) constructor is looked up on the
@@ -107,7 +107,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                             // getDeclaredConstructor only finds a constructor declared on that
                             // exact class, not an inherited one. setAccessible allows a non-public
                             // one.
-                            Constructor declaredConstructor = unsignedByteField.getClass().getDeclaredConstructor(new Class[]{Integer.TYPE, Parameter.class, Converter.class});
+                            Constructor declaredConstructor = unsignedByteField.getClass().getDeclaredConstructor(new Class[]{Integer.TYPE, Parameter.class, ValueConverter.class});
                             declaredConstructor.setAccessible(true);
                             // Offset and parameter carry over unchanged. Only the converter
                             // differs in the copy.
@@ -143,7 +143,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
      * itemsFor is static, so it can be used without a RequestOwner.
      */
     public static abstract class ItemFactory extends RequestSender {
-        public ItemFactory(RequestOwner requestOwner) {
+        public ItemFactory(RequestTarget requestOwner) {
             super(requestOwner);
         }
 
@@ -283,7 +283,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                 case "VT$PSW":
                     paramLabelBuilder.setNameFromResource(2131952932);
                     paramLabelBuilder.value = 2131951956;
-                    paramLabelBuilder.setFlags(2147418144);
+                    paramLabelBuilder.addFlag(2147418144);
                     break;
                 case "INJ$DUR":
                     paramLabelBuilder.setNameFromResource(2131951912);
@@ -304,25 +304,25 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "O2S$FTLT":
                     paramLabelBuilder.setNameFromResource(2131951933);
-                    paramLabelBuilder.setValueWithUnit(2131951925, 2131951885);
+                    paramLabelBuilder.setRangeText(2131951925, 2131951885);
                     break;
                 case "O2S$FTST":
                     paramLabelBuilder.setNameFromResource(2131951933);
-                    paramLabelBuilder.setValueWithUnit(2131951974, 2131951885);
+                    paramLabelBuilder.setRangeText(2131951974, 2131951885);
                     break;
                 case "ELD":
                     paramLabelBuilder.setNameFromResource(2131951873);
                     paramLabelBuilder.value = 2131951859;
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "IAB":
                     paramLabelBuilder.setNameFromResource(2131951901);
-                    paramLabelBuilder.setFlags(2147418120);
+                    paramLabelBuilder.addFlag(2147418120);
                     break;
                 case "O2S":
                     paramLabelBuilder.setNameFromResource(2131951933);
                     paramLabelBuilder.value = 2131951990;
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "AC$C":
                     paramLabelBuilder.setNameFromResource(2131951819);
@@ -330,7 +330,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "BKSW":
                     paramLabelBuilder.setNameFromResource(2131951840);
-                    paramLabelBuilder.setFlags(2147418144);
+                    paramLabelBuilder.addFlag(2147418144);
                     break;
                 case "FANC":
                     paramLabelBuilder.setNameFromResource(2131951879);
@@ -342,17 +342,17 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                 case "SO2S":
                     paramLabelBuilder.setNameFromResource(2131951970);
                     paramLabelBuilder.value = 2131951990;
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "VT$S":
                     paramLabelBuilder.setNameFromResource(2131952932);
                     paramLabelBuilder.value = 2131951971;
-                    paramLabelBuilder.setFlags(2147418120);
+                    paramLabelBuilder.addFlag(2147418120);
                     break;
                 case "AC$SW":
                     paramLabelBuilder.setNameFromResource(2131951819);
                     paramLabelBuilder.value = 2131951978;
-                    paramLabelBuilder.setFlags(2147418144);
+                    paramLabelBuilder.addFlag(2147418144);
                     break;
                 case "ALT$C":
                     paramLabelBuilder.setNameFromResource(2131951829);
@@ -372,7 +372,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "PSPSW":
                     paramLabelBuilder.setNameFromResource(2131951955);
-                    paramLabelBuilder.setFlags(2147418144);
+                    paramLabelBuilder.addFlag(2147418144);
                     break;
                 case "TPS$V":
                     paramLabelBuilder.setNameFromResource(2131951986);
@@ -409,22 +409,22 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                 case "STA$ECU":
                     paramLabelBuilder.setNameFromResource(2131952830);
                     paramLabelBuilder.value = 2131952721;
-                    paramLabelBuilder.setFlags(2147418304);
+                    paramLabelBuilder.addFlag(2147418304);
                     break;
                 case "STA$ENG":
                     paramLabelBuilder.setNameFromResource(2131952830);
                     paramLabelBuilder.value = 2131953115;
-                    paramLabelBuilder.setFlags(2147418304);
+                    paramLabelBuilder.addFlag(2147418304);
                     break;
                 case "STA$OBD":
                     paramLabelBuilder.setNameFromResource(2131952830);
                     paramLabelBuilder.value = 2131951934;
-                    paramLabelBuilder.setFlags(2147418304);
+                    paramLabelBuilder.addFlag(2147418304);
                     break;
                 case "EGR$CMD":
                     paramLabelBuilder.setNameFromResource(2131951872);
                     paramLabelBuilder.value = 2131951852;
-                    paramLabelBuilder.setFlags(2147418120);
+                    paramLabelBuilder.addFlag(2147418120);
                     break;
                 case "FL$INST":
                     paramLabelBuilder.setNameFromResource(2131951888);
@@ -438,30 +438,30 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "BAT":
                     paramLabelBuilder.setNameFromResource(2131951837);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "CLV":
                     paramLabelBuilder.setNameFromResource(2131951850);
                     break;
                 case "ECT":
                     paramLabelBuilder.setNameFromResource(2131951871);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "IAT":
                     paramLabelBuilder.setNameFromResource(2131951903);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "LAT":
                     paramLabelBuilder.setNameFromResource(2131951853);
-                    paramLabelBuilder.setFlags(2147418242);
+                    paramLabelBuilder.addFlag(2147418242);
                     break;
                 case "MAF":
                     paramLabelBuilder.setNameFromResource(2131951926);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "MAP":
                     paramLabelBuilder.setNameFromResource(2131951927);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "MIL":
                     paramLabelBuilder.setNameFromResource(2131951929);
@@ -469,7 +469,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "PCS":
                     paramLabelBuilder.setNameFromResource(2131951941);
-                    paramLabelBuilder.setFlags(2147418120);
+                    paramLabelBuilder.addFlag(2147418120);
                     break;
                 // These are the same two names that applyReverseWrappers rewrites. Both share one
                 // name resource.
@@ -479,27 +479,27 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     break;
                 case "TPS":
                     paramLabelBuilder.setNameFromResource(2131951986);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "VSS":
                     paramLabelBuilder.setNameFromResource(2131951991);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "BARO":
                     paramLabelBuilder.setNameFromResource(2131951836);
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "FL$P":
                     paramLabelBuilder.setNameFromResource(2131951888);
                     paramLabelBuilder.value = 2131951953;
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 case "FL$SS":
                     paramLabelBuilder.setNameFromResource(2131951888);
                     paramLabelBuilder.value = 2131951973;
                     paramLabelBuilder.valueClassType = IntegerRangeParameter.class;
                     paramLabelBuilder.keyClass = ParameterLabelFormatter.class;
-                    paramLabelBuilder.setFlags(2147418176);
+                    paramLabelBuilder.addFlag(2147418176);
                     break;
                 case "VSS$CAL":
                     paramLabelBuilder.setNameFromResource(2131951991);
@@ -511,7 +511,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     // Mirrored setups get no GpsParameter class; keyClass is set either way.
                     paramLabelBuilder.valueClassType = z ? null : GpsParameter.class;
                     paramLabelBuilder.keyClass = RangeParameter.class;
-                    paramLabelBuilder.setFlags(2147418368);
+                    paramLabelBuilder.addFlag(2147418368);
                     break;
                 case "MAP$CLV":
                     paramLabelBuilder.setNameFromResource(2131951927);
@@ -524,7 +524,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                 case "FL$LVL":
                     paramLabelBuilder.setNameFromResource(2131951888);
                     paramLabelBuilder.value = 2131952372;
-                    paramLabelBuilder.setFlags(2147418116);
+                    paramLabelBuilder.addFlag(2147418116);
                     break;
                 default:
                     // Fails fast on an unknown key instead of leaving the builder half filled.
@@ -567,7 +567,7 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     super.applyParam("$\u03bb", paramLabelBuilder);
                     return;
                 case "INJ$DUR": {
-                    paramLabelBuilder.setEntriesFromResource(2130903507);
+                    paramLabelBuilder.setChoicesFromResource(2130903507);
                     String unitLabel = resources2.getString(2131952129);
                     // The same label is passed as both text arguments.
                     paramLabelBuilder.validator = new UnitFormatter(1, unitLabel, unitLabel);
@@ -591,14 +591,14 @@ public abstract class ObdOneProtocol extends ModuleDescriptor {
                     super.applyParam("_5V", paramLabelBuilder);
                     return;
                 case "ELD": {
-                    paramLabelBuilder.setEntriesFromResource(2130903484);
+                    paramLabelBuilder.setChoicesFromResource(2130903484);
                     String unitLabel = resources2.getString(2131952118);
                     paramLabelBuilder.validator = new UnitFormatter(1, unitLabel, unitLabel);
                     return;
                 }
                 case "O2S":
                 case "SO2S":
-                    paramLabelBuilder.setEntriesFromResource(2130903517);
+                    paramLabelBuilder.setChoicesFromResource(2130903517);
                     // O2S and SO2S share one entries array and the volt unit.
                     paramLabelBuilder.validator = Units.voltUnit;
                     return;

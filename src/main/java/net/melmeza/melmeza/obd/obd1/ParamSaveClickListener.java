@@ -220,7 +220,7 @@ implements View.OnClickListener {
                 ParameterRegistry registry = ParameterRegistry.instance;
                 // The registry is touched only when the old label is registered. The old entry is
                 // discarded first, because the updated JSON can produce a different label.
-                if (registry.find(label, false) != null) {
+                if (registry.get(label, false) != null) {
                     AdapterType adapterType = AdapterType.current;
                     ModuleDescriptor protocol = adapterType.createProtocol();
                     ParamRegistry paramRegistry = new ParamRegistry(protocol, registry);

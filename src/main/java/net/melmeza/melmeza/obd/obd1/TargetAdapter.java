@@ -14,6 +14,7 @@ import app.dtc.DtcDialog;
 import app.dtc.DtcReadCallback;
 import app.dtc.DtcResetListener;
 import app.gauge2.ObjectMatcher;
+import app.gauge2.RequestTarget;
 import app.queue.PoolEntry;
 import app.queue.PoolManager;
 import app.queue.Provider2;
@@ -26,7 +27,7 @@ import app.ui.util.FileContentWriter;
  * matching the object it was built with. Any other call throws ClassCastException.
  */
 public final class TargetAdapter implements ChunkSink, ByteSink, FileAction, ObjectMatcher, DtcResetListener, Provider2,
-        FileContentWriter {
+        FileContentWriter, RequestTarget {
     public final Object target;
 
     public TargetAdapter(Object target) {

@@ -63,7 +63,7 @@ public class CarParameterPreference extends Preferences$_ListPreferenceWrapper {
 			// other, or a title would select the wrong key.
 			valueNames = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{valueNames, {"", "USER"}});
 
-			Parameter fuelLevelParameter = registry.find("FL$LVL", false);
+			Parameter fuelLevelParameter = registry.get("FL$LVL", false);
 			// If the fuel level parameter is not registered, it is left out of both arrays.
 			if (fuelLevelParameter != null) {
 				titles = (CharSequence[]) ArrayAppender.append(titles, fuelLevelParameter.formatLabel(r, false, true, false));

@@ -103,7 +103,9 @@ public abstract class CarProfileManager {
 		gm.runLocked(new ReportCallback(gm, context, profileId, 7));
 		MonitorManager.resetMonitors(context, profileId);
 
-		RangedParameter rx = ParameterRegistry.instance.requireRanged("REV$NDL");
+		// The parameter registry is built for the profile's adapter before its parameters are read.
+		ParameterRegistry.load(context, profileId, AdapterType.current);
+		RangedParameter rx = ParameterRegistry.instance.require("REV$NDL");
 		IdListPreference idListPreference = new IdListPreference(context, profileId);
 		// The rev needle's maximum comes from the profile preference whose key is built from index
 		// 1.

@@ -10,19 +10,19 @@ import net.melmeza.melmeza.preferences.ListSummaryProvider;
 public final class CarSummaryProvider extends ListSummaryProvider {
 	@Override
 	public final CharSequence resolveSummary(ListPreference listPreference) {
-		Context c = listPreference.a;
-		// Three outcomes. f0 unset gives one fixed string. R() null gives a second fixed string.
-		// Otherwise the parent builds the summary.
-		if (listPreference.f0 == null) {
+		Context c = listPreference.getContext();
+		// Three outcomes. No entries gives one fixed string. No selected entry gives a second
+		// fixed string. Otherwise the parent builds the summary.
+		if (listPreference.getEntries() == null) {
 			return c.getString(2131952921);
 		}
-		return (listPreference.R() == null) ?
+		return (listPreference.getEntry() == null) ?
 				c.getString(2131952927) :
 				super.resolveSummary(listPreference);
 	}
 
 	@Override
-	public final CharSequence f(Preference preference) {
+	public final CharSequence provideSummary(Preference preference) {
 		return resolveSummary((ListPreference) preference);
 	}
 }

@@ -62,10 +62,10 @@ import app.monitors.MonitorManager;
 
 import multidex.MultiDexHelper;
 
-import net.melmeza.melmeza.gps.GpsFlag;
-import net.melmeza.melmeza.gps.GpsTracker;
+import net.melmeza.melmeza.gps.GpsLocationTracker;
+import net.melmeza.melmeza.gps.GpsStatus;
 import net.melmeza.melmeza.obd.obd1.ObdSettingPreference;
-import net.melmeza.melmeza.parameters.Parameters;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.AppPreferences$Gui$LanguagePreference;
 import net.melmeza.melmeza.preferences.DefaultOffSwitchSetting;
 import net.melmeza.melmeza.preferences.DefaultOnSwitchSetting;
@@ -587,7 +587,7 @@ public class MelmezaApp extends Application {
             Logger2.info("No car profile selected");
         }
         CarProfileManager.applyProfile(this, profileKey);
-        Parameters.init(this);
+        ParameterRegistry.init(this);
         SensorHub sensorHub = SensorHub.INSTANCE;
         // Reads the thresholds and pairs that the seeding above writes when the version changes.
         ThresholdSetting.loadThresholds(new ThresholdSetting(this), this);
@@ -647,17 +647,17 @@ public class MelmezaApp extends Application {
         ShiftSession.DEFAULT.session = appSession;
         boolean booleanValue = (Boolean) new DefaultOnSwitchSetting(this).get();
         AppGlobals.instance.enabled = booleanValue;
-        GpsTracker tracker = GpsTracker.INSTANCE;
+        GpsLocationTracker tracker = GpsLocationTracker.instance;
         // Starts as not listening, and permission and provider bits are ORed in.
-        byte status = GpsFlag.NOT_LISTENING.bit;
+        byte status = GpsStatus.NOT_LISTENING.flag;
         if (!new LocationPermissionRequest(200).granted) {
-            status |= GpsFlag.NOT_PERMISSIONS_GRANTED.bit;
+            status |= GpsStatus.NOT_PERMISSIONS_GRANTED.flag;
         }
         LocationManager locationManager = (LocationManager) getSystemService("location");
         byte flags = locationManager == null || !locationManager.isProviderEnabled("gps")
-                ? (byte) (status | GpsFlag.NOT_ENABLED.bit) : status;
-        GpsTracker gpsTracker = GpsTracker.INSTANCE;
-        ((AtomicReference) gpsTracker.statusHolder.value).set(flags);
+                ? (byte) (status | GpsStatus.NOT_ENABLED.flag) : status;
+        GpsLocationTracker gpsTracker = GpsLocationTracker.instance;
+        ((AtomicReference) gpsTracker.statusFlags.state).set(flags);
         // Uses monitor "0", or the first one if it is absent.
         gpsTracker.clock = MonitorManager.instance.monitors.findItemOrFirst("0");
         // Installed last, so an exception thrown earlier in onCreate reaches whatever handler was

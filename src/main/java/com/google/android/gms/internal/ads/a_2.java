@@ -1,8 +1,12 @@
 package com.google.android.gms.internal.ads;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
+import net.melmeza.melmeza.gui.PreferenceSelectListener;
 import net.melmeza.melmeza.gui.ResultListener;
+import net.melmeza.melmeza.preferences.ThemeColor;
 
 /**
  * The app's own compiler-made helper that the shrinker placed under this package name: the common
@@ -52,5 +56,20 @@ public abstract class a_2 {
     /** ResultListener's FragmentResultListener body: hands the result on, bundle first. */
     public static void d(final ResultListener listener, final String requestKey, final Bundle result) {
         listener.onResultReceived(result, requestKey);
+    }
+
+    /**
+     * A view group's PreferenceSelectListener body: hands the theme to every child that takes it;
+     * child groups that do not take it pass it on to their own children.
+     */
+    public static void e(final ViewGroup group, final ThemeColor theme, final int mode) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            final View child = group.getChildAt(i);
+            if (child instanceof PreferenceSelectListener) {
+                ((PreferenceSelectListener) child).onSelected(theme, mode);
+            } else if (child instanceof ViewGroup) {
+                e((ViewGroup) child, theme, mode);
+            }
+        }
     }
 }

@@ -1,6 +1,5 @@
 package net.melmeza.melmeza.gui.ogl.glsurface;
 
-import app.maps.loader.MapsHelper;
 import app.ui.util.AppUtils;
 
 import app.gesture.ActivityTask;
@@ -73,7 +72,7 @@ public final class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
         int[] numConfigs = new int[]{0};
         
         // check chosen anti-aliasing with preference
-        String prefAntiAliasing = (String)new ListPreferenceOptions(MapsHelper.app).getValue();
+        String prefAntiAliasing = (String)new ListPreferenceOptions(AppUtils.appContext).getValue();
         // The preference must hold an integer string; 0 or less skips multisampling.
         int numSamples = Integer.parseInt(prefAntiAliasing);
         

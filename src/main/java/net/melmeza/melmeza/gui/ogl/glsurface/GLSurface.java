@@ -45,6 +45,8 @@ public final void addRenderCallbacks(boolean dialOnTop, Renderable... renderers)
         this.renderer = new GLSurfaceRenderer(this, renderers);
         setRenderer(this.renderer);
         this.setRenderMode(RENDERMODE_CONTINUOUSLY);
+        // From now on the render mode follows the ECU connection.
+        this.renderModeListener = new RenderModeListener(this);
     } else {
         renderer.renderables = dialOnTop
         ? (Renderable[])ArrayAppender.concat(

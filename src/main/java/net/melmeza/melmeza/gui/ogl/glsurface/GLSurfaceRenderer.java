@@ -2,7 +2,7 @@ package net.melmeza.melmeza.gui.ogl.glsurface;
 
 import static android.opengl.GLES20.*;
 
-import graphics.ColorUtils;
+import app.color.ColorUtils;
 
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
@@ -84,7 +84,7 @@ public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
     // get bg color
     int bgColor = !theme.dark ? 0xFF000000 : 0xFFFFFFFF;
     // White for dark themes and black for light ones; the clear alpha is always 1.
-    float[] floatRgb = ColorUtils.toFloatRgb(bgColor);
+    float[] floatRgb = ColorUtils.toRgb(bgColor);
     float opaque = 1.0f;
     glClearColor(floatRgb[0], floatRgb[1], floatRgb[2], opaque);
     

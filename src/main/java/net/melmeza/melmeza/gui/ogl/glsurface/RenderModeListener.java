@@ -1,10 +1,10 @@
 package net.melmeza.melmeza.gui.ogl.glsurface;
 
-import connection.ConnectionState;
-import connection.ConnectionStatus;
+import state.ConnectionState;
+import state.StateListener;
+import state.StateRequest;
+import state.StateSnapshot;
 
-import app.main.ConnectionListener;
-import app.main.EcuConnection;
 import app.main.EcuManager;
 
 import app.ui.util.AppUtils;
@@ -20,7 +20,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Switches the surface between continuous and on-demand rendering as the ECU connection state
  * changes.
  */
-public final class RenderModeListener implements ConnectionListener {
+public final class RenderModeListener implements StateListener {
 public final GLSurface glSurface;
 
 public RenderModeListener(GLSurface glSurface) {
@@ -33,23 +33,23 @@ public RenderModeListener(GLSurface glSurface) {
         glSurface.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
     // unregister when the activity is destroyed
-    ((FragmentActivity)glSurface.getContext()).getLifecycle().a(new DefaultLifecycleObserver() {
-    @Override public final void a(LifecycleOwner owner) {}
-    @Override public final void b(LifecycleOwner owner) {}
-    @Override public final void g(LifecycleOwner owner) {}
+    ((FragmentActivity)glSurface.getContext()).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+    @Override public final void onResume(LifecycleOwner owner) {}
+    @Override public final void onPause(LifecycleOwner owner) {}
+    @Override public final void onCreate(LifecycleOwner owner) {}
     @Override public final void onStart(LifecycleOwner owner) {}
     @Override public final void onStop(LifecycleOwner owner) {}
     @Override
     public final void onDestroy(LifecycleOwner owner) {
-        ecuManager.events.removeListener(RenderModeListener.this);
+        ecuManager.removeListener(RenderModeListener.this);
     }
     });
 }
 
 @Override
 public final void onStateChanged(Object information) {
-    EcuConnection connection = (EcuConnection)information;
-    ConnectionStatus status = (ConnectionStatus)connection.payload;
+    StateRequest connection = (StateRequest)information;
+    StateSnapshot status = connection.snapshot;
     // Keyed on the ordinal, so reordering ConnectionState constants changes the mapping; other
     // ordinals leave the render mode as it is.
     switch (status.state.ordinal()) {
@@ -64,6 +64,6 @@ public final void onStateChanged(Object information) {
 }
 
 @Override
-public final void onUpdate(Object information) {
+public final void onStatusUpdate(Object information) {
 }
 }

@@ -1,7 +1,6 @@
 package net.melmeza.melmeza.gui.layout.text.extended;
 
-import drawables.DrawableSelector;
-import drawables.ExpandArrowDrawable;
+import icons.CollapsibleIconDrawable;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -21,7 +20,7 @@ public class ParameterConfigTitleTextView extends AppCompatTextView implements V
 	}
 
 	private void setup(Context context) {
-		ExpandArrowDrawable drawable = new ExpandArrowDrawable(context);
+		CollapsibleIconDrawable drawable = new CollapsibleIconDrawable(context);
 		setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 		setOnClickListener(this);
 		// The arrow drawable is kept as the tag so onClick can switch its state through the
@@ -52,6 +51,6 @@ public class ParameterConfigTitleTextView extends AppCompatTextView implements V
 		p.height = p.height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
 		target.requestLayout();
 
-		((DrawableSelector) v.getTag()).selectDrawable(p.height / ViewGroup.LayoutParams.WRAP_CONTENT);
+		((CollapsibleIconDrawable) v.getTag()).selectDrawable(p.height / ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 }

@@ -1,0 +1,163 @@
+package app.connection;
+
+import android.content.Context;
+
+import app.callbacks.ListenerAdapter;
+import app.gauge2.ModuleDescriptor;
+import app.gauge2.ParamLoader;
+import app.gauge2.ParamRegistry;
+import app.gauge2.SettingsReader;
+import app.main.AdapterType;
+import app.queue.Bucket;
+import app.queue.LevelConfig;
+import app.queue.LevelPreference;
+import app.queue.PoolManager;
+import app.queue.QueueHolder;
+import app.requests.ObdRequest;
+import app.service.ServiceRef;
+import app.ui.holder.ViewHolderAdapter;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Constructor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.bluetooth.DataListener;
+import net.melmeza.melmeza.obd.obd1.Counted;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.app.MelmezaApp;
+
+/**
+ * Runs one ECU protocol over one Bluetooth link: the link (connection), the parser of the bytes it
+ * receives (listener), the poller that paces the requests, and the queue (pool) the requests are
+ * taken from. Built for the adapter type of the car profile.
+ */
+public abstract class ProtocolBase {
+    public final Context context;
+    public final AdapterType adapterType;
+    public final DataListener listener;
+    public final BluetoothConnection connection;
+    public final AbstractObdPoller poller;
+    public final PoolManager pool = new PoolManager();
+    public final boolean background;
+    /**
+     * Replies handled since the runner was made.
+     */
+    public final AtomicInteger totalCount = new AtomicInteger(0);
+    /**
+     * The service the runner works for, or null when an activity runs it (demo).
+     */
+    public final ServiceRef service;
+    /**
+     * The polling requests of the loaded protocol.
+     */
+    public volatile ObdRequest[] wrappers = new ObdRequest[0];
+    public volatile boolean paused;
+    public volatile WeakReference<MainActivity> activity = new WeakReference<>(null);
+
+    /**
+     * The poller class is an inner class of the protocol; the listener class takes the protocol
+     * (as Counted); the connection class takes the listener. A null connection class is a plain
+     * Bluetooth link.
+     */
+    public ProtocolBase(Context context, AdapterType adapterType, Class pollerClass, Class<? extends BluetoothConnection> connectionClass, Class<? extends DataListener> listenerClass, boolean background) {
+        this.context = context;
+        this.adapterType = adapterType;
+        this.background = background;
+        this.service = context instanceof ServiceRef ? (ServiceRef) context : null;
+        try {
+            Constructor listenerConstructor = listenerClass.getDeclaredConstructor(Counted.class);
+            listenerConstructor.setAccessible(true);
+            this.listener = (DataListener) listenerConstructor.newInstance(this);
+            Class linkClass = connectionClass == null ? BluetoothConnection.class : connectionClass;
+            Constructor linkConstructor = linkClass.getDeclaredConstructor(DataListener.class);
+            linkConstructor.setAccessible(true);
+            this.connection = (BluetoothConnection) linkConstructor.newInstance(this.listener);
+            Constructor pollerConstructor = pollerClass.getDeclaredConstructor(pollerClass.getEnclosingClass());
+            pollerConstructor.setAccessible(true);
+            this.poller = (AbstractObdPoller) pollerConstructor.newInstance(this);
+        } catch (Exception e) {
+            throw new RuntimeException("PR_BA_CR " + adapterType, e);
+        }
+    }
+
+    /**
+     * Builds the runner of the given protocol class through its (Context, Class connection class,
+     * int flags, boolean background) constructor.
+     */
+    public static ProtocolBase create(Class protocolClass, Class connectionClass, Context context, int flags, boolean background) {
+        try {
+            Constructor constructor = protocolClass.getDeclaredConstructor(Context.class, Class.class, int.class, boolean.class);
+            constructor.setAccessible(true);
+            return (ProtocolBase) constructor.newInstance(context, connectionClass, flags, background);
+        } catch (Exception e) {
+            throw new RuntimeException("PR_BA_NE " + protocolClass, e);
+        }
+    }
+
+    /**
+     * User parameter definitions stored under the key for this adapter type, or null.
+     */
+    public abstract ListenerAdapter buildConfig(MelmezaApp application, AdapterType adapterType, String key);
+
+    /**
+     * Loads the protocol into the queue: one polling request per block, each in the bucket its
+     * stored level picks (the protocol's default level when none is stored). The settings are the
+     * car profile's, over what the handshake found (spec, from the descriptor's buildSpec); the
+     * parameters are those of the live registry.
+     */
+    public void loadRequests(ViewHolderAdapter spec) {
+        ModuleDescriptor descriptor = (ModuleDescriptor) spec.tertiary;
+        SettingsReader settings = spec.loadIconMap(this.context, CarProfileManager.profileId);
+        ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, ParameterRegistry.instance), settings, false);
+        loader.createRequest();
+        ObdRequest[] requests = loader.loadEntries();
+        LevelConfig levels = new LevelConfig();
+        descriptor.configureLevels(levels);
+        QueueHolder holder = new QueueHolder(this.pool, requests, levels);
+        Bucket[] buckets = this.pool.buckets;
+        synchronized (buckets) {
+            for (Bucket bucket : buckets) {
+                bucket.clear();
+            }
+            for (ObdRequest request : requests) {
+                int level = (Integer) new LevelPreference(this.context, request, holder).getValue();
+                buckets[Math.max(0, Math.min(buckets.length - 1, level))].add(request);
+            }
+        }
+        this.wrappers = requests;
+    }
+
+    /**
+     * Told when an activity comes or goes (attached false).
+     */
+    public void onActivityChanged(MainActivity activity, boolean attached) {
+        this.activity = new WeakReference<>(attached ? activity : null);
+    }
+
+    /**
+     * Drops pending timed work; the link stays up. Protocols that time their requests override it.
+     */
+    public void stop() {
+    }
+
+    /**
+     * Lets go of listeners registered elsewhere.
+     */
+    public void release() {
+    }
+
+    /**
+     * Shuts the runner down: pending work, polling, the link and outside listeners.
+     */
+    public void close() {
+        stop();
+        this.poller.fail(timing.Timestamp.now());
+        this.connection.disconnect();
+        for (ObdRequest request : this.wrappers) {
+            request.cancel();
+        }
+        release();
+    }
+}
