@@ -1,6 +1,14 @@
 package flags;
 
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+
 import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Objects;
 
@@ -72,5 +80,56 @@ public abstract class ArrayAppender {
             }
         }
         return removed ? Arrays.copyOf(result, count) : array;
+    }
+
+    /**
+     * The elements the predicate accepts, in order, in an array of the same component type.
+     */
+    public static <T> T[] filter(T[] array, java.util.function.Predicate<? super T> predicate) {
+        T[] result = Arrays.copyOf(array, array.length);
+        int count = 0;
+        for (T item : array) {
+            if (predicate.test(item)) {
+                result[count++] = item;
+            }
+        }
+        return Arrays.copyOf(result, count);
+    }
+
+    /**
+     * A new instance of type made for owner through its one-argument constructor. With attached
+     * true and a Fragment owner that is no longer added, there is none (null).
+     */
+    public static <T> T find(Class<T> type, Object owner, boolean attached) {
+        if (attached && owner instanceof Fragment && !((Fragment) owner).isAdded()) {
+            return null;
+        }
+        for (Constructor<?> constructor : type.getConstructors()) {
+            Class<?>[] parameters = constructor.getParameterTypes();
+            if (parameters.length == 1 && parameters[0].isInstance(owner)) {
+                try {
+                    return type.cast(constructor.newInstance(owner));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("cannot create " + type.getName(), e);
+                }
+            }
+        }
+        throw new IllegalArgumentException(type.getName() + " has no constructor for " + owner.getClass().getName());
+    }
+
+    /**
+     * SHA-256 of the JSON text, as lower-case hex.
+     */
+    public static String computeSignature(JSONObject json) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(digest.length * 2);
+            for (byte b : digest) {
+                hex.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

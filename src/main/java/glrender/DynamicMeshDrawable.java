@@ -2,7 +2,6 @@ package glrender;
 
 import static android.opengl.GLES20.*;
 
-import app.tasks.DispatchRunnable;
 
 import android.opengl.GLSurfaceView;
 

@@ -37,15 +37,15 @@ public final class DelayedRefresh implements Runnable {
                 final String selectedValue = owner.selectedValue;
                 // Saves the selection, clears the monitoring preference, and stops live
                 // monitoring. The cast requires logRunner to be an ObdKLineConnection.
-                coolantListPreference.set(selectedValue);
-                new BooleanPreference(mainServiceActivity, profileId).set(Boolean.FALSE);
-                final ServiceRef service = mainServiceActivity.getService();
+                coolantListPreference.trySetValue(selectedValue);
+                new BooleanPreference(mainServiceActivity, profileId).trySetValue(Boolean.FALSE);
+                final ServiceRef service = mainServiceActivity.getBoundService();
                 if (service != null) {
                     ((ObdKLineConnection) ((MainService) service).logRunner).setMonitoring(false);
                 }
             }
             // m() runs whenever the checks pass, even without a profile.
-            owner.m();
+            owner.dismiss();
         }
     }
 }

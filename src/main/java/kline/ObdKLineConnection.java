@@ -47,7 +47,7 @@ public final class ObdKLineConnection extends Obd1Protocol implements HobdConnec
         }
 
         @Override
-        public final void onTick(Timestamp timestamp) {
+        public final void onFailure(Timestamp timestamp) {
             KLineEventHandler handler = this.kLineHandler;
             if (((AtomicReference) handler.currentLevel).get() == SignalLevel.HIGH) {
                 if (timestamp.millis - handler.lastEventTime > 5000L) {

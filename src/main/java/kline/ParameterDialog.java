@@ -12,7 +12,7 @@ import signal.LevelEvent;
 import signal.SignalLevel;
 import signal.SignalListener;
 
-import layout.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
@@ -22,7 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import callback.Callback;
+import tasks.Callback;
 
 import net.melmeza.melmeza.gui.ThemedDialog;
 import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
@@ -30,7 +30,7 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 public class ParameterDialog extends ThemedDialog implements View.OnLayoutChangeListener, ValueAnimator.AnimatorUpdateListener, SignalListener {
 
-    public ConstraintParams layoutParams;
+    public ConstraintLayout.LayoutParams layoutParams;
 
     public View contentView;
 
@@ -62,7 +62,7 @@ public class ParameterDialog extends ThemedDialog implements View.OnLayoutChange
         final String profileId = CarProfileManager.profileId;
         // One radio button is added per entry at index i, so the radio index equals the entry
         // index.
-        final CharSequence[] entryValues = ((Preferences$_ListPreferenceWrapper._Preference) new CoolantListPreference(context, profileId).getPreference()).f0;
+        final CharSequence[] entryValues = ((Preferences$_ListPreferenceWrapper._Preference) new CoolantListPreference(context, profileId).createPreference()).getEntries();
         for (int i = 0; i < entryValues.length; ++i) {
             final RadioButton radioButton = new RadioButton(context);
             radioButton.setText(entryValues[i]);
@@ -76,8 +76,8 @@ public class ParameterDialog extends ThemedDialog implements View.OnLayoutChange
         viewById.addOnLayoutChangeListener(this);
         viewById.setOnTouchListener(new DispatchingTouchListener(this, 1));
         this.contentView = inflate.findViewById(2131361921);
-        this.layoutParams = (ConstraintParams) this.contentView.getLayoutParams();
-        ((TextView) inflate.findViewById(2131362530)).setText(Units.rpmUnit.label);
+        this.layoutParams = (ConstraintLayout.LayoutParams) this.contentView.getLayoutParams();
+        ((TextView) inflate.findViewById(2131362530)).setText(Units.rpmUnit.unit);
         // Listens for engine state; a LOW event posts Callback 11 to the main thread.
         EngineStateTracker.INSTANCE.addListener(this);
         return super.createBuilder().setTitle(2131952342).setView(inflate);

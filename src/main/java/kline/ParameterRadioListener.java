@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import hobd.HobdTables;
+import hobd.HobdProtocol;
 
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
@@ -32,23 +32,23 @@ public final class ParameterRadioListener implements RadioGroup.OnCheckedChangeL
         // and the scroll listener.
         if (!owner.applied) {
             owner.applied = true;
-            final Parameter parameter = ParameterRegistry.instance.getParameter("REV");
+            final Parameter parameter = ParameterRegistry.instance.require("REV");
             // limits[1] scales the progress. For example, a value of 0.5 with a limit of 8000
             // gives progress 4000.
-            final float n2 = parameter.limits[1];
+            final float n2 = parameter.range[1];
             final View view = this.primaryView;
             final ProgressBar progressBar = (ProgressBar) view.findViewById(2131362527);
             final ProgressUpdater progressUpdater = new ProgressUpdater(progressBar, n2);
             progressBar.setTag(progressUpdater);
-            parameter.addValueListener(progressUpdater);
-            parameter.bindText((TextListener) view.findViewById(2131362529));
+            parameter.addListener(progressUpdater);
+            parameter.observe((TextListener) view.findViewById(2131362529));
             this.secondaryView.setVisibility(0);
             ((ScrollView) view.findViewById(2131362549)).addOnLayoutChangeListener(new ScrollLayoutListener());
         }
         // The child index matches entryValues order because ParameterDialog adds button i at index
         // i. The cast to byte wraps above 127.
         final byte index = (byte) radioGroup.indexOfChild(radioGroup.findViewById(n));
-        HobdTables.HobdTableDecoder.init(index);
+        HobdProtocol.RpmConverter.init(index);
         owner.selectedValue = String.valueOf(index);
     }
 }

@@ -49,7 +49,7 @@ public abstract class BaseParameter implements ParameterDisplay {
 
     @Override
     public final void observe(final TextListener listener) {
-        wrapper.addListener(listener);
+        wrapper.observe(listener);
     }
 
     /**

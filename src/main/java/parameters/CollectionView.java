@@ -1,6 +1,6 @@
 package parameters;
 
-import app.state.Priority;
+import signal.SignalLevel;
 
 import android.content.Context;
 
@@ -14,6 +14,10 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+/**
+ * One base for several merged roles (kind 0 a monitor set, 1 a linear mapping between two ranges,
+ * 2 a plain collection). A role overrides only the methods it uses; the others throw.
+ */
 public abstract class CollectionView {
     public final int kind;
     public Object first;
@@ -77,14 +81,14 @@ public abstract class CollectionView {
      *
      * @param value the priority
      */
-    public void setPriority(final Priority value) {
+    public void setPriority(final SignalLevel value) {
         // The read and the write are separate steps, so concurrent flag changes on one state must
         // be serialized by callers.
         var mask = ((Byte) ((AtomicReference) ((ByteStateRef) (cache)).ref).get()).byteValue();
 
         // Bit 2 (value 4) marks high priority. -5 is ~4, so it clears only bit 2; for example,
         // 0b111 becomes 0b011.
-        if (value == Priority.HIGH) mask = (byte) (mask | 4);
+        if (value == SignalLevel.HIGH) mask = (byte) (mask | 4);
         else mask = (byte) (mask & -5);
 
         ((ByteStateRef) (cache)).set(mask);
@@ -95,7 +99,9 @@ public abstract class CollectionView {
      *
      * @return copy of this range set
      */
-    public abstract CollectionView copy();
+    public CollectionView copy() {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Saves all parameters.
@@ -151,26 +157,46 @@ public abstract class CollectionView {
         return newArray;
     }
 
-    public abstract Object get2(final int index, final int kind);
+    public Object get2(final int index, final int kind) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract int indexOf(final Object value);
+    public int indexOf(final Object value) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract int lastIndexOf(final Object value);
+    public int lastIndexOf(final Object value) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract Object set(final int index, final Object element);
+    public Object set(final int index, final Object element) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void removeAt(final int index);
+    public void removeAt(final int index) {
+        throw new UnsupportedOperationException();
+    }
 
 
-    public abstract Map asMap();
+    public Map asMap() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract ManagedParameter[] getRanges();
+    public ManagedParameter[] getRanges() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract int size();
+    public int size() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void put(final Object set, final Object value);
+    public void put(final Object set, final Object value) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void clear();
+    public void clear() {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     public String toString() {

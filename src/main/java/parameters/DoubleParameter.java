@@ -2,7 +2,7 @@ package parameters;
 
 import android.content.Context;
 
-import app.clock.ClockTick;
+import timing.Timestamp;
 import app.listeners.UnitFormatter;
 
 /**
@@ -25,7 +25,7 @@ public abstract class DoubleParameter extends NumberParameter {
     }
 
     @Override
-    public void onUpdate(final ClockTick event) {
+    public void onUpdate(final Timestamp event) {
         // Each clock update resets to zero through setValue, so the reset is pushed only while
         // enabled.
         setValue(0.0);

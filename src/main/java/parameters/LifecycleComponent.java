@@ -1,16 +1,17 @@
 package parameters;
 
-import app.broadcast.BroadcastHub;
-import app.core.AppGlobals;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.main.ConnectionCallback;
 import app.main.EcuManager;
 import app.main.EngineStateTracker;
 import app.monitors.EventRelay;
 import app.receivers.ComponentReceiver;
-import app.state.StateEvent;
-import app.state.StateObserver;
+import app.ui.util.AppUtils;
 import app.vehicle.sensor.FuelConsumptionSink;
-import app.vehicle.sensor.SensorListener;
+
+import signal.LevelEvent;
+import signal.SignalListener;
 
 import test.TestHook;
 
@@ -18,9 +19,9 @@ public abstract class LifecycleComponent
         implements
         ConnectionCallback,
         TestHook {
-    private final StateObserver eventListener;
+    private final SignalListener eventListener;
     public final ComponentReceiver holder;
-    private final SensorListener paramListener;
+    private final ListenerAdapter paramListener;
 
     public LifecycleComponent() {
         eventListener = new EventRelay(this, 2);
@@ -29,12 +30,13 @@ public abstract class LifecycleComponent
 
         // This registers during construction, so the component is reachable before subclass
         // constructors finish and callbacks may arrive early.
-        EcuManager.INSTANCE.listeners.add(this);
-        EngineStateTracker.INSTANCE.addObserver(eventListener);
-        FuelConsumptionSink.observers.add(paramListener);
+        EcuManager.INSTANCE.observers.addWeak(this);
+        EngineStateTracker.INSTANCE.addListener(eventListener);
+        FuelConsumptionSink.observers.addWeak(paramListener);
+        LocalBroadcastManager.getInstance(AppUtils.appContext).registerReceiver(holder, ComponentReceiver.filter());
     }
 
-    public abstract void onEvent(final StateEvent event);
+    public abstract void onEvent(final LevelEvent event);
 
     public abstract void onSample(final double value, final double pressure, final long time);
 
@@ -46,16 +48,16 @@ public abstract class LifecycleComponent
     {
         final var holder = this.holder;
 
-        final var instance = BroadcastHub.of(AppGlobals.context);
+        final var instance = LocalBroadcastManager.getInstance(AppUtils.appContext);
 
-        instance.unregister(holder);
+        instance.unregisterReceiver(holder);
 
-        EcuManager.INSTANCE.listeners.remove(this);
+        EcuManager.INSTANCE.observers.remove(this);
 
         final var eventBus = EngineStateTracker.INSTANCE;
 
         // Removes the same listener instances created in the constructor.
-        eventBus.observers.remove(eventListener);
+        eventBus.removeListener(eventListener);
 
         final var paramListener = this.paramListener;
 

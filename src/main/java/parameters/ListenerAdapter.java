@@ -1,8 +1,7 @@
 package parameters;
 
-import app.vehicle.sensor.SensorListener;
 
-public final class ListenerAdapter implements SensorListener {
+public final class ListenerAdapter {
     /**
      * The Host component.
      */

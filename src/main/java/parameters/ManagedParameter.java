@@ -2,7 +2,7 @@ package parameters;
 
 import android.content.Context;
 
-import app.clock.ClockTick;
+import timing.Timestamp;
 
 import net.melmeza.melmeza.parameters.Refreshable;
 
@@ -23,6 +23,6 @@ public interface ManagedParameter extends Refreshable {
      *
      * @param event the event
      */
-    void onUpdate(ClockTick event);
+    void onUpdate(Timestamp event);
 
 }

@@ -35,7 +35,7 @@ public abstract class NumberParameter extends BaseParameter implements ManagedPa
         // Uses getPrefix, so parent must already be assigned above. Subclass fields are still
         // uninitialized here.
         final var prefs = new ParameterPreference(this, context, saveKey);
-        final var value = (String) prefs.get();
+        final var value = (String) prefs.getValue();
         // An empty stored string means nothing was saved, so the default's text is parsed instead;
         // for example, 0.0 becomes "0.0".
         final var defValue = (value.isEmpty()) ? String.valueOf(number) : value;
@@ -51,7 +51,7 @@ public abstract class NumberParameter extends BaseParameter implements ManagedPa
     public void save(final Context context) {
         // Persists getValue(), which subclasses override; TimedParameter stores value plus
         // accumulated.
-        new ParameterPreference(this, context, keyResId).set(getValue().toString());
+        new ParameterPreference(this, context, keyResId).trySetValue(getValue().toString());
     }
 
     @Override

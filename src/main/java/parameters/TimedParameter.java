@@ -1,17 +1,17 @@
 package parameters;
 
-import app.clock.ClockTick;
 import app.listeners.Units;
-import app.state.Priority;
-import app.state.StateEvent;
-import app.state.StateListener;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
+import timing.Timestamp;
 
 import android.content.Context;
 
 /**
  * The type Timed parameter.
  */
-public abstract class TimedParameter extends NumberParameter implements StateListener {
+public abstract class TimedParameter extends NumberParameter implements SignalListener {
     /**
      * The Start time.
      */
@@ -34,24 +34,24 @@ public abstract class TimedParameter extends NumberParameter implements StateLis
      * @param priority   the priority
      * @param resId      the res id
      */
-    public TimedParameter(final CollectionView parent, final Context context, final ClockTick event, final Priority priority, final int resId) {
+    public TimedParameter(final CollectionView parent, final Context context, final Timestamp event, final SignalLevel priority, final int resId) {
         // Starts at 0L with no unit scale. A persisted value replaces it in NumberParameter.
         super(parent, context, 2131951864, resId, 0L, Units.emptyUnitScale);
-        highPriority = priority == Priority.HIGH;
-        startTime = event.time;
+        highPriority = priority == SignalLevel.HIGH;
+        startTime = event.nanos;
     }
 
     @Override
-    public final synchronized void onUpdate(final ClockTick event) {
+    public final synchronized void onUpdate(final Timestamp event) {
         // Resets to zero, with timing restarting from the new tick.
-        startTime = event.time;
+        startTime = event.nanos;
         accumulated = 0;
         setValue(0L);
     }
 
     @Override
-    public final void onState(final Object state) {
-        applyState((StateEvent) state);
+    public final void onEvent(final Object state) {
+        applyState((LevelEvent) state);
     }
 
     @Override
@@ -65,12 +65,12 @@ public abstract class TimedParameter extends NumberParameter implements StateLis
      *
      * @param event the event
      */
-    public final synchronized void accumulate(final ClockTick event) {
+    public final synchronized void accumulate(final Timestamp event) {
         // Only a high-priority phase accumulates; otherwise the reported time stays frozen.
         if (highPriority) {
             // This assignment overwrites rather than adds. For example, startTime 1000 and a tick
             // at 4500 give 3500.
-            accumulated = event.time - startTime;
+            accumulated = event.nanos - startTime;
             notifyChanged2();
         }
     }
@@ -80,9 +80,9 @@ public abstract class TimedParameter extends NumberParameter implements StateLis
      *
      * @param event the event
      */
-    public final synchronized void applyState(final StateEvent event) {
-        highPriority = (event.priority == Priority.HIGH);
-        startTime = ((ClockTick) event.tick).time;
+    public final synchronized void applyState(final LevelEvent event) {
+        highPriority = (event.value == SignalLevel.HIGH);
+        startTime = event.time.nanos;
         // Folds the running span into value before startTime moves, so time already counted
         // survives the state change.
         value = ((Long) (value)) + accumulated;

@@ -189,7 +189,7 @@ public class Obd1Protocol extends ObdOneProtocol {
       // One polling request covers all configured channels. computeId needs the summed widths as
       // its reply length for 0x35.
       rb.data = new byte[]{0x00, 0x35, 0x04, 0x00};
-      rb.replySize = Obd1Protocol.this.countFor(settings);
+      rb.replySize = Obd1Protocol.this.countFor(source);
       rb.setCallbacks(tables.toArray());
       rb.threaded = true;
       return new ObdRequest[]{rb.createRequest()};

@@ -6,7 +6,7 @@ import conversion.ValueConverter;
  * The raw value as it is (counts, km/h, bytes).
  */
 public class PlainValueReader implements ValueConverter {
-    private PlainValueReader() {
+    public PlainValueReader() {
     }
 
     @Override

@@ -19,4 +19,15 @@ public class SampleContext extends Timestamp {
     public static SampleContext current() {
         return now();
     }
+
+    /** The context of a reply received at the given time (live data passes a plain Timestamp). */
+    public static SampleContext of(Timestamp time) {
+        if (time instanceof SampleContext) {
+            return (SampleContext) time;
+        }
+        SampleContext context = new SampleContext();
+        context.millis = time.millis;
+        context.nanos = time.nanos;
+        return context;
+    }
 }

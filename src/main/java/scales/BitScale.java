@@ -6,7 +6,7 @@ import conversion.ValueConverter;
  * One switch bit of a status byte (the field has already masked it): 1 when set, 0 when clear.
  */
 public class BitScale implements ValueConverter {
-    private BitScale() {
+    public BitScale() {
     }
 
     @Override

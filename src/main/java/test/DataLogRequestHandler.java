@@ -115,7 +115,7 @@ public class DataLogRequestHandler extends BaseRequestHandler {
                     // byteLength bytes starting at offset. Value 0x1234 over two bytes at offset 4
                     // puts 0x34 at index 4 and 0x12 at index 5. An offset plus byteLength past the
                     // buffer end throws ArrayIndexOutOfBoundsException.
-                    int value = entry.converter.encode(entry.context.getValue(entry.name)) & entry.bitIndex;
+                    int value = entry.converter.convert(entry.context.getValue(entry.name)) & entry.bitIndex;
                     for (int k = 0; k < entry.byteLength; k++) {
                         response[entry.offset + k] = (byte) (value >> (k * 8));
                     }

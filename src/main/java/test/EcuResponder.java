@@ -3,6 +3,7 @@ package test;
 import app.ui.util.AppUtils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 
 import hobd.BasicConverter;
 import hobd.HobdProtocol;
@@ -30,7 +31,7 @@ public class EcuResponder extends BaseEcuHandler {
     @SuppressLint({"VisibleForTests"})
     public EcuResponder(DataListener reader) {
         super(reader, (byte) 12, (byte) 8);
-        MelmezaApp app = AppUtils.appContext;
+        Context app = AppUtils.appContext;
         String profileId = CarProfileManager.profileId;
         // The preference values must parse as bytes. An engine value of 1 or 2 picks a specific
         // ignition encoder; any other value picks the default one.

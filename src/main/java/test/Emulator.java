@@ -38,7 +38,7 @@ import net.melmeza.melmeza.bluetooth.DataListener;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 
-import settings.Level;
+import signal.SignalLevel;
 
 import app.work.tasks.BluetoothSession;
 
@@ -69,7 +69,7 @@ public abstract class Emulator extends BluetoothConnection {
 		super(config);
 		// At LOW level the emulator starts disabled and adds its on-screen controls one second
 		// later. At any other level it answers straight away.
-		boolean z = TestConfig.level == Level.LOW;
+		boolean z = Polling.priority == SignalLevel.LOW;
 		// Each entry is multiplied by HandlerSetup.counter / 8700 at the end of the constructor. A
 		// counter of 8700 leaves them as written; 4350 halves them, so 2.6 becomes 1.3.
 		this.scales = new float[]{2.6f, 1.4f, 0.5f, 0.25f, 0.15f, 0.12f, 6.0f, 2.2f};
@@ -102,7 +102,7 @@ public abstract class Emulator extends BluetoothConnection {
 		float[] gearRatios = null;
 		// Only gears with forcedGear above -1 give a ratio. None are collected when the engine
 		// level is HIGH.
-		if (AppGlobals.gearController.engine.level != Level.HIGH) {
+		if (AppGlobals.gearController.engine.level != SignalLevel.HIGH) {
 			Object[] out = new Float[AppGlobals.gearController.gears.length];
 			int n = 0;
 			for (GearStats stats : AppGlobals.gearController.gears) {
@@ -124,7 +124,7 @@ public abstract class Emulator extends BluetoothConnection {
 		}
 		// Falls back to the session result when no ratios were found, or when HIGH level gives
 		// fewer than four.
-		if (gearRatios == null || (gearRatios.length < 4 && TestConfig.level == Level.HIGH)) {
+		if (gearRatios == null || (gearRatios.length < 4 && Polling.priority == SignalLevel.HIGH)) {
 			gearRatios = (float[]) new BluetoothSession(AppUtils.appContext).result;
 		}
 		this.calibration = gearRatios;
@@ -171,7 +171,7 @@ public abstract class Emulator extends BluetoothConnection {
 		this.readerThread.interrupt();
 		EcuControlLayout layout = this.layout;
 		if (layout != null) {
-			layout.lifecycle.b(layout);
+			layout.lifecycle.removeObserver(layout);
 		}
 		if (this.parameterMap != null) {
 			AdapterType.current.createProtocol();
@@ -254,19 +254,19 @@ public abstract class Emulator extends BluetoothConnection {
 			Button startButton = (Button) v.findViewById(2131361949);
 			startButton.setOnClickListener(new ClickListener(this, startButton, toggle));
 			this.lifecycle = activity.getLifecycle();
-			this.lifecycle.a(this);
+			this.lifecycle.addObserver(this);
 		}
 
 		@Override
-		public final void a(LifecycleOwner owner) {
+		public final void onResume(LifecycleOwner owner) {
 		}
 
 		@Override
-		public final void b(LifecycleOwner owner) {
+		public final void onCreate(LifecycleOwner owner) {
 		}
 
 		@Override
-		public final void g(LifecycleOwner owner) {
+		public final void onPause(LifecycleOwner owner) {
 		}
 
 		@Override

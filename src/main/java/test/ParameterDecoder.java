@@ -34,8 +34,8 @@ public final class ParameterDecoder {
 		this.byteLength = size;
 		// Offsets are handed out in construction order, so the order of decoders sets the record
 		// layout.
-		this.offset = context.nextOffset;
-		context.nextOffset += size;
+		this.offset = context.bufferSize;
+		context.bufferSize += size;
 		byte typeCode = (byte) (sizeCode & 0x3F);
 		// An unknown type code falls back to NUMBER.
 		ValueType kind = ValueType.NUMBER;

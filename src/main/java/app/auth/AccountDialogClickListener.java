@@ -19,7 +19,7 @@ import app.listeners.PreferenceActionHandler;
 import app.sensors.CardType;
 import app.sensors.ModeSwitcher;
 import app.sensors.Modes;
-import app.storage.StorageCleaner;
+import app.core.CoreUtils;
 import app.timing.DecelerationTest;
 import app.preferences.dialog.CarActionsDialog;
 import app.ui.util.AppUtils;
@@ -73,7 +73,7 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 Objects.requireNonNull(flow);
                 // The flow resumes one second later on the main handler instead of inside the
                 // click.
-                handler.postDelayed(new FlowTask(flow, 1), 1000L);
+                handler.postDelayed(new AuthStepTask(flow, 1), 1000L);
                 return;
             case 3:
                 MessageDialog messageDialog = (MessageDialog) this.owner;
@@ -113,17 +113,17 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 // Sign-out order: clear the stored account, reset the signed-in view in
                 // MainActivity, sign out of Firebase, drop the account extras, set state 4, show
                 // the email sign-in, then void "emailConfirmDialog".
-                new AccountPreference(context2).setValue("");
+                new AccountPreference(context2).trySetValue("");
                 if (context2 instanceof MainActivity) {
                     ParcelHelper.updateSignedInView((MainActivity) context2, new BluetoothSession(""));
                 }
                 auth2.signOut();
                 BluetoothSession data = owner2.getFlowState();
-                Bundle bundle = (Bundle) data.extras;
+                Bundle bundle = (Bundle) data.bundle;
                 bundle.remove("accEmail");
                 bundle.remove("accId");
                 bundle.remove("accIdToken");
-                data.setState(4);
+                data.saveTaskId(4);
                 AuthFlowFragment.BaseAuthDialog.showDialog(owner2, EmailSignInDialog.class, "signInDialog");
                 AuthFlowFragment.BaseAuthDialog n3 = (AuthFlowFragment.BaseAuthDialog) confirmDialog.getParentFragmentManager().findFragmentByTag("emailConfirmDialog");
                 if (n3 != null) {
@@ -132,9 +132,9 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 }
                 return;
             case 8:
-                GmailRestrictionDialog gmailRestrictionDialog = (GmailRestrictionDialog) this.owner;
+                AnimatedItem gmailRestrictionDialog = (AnimatedItem) this.owner;
                 AuthFlowFragment owner3 = (AuthFlowFragment) gmailRestrictionDialog.requireParentFragment();
-                Bundle bundle2 = (Bundle) owner3.getFlowState().extras;
+                Bundle bundle2 = (Bundle) owner3.getFlowState().bundle;
                 // TaskClickListener kind 0 prefers this extra over the stored provider.
                 bundle2.putString("accProvider", "GOOGLE");
                 owner3.resumeTask();
@@ -154,7 +154,7 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 Objects.requireNonNull(provider);
                 AuthProviderFactory.createProvider(provider).initView(context3);
                 // The provider's initView runs before the stored strings are cleared.
-                StorageCleaner.clearStoredStrings(context3);
+                CoreUtils.clearStoredStrings(context3);
                 com.bumptech.glide.manager.r_2.m(context3, new PreferenceActionHandler(24));
                 return;
             case 10:
@@ -162,16 +162,16 @@ public final class AccountDialogClickListener implements DialogInterface.OnClick
                 // Any open "ToolBox" dialog is dismissed before switching to the decel card.
                 BaseDialog dfrag = (CarActionsDialog) host.getSupportFragmentManager().findFragmentByTag("ToolBox");
                 if (dfrag != null) {
-                    dfrag.dismissSafely();
+                    dfrag.dismiss();
                 }
-                ((ModeSwitcher) host.findViewById(Modes.switcherId)).showMode(CardType.DECEL);
+                ((ModeSwitcher) host.findViewById(Modes.CONTAINER_ID)).showMode(CardType.DECEL);
                 return;
             case 11:
                 final FragmentActivity host2 = ((SpeedCalibrationActivity.CalibrationDialog) this.owner).requireActivity();
                 // Any open "ToolBox" dialog is dismissed before calibration launches.
                 BaseDialog dfrag2 = (CarActionsDialog) host2.getSupportFragmentManager().findFragmentByTag("ToolBox");
                 if (dfrag2 != null) {
-                    dfrag2.dismissSafely();
+                    dfrag2.dismiss();
                 }
                 ColorUtils.launchActivity(host2, SpeedCalibrationActivity.class);
                 return;

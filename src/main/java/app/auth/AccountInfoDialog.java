@@ -13,7 +13,7 @@ import flags.ArrayAppender;
 import app.fuel.dialog.DialogClickListener;
 import app.fuel.dialog.GenericClickListener;
 import app.graphics.ColorUtils;
-import app.util.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 import app.work.tasks.BluetoothSession;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
 
@@ -35,7 +35,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
         String auid = device.getName() + " [" + device.getAddress() + "]";
         String sig_email = flowState.getStringExtra("accEmail");
         AuthInfo profile = flowState.getAuthInfo();
-        JSONArray plans = profile.json.optJSONArray("ids");
+        JSONArray plans = profile.store.optJSONArray("ids");
         Objects.requireNonNull(plans);
         String cpy;
         // With an empty "ids" array, the hidden button opens PasswordResetDialog through
@@ -49,18 +49,18 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
             Button happ = view.findViewById(2131362503);
             happ.setVisibility(View.VISIBLE);
             // -1 means no custom label. Any other value is used as a string resource id.
-            int customAction = ((Bundle) flowState.extras).getInt("purchaseButton", -1);
+            int customAction = ((Bundle) flowState.bundle).getInt("purchaseButton", -1);
             if (customAction != -1) {
                 happ.setText(customAction);
             }
             // The "google_play" provider gets its own purchase listener; every other provider uses
             // GenericClickListener kind 2.
-            if (flowState.isProvider("google_play")) {
+            if (flowState.hasFlag("google_play")) {
                 happ.setOnClickListener(new DialogClickListener(1, this, owner));
             } else {
                 happ.setOnClickListener(new GenericClickListener(this, flowState, owner, 2));
             }
-            JSONArray profile2 = profile.json.optJSONArray("ids");
+            JSONArray profile2 = profile.store.optJSONArray("ids");
             Objects.requireNonNull(profile2);
             // A single "-" entry selects the shorter message without the device line.
             if (profile2.length() == 1 && "-".equals(profile2.optString(0))) {
@@ -76,7 +76,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
         try {
             showFree = !profile.containsId("trials", googACID);
         } catch (NullPointerException e) {
-            if (!profile.json.optBoolean("skip_backend", false)) {
+            if (!profile.store.optBoolean("skip_backend", false)) {
                 throw new RuntimeException("trials array is null");
             }
             showFree = false;
@@ -92,7 +92,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
         ((HtmlTextView) view.findViewById(2131362115)).setHtmlText(cpy);
         // The negative button is TaskClickListener kind 0, which resolves the provider again and
         // rebinds it.
-        new BluetoothSession(15).showIcon((ImageView) view.findViewById(2131362713));
+        new BluetoothSession(15).bindAvatar((ImageView) view.findViewById(2131362713));
         return super.createBuilder()
                 .setTitle(2131951668)
                 .setNegativeButton(2131951670, new TaskClickListener(flowState, owner, 0))
@@ -106,7 +106,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
             // Defaults to 1800 seconds, which gives "30 min". For example, 93784 s gives "1 day 2
             // hour 3 min": unit words stay singular, leftover seconds are dropped, and under 60 s
             // gives "".
-            int seconds = owner.getFlowState().getAuthInfo().json.optInt("trial_length", 1800);
+            int seconds = owner.getFlowState().getAuthInfo().store.optInt("trial_length", 1800);
             StringBuilder builder = new StringBuilder();
             int days = seconds / 86400;
             int seconds2 = seconds % 86400;
@@ -139,7 +139,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
          * is passed through to findFragment.
          */
         public static boolean startTrial(AuthFlowFragment owner, boolean empty) {
-            ParamRequest s2 = (ParamRequest) ArrayAppender.findFragment(ParamRequest.class, owner, empty);
+            ParamRequest s2 = (ParamRequest) ArrayAppender.find(ParamRequest.class, owner, empty);
             if (s2 != null) {
                 String action;
                 // Only results 0 and 1 are handled; any other value throws.
@@ -153,7 +153,7 @@ public class AccountInfoDialog extends AuthFlowFragment.BaseAuthDialog {
                     default:
                         throw new IncompatibleClassChangeError();
                 }
-                s2.putParam(null, "action", action);
+                s2.putJson(null, "action", action);
                 s2.requestType = 1;
                 s2.argument = owner.getString(2131951702, trialLengthText(owner));
                 s2.sendRequest();

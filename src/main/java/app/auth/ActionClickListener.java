@@ -17,15 +17,15 @@ import app.dtc.DtcDialog;
 import app.fuel.dialog.FuelDialog;
 import app.graphics.ColorUtils;
 import app.fuel.MainActivityTask;
-import app.obd.ActivityTask;
-import app.state.Level;
+import app.gesture.ActivityTask;
+import signal.SignalLevel;
 import app.ui.util.UiUtils;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.activity.SettingsActivity;
 import net.melmeza.melmeza.gui.MessageDialog;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
-import test.Status;
+import test.Polling;
 
 /**
  * Shared click listener: `kind` is fixed at construction and picks the action. Values 0 to 13 have
@@ -50,15 +50,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The stored account value goes in as the "json" argument, which ConfirmDialog's
                 // positive button reads back under the same key.
                 Bundle bun = new Bundle(1);
-                bun.putString("json", SafeJsonObject.parseOrEmpty((String) new AccountPreference(MapsHelper.appContext).getValue()).toString());
+                bun.putString("json", SafeJsonObject.parseOrEmpty((String) new AccountPreference(MapsHelper.app).getValue()).toString());
                 com.bumptech.glide.c_2.n(activity, ConfirmDialog.class, bun);
                 return;
             case 1:
-                // Only acts when Status.level is LOW; at any other level the click does nothing.
-                if (Status.level == Level.LOW) {
+                // Only acts when Polling.priority is LOW; at any other level the click does nothing.
+                if (Polling.priority == SignalLevel.LOW) {
                     FragmentActivity host = ColorUtils.findActivity(view);
                     if (host != null) {
-                        CarProfileManager.checkProfile(host, new ActivityTask(host, 0));
+                        CarProfileManager.requireProfile(host, new ActivityTask(host, 0));
                     }
                 }
                 return;

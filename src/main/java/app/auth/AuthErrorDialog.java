@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 
-import app.profile.DialogActionListener;
+import profile.AnimatedItem;
 import app.work.tasks.BluetoothSession;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
@@ -44,6 +44,6 @@ public class AuthErrorDialog extends AuthFlowFragment.BaseAuthDialog {
         // "resume" decides between a retry button and a cancel button.
         if (bundle.getBoolean("resume"))
             return builder.setPositiveButton(R.string.try_again, new AccountDialogClickListener(this, 2));
-        return builder.setNegativeButton(R.string.cancel, new DialogActionListener(2));
+        return builder.setNegativeButton(R.string.cancel, new AnimatedItem(2));
     }
 }

@@ -12,18 +12,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.json.JSONArray;
 
-import app.color.ColorUtils;
+import app.graphics.ColorUtils;
 import app.core.CoreUtils;
 import app.display.GaugeLayoutHelper;
 import app.listeners.PreferenceActionHandler;
 import app.main.AdapterType;
 import app.maps.loader.MapsHelper;
-import app.profile.DialogActionListener;
+import profile.AnimatedItem;
 import app.tasks.PurchaseListenerAdapter;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
@@ -33,10 +34,6 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.ThemedDialog;
 import net.melmeza.melmeza.obd.obd1.HandshakeResultCallback;
 import net.melmeza.melmeza.system.SafeJsonObject;
-import playservices.AvailabilityChecker;
-import playservices.AvailabilityService;
-import playservices.ServicesConstants;
-import playservices.StatusCodes;
 
 /**
  * Fragment that holds one device's sign-in and licence flow. Its state is read from the arguments
@@ -50,7 +47,7 @@ public class AuthFlowFragment extends Fragment {
      * false), or when the callback refuses the reused flow.
      */
     public static boolean openAuthFlow(FragmentActivity activity, HandshakeResultCallback callback) {
-        BluetoothSession flowState = callback.owner.authState;
+        BluetoothSession flowState = callback.owner.lastResult;
         if (flowState == null) {
             return false;
         }
@@ -81,10 +78,10 @@ public class AuthFlowFragment extends Fragment {
         flowFragment.setArguments((Bundle) flowState.bundle);
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.g(0, flowFragment, "authFlowFragment", 1);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(flowFragment, "authFlowFragment");
 
-        transaction.f();
+        transaction.commitAllowingStateLoss();
         return true;
     }
 
@@ -110,11 +107,29 @@ public class AuthFlowFragment extends Fragment {
         handleTask(((Bundle) getFlowState().bundle).getInt("auth_task_id", 0));
     }
 
+    /**
+     * Google Play services are missing or too old: the user may fix them (the resolution in
+     * "intent") or go on without Google, at the step in "task_id".
+     */
+    public static class ErrorDialog extends BaseAuthDialog {
+        @Override
+        public final AlertDialog.Builder createBuilder() {
+            BluetoothSession flowState = getFlowState();
+            AuthFlowFragment owner = (AuthFlowFragment) requireParentFragment();
+            return super.createBuilder()
+                    .setTitle(R.string.auth_failed_title)
+                    .setIcon(R.drawable.auth_warning)
+                    .setMessage(getString(R.string.auth_play_services_error, flowState.getStringExtra("error")))
+                    .setPositiveButton(R.string.auth_play_services_resolve, new TaskClickListener(flowState, owner, 1))
+                    .setNegativeButton(R.string.auth_play_services_skip, new TaskClickListener(flowState, owner, 2));
+        }
+    }
+
     public abstract static class NegativeButtonDialog extends BaseAuthDialog {
         @Override
         public AlertDialog.Builder createBuilder() {
             AlertDialog.Builder builder = super.createBuilder();
-            return builder.setTitle(R.string.auth_failed_title).setNegativeButton(R.string.ok, new DialogActionListener(1)).setIcon(R.drawable.auth_warning);
+            return builder.setTitle(R.string.auth_failed_title).setNegativeButton(R.string.ok, new AnimatedItem(1)).setIcon(R.drawable.auth_warning);
         }
     }
 
@@ -225,16 +240,15 @@ public class AuthFlowFragment extends Fragment {
             }
             case 15: {
                 Context safeContext = getSafeContext();
-                AvailabilityChecker instance = AvailabilityService.INSTANCE;
-                int status = instance.checkAvailability(safeContext, AvailabilityChecker.REQUIRED_VERSION);
+                GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+                int status = instance.isGooglePlayServicesAvailable(safeContext, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 boolean success = status == 0;
                 if (!success) {
-                    int versionCode = ServicesConstants.VERSION_CODE;
                     // Only these statuses get a resolution dialog, and only when the service
                     // returns an intent.
                     if (status == 1 || status == 2 || status == 3 || status == 9) {
-                        String errorName = StatusCodes.describe(status);
-                        PendingIntent errorResolutionIntent = instance.getResolutionIntent(safeContext, status, null);
+                        String errorName = instance.getErrorString(status);
+                        PendingIntent errorResolutionIntent = instance.getErrorResolutionPendingIntent(safeContext, status, 0);
                         if (errorResolutionIntent != null) {
                             Bundle bundle = requireArguments();
                             bundle.putInt("task_id", 4);
@@ -419,9 +433,9 @@ public class AuthFlowFragment extends Fragment {
         ((Bundle) getFlowState().bundle).putBoolean("voided", true);
         if (getHost() != null) {
             FragmentManager parentFragmentManager = getParentFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(parentFragmentManager);
-            fragmentTransaction.i(this);
-            fragmentTransaction.f();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = parentFragmentManager.beginTransaction();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -460,16 +474,16 @@ public class AuthFlowFragment extends Fragment {
                 return;
             }
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(childFragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
             Fragment existingDialog = childFragmentManager.findFragmentByTag(name);
             if (existingDialog != null) {
-                fragmentTransaction.i(existingDialog);
+                fragmentTransaction.remove(existingDialog);
             }
             try {
                 Fragment newDialog = ((Fragment) dialogClass.getDeclaredConstructor(null).newInstance(null));
-                ((androidx.fragment.app.q) newDialog).q(false);
-                fragmentTransaction.g(0, newDialog, name, 1);
-                fragmentTransaction.e(true);
+                ((androidx.fragment.app.DialogFragment) newDialog).setCancelable(false);
+                fragmentTransaction.add(newDialog, name);
+                fragmentTransaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 throw new RuntimeException("AU_FL_DB_ON_SH", e);
             }
@@ -481,6 +495,13 @@ public class AuthFlowFragment extends Fragment {
          */
         public final BluetoothSession getFlowState() {
             return ((AuthFlowFragment) requireParentFragment()).getFlowState();
+        }
+
+        /**
+         * Voids the flow this dialog belongs to.
+         */
+        public final void voidAccount() {
+            ((AuthFlowFragment) requireParentFragment()).voidAccount();
         }
 
         public View inflateView(int layoutId) {

@@ -48,9 +48,9 @@ public final class AuthStepTask implements Runnable {
                 // Remove the old account dialog before task 6 runs again, so it is shown fresh.
                 Fragment authDialog = childFragmentManager.findFragmentByTag("dialogAuthAccount");
                 if (authDialog != null) {
-                    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(childFragmentManager);
-                    fragmentTransaction.i(authDialog);
-                    fragmentTransaction.f();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+                    fragmentTransaction.remove(authDialog);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 flow.resumeTask();
                 return;

@@ -10,10 +10,10 @@ public class BillingDialog extends ProviderInfoDialog {
      * then shows BillingDialog.
      */
     public static void show(AuthFlowFragment authFlowFragment) {
-        BaseBundle arguments = (Bundle) authFlowFragment.getFlowState().arguments;
+        BaseBundle arguments = (Bundle) authFlowFragment.getFlowState().bundle;
         arguments.putInt("text", 2131951677);
         arguments.putInt("buttonText", 2131951675);
-        AuthFlowFragment.dialogLauncher.showDialog(authFlowFragment, BillingDialog.class, null);
+        AuthFlowFragment.BaseAuthDialog.showDialog(authFlowFragment, BillingDialog.class, null);
     }
 
     @Override

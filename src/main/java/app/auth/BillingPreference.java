@@ -68,7 +68,12 @@ public abstract class BillingPreference implements PreferenceValue {
     public abstract boolean writeValue(
             SharedPreferences sharedPreferences, String str, Object obj);
 
-    public abstract void refreshState();
+    /**
+     * Called when the billing connection is set up. Only the billing role (BillingLoggerPreference)
+     * has work here; the preference wrappers never connect.
+     */
+    public void refreshState() {
+    }
 
     @Override
     public Object getValue() {

@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener
                 EmailSignInDialog dialog = this.owner;
                 BluetoothSession flowState = dialog.getFlowState();
 
-                Bundle savedState = (Bundle)flowState.b;
+                Bundle savedState = (Bundle)flowState.bundle;
                 // The provider is written before resumeTask so the resumed flow sees "GOOGLE". The
                 // dialog is voided afterwards.
                 savedState.putString("accProvider", "GOOGLE");

@@ -17,18 +17,17 @@ import java.util.Objects;
 
 import flags.ArrayAppender;
 import app.gauge.GaugeView;
-import app.graphics.ColorUtils;
+import app.color.ColorUtils;
 import app.listeners.DispatchingCallback;
 import app.main.AdapterType;
 import app.ui.GaugePane;
 import app.profile.ProfileStringPrefWithIcon;
-import app.render.RingRenderable;
 import app.gauge.ring.Strip;
 import app.sensors.ErrorActionHandler;
 import app.ui.tasks.ValueRunnable;
-import app.text.ResourceHelper;
+import app.text.Strings;
 import app.ui.util.AppUtils;
-import app.util.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 import net.melmeza.melmeza.bluetooth.DeviceCollector;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.BaseDeviceDialog;
@@ -36,7 +35,7 @@ import net.melmeza.melmeza.bluetooth.BluetoothDeviceId;
 import net.melmeza.melmeza.bluetooth.DeviceDialogFragment;
 import net.melmeza.melmeza.bluetooth.PairedDevice;
 import net.melmeza.melmeza.bluetooth.ProtocolChoiceDialog;
-import net.melmeza.melmeza.gauge.GaugeRenderable;
+import net.melmeza.melmeza.gauge.GaugeRenderer;
 import net.melmeza.melmeza.gauge.gauges.MainGauges;
 import net.melmeza.melmeza.preferences.ColorPickerDialogFragment;
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
@@ -65,7 +64,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             case 0:
                 AccountInfoDialog.PasswordResetDialog trialDialog = (AccountInfoDialog.PasswordResetDialog) this.first;
                 // Nothing happens when no ParamRequest fragment is found under the parent flow.
-                ParamRequest s4 = (ParamRequest) ArrayAppender.findFragment(ParamRequest.class, (AuthFlowFragment) trialDialog.requireParentFragment(), false);
+                ParamRequest s4 = (ParamRequest) ArrayAppender.find(ParamRequest.class, (AuthFlowFragment) trialDialog.requireParentFragment(), false);
                 if (s4 != null) {
                     String action;
                     // Only results 0 and 1 are handled; any other value throws.
@@ -79,7 +78,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                         default:
                             throw new IncompatibleClassChangeError();
                     }
-                    s4.putParam(null, "action", action);
+                    s4.putJson(null, "action", action);
                     // The request type and the formatted email argument must be set before
                     // sendRequest.
                     s4.requestType = 2;
@@ -109,7 +108,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 final ProtocolChoiceDialog choiceDialog = (ProtocolChoiceDialog) this.first;
                 final FragmentActivity acta = choiceDialog.requireActivity();
                 Bundle bundle = choiceDialog.requireArguments();
-                String ids = CarProfileManager.profileKey;
+                String ids = CarProfileManager.profileId;
                 RadioGroup group = (RadioGroup) this.second;
                 int checkedId = group.getCheckedRadioButtonId();
                 // Maps the checked radio id to an adapter type. An id of 0 gives OBD2$ELM327, and
@@ -120,7 +119,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // Choosing a different protocol clears the stored device string and rescans for
                 // that type. Keeping the same protocol keeps the earlier list and selection.
                 if (n7 != bundle.getSerializable("protocol")) {
-                    new ProfileStringPrefWithIcon(acta, ids).setValue("");
+                    new ProfileStringPrefWithIcon(acta, ids).trySetValue("");
                     bundle.putString("deviceStr", "");
                     bundle.putInt("requestCode", 3);
                     bundle.putSerializable("protocol", n7);
@@ -169,7 +168,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 Objects.requireNonNull(selectedColor);
                 String preferenceKey = bundle3.getString("preferenceKey");
                 Objects.requireNonNull(preferenceKey);
-                new Preferences$StringPreferenceWrapper(actb, preferenceKey, "").setValue(selectedColor);
+                new Preferences$StringPreferenceWrapper(actb, preferenceKey, "").trySetValue(selectedColor);
                 int int_color = Color.parseColor(selectedColor);
                 // A non-negative "gaugeIndex" targets one gauge tile and needs exactly one match.
                 // No match or several matches are logged, and nothing is recoloured.
@@ -177,24 +176,24 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                     GaugeView[] tiles = MainGauges.findTiles((MainActivity) actb, new ErrorActionHandler(index, 1));
                     GaugeView gaugeView = tiles.length == 1 ? tiles[0] : null;
                     if (gaugeView != null) {
-                        GaugeRenderable renderer = gaugeView.getRenderer();
-                        float[] color = ColorUtils.toFloatArray(int_color);
-                        Strip strip = (Strip) ((RingRenderable) renderer).strip;
-                        strip.setColor(color);
+                        GaugeRenderer renderer = gaugeView.getRenderer();
+                        float[] color = ColorUtils.toRgba(int_color);
+                        Strip strip = renderer.strip;
+                        strip.colors = color;
                         // A redraw is requested only when the strip has a surface attached.
-                        GLSurfaceView surface = strip.surfaceView;
+                        GLSurfaceView surface = strip.view;
                         if (surface != null) {
                             surface.requestRender();
                         }
                         return;
                     } else {
-                        AppUtils.logException(new Throwable(ResourceHelper.format(index, "findGauge() for index=", " was null")));
+                        AppUtils.logException(new Throwable(Strings.concat(index, "findGauge() for index=", " was null")));
                         return;
                     }
                 }
                 // An index below 0 recolours the whole pane, and the change runs on the pane's GL
                 // thread.
-                GaugePane pane = (GaugePane) actb.findViewById(GaugePane.rootId);
+                GaugePane pane = (GaugePane) actb.findViewById(GaugePane.ID_ROOT);
                 pane.getClass();
                 pane.runOnGlThread(new ValueRunnable(pane, int_color, 2));
                 return;

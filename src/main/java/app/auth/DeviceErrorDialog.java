@@ -11,7 +11,7 @@ import java.util.Objects;
 
 import app.fuel.dialog.GenericClickListener;
 import app.preferences.dialog.ClickHandler;
-import app.profile.DialogActionListener;
+import profile.AnimatedItem;
 import app.work.tasks.BluetoothSession;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
@@ -42,7 +42,7 @@ public class DeviceErrorDialog extends AuthFlowFragment.BaseAuthDialog {
         // Buttons exist only once the dialog is shown. A view listener replaces the default
         // handler, so clicking does not dismiss the dialog.
         if (confirmListener != null) {
-            Dialog current = this.w;
+            Dialog current = getDialog();
             Objects.requireNonNull(current);
             AlertDialog alert = (AlertDialog) current;
             Button button = alert.getButton(-1);
@@ -65,7 +65,7 @@ public class DeviceErrorDialog extends AuthFlowFragment.BaseAuthDialog {
             case 3:
                 builder.setPositiveButton(
                     R.string.go_to_preferences,
-                    new DialogActionListener(2)
+                    new AnimatedItem(2)
                 );
                 // Formatted as "name [address]" for both the message and the listener.
                 String deviceInfo = device.getName() + " [" + device.getAddress() + "]";
@@ -78,7 +78,7 @@ public class DeviceErrorDialog extends AuthFlowFragment.BaseAuthDialog {
                 confirmListener = new GenericClickListener(this, deviceInfo, message, 3);
                 break;
             case 4:
-                builder.setPositiveButton(R.string.choose_application, new DialogActionListener(2));
+                builder.setPositiveButton(R.string.choose_application, new AnimatedItem(2));
                 AuthInfo profile = flowState.getAuthInfo();
                 message = getString(
                     R.string.error_auth_version,

@@ -59,7 +59,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if(actionId == 6)
                 {
                     textView.clearFocus();
-                    Dialog dialog0 = fragment.p();
+                    Dialog dialog0 = fragment.requireDialog();
 
                     ((AlertDialog)dialog0).getButton(-1).performClick();
                     retValue = false;

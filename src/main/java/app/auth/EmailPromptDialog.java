@@ -17,14 +17,14 @@ public class EmailPromptDialog extends AuthFlowFragment.NegativeButtonDialog
     {
         BluetoothSession flowState = getFlowState();
 
-        String email = flowState.n("email");
+        String email = flowState.getStringExtra("email");
         String message = getString(R.string.email_prompt_message, email);
 
         AlertDialog.Builder builder = super.createBuilder();
         builder.setMessage(message);
 
         builder.setPositiveButton(R.string.action_ok, new ConfirmClickListener(1, this, email));
-        builder.setNegativeButton(R.string.delete_account, new app.profile.DialogClickListener(2));
+        builder.setNegativeButton(R.string.delete_account, new profile.AnimatedItem(2));
 
         return builder;
     }

@@ -47,7 +47,7 @@ public class EmailSignInDialog extends TitledDialog
     public final String getEmail()
     {
         BluetoothSession flowState = getFlowState();
-        Bundle flowBundle = (Bundle)flowState.b;
+        Bundle flowBundle = (Bundle)flowState.bundle;
         // A missing value reads as "", so callers test isEmpty rather than null.
         return flowBundle.getString("email", "");
     }
@@ -55,7 +55,7 @@ public class EmailSignInDialog extends TitledDialog
     public final String getPassword()
     {
         BluetoothSession flowState = getFlowState();
-        Bundle flowBundle = (Bundle)flowState.b;
+        Bundle flowBundle = (Bundle)flowState.bundle;
         return flowBundle.getString("password", "");
     }
 
@@ -66,7 +66,7 @@ public class EmailSignInDialog extends TitledDialog
 
         if(!blocked)
         {
-            boolean google = getFlowState().k("google");
+            boolean google = getFlowState().hasFlag("google");
 
             if(google)
             {
@@ -124,7 +124,7 @@ public class EmailSignInDialog extends TitledDialog
             if(!oldPassword.equals(input))
             {
                 BluetoothSession flowState = getFlowState();
-                Bundle flowBundle = (Bundle)flowState.b;
+                Bundle flowBundle = (Bundle)flowState.bundle;
                 flowBundle.putString("password", input);
 
                 boolean strictMode = strictPassword;
@@ -168,7 +168,7 @@ public class EmailSignInDialog extends TitledDialog
             if(!oldEmail.equals(input))
             {
                 BluetoothSession flowState = getFlowState();
-                Bundle flowBundle = (Bundle)flowState.b;
+                Bundle flowBundle = (Bundle)flowState.bundle;
                 flowBundle.putString("email", input);
                 boolean valid = isValidEmail(input);
                 // A changed email resets the button to Continue and hides the sign-in and sign-up
@@ -223,7 +223,7 @@ public class EmailSignInDialog extends TitledDialog
         // default dismiss.
         if(submitButton == null)
         {
-            Dialog dialog = this.w;
+            Dialog dialog = getDialog();
             Objects.requireNonNull(dialog);
             Button button = ((AlertDialog)dialog).getButton(-1);
             button.setOnClickListener(new SignInMethodsCheck(this));
@@ -257,7 +257,7 @@ public class EmailSignInDialog extends TitledDialog
         toggle.setOnClickListener(new app.preferences.dialog.ClickHandler(passwordInput, 7));
 
         BluetoothSession state = getFlowState();
-        if(state.k("google"))
+        if(state.hasFlag("google"))
         {
             View view = layout.findViewById(R.id.dialog_tertiary_title);
             view.setVisibility(0);
@@ -266,7 +266,7 @@ public class EmailSignInDialog extends TitledDialog
 
         AlertDialog.Builder builder = super.createBuilder().setView(layout);
         // This builder listener is replaced by SignInMethodsCheck in onStart.
-        builder.setPositiveButton(R.string.auth_continue, new app.profile.DialogClickListener(2));
+        builder.setPositiveButton(R.string.auth_continue, new profile.AnimatedItem(2));
         return builder;
     }
 

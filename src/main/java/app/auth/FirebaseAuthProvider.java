@@ -65,7 +65,7 @@ public final class FirebaseAuthProvider extends GaugeLayoutHelper
     {
         // Order: clear the stored account, reset the signed-in view when this is a MainActivity,
         // then sign out.
-        new AccountPreference(context).setValue("");
+        new AccountPreference(context).trySetValue("");
 
         if(context instanceof MainActivity)
         {

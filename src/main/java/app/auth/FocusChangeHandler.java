@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * The kind decides which owner type is expected. Kind 0 needs an EmailSignInDialog, and the other
- * kinds need owners of the types cast below.
+ * The kind decides which owner type is expected. Kind 0 needs an EmailSignInDialog.
  */
 public final class FocusChangeHandler implements View.OnFocusChangeListener
 {
@@ -37,29 +36,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener
                 return;
             }
 
-            case 1:
-            {
-                y3.c_2 tc = (y3.c_2)this.owner;
-
-                tc.t(tc.u());
-                return;
-            }
-
-            default:
-            {
-                y3.h ft = (y3.h)this.owner;
-
-                // The focus flag is stored before q() runs. Only losing focus calls t(false) and
-                // clears m.
-                ft.l = hasFocus;
-                ft.q();
-                if(!hasFocus)
-                {
-                    ft.t(false);
-                    ft.m = false;
-                }
-                return;
-            }
         }
     }
 }

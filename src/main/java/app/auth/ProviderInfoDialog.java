@@ -24,7 +24,7 @@ public abstract class ProviderInfoDialog extends AuthFlowFragment.BaseAuthDialog
         layout.findViewById(R.id.dialog_header).setVisibility(View.GONE);
 
         Button fireButton = layout.findViewById(R.id.dialog_action);
-        Bundle flowBundle = (Bundle)flowState.b;
+        Bundle flowBundle = (Bundle)flowState.bundle;
 
         // Both "buttonText" and "text" must already be in the flow bundle. The -1 default is not a
         // valid resource id.

@@ -17,7 +17,7 @@ public class ProviderSelectDialog extends TitledDialog
         // Registration has to happen before the fragment starts, which holds while the dialog is
         // being built. The launcher goes to the first option, and results go to CallbackHandler
         // kind 23.
-        ActivityResultLauncher launcher = registerForActivityResult(new androidx.fragment.app.T_2(2), new CallbackHandler(this, 23));
+        ActivityResultLauncher launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new CallbackHandler(this, 23));
 
         View layout = inflateView(R.layout.dialog_auth_providers);
 

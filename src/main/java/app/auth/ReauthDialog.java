@@ -22,7 +22,7 @@ public class ReauthDialog extends AuthFlowFragment.BaseAuthDialog
         // Setting the listener on the negative button itself replaces the builder's handler, so a
         // tap no longer closes the dialog on its own. The button only exists once the dialog is
         // shown.
-        Dialog dialog = this.w;
+        Dialog dialog = getDialog();
         Objects.requireNonNull(dialog);
         ((AlertDialog)dialog).getButton(-2).setOnClickListener(new app.preferences.dialog.ClickHandler(this, 6));
     }
@@ -31,14 +31,14 @@ public class ReauthDialog extends AuthFlowFragment.BaseAuthDialog
     public final AlertDialog.Builder createBuilder()
     {
         BluetoothSession flowState = getFlowState();
-        String email = flowState.n("accEmail");
+        String email = flowState.getStringExtra("accEmail");
 
         AlertDialog.Builder builder = super.createBuilder();
         builder.setTitle(R.string.warning_title);
         builder.setMessage(getString(R.string.reauth_message, email));
 
         builder.setPositiveButton(R.string.action_ok, new AccountDialogClickListener(this, 6));
-        builder.setNegativeButton(R.string.cancel, new app.profile.DialogClickListener(2));
+        builder.setNegativeButton(R.string.cancel, new profile.AnimatedItem(2));
         return builder;
     }
 
@@ -54,7 +54,7 @@ public class ReauthDialog extends AuthFlowFragment.BaseAuthDialog
             AlertDialog.Builder builder = super.createBuilder();
             builder.setMessage(R.string.reauth_confirm_message);
 
-            builder.setNegativeButton(R.string.delete_account, new app.profile.DialogClickListener(2));
+            builder.setNegativeButton(R.string.delete_account, new profile.AnimatedItem(2));
             builder.setPositiveButton(R.string.action_ok, new AccountDialogClickListener(this, 7));
 
             return builder;

@@ -74,7 +74,7 @@ public final class SignInCompleteListener implements OnCompleteListener
                         if(email != null && idToken != null)
                         {
                             BluetoothSession flowState = fragment.getFlowState();
-                            Bundle flowBundle = (Bundle)flowState.b;
+                            Bundle flowBundle = (Bundle)flowState.bundle;
                             flowBundle.putString("accEmail", email);
                             flowBundle.putString("accId", id);
                             flowBundle.putString("accIdToken", idToken);

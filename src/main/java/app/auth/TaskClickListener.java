@@ -33,30 +33,30 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
                 // Provider lookup order: the "accProvider" extra, then the stored account's
                 // "provider" field (empty counts as absent), then "GOOGLE" if isProvider("google")
                 // holds, else "FIREBASE_EMAIL_PASSWORD".
-                String providerId = ((Bundle) data.extras).getString("accProvider");
+                String providerId = ((Bundle) data.bundle).getString("accProvider");
                 if (providerId == null) {
-                    String provValue = SafeJsonObject.parseOrEmpty((String) new AccountPreference(MapsHelper.appContext).getValue()).optString("provider");
+                    String provValue = SafeJsonObject.parseOrEmpty((String) new AccountPreference(MapsHelper.app).getValue()).optString("provider");
                     providerId = provValue.isEmpty() ? null : provValue;
                     if (providerId == null) {
-                        providerId = data.isProvider("google") ? "GOOGLE" : "FIREBASE_EMAIL_PASSWORD";
+                        providerId = data.hasFlag("google") ? "GOOGLE" : "FIREBASE_EMAIL_PASSWORD";
                     }
                 }
                 GaugeLayoutHelper pod = AuthProviderFactory.createProvider(providerId);
                 AuthFlowFragment owner = this.owner;
                 pod.initView(owner.getSafeContext());
                 BluetoothSession session = owner.getFlowState();
-                Bundle bundle = (Bundle) session.extras;
+                Bundle bundle = (Bundle) session.bundle;
                 // The account extras are removed and the state set to 4 before the provider binds
                 // to the owner.
                 bundle.remove("accEmail");
                 bundle.remove("accId");
                 bundle.remove("accIdToken");
-                session.setState(4);
+                session.saveTaskId(4);
                 pod.onBind(owner);
                 return;
             case 1:
                 AuthFlowFragment owner2 = this.owner;
-                PendingIntent pendingIntent = (PendingIntent) ((Bundle) this.data.extras).getParcelable("intent");
+                PendingIntent pendingIntent = (PendingIntent) ((Bundle) this.data.bundle).getParcelable("intent");
                 // A missing "intent" extra throws here. If the intent was cancelled, the flow
                 // resumes instead of clearing its started state.
                 Objects.requireNonNull(pendingIntent);
@@ -69,7 +69,7 @@ public final class TaskClickListener implements DialogInterface.OnClickListener 
                     return;
                 }
             default:
-                Bundle bundle2 = (Bundle) this.data.extras;
+                Bundle bundle2 = (Bundle) this.data.bundle;
                 // Clears the "google" flag before advancing to the stored "task_id", which
                 // defaults to 0.
                 bundle2.putBoolean("google", false);

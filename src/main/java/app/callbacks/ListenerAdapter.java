@@ -54,10 +54,9 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.credentials.playservices.HiddenActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
-import androidx.preference.p_2;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -97,7 +96,7 @@ import net.melmeza.melmeza.parameters.Parameter;
  * cases, and target is cast to whatever that callback expects. A kind and target that do not match
  * throw ClassCastException.
  */
-public final class ListenerAdapter implements com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueMapping, ValueListener2, ResultCallback, ResultListener, androidx.preference.q, BluetoothEventListener, ActivityResultCallback, p_2, InterpolationCallback, RangeChecker, ValueCallback {
+public final class ListenerAdapter implements com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueMapping, ValueListener2, ResultCallback, ResultListener, Preference.OnPreferenceClickListener, BluetoothEventListener, ActivityResultCallback, Preference.OnPreferenceChangeListener, InterpolationCallback, RangeChecker, ValueCallback {
     public final int kind;
     public final Object target;
 
@@ -126,8 +125,8 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
         ActivityResult activityResult = (ActivityResult) obj;
         BluetoothEnableRequestFragment bluetoothEnableRequestFragment = (BluetoothEnableRequestFragment) this.target;
         Bundle bundle = new Bundle(1);
-        bundle.putInt("resultCode", activityResult.a);
-        bluetoothEnableRequestFragment.getParentFragmentManager().V(bundle, "android.bluetooth.adapter.action.REQUEST_ENABLE");
+        bundle.putInt("resultCode", activityResult.getResultCode());
+        bluetoothEnableRequestFragment.getParentFragmentManager().setFragmentResult("android.bluetooth.adapter.action.REQUEST_ENABLE", bundle);
     }
 
     /**
@@ -137,21 +136,21 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
     public final void handle(Provider provider) {
         switch (this.kind) {
             case 8:
-                CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) this.target, provider);
+                LibraryCalls.call(CrashlyticsNativeComponentDeferredProxy.class, "lambda$new$0", this.target, provider);
                 break;
             default:
-                RemoteConfigDeferredProxy.a((CrashlyticsRemoteConfigListener) this.target, provider);
+                LibraryCalls.call(RemoteConfigDeferredProxy.class, "lambda$setupListener$0", null, (CrashlyticsRemoteConfigListener) this.target, provider);
                 break;
         }
     }
 
     @Override
     public final Object apply(Object obj) {
-        return EventGDTLogger.a((EventGDTLogger) this.target, (SessionEvent) obj);
+        return LibraryCalls.call(EventGDTLogger.class, "encode", this.target, (SessionEvent) obj);
     }
 
     @Override
-    public final void run(Series series) {
+    public final void apply4(Series series) {
         series.render(((DatalogRenderer) this.target).window);
     }
 
@@ -165,7 +164,7 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
      * intent.
      */
     @Override
-    public final boolean b(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         MainActivity mainActivity = (MainActivity) this.target;
         Intent intent = new Intent();
         intent.setFlags(268468224);
@@ -187,15 +186,15 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
      * The rename fragment gets the settings fragment's own arguments, so it acts on the same tank.
      */
     @Override
-    public final boolean i(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment tankSettingsFragment = (SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment) this.target;
         SettingsActivity.CarFuelTankManagerFragment.TankRenameFragment tankRenameFragment = new SettingsActivity.CarFuelTankManagerFragment.TankRenameFragment();
         tankRenameFragment.setArguments(tankSettingsFragment.requireArguments());
         FragmentManager parentFragmentManager = tankSettingsFragment.getParentFragmentManager();
-        BackStackRecord backStackRecord = new BackStackRecord(parentFragmentManager);
-        backStackRecord.j(tankRenameFragment, 2131362567);
-        backStackRecord.c();
-        backStackRecord.e(false);
+        FragmentTransaction backStackRecord = parentFragmentManager.beginTransaction();
+        backStackRecord.replace(2131362567, tankRenameFragment);
+        backStackRecord.addToBackStack(null);
+        backStackRecord.commit();
         return true;
     }
 
@@ -207,22 +206,18 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
         Object obj2 = this.target;
         switch (this.kind) {
             case 0: {
-                int state = HiddenActivity.c;
                 ((SuccessCallback) obj2).invoke(obj);
                 break;
             }
             case 1: {
-                int state = HiddenActivity.c;
                 ((SuccessCallback) obj2).invoke(obj);
                 break;
             }
             case 2: {
-                int state = HiddenActivity.c;
                 ((SuccessCallback) obj2).invoke(obj);
                 break;
             }
             default: {
-                int state = HiddenActivity.c;
                 ((SuccessCallback) obj2).invoke(obj);
                 break;
             }
@@ -318,9 +313,9 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
     public final Object then(Task task) {
         switch (this.kind) {
             case 10:
-                return SessionReportingCoordinator.b((SessionReportingCoordinator) this.target, task);
+                return LibraryCalls.call(SessionReportingCoordinator.class, "onReportSendComplete", this.target, task);
             default:
-                return Utils.a((CountDownLatch) this.target, task);
+                return LibraryCalls.call(Utils.class, "lambda$awaitEvenIfOnMainThread$0", null, (CountDownLatch) this.target, task);
         }
     }
 

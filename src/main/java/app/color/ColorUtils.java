@@ -28,4 +28,20 @@ public abstract class ColorUtils {
     public static float[] parseColor(String color) {
         return toRgb(Color.parseColor(color));
     }
+
+    /**
+     * The color fraction of the way from start to end.
+     */
+    public static int blend(float fraction, int start, int end) {
+        return anim.ColorBlend.blend(fraction, start, end);
+    }
+
+    /**
+     * The fully saturated color at hue fraction of the color wheel (0 red, 1/3 green, 2/3 blue;
+     * the whole part is dropped).
+     */
+    public static int roundToInt(float hueFraction) {
+        float hue = hueFraction - (float) Math.floor(hueFraction);
+        return Color.HSVToColor(new float[]{hue * 360f, 1f, 1f});
+    }
 }

@@ -2,25 +2,24 @@ package app.connection;
 
 import app.events.ConnectionDispatch;
 import app.events.ConnectionFilter;
-import app.events.Priority;
+import signal.SignalLevel;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.main.EcuManager;
 import app.main.ObdStateMachine;
 import app.main.ScheduledTask;
-import app.math.MathUtil;
+import util.MathUtil;
 import app.notification.DelayedRunnable;
 import app.notification.NotificationStyle;
-import app.response.ResponseCallback;
-import app.state.ConnectionState;
-import app.state.EcuRegistry;
-import app.state.StateHolder;
+import timing.Timestamp;
 import app.throttle.EventThrottle;
 import app.ui.holder.ViewHolderAdapter;
 import app.ui.tasks.ImageTintHelper;
 import app.ui.util.AppUtils;
 
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
+
+import state.ConnectionState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,9 +42,14 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
     public final ViewHolderAdapter sampler = new ViewHolderAdapter(3);
     public volatile String status;
     public int delay;
+    /**
+     * The polling level (an AtomicReference of SignalLevel), swapped by shouldSend.
+     */
+    public final Object priority;
 
     public AbstractObdPoller(Obd1Protocol obd) {
-        super(Priority.LOW);
+        super(SignalLevel.LOW);
+        this.priority = this.builder;
         this.obd = obd;
         // Delays are in ms: the interval ranges from 250 to 2000, and failures starts at step, 50.
         this.minDelay = 250;
@@ -55,14 +59,14 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
         delay = maxDelay;
         // The sampler is refilled with delay every time delay changes.
         sampler.fillValues(delay);
-        EcuRegistry registry = EcuManager.INSTANCE;
+        EcuManager registry = EcuManager.INSTANCE;
         EventThrottle source = new EventThrottle(registry, 20);
         // The filter's delay is fixed at maxDelay, 2000, when constructed.
         this.throttle = new DisconnectedFilter(source, delay);
-        registry.register(this);
+        registry.addListener(this);
     }
 
-    public abstract void onFailure(ResponseCallback cause);
+    public abstract void onFailure(Timestamp cause);
 
     public abstract void onReady();
 
@@ -80,7 +84,7 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
         }
         // Ordinal 0 drops to the slowest rate. Ordinal 1 while running switches to the fastest.
         // Other states change nothing.
-        int state = ((StateHolder) connection.holder).state.ordinal();
+        int state = connection.snapshot.state.ordinal();
         if (state != 0) {
             if (state == 1 && running) {
                 // reset send interval to the minimum
@@ -101,10 +105,10 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
     }
 
     @Override
-    public final void onError(Object value) {
+    public final void onStatusUpdate(Object value) {
     }
 
-    public final void fail(ResponseCallback cause) {
+    public final void fail(Timestamp cause) {
         // compareAndSet lets the teardown run only once, even with repeated or concurrent calls,
         // and only after a start.
         if (started.compareAndSet(true, false)) {
@@ -118,9 +122,16 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
             delay = maxDelay;
             sampler.fillValues(delay);
             failures.getAndSet(step);
-            updateValue(Priority.LOW);
+            updateValue(SignalLevel.LOW);
             onStopped();
         }
+    }
+
+    /**
+     * Takes the level; true when it differs from the one held, so the change is sent on once.
+     */
+    public final boolean shouldSend(SignalLevel level) {
+        return updateValue(level);
     }
 
     public final void reschedule(ScheduledTask no) {

@@ -9,7 +9,7 @@ import app.gauge2.ResponseProcessor;
 import app.main.ObdStateMachine;
 import app.main.ScheduledTask;
 import app.service.ServiceRef;
-import app.timer.TimerHandle;
+import app.timer.TimeoutHolder;
 
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
@@ -42,18 +42,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     MainService mainService = (MainService) ref;
                     ResponseProcessor handshake = ((Obd1Protocol) mainService.logRunner).pendingHandshake;
                     if (handshake != null) {
-                        TimerHandle to = handshake.timeout;
+                        TimeoutHolder to = handshake.timeout;
                         if (to != null) {
                             // Locking the handle makes cancel-and-replace one step for anyone else
                             // who synchronizes on it.
                             synchronized (to) {
-                                ScheduledTask task = (ScheduledTask) to.timer;
+                                ScheduledTask task = (ScheduledTask) to.task;
                                 // A null timer means nothing is armed, so there is nothing to
                                 // extend.
                                 if (task != null) {
                                     task.cancel();
                                     ScheduledTask cascade = new ScheduledTask(to, 1);
-                                    to.timer = cascade;
+                                    to.task = cascade;
                                     // Re-arms for 10,000 ms (10 s) from the click, not from the
                                     // original deadline.
                                     ObdStateMachine.obdTimer.schedule(cascade, 10_000L);

@@ -2,8 +2,8 @@ package app.connection;
 
 import app.events.ConnectionFilter;
 import app.events.PollingTarget;
-import app.state.ConnectionState;
-import app.state.StateHolder;
+import state.ConnectionState;
+import state.StateRequest;
 
 /**
  * On ECU disconnect.
@@ -16,8 +16,8 @@ public final class DisconnectedFilter extends ConnectionFilter {
 
     @Override
     public final boolean accept(Object value) {
-        StateHolder holder = (StateHolder) value;
-        // Only DISCONNECTED passes; value must be a StateHolder or the cast throws.
-        return holder.state == ConnectionState.DISCONNECTED;
+        StateRequest request = (StateRequest) value;
+        // Only DISCONNECTED passes; value must be a state request or the cast throws.
+        return request.isState(ConnectionState.DISCONNECTED);
     }
 }

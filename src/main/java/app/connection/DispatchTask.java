@@ -21,14 +21,14 @@ import app.export.ui.PlaybackSync;
 import app.gauge.GaugeView;
 import app.main.AdapterType;
 import app.main.EcuConnection;
-import app.os.HandlerFactory;
+import app.notification.NotificationStyle;
 import app.permission.PermissionRequestFragment;
 import app.profile.ProfileInstallTask;
-import app.state.ConnectionState;
-import app.state.Status;
 import app.text.StringBuilderFactory;
 
 import com.bumptech.glide.c_2;
+
+import state.ConnectionState;
 
 import net.melmeza.melmeza.activity.CarLocationActivity;
 import net.melmeza.melmeza.activity.CarLocationActivity.CarLocationMap;
@@ -95,7 +95,7 @@ public final class DispatchTask implements Runnable {
                 // single formatted line.
                 if (AdapterType.current == AdapterType.HOBD) {
                     reason = StringBuilderFactory//
-                            .with(reason, "<br><br>")//
+                            .create(reason, "<br><br>")//
                             .append("&#8226; ")//
                             .append(res.getString(2131952336))
                             .append("<br>").append(c_2.j(adapters[0], adapters[1])).append("<br>")//
@@ -105,7 +105,7 @@ public final class DispatchTask implements Runnable {
                             .toString();
                 } else {
                     reason = StringBuilderFactory//
-                            .with(reason, "<br><br>")//
+                            .create(reason, "<br><br>")//
                             .append(res.getString(2131952337, c_2.j(adapters[0], adapters[1])))
                             .toString();
                 }
@@ -119,11 +119,11 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 1: {
-                int ignored = CarLocationActivity.flags;
+                int ignored = CarLocationActivity.initialMode;
                 CarLocationActivity activity = (CarLocationActivity) target;
-                Status status = (EcuConnection) argument;
+                EcuConnection status = (EcuConnection) argument;
                 // States other than DISCONNECTED and CONNECTED leave the activity unchanged.
-                if (status.matches(ConnectionState.DISCONNECTED)) {
+                if (status.isState(ConnectionState.DISCONNECTED)) {
                     activity.connected = false;
                     CarLocationMap map = activity.activeMap;
                     if (map != null) {
@@ -131,13 +131,13 @@ public final class DispatchTask implements Runnable {
                         // the activity.
                         activity.lastLocation = map.restoreLastLocation(activity);
                     }
-                } else if (status.matches(ConnectionState.CONNECTED)) {
+                } else if (status.isState(ConnectionState.CONNECTED)) {
                     activity.connected = true;
                     CarLocationMap map = activity.activeMap;
                     if (map != null) {
                         // On connect, the map items are cleared and the marker is disabled.
-                        map.setItems(new ArrayList<>(0));
-                        map.marker.setEnabled(false);
+                        map.setPoints(new ArrayList<>(0));
+                        map.marker.setVisible(false);
                     }
                 }
                 return;
@@ -147,7 +147,7 @@ public final class DispatchTask implements Runnable {
                 PlaybackSync sync = (PlaybackSync) argument;
                 // The seek bar is set even after destroy; the position is truncated to int.
                 ui.seekBar.setProgress((int) sync.position);
-                if (!ui.activity.destroyed) {
+                if (!ui.activity.isDestroyed()) {
                     // Reads the first sample of cursorB; an empty array throws.
                     Sample sample = ((Sample[])sync.cursorB.samples)[0];
                     long timestamp = sample.startTime;
@@ -164,7 +164,7 @@ public final class DispatchTask implements Runnable {
             case 3: {
                 DatalogPlaybackControls ui = (DatalogPlaybackControls) target;
                 // Text is only set while the activity is not destroyed.
-                if (!ui.activity.destroyed) {
+                if (!ui.activity.isDestroyed()) {
                     ui.positionView.setText((String) argument);
                 }
                 return;
@@ -173,7 +173,7 @@ public final class DispatchTask implements Runnable {
                 // A single value is taken as the end value, so the animated value runs from 0 to 1
                 // over 1000 ms.
                 ValueAnimator a = ValueAnimator.ofFloat(1f);
-                a.addUpdateListener(new AnimationUpdateListener(2, (float[]) target, (GaugeView) argument));
+                a.addUpdateListener(new AnimationUpdateListener(2, (float[]) target, (NotificationStyle) argument));
                 a.setDuration(1000);
                 a.start();
                 return;
@@ -206,9 +206,9 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             default: {
-                // On API 28 (P) and later HandlerFactory.createAsync supplies the main-looper
+                // On API 28 (P) and later Handler.createAsync supplies the main-looper
                 // handler; older versions use a plain Handler.
-                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? HandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Math.max(1000, 1) is 1000, so delay is 0 to 999 ms and the task runs 5000 to
                 // 5999 ms later.
                 int delay = new Random().nextInt(Math.max(1000, 0 + 1));

@@ -4,9 +4,7 @@ import app.datalog.DatalogBuffer;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.main.EcuManager;
-import app.response.ResponseCallback;
-import app.state.EcuRegistry;
-import app.state.StateHolder;
+import sampling.SampleContext;
 
 import net.melmeza.melmeza.gps.PositionListener;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
@@ -18,12 +16,12 @@ public final class GpsCallback implements PositionListener, ConnectionListener {
 
     public GpsCallback(Obd1Protocol obd) {
         this.obd = obd;
-        EcuRegistry registry = EcuManager.INSTANCE;
-        registry.register(this);
+        EcuManager registry = EcuManager.INSTANCE;
+        registry.addListener(this);
     }
 
     @Override
-    public final void onPositionChanged(ResponseCallback callback, float speed, double longitude, double latitude) {
+    public final void onPositionChanged(SampleContext callback, float speed, double longitude, double latitude) {
         // Read once, so clearing it in onStateChanged cannot race the null check.
         DatalogBuffer listener = locationListener;
         if (listener != null) {
@@ -38,7 +36,7 @@ public final class GpsCallback implements PositionListener, ConnectionListener {
         if (obd.paused) {
             return;
         }
-        int state = ((StateHolder) connection.holder).state.ordinal();
+        int state = connection.snapshot.state.ordinal();
         // Ordinal 0 stops location logging. Ordinal 1 points it at the protocol's current datalog.
         // Other states leave it as is.
         if (state == 0) {
@@ -49,6 +47,6 @@ public final class GpsCallback implements PositionListener, ConnectionListener {
     }
 
     @Override
-    public final void onError(Object value) {
+    public final void onStatusUpdate(Object value) {
     }
 }

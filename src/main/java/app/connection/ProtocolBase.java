@@ -3,6 +3,8 @@ package app.connection;
 import android.content.Context;
 
 import app.callbacks.ListenerAdapter;
+import app.datalog.DatalogBuffer;
+import app.gauge2.LoadTask;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamLoader;
 import app.gauge2.ParamRegistry;
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.DataListener;
 import net.melmeza.melmeza.obd.obd1.Counted;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.app.MelmezaApp;
@@ -54,6 +57,14 @@ public abstract class ProtocolBase {
      */
     public volatile ObdRequest[] wrappers = new ObdRequest[0];
     public volatile boolean paused;
+    /**
+     * The live log of the loaded protocol, recorded while polling.
+     */
+    public volatile DatalogBuffer datalog;
+    /**
+     * The protocol descriptors loaded by loadRequests (one; empty before the handshake).
+     */
+    public volatile ModuleDescriptor[] configs = new ModuleDescriptor[0];
     public volatile WeakReference<MainActivity> activity = new WeakReference<>(null);
 
     /**
@@ -112,7 +123,8 @@ public abstract class ProtocolBase {
         SettingsReader settings = spec.loadIconMap(this.context, CarProfileManager.profileId);
         ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, ParameterRegistry.instance), settings, false);
         loader.createRequest();
-        ObdRequest[] requests = loader.loadEntries();
+        // The load task also sets up the parameters derived from the read ones.
+        ObdRequest[] requests = (ObdRequest[]) new LoadTask(loader, 0).run();
         LevelConfig levels = new LevelConfig();
         descriptor.configureLevels(levels);
         QueueHolder holder = new QueueHolder(this.pool, requests, levels);
@@ -127,6 +139,12 @@ public abstract class ProtocolBase {
             }
         }
         this.wrappers = requests;
+        this.configs = new ModuleDescriptor[]{descriptor};
+        this.datalog = Obd1Base.forAdapter(this.adapterType).createBuffer(this.adapterType, CarProfileManager.profileId, requests);
+    }
+
+    public DatalogBuffer getDatalog() {
+        return this.datalog;
     }
 
     /**

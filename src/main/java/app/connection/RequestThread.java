@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.gauge2.ThreadedRequest;
-import app.response.ResponseCallback;
+import timing.Timestamp;
 
 import com.google.android.gms.internal.ads.a_2;
 
@@ -10,7 +10,7 @@ public final class RequestThread extends InterruptSafeThread {
     public final Object lock = new Object();
     public ThreadedRequest sink;
     public byte[] payload;
-    public ResponseCallback pending = null;
+    public Timestamp pending = null;
 
     public RequestThread(String name) {
         super(a_2.u("Obdapp_", name));
@@ -22,7 +22,7 @@ public final class RequestThread extends InterruptSafeThread {
         while (!isInterrupted()) {
             ThreadedRequest selectedSink;
             byte[] selectedPayload;
-            ResponseCallback selectedPending;
+            Timestamp selectedPending;
             synchronized (lock) {
                 if (pending == null) {
                     try {
@@ -40,7 +40,7 @@ public final class RequestThread extends InterruptSafeThread {
             }
             // The sink runs outside the lock, so a new request can be posted while this one is
             // handled.
-            selectedSink.handle(selectedPayload, selectedPending);
+            selectedSink.dispatch(selectedPayload, selectedPending);
         }
         getName();
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.B_2
 import androidx.preference.G_2
 import androidx.work.impl.WorkDatabase_Impl
 import callbacks.CallbackAdapter
-import charts.ChartSource
+import timing.Timestamp as ChartSource
 import codec.IndexCodec
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
@@ -65,12 +65,17 @@ import pipeline.PipelineClock
 import pipeline.PipelineStore
 import providers.ContextHolder
 import providers.ValueFactory
-import quality.QualityLevel
+import signal.SignalLevel as QualityLevel
 import registry.StoreProvider
 import settings.SettingsFetchTask
 import splits.ModuleInstallResult
 import sqlstore.BoundQuery
 import sqlstore.StoreDatabase
+import sqlstore.checkThread
+import sqlstore.finishTransaction
+import sqlstore.markSuccessful
+import sqlstore.runQuery
+import sqlstore.startTransaction
 import state.JobState
 import storage.StorageClient
 import storage.StorageConfig
@@ -84,6 +89,8 @@ import tracking.KindSelector
 import tracking.TaskTracker
 import typeface.ResultRunnable
 import typeface.TypefaceResult
+import net.melmeza.melmeza.R
+import flags.ArrayAppender
 import app.ui.util.AppUtils
 import app.ui.util.UiUtils
 import workdb.EntityAdapter
@@ -283,13 +290,13 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
 
     constructor(gaugeSet: GaugeSet, context: Context, source: ChartSource) {
         kind = 25
-        val gauge = GatedGauge(gaugeSet, context, R.string.LMOff, R.string.CPs, Units.gaugeUnit)
-        val config = ConfigSync.instance
+        val gauge = GatedGauge(gaugeSet, context, R.string.LMOff, R.string.CPs, Units.kilometreUnit)
+        val config = ConfigSync.INSTANCE
         // Quality is read once here, so later changes to it do not update this gauge.
-        gauge.enabled = (config.qualityRef as AtomicReference<*>).get() == QualityLevel.HIGH
+        gauge.enabled = (config.level as AtomicReference<*>).get() == QualityLevel.HIGH
         primary = gauge
-        val choice = config.resolve(source)
-        secondary = ChartGauge(gaugeSet, context, choice.source as ChartSource, choice.level as QualityLevel, R.string.LOKB as Int)
+        val choice = config.eventAt(source)
+        secondary = ChartGauge(gaugeSet, context, choice.time as ChartSource, choice.value as QualityLevel, R.string.LOKB as Int)
     }
 
     constructor(gearManager: GearManager, gearStats: GearStats) {
@@ -528,11 +535,11 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
 
     fun transactCallback(provider: MapCallback) {
         try {
-            val remote: zza = secondary as MapDelegateProxy
+            val remote = secondary as MapDelegateProxy
             val wrapper = MapCallbackBinder(provider)
-            val data = remote.zza()
+            val data = remote.obtain()
             zzc.zzg(data, wrapper)
-            remote.zzc(12, data)
+            remote.transact(12, data)
         } catch (e: RemoteException) {
             throw ParcelException(e)
         }
@@ -706,8 +713,8 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
 
     fun logPair(stats1: GearStats?) {
         val manager = secondary as GearManager
-        // pending is cleared before the toast is built.
-        manager.pending = null
+        // The pending pair (eventBus) is cleared before the toast is built.
+        manager.eventBus = null
         val stats0 = primary as GearStats
         val labels = arrayOf(stats0, stats1)
         val rowLabels = arrayOfNulls<String>(2)
@@ -717,18 +724,18 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
             // example index 2 gives "3?", or just "?" when it is absent from the list.
             rowLabels[i] = if (labels[i] == null) {
                 "N"
-            } else if (labels[i]!!.slot == -1) {
+            } else if (labels[i]!!.forcedGear == -1) {
                 // Not assigned to a slot: show its position in the manager's list, if present.
                 var found = "?"
-                for (j in manager.stats.indices) {
-                    if (manager.stats[j] === labels[i]) {
+                for (j in manager.gears.indices) {
+                    if (manager.gears[j] === labels[i]) {
                         found = (j + 1).toString() + "?"
                         break
                     }
                 }
                 found
             } else {
-                (labels[i]!!.slot + 1).toString()
+                (labels[i]!!.forcedGear + 1).toString()
             }
         }
         val separator = AppGlobals.context.resources.getString(R.string.MSpl)
@@ -736,12 +743,12 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
         // truncated to an Int.
         var display = ((((((rowLabels[0] + separator) + rowLabels[1])
                 + "\n")
-                + rowLabels[0]) + "  (") + stats0.count.toInt()) + ")  "
-        val normalized = stats0.ratio
+                + rowLabels[0]) + "  (") + stats0.ratio.toInt()) + ")  "
+        val normalized = stats0.rate
         // Ratios above 0.995 show as 100. Anything else is truncated, so 0.994 shows 99 and 0.5
         // shows 50.
         val percent = if (normalized > 0.995) 100 else (normalized * 100.0f).toInt()
-        val text = ((display + percent + "%  ") + Units.durationFormat.format(stats0.time))
+        val text = ((display + percent + "%  ") + Units.emptyUnitScale.format(stats0.time))
         UiUtils.toast(text, false)
     }
 
@@ -784,6 +791,9 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
      * This blocks the calling thread until the fetch task finishes, and an exception from the
      * fetch propagates out of get().
      */
+    // Crashlytics' own settings step, copied here; it reaches into SettingsController's private
+    // state, so it only compiles with the visibility check off. The program never runs it.
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun then(task: Void?): Task<Void?> {
         val `object` = (primary as CrashlyticsWorkers).network
             .executor
@@ -794,7 +804,7 @@ class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream,
             val settings = listener.settingsJsonParser.parseSettingsJson(`object`)
             listener.cachedSettingsIo.writeCachedSettings(settings.expiresAtMillis, `object`)
             listener.logSettings(`object`, "Loaded settings: ")
-            listener.setStoredBuildInstanceIdentifier(listener.settingsRequest.f)
+            listener.setStoredBuildInstanceIdentifier(listener.settingsRequest.instanceId)
             listener.settings.set(settings)
             (listener.settingsTask.get() as TaskCompletionSource<Settings?>).trySetResult(settings)
         }

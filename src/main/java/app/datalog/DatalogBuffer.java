@@ -3,7 +3,6 @@ package app.datalog;
 import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
 import app.main.EngineStateTracker;
-import app.protocol.DataHandler;
 import app.requests.ObdRequest;
 import signal.LevelEvent;
 import signal.SignalLevel;
@@ -52,7 +51,7 @@ public class DatalogBuffer extends GaugeBuilder implements SignalListener, Anima
     }
 
     private static boolean hasKeyedEntry(ObdRequest request) {
-        for (DataHandler handler : request.callbacks) {
+        for (Object handler : request.list) {
             if (handler instanceof KeyedEntry) {
                 return true;
             }

@@ -5,16 +5,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import app.connection.ConnectionState;
+import app.binding.ServiceBinding;
+import app.connection.ProtocolBase;
 import app.core.LogLocation;
 import app.export.ui.LogFile;
 import app.export.ui.ProtocolKey;
 import app.files.DatalogFiles;
 import app.log.Logger2;
 import app.main.AdapterType;
-import app.maps.loader.MapsHelper;
 import app.profile.ReportCallback;
-import app.service.ServiceQuery;
+import app.service.ServiceCallback;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 import net.melmeza.melmeza.R;
@@ -48,9 +48,9 @@ public final class DatalogReader extends Thread {
         LogLocation entry = source;
         if (entry == null) {
             if (loadFromHub) {
-                final ConnectionState[] outer = {null};
+                final ProtocolBase[] outer = {null};
                 final boolean[] waiting = {true};
-                new ServiceQuery(MapsHelper.app, 3).submit(new ReportCallback(this, outer, waiting, 10));
+                new ServiceBinding(AppUtils.appContext, 3).send(new ServiceCallback(new ReportCallback(this, outer, waiting, 10), 1));
                 // If the callback has already cleared waiting[0], the wait is skipped. Otherwise
                 // this thread waits up to 10 seconds on its own monitor.
                 if (waiting[0]) {
@@ -64,8 +64,8 @@ public final class DatalogReader extends Thread {
                         }
                     }
                 }
-                ConnectionState state = outer[0];
-                DatalogBuffer buffer = state == null ? null : state.datalogBuffer;
+                ProtocolBase state = outer[0];
+                DatalogBuffer buffer = state == null ? null : state.datalog;
                 if (buffer != null) {
                     flags |= 0x02;
                     if (buffer.swapBuffers(false)) {

@@ -43,8 +43,8 @@ public final class FileWriter {
     }
 
     /**
-     * Rewrites the header asynchronously unless a non-empty LogChecksum log fails the block hash
-     * check and its header still matches this ROM.
+     * Rewrites the header asynchronously unless a non-empty LogChecksum log keeps its record
+     * layout (block hash) and its header still matches this ROM.
      */
     public FileWriter(LogLocation source,
                long maxSize,
@@ -60,7 +60,8 @@ public final class FileWriter {
         if (file.length() > 0 && checksum != null) {
 
             if (checksum.computeBlockHash(pids)) {
-                // A passing hash check still rewrites the header, just without a checksum.
+                // A changed record layout (its new hash is stored now) rewrites the header, without
+                // storing the hash again.
                 checksum = null;
             } else {
 

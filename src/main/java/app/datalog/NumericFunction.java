@@ -1,6 +1,7 @@
 package app.datalog;
 
 import sampling.SampleContext;
+import timing.Timestamp;
 import values.ValueSource;
 import app.listeners.UnitFormatter;
 import app.listeners.Units;
@@ -25,5 +26,10 @@ public abstract class NumericFunction extends ParameterBase implements ValueSour
         timing.nanos = 1000000L * dur;
         timing.millis = dur;
         return getValue(sample, timing);
+    }
+
+    /** Datalog functions read the samples of a log; they take no live replies. */
+    @Override
+    public void onResult(byte[] data, Timestamp time) {
     }
 }

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import app.export.ReportSettings;
 import app.frame.FrameTemplate;
-import app.maps.loader.MapsHelper;
 import app.callbacks.ListenerAdapter;
 import app.ui.util.AppUtils;
 import app.ui.util.FileIoException;
@@ -119,7 +118,7 @@ public abstract class TextReportWriter extends ForwardSearch {
             if (AppUtils.mainHandler.getLooper().getThread() == worker) {
                 throw new RuntimeException("Must execute on worker thread!");
             }
-            Resources resources = MapsHelper.app.getResources();
+            Resources resources = AppUtils.appContext.getResources();
             StringBuilder sb = new StringBuilder();
             for (Label column : columns) {
                 sb.append(column.caption(resources)).append(",");

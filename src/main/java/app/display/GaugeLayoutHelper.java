@@ -17,16 +17,16 @@ import app.sensors.CardFactory;
 import app.sensors.ChartItem;
 import app.sensors.ColumnLayout;
 import app.sensors.DetailCardFactory;
-import sensors.DisplayMode;
+import app.sensors.CardType;
 import app.sensors.GravityTextView;
 import app.sensors.ItemHolder;
-import sensors.LabelRow;
+import app.sensors.FullWidthItem;
 import app.sensors.MarqueeTextView;
 import app.sensors.Modes;
 import app.sensors.ObservableScrollView;
 import app.sensors.OutlineMath;
-import sensors.ParameterRow;
-import sensors.ValueTextView;
+import app.sensors.ScaledItem;
+import app.sensors.LabelLayout;
 
 import app.monitors.GaugeSet;
 import app.monitors.PreferenceChangeListener;
@@ -41,13 +41,13 @@ import services.ServiceHolder;
 
 import core.ContextHolder;
 
-import image.TouchPoint;
+import com.bumptech.glide.load.ImageHeaderParser;
 
 import chip.ChipGroupListener;
 
 import strings.StringBuilderFactory;
 
-import math.MathUtil;
+import util.MathUtil;
 
 import settings.ResourceHelper;
 
@@ -55,17 +55,16 @@ import theme.ThemeUtils;
 
 import screen.ScreenInfo;
 
-import graphics.DrawableCache;
 
-import streams.MarkableStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import buffers.BufferRecycler;
 
+
 import emoji.MetadataTable;
 
-import webview.WebViewLoader;
 
 import zip.CentralDirectory;
 
@@ -82,7 +81,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.google.android.material.chip.ChipGroup;
 
 import java.io.Closeable;
@@ -343,7 +343,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         // The mode must already be set; a null mode throws here. Ordinals 0 to 2 pass the ordinal
         // itself to CardFactory, and 3 and 4 pass 0 and 1 to DetailCardFactory. A mode constant
         // without a case throws IncompatibleClassChangeError.
-        DisplayMode mode = (DisplayMode) Modes.modeHolder.value;
+        CardType mode = (CardType) Modes.modeHolder.selected;
         Objects.requireNonNull(mode);
         GaugeLayoutHelper layout;
         switch (mode.ordinal()) {
@@ -376,7 +376,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
     public static InvocationHandler getWebViewProviderHandler() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         ClassLoader classLoader;
         if (Build.VERSION.SDK_INT >= 28) {
-            classLoader = WebViewLoader.getClassLoader();
+            classLoader = WebView.getWebViewClassLoader();
         } else {
             Object rawFactory;
             try {
@@ -443,7 +443,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
     }
 
     public static Drawable loadDrawable(Context context, int drawableId) {
-        return DrawableCache.getInstance().getDrawable(context, drawableId);
+        return AppCompatResources.getDrawable(context, drawableId);
     }
 
     /**
@@ -454,7 +454,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
      * @param is The {@link InputStream} to read from.
      * @throws IOException
      */
-    public static int getImageOrientation(ArrayList parsers, InputStream is, BytePool arrayPool) throws IOException {
+    public static int getImageOrientation(ArrayList parsers, InputStream is, ArrayPool arrayPool) throws IOException {
         // A null stream gives -1, and no parser is called.
         if (is == null) {
             return -1;
@@ -463,13 +463,13 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         // All reads go to the wrapper from here on, so the caller's stream is left wherever the
         // wrapper's buffering leaves it.
         if (!is.markSupported()) {
-            is = new MarkableStream(is, arrayPool);
+            is = new RecyclableBufferedInputStream(is, arrayPool);
         }
 
         // Mark the current position; after each parser, reset to the marked position.
         is.mark(5 * 1024 * 1024 /* 5mb */);
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            TouchPoint parser = (TouchPoint) parsers.get(i);
+            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
                 int orientation = parser.getOrientation(is, arrayPool);
                 if (orientation != -1) {
@@ -605,29 +605,29 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
      * @param is The inputstream to parse. This method will not close the
      *           {@link InputStream}.
      */
-    public static ImageHeaderParser$ImageType getImageType(ArrayList parsers, InputStream is, BytePool byteArrayPool)
+    public static ImageType getImageType(ArrayList parsers, InputStream is, ArrayPool byteArrayPool)
             throws IOException {
         if (is == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         if (!is.markSupported()) {
-            is = new MarkableStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // Mark the current position; after each parser, reset to the marked position.
         is.mark(5 * 1024 * 1024 /* 5mb */);
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            TouchPoint parser = (TouchPoint) parsers.get(i);
+            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                final ImageHeaderParser$ImageType type = parser.getStreamType(is);
-                if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                final ImageType type = parser.getType(is);
+                if (type != ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
                 is.reset();
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
 
     /**
@@ -637,17 +637,17 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
      * @param parsers The list of parsers to consume the bytes to find an image type.
      * @param byteBuffer The buffer to parse.
      */
-    public static ImageHeaderParser$ImageType getImageTypeFromBuffer(ArrayList parsers, ByteBuffer byteBuffer)
+    public static ImageType getImageTypeFromBuffer(ArrayList parsers, ByteBuffer byteBuffer)
             throws IOException {
         // A null buffer gives UNKNOWN, and no parser is called.
         if (byteBuffer == null) {
-            return ImageHeaderParser$ImageType.UNKNOWN;
+            return ImageType.UNKNOWN;
         }
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            TouchPoint parser = (TouchPoint) parsers.get(i);
+            ImageHeaderParser parser = (ImageHeaderParser) parsers.get(i);
             try {
-                final ImageHeaderParser$ImageType type = parser.getBufferType(byteBuffer);
-                if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                final ImageType type = parser.getType(byteBuffer);
+                if (type != ImageType.UNKNOWN) {
                     return type;
                 }
             } finally {
@@ -657,7 +657,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
                 byteBuffer.position(0);
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageType.UNKNOWN;
     }
 
     /**
@@ -749,7 +749,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
             }
         }
 
-        ParameterRow container = new ParameterRow(context, layoutManager, weight, cardHeight);
+        ScaledItem container = new ScaledItem(context, layoutManager, weight, cardHeight);
 
         final Resources resources = context.getResources();
         int padding = (int) resources.getDimension(2131165999);
@@ -766,7 +766,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         // The third column exists only when there is a descriptor or non-empty text. A descriptor
         // takes precedence over the static text.
         if (descriptor != null || !col2.isEmpty()) {
-            ValueTextView col2View = new ValueTextView(context, container, padding);
+            LabelLayout col2View = new LabelLayout(context, container, padding);
             LinearLayout.LayoutParams textParams2 = (LinearLayout.LayoutParams) col2View.getLayoutParams();
             textParams2.weight = 1.0f;
             if (descriptor != null) {
@@ -781,7 +781,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
      * Unified helper for adding a label row.
      */
     public static void addLabelRow(Context context, ColumnLayout layoutManager, String label, PreferenceChangeListener ordinal, float weight) {
-        LabelRow labelLayout = new LabelRow(context, layoutManager, weight);
+        FullWidthItem labelLayout = new FullWidthItem(context, layoutManager, weight);
 
         GravityTextView textView = new GravityTextView(context, labelLayout, 1, 0, 0, 1);
 
@@ -910,9 +910,19 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         return layoutManager;
     }
 
-    public abstract void onBind(AuthFlowFragment auth);
-    public abstract int computeHeight(AuthFlowFragment auth);
-    public abstract void initView(Context context);
+    // The sign-in provider role (FirebaseAuthProvider, GoogleAuthProvider) overrides these; the
+    // card and chip roles never call them.
+    public void onBind(AuthFlowFragment auth) {
+        throw new UnsupportedOperationException();
+    }
+
+    public int computeHeight(AuthFlowFragment auth) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void initView(Context context) {
+        throw new UnsupportedOperationException();
+    }
 
     @Override
     public void onCheckedChipsChanged(ChipGroup parentChipGroup, List checkedIds) {
@@ -960,5 +970,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         }
     }
 
-    public abstract void updateChip(ChipGroup parentChipGroup, int theme);
+    public void updateChip(ChipGroup parentChipGroup, int theme) {
+        throw new UnsupportedOperationException();
+    }
 }

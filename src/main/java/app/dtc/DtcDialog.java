@@ -63,10 +63,10 @@ public class DtcDialog extends NegativeButtonDialog {
     @Override
     public final void onStart() {
         super.onStart();
-        // A null list means createBuilder found no service and wired no controls, so m() is called
+        // A null list means createBuilder found no service and wired no controls, so dismiss() is called
         // instead.
         if (dtcList == null) {
-            m();
+            dismiss();
         }
     }
 
@@ -78,7 +78,7 @@ public class DtcDialog extends NegativeButtonDialog {
         ((HtmlTextView) dialogView.findViewById(2131361808)).setHtmlText(com.bumptech.glide.c_2.k(2131951750, getString(2131952719, getString(2131952829), getString(2131952162))));
         // The list, buttons and progress view stay null without a service, so setControlsEnabled
         // must not be called in that case.
-        if (((MainActivity) requireActivity()).getService() != null) {
+        if (((MainActivity) requireActivity()).getBoundService() != null) {
             final ExpandableListView dtcList = (ExpandableListView) this.dialogView.findViewById(2131362144);
             this.dtcList = dtcList;
             // Group rows show the "dtcCode" entry of each groupData map and child rows show
@@ -103,11 +103,11 @@ public class DtcDialog extends NegativeButtonDialog {
      * config is present. Otherwise the manager's state description is toasted. With no service
      * nothing is shown.
      */
-    public final void readDtcs(final DtcCommand command) {
-        final ServiceRef service = ((MainActivity) requireActivity()).getService();
+    public final void readDtcs(final DtcReadHandler command) {
+        final ServiceRef service = ((MainActivity) requireActivity()).getBoundService();
         if (service != null) {
             final EcuManager instance = EcuManager.INSTANCE;
-            if (instance.isInState(ConnectionState.CONNECTED)) {
+            if (instance.isState(ConnectionState.CONNECTED)) {
                 final ObdConnection logRunner = ((MainService) service).logRunner;
                 if (!AdapterType.current.equals(AdapterType.OBD2$ELM327)) {
                     final BluetoothDevice device = logRunner.bluetooth.getDevice();
@@ -129,7 +129,7 @@ public class DtcDialog extends NegativeButtonDialog {
                     // Controls are disabled before the command starts, so the buttons cannot start
                     // another request while it runs.
                     this.setControlsEnabled(false);
-                    command.execute(resultHandler);
+                    command.onRead(resultHandler);
                     return;
                 }
             }

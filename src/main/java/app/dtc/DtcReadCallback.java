@@ -14,7 +14,7 @@ import app.sensors.ErrorActionHandler;
 
 import app.main.AdapterType;
 
-import ecu.EcuConfig;
+import app.gauge2.ModuleDescriptor;
 
 import app.ui.util.AppUtils;
 
@@ -39,7 +39,7 @@ public final class DtcReadCallback extends DtcPoller {
      */
     public final WeakReference dialogRef;
 
-    public DtcReadCallback(final DtcDialog dialog, final AdapterType adapterType, final EcuConfig[] callbacks, final PoolManager poolManager) {
+    public DtcReadCallback(final DtcDialog dialog, final AdapterType adapterType, final ModuleDescriptor[] callbacks, final PoolManager poolManager) {
         super(adapterType, callbacks, poolManager, true);
         // Resources come from the application rather than the dialog, so text still resolves after
         // the dialog is gone.

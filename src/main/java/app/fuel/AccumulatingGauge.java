@@ -2,9 +2,9 @@ package app.fuel;
 
 import android.content.Context;
 
-import common.ValueUnit;
+import app.listeners.UnitFormatter;
 
-import events.UpdateReason;
+import timing.Timestamp;
 
 import math.curve.WeightedMean;
 
@@ -25,7 +25,7 @@ public final class AccumulatingGauge extends NumberParameter {
   public Number storedValue;
 
   public AccumulatingGauge(final FuelGaugeProfile parent, final Context ctx,
-                           final int key, final int hint, final int reset, Number defaultValue, ValueUnit unitFormatter, int mode) {
+                           final int key, final int hint, final int reset, Number defaultValue, UnitFormatter unitFormatter, int mode) {
     super(parent, ctx, key, hint, defaultValue, unitFormatter);
     this.mode = mode;
     this.owner2 = parent;
@@ -33,7 +33,7 @@ public final class AccumulatingGauge extends NumberParameter {
     // sessions.
     this.slot = reset;
     try {
-      final String storedStr = (String) new ParameterPreference(this, ctx, this.slot).read();
+      final String storedStr = (String) new ParameterPreference(this, ctx, this.slot).getValue();
       // An empty stored string means nothing was carried over. Otherwise the string is parsed
       // using the default value.
       this.storedValue = storedStr.isEmpty() ? null : (Number) AppUtils.parseValue(storedStr, defaultValue);
@@ -43,7 +43,7 @@ public final class AccumulatingGauge extends NumberParameter {
   }
 
   @Override
-  public final void onUpdate(final UpdateReason reason) {
+  public final void onUpdate(final Timestamp reason) {
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class AccumulatingGauge extends NumberParameter {
     final Number val = this.storedValue;
     // A slot is written only when an amount is pending.
     if (val != null) {
-      new ParameterPreference(this, ctx, this.slot).write(val.toString());
+      new ParameterPreference(this, ctx, this.slot).trySetValue(val.toString());
     }
   }
 

@@ -1,8 +1,8 @@
 package app.fuel;
 
-import arrays.ArrayHelper;
+import flags.ArrayAppender;
 
-import events.UpdateReason;
+import timing.Timestamp;
 
 import math.curve.ArithmeticParser;
 import math.curve.BooleanOperatorParser;
@@ -17,12 +17,11 @@ import net.melmeza.melmeza.parameters.Parameter;
 
 import org.json.JSONObject;
 
-import sensor.ParamHolder;
+import app.vehicle.sensor.ParameterMap;
 import app.vehicle.sensor.ParamValueGetter;
 import app.vehicle.sensor.ReflectiveParam;
 
-import signal.Level;
-import signal.SignalEntry;
+import signal.SignalLevel;
 
 /**
  * Builds a ThresholdState for one stored comparison and merges it into the profile's shared
@@ -37,7 +36,7 @@ public final class CompareCondition extends ReflectiveParam {
     public final boolean inverted;
 
     @Override
-    public final boolean accepts(final Object obj) {
+    public final boolean matches(final Object obj) {
         return obj instanceof ThresholdState &&
                 ((ThresholdState) obj).key.equals(key);
     }
@@ -55,13 +54,13 @@ public final class CompareCondition extends ReflectiveParam {
     }
 
     @Override
-    public final Object create(final ParamValueGetter params) {
+    public final Object create(final ParameterMap params) {
         final FuelGaugeProfile profile = this.owner;
         // The profile's result listener is created on first use and then shared by every
         // condition.
-        ResultListener result = profile.stateHolder;
+        PrefSyncer result = profile.stateHolder;
         if (result == null) {
-            result = new ResultListener(profile);
+            result = new PrefSyncer(profile);
             profile.stateHolder = result;
         }
         final ParamLoader loader = this.operator;
@@ -72,21 +71,21 @@ public final class CompareCondition extends ReflectiveParam {
         // A single entry compares the raw parameter. Several entries become arithmetic terms, each
         // with its own operation.
         if (entries.length == 1) {
-            Parameter parameter = ((ParamHolder) params.getParam(entries[0].parameterName)).parameter;
+            Parameter parameter = ((ParamValueGetter) params.getParam(entries[0].parameterName)).value;
             operand = new ParameterValueHolder(parameter);
         } else {
             ArithmeticParser[] terms = new ArithmeticParser[entries.length];
             for (int index = 0; index < entries.length; index++) {
                 ParamEntry entry = entries[index];
                 String operation = entry.operation;
-                Parameter parameter = ((ParamHolder) params.getParam(entry.parameterName)).parameter;
+                Parameter parameter = ((ParamValueGetter) params.getParam(entry.parameterName)).value;
                 ParameterValueHolder holder = new ParameterValueHolder(parameter);
                 terms[index] = new ArithmeticParser(operation, holder);
             }
             operand = new FlaggedRange(terms, false);
         }
 
-        JSONObject json = loader.json;
+        JSONObject json = loader.store;
         // A missing "val" compares against 0. A non-numeric one throws NumberFormatException.
         float limit = Float.parseFloat(json.optString("val", "0"));
         String comparison = json.optString("cmp");
@@ -94,28 +93,28 @@ public final class CompareCondition extends ReflectiveParam {
         String logicOperator = json.optString("lop");
         String key = this.key;
         ThresholdState state = new ThresholdState(result, key, logicOperator, node);
-        Expression condition = result.condition;
+        Expression condition = result.state;
         String label = state.name;
         // An existing list grows by one entry, a single state becomes a list of two, and an empty
         // condition becomes this state.
         if (condition instanceof ConstantRange) {
-            BooleanOperatorParser[] combined = (BooleanOperatorParser[]) ArrayHelper.append(
-                    (BooleanOperatorParser[]) (SignalEntry[]) ((ConstantRange) condition).entries,
+            BooleanOperatorParser[] combined = (BooleanOperatorParser[]) ArrayAppender.append(
+                    (BooleanOperatorParser[]) ((ConstantRange) condition).builder,
                     new BooleanOperatorParser(label, state));
-            result.condition = new ConstantRange(combined, false);
+            result.state = new ConstantRange(combined, false);
         } else if (condition instanceof ThresholdState) {
             ThresholdState previous = (ThresholdState) condition;
             String previousLabel = previous.name;
             BooleanOperatorParser[] combined = {new BooleanOperatorParser(previousLabel, previous), new BooleanOperatorParser(label, state)};
-            result.condition = new ConstantRange(combined, false);
+            result.state = new ConstantRange(combined, false);
         } else {
-            result.condition = state;
+            result.state = state;
         }
 
         // An inverted condition is evaluated once at creation, and setLevel is called after that.
         if (this.inverted) {
-            state.evaluate(new byte[0], UpdateReason.REFRESH);
-            state.setLevel(Level.LOW);
+            state.onResult(new byte[0], Timestamp.now());
+            state.setLevel(SignalLevel.LOW);
         }
 
         return state;

@@ -5,25 +5,25 @@ import android.content.Context;
 import app.listeners.CallbackHandler;
 import app.listeners.Units;
 
-import events.UpdateReason;
+import timing.Timestamp;
 
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterException;
 
-import parameters.BaseParameter;
+import parameters.DoubleParameter;
 
-import profile.ProfileFloatPref;
+import app.profile.RefuelPreference;
 
 import app.gauge2.ParamRegistry;
-import registry.ParameterBuilder;
+import app.gauge2.ParamFactory;
 
-import signal.Level;
+import signal.SignalLevel;
 
 /**
  * A gauge whose value is the amount used. Remaining fuel is the stored capacity minus that amount,
  * never below zero, and is published as a litre parameter and a percent parameter.
  */
-public final class EditableFuelGauge extends BaseParameter implements ParameterGauge {
+public final class EditableFuelGauge extends DoubleParameter implements ParameterGauge {
     public final Parameter lowParameter;
 
   public final Parameter highParameter;
@@ -60,7 +60,7 @@ public final class EditableFuelGauge extends BaseParameter implements ParameterG
     super.addValue(value);
     CallbackHandler unit = this.owner4.unit;
     // The signal is HIGH while remaining fuel is below the threshold.
-    Level level = this.owner4.scaledLimit < this.owner4.threshold ? Level.HIGH : Level.LOW;
+    SignalLevel level = this.owner4.scaledLimit < this.owner4.threshold ? SignalLevel.HIGH : SignalLevel.LOW;
     unit.applyValue(level);
   }
 
@@ -82,7 +82,7 @@ public final class EditableFuelGauge extends BaseParameter implements ParameterG
         this.owner4 = owner4;
 
         String id = (String) owner4.first;
-        float capacity = ((Float) (new ProfileFloatPref(ctx, id)).getValue()).floatValue();
+        float capacity = ((Float) (new RefuelPreference(ctx, id)).getNumberValue()).floatValue();
         this.baseValue = capacity;
         // Applies the same clamp as updateValue, using the restored value.
         float left = Math.max(capacity - ((Double) this.getValue()).floatValue(), .0F);
@@ -90,21 +90,21 @@ public final class EditableFuelGauge extends BaseParameter implements ParameterG
         owner4.scaledLimit = left;
 
         try {
-            ParameterBuilder levelBuilder = new ParameterBuilder();
+            ParamFactory levelBuilder = new ParamFactory();
             levelBuilder.setNameFromResource(2131951888);
             levelBuilder.setFormattedText((String) owner4.second, 2131952372);
             // The litre parameter ranges from 0 to maxValue.
             levelBuilder.choices = new String[]{"0", String.valueOf(owner4.maxValue)};
             levelBuilder.validator = Units.litreUnit;
-            this.lowParameter = levelBuilder.build(2147418242, "FL$LVL" + id);
+            this.lowParameter = levelBuilder.create(2147418242, "FL$LVL" + id);
             parameterControl.store(lowParameter.name2, this.lowParameter);
 
-            ParameterBuilder percentBuilder = new ParameterBuilder();
+            ParamFactory percentBuilder = new ParamFactory();
             percentBuilder.setNameFromResource(2131951888);
             percentBuilder.setFormattedText((String) owner4.second, 2131952373);
             percentBuilder.setChoicesFromResource(2130903521);
             percentBuilder.validator = Units.percentUnit;
-            this.highParameter = percentBuilder.build(2147418242, "FL$LVL%" + id);
+            this.highParameter = percentBuilder.create(2147418242, "FL$LVL%" + id);
             parameterControl.store(highParameter.name2, this.highParameter);
         } catch (final ParameterException exc) {
             throw new RuntimeException("FU_LE_PR_PA_US", exc);
@@ -118,8 +118,8 @@ public final class EditableFuelGauge extends BaseParameter implements ParameterG
      */
     public final synchronized void saveValue(final Context ctx, final float newCapacity) {
     this.baseValue = newCapacity;
-    onUpdate(UpdateReason.REFRESH);
+    onUpdate(Timestamp.now());
     this.save(ctx);
-    (new ProfileFloatPref(ctx, (String) this.owner4.first)).writeValue(String.valueOf(Float.valueOf(newCapacity)));
+    (new RefuelPreference(ctx, (String) this.owner4.first)).trySetValue(String.valueOf(Float.valueOf(newCapacity)));
   }
 }

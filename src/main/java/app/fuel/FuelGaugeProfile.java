@@ -8,15 +8,15 @@ import android.content.Context;
 import app.listeners.CallbackHandler;
 import app.listeners.Units;
 
-import data.ProfileData;
+import app.profile.TankNameResolver;
 
 import app.service.EventHandler2;
 
-import ids.KeySuffix;
+import app.text.StringBuilderFactory;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import keys.KeyResolver;
+import app.res.ResourceHelper;
 
 import app.maps.loader.MapsHelper;
 
@@ -25,18 +25,18 @@ import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 import net.melmeza.melmeza.preferences.car.CarParameterPreference;
 
 import parameters.CollectionView;
-import parameters.FlagState;
+import parameters.ManagedParameter;
+import parameters.ByteStateRef;
 import parameters.NumberParameter;
 import parameters.ParameterDisplay;
-import parameters.ParameterNode;
 
-import profile.ProfileCarPref;
+import app.profile.ProfileStringPref;
 import app.profile.ProfileHolder;
-import app.profile.ProfileStringPrefB;
+import app.profile.ChangeListener;
 
 import app.gauge2.ParamRegistry;
 
-import state.ProfileStore;
+import app.store.ProfileStore;
 
 /**
  * Holds one fuel profile: the current gauge, two accumulating gauges, and the level, maxValue and
@@ -44,7 +44,7 @@ import state.ProfileStore;
  */
 public final class FuelGaugeProfile extends CollectionView {
   public EventHandler2 notice;
-  public ResultListener stateHolder;
+  public PrefSyncer stateHolder;
   public float scaledLimit;
   public final CallbackHandler unit;
   public float maxValue;
@@ -64,7 +64,7 @@ public final class FuelGaugeProfile extends CollectionView {
       ParameterLinkedGauge result = null;
       if (paramKey.isEmpty()) {
           if (adapter == AdapterType.HONDATA || adapter == AdapterType.OBD2$ELM327) {
-              String carId = (String) (new ProfileCarPref(ctx, carPrefKey)).getValue();
+              String carId = (String) (new ProfileStringPref(ctx, carPrefKey)).getValue();
               // With no car id, null is returned and a notice handler is created once. The handler
               // stays until a non-null gauge is selected.
               if (carId.isEmpty()) {
@@ -99,7 +99,7 @@ public final class FuelGaugeProfile extends CollectionView {
       ((EditableFuelGauge) gauge).saveValue(ctx, baseValue);
 
       for (final ParameterDisplay child : this.getChildren()) {
-        ((ParameterNode) child).commit();
+        child.notifyChanged();
       }
     }
   }
@@ -123,7 +123,7 @@ public final class FuelGaugeProfile extends CollectionView {
     if (newGauge != null) {
         EventHandler2 pending = this.notice;
         if (pending != null) {
-            EcuManager.INSTANCE.service.unregister(pending);
+            EcuManager.INSTANCE.removeListener(pending);
             this.notice = null;
         }
     }
@@ -132,19 +132,27 @@ public final class FuelGaugeProfile extends CollectionView {
       this.current = (NumberParameter) newGauge;
   }
 
+  /**
+   * What saveAll saves: the two accumulating gauges and the current gauge, when there is one.
+   */
   @Override
+  public final ManagedParameter[] getRanges() {
+    NumberParameter gauge = this.current;
+    return gauge == null ? new ManagedParameter[]{this.lowAlarm, this.highAlarm} : new ManagedParameter[]{this.lowAlarm, this.highAlarm, gauge};
+  }
+
   public final ParameterDisplay[] getChildren() {
     NumberParameter gauge = this.current;
     // Without a current gauge, no children are reported, not even the two accumulating gauges.
     return gauge == null ? new ParameterDisplay[0] : new ParameterDisplay[]{this.lowAlarm, this.highAlarm, gauge};
   }
 
-public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String id, final ProfileData profileData,
+public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String id, final TankNameResolver profileData,
                         final AdapterType adapter, final ParamRegistry paramRegistry) {
     super(
             id,
             (String) (new Preferences$StringPreferenceWrapper(ctx,
-                    KeyResolver.resolve(ctx, 2131952452, KeySuffix.build(id)),
+                    ResourceHelper.resolve(ctx, 2131952452, StringBuilderFactory.create(id)),
                     ctx.getString(2131952905))).getValue(),
             false
     );
@@ -152,8 +160,8 @@ public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String
 
     // maxValue and threshold are set before the gauge is created because gauge constructors read
     // them.
-    this.maxValue = (Float) (new ProfileHolder(ctx, id)).getValue();
-    this.threshold = (Float) (new ProfileStringPrefB(ctx, id)).getValue();
+    this.maxValue = (Float) (new ProfileHolder(ctx, id)).getNumberValue();
+    this.threshold = (Float) (new ChangeListener(ctx, id)).getNumberValue();
 
     // Create the gauge based on the provided parameters
     this.current = (NumberParameter) this.createGauge(
@@ -187,8 +195,8 @@ public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String
   }
 
     public final void setEnabled2(final boolean isEnabled) {
-    FlagState flagState = (FlagState) this.cache;
-    byte stored = (Byte) ((AtomicReference) flagState.state).get();
+    ByteStateRef flagState = (ByteStateRef) this.cache;
+    byte stored = (Byte) ((AtomicReference) flagState.ref).get();
     int flags;
     if (isEnabled) {
       // Set the two lowest flag bits.
@@ -203,6 +211,6 @@ public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String
       flags = stored & -2 & -3;
     }
 
-    flagState.setFlags((byte) flags);
+    flagState.set((byte) flags);
   }
 }

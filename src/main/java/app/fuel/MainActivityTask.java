@@ -50,15 +50,15 @@ public final class MainActivityTask implements Runnable {
             }
             case 4:
                 // After a disconnect, the first-launch flag is set and the drawer is closed.
-                // Without a disconnect, the flag is set when no profile exists. Otherwise the car
-                // actions dialog opens.
+                // Without a disconnect, the flag is set when no service is bound yet (the toolbox
+                // opens once it is). Otherwise the car actions dialog opens.
                 boolean disconnected = activity.disconnect(false);
                 if (disconnected) {
                     activity.firstLaunchChecked = true;
                     activity.closeDrawer();
                 }
                 else {
-                    if (activity.getCurrentProfile() == null) {
+                    if (activity.getBoundService() == null) {
                         activity.firstLaunchChecked = true;
                     } else {
                         com.bumptech.glide.c_2.o(activity, CarActionsDialog.class, null, "ToolBox", true);

@@ -33,13 +33,13 @@ public final class ParamLoader extends TokenHolder {
                 sb.append(paramEntry.operation);
                 sb.append("\n\n");
             }
-            Parameter parameter = parameterRegistry.find(paramEntry.parameterName, false);
+            Parameter parameter = parameterRegistry.get(paramEntry.parameterName, false);
             if (parameter != null) {
                 // The unit is taken from the first known parameter.
                 if (str2 == null) {
                     // The cast requires the parameter's formatter to be a UnitFormatter, or a
                     // ClassCastException is thrown.
-                    str2 = ((UnitFormatter) parameter.formatter).unit;
+                    str2 = ((UnitFormatter) parameter.secondary).unit;
                 }
                 formatLabel = parameter.formatLabel(resources, false, true, false);
             } else {

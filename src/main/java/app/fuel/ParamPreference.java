@@ -10,20 +10,21 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import prefs.BaseParamPreference;
-import dispatch.EventDispatcher;
-import state.AppState;
+import app.prefs.CarPreferenceBase;
+import app.binding.ServiceBinding;
+import app.service.ServiceCallback;
+import app.state.AppState;
 import app.listeners.DispatchingCallback;
 import app.listeners.UnitFormatter;
 import flags.ArrayAppender;
-import math.curve.CompositeExpression;
+import math.curve.ConstantRange;
 import math.curve.Expression;
-import math.curve.ExpressionNode;
+import math.curve.BooleanOperatorParser;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
-public final class ParamPreference extends BaseParamPreference {
+public final class ParamPreference extends CarPreferenceBase {
     public ParamPreference(Context context, String str) {
         // Stored values are JSON condition objects whose "pars" array lists the compared
         // parameters.
@@ -31,12 +32,12 @@ public final class ParamPreference extends BaseParamPreference {
     }
 
     @Override // prefs.BaseParamPreference
-    public final String[] describeAll(String[] strArr) {
+    public final String[] getValues(String[] strArr) {
         SafeJsonObject safeJsonObject;
         Resources resources = this.context.getResources();
         // The results are indexed in parallel with strArr, so they must be at least as long as
         // strArr.
-        String[] describeAll = super.describeAll(strArr);
+        String[] describeAll = super.getValues(strArr);
         String[] strArr2 = new String[strArr.length];
         for (int i6 = 0; i6 < strArr.length; i6++) {
             String str = describeAll[i6];
@@ -93,7 +94,7 @@ public final class ParamPreference extends BaseParamPreference {
                 // The first parameter's formatter governs the display of the whole threshold.
                 Parameter parameter = ParameterRegistry.instance.get(strArr3[0], false);
                 if (parameter != null) {
-                    unitFormatter = (UnitFormatter) parameter.formatter;
+                    unitFormatter = (UnitFormatter) parameter.secondary;
                 }
             }
             if (unitFormatter != null) {
@@ -113,23 +114,23 @@ public final class ParamPreference extends BaseParamPreference {
      * Every edit to the set, a removal or a value change pushes the current thresholds again.
      */
     @Override // prefs.BaseParamPreference
-    public final void onSetChanged(Set set) {
+    public final void onItemsRemoved(Set set) {
         refreshSchedule();
     }
 
     @Override // prefs.BaseParamPreference
-    public final void onRemove(String str) {
+    public final void onItemAdded(String str) {
         refreshSchedule();
     }
 
     @Override // prefs.BaseParamPreference
-    public final void onValueChanged(String str, String str2) {
+    public final void onItemRenamed(String str, String str2) {
         refreshSchedule();
     }
 
     public final String summaryFor(String str) {
         // The stored value for the key is expected to be a String.
-        return (String) this.lookup(str).getValue();
+        return (String) this.findPreference(str).getValue();
     }
 
     /**
@@ -139,17 +140,17 @@ public final class ParamPreference extends BaseParamPreference {
     public final void refreshSchedule() {
         AppState appState = AppState.instance;
         if (appState != null) {
-            String str = this.key;
+            String str = this.prefix;
             // The key must be set, or requireNonNull throws NullPointerException.
             Objects.requireNonNull(str);
-            FuelGaugeProfile profile = appState.getProfile(str);
+            FuelGaugeProfile profile = appState.getGauge(str);
             if (profile != null) {
                 PrefSyncer prefSyncer = profile.stateHolder;
                 if (prefSyncer != null) {
                     Expression expression = prefSyncer.state;
                     ThresholdState[] thresholdStateArr = null;
-                    if (expression instanceof CompositeExpression) {
-                        ExpressionNode[] expressionNodeArr = (ExpressionNode[]) ((CompositeExpression) expression).values;
+                    if (expression instanceof ConstantRange) {
+                        BooleanOperatorParser[] expressionNodeArr = (BooleanOperatorParser[]) ((ConstantRange) expression).builder;
                         Class<ThresholdState> cls = ThresholdState.class;
                         int i6 = 0;
                         ThresholdState[] thresholdStateArr2 = (ThresholdState[]) Array.newInstance((Class<?>) cls, expressionNodeArr.length);
@@ -166,7 +167,7 @@ public final class ParamPreference extends BaseParamPreference {
                         }
                     }
                     if (thresholdStateArr != null) {
-                        new EventDispatcher(this.context, 3).dispatch(new DispatchingCallback(15, thresholdStateArr, profile));
+                        new ServiceBinding(this.context, 3).send(new ServiceCallback(new DispatchingCallback(15, thresholdStateArr, profile), 1));
                     }
                 }
             }

@@ -42,7 +42,7 @@ public final class ParamStore extends TokenHolder implements ParamStoreApi {
                     JSONObject jSONObject = optJSONArray.getJSONObject(Integer.parseInt(strArr[i6]));
                     String optString = jSONObject.optString("par");
                     String optString2 = jSONObject.optString("aop");
-                    Parameter parameter = parameterRegistry.find(optString, false);
+                    Parameter parameter = parameterRegistry.get(optString, false);
                     StringBuilder sb = new StringBuilder();
                     // Every item after the first begins with its own "aop" and a blank line, for
                     // example "AND\n\nRPM".

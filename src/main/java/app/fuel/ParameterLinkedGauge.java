@@ -5,7 +5,7 @@ import android.content.Context;
 import app.listeners.CallbackHandler;
 import app.listeners.Units;
 
-import events.UpdateReason;
+import timing.Timestamp;
 
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.TextListener;
@@ -14,7 +14,7 @@ import parameters.NumberParameter;
 
 import app.gauge2.ParamRegistry;
 
-import signal.Level;
+import signal.SignalLevel;
 
 /**
  * A gauge driven by an external level parameter, read as a percentage of the profile's maxValue.
@@ -34,13 +34,13 @@ public final class ParameterLinkedGauge extends NumberParameter implements Param
 
       CallbackHandler unit = this.owner3.unit;
       // The signal is HIGH while the level is below the threshold.
-      Level level = this.owner3.scaledLimit < this.owner3.threshold ? Level.HIGH : Level.LOW;
+      SignalLevel level = this.owner3.scaledLimit < this.owner3.threshold ? SignalLevel.HIGH : SignalLevel.LOW;
       unit.applyValue(level);
     }
   }
 
   @Override
-  public final void onUpdate(final UpdateReason reason) {
+  public final void onUpdate(final Timestamp reason) {
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class ParameterLinkedGauge extends NumberParameter implements Param
   @Override
   public final void attach(ParamRegistry registry) {
     // Stops observing the parameter the constructor registered with.
-    this.parameter.removeListener(this);
+    this.parameter.unobserve(this);
   }
 
   public ParameterLinkedGauge(final FuelGaugeProfile owner, final Context ctx, final Parameter parameter) {

@@ -4,9 +4,11 @@ import java.util.Arrays;
 import java.util.Set;
 
 import app.main.ConnectionStateHandler;
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 import app.profile.SortComparator;
 import app.vehicle.sensor.FilterChain;
+import math.curve.BooleanOperatorParser;
+import math.curve.ConstantRange;
 import math.curve.Expression;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
@@ -21,7 +23,7 @@ public final class PrefSyncer {
         // set when callbacks can arrive.
         StateListener stateListener = new StateListener(this);
         this.listener = stateListener;
-        this.state = new ConstantRange(0);
+        this.state = new ConstantRange(new BooleanOperatorParser[0], false);
         this.owner = fuelGaugeProfile;
         ConnectionStateHandler.INSTANCE.addListener(stateListener);
     }
@@ -38,8 +40,8 @@ public final class PrefSyncer {
             prefSyncer.cancelPending();
             fuelGaugeProfile.stateHolder = null;
         }
-        ParamPreference paramPreference = new ParamPreference(MapsHelper.app, (String) fuelGaugeProfile.key);
-        Set set = paramPreference.entries;
+        ParamPreference paramPreference = new ParamPreference(AppUtils.appContext, (String) fuelGaugeProfile.first);
+        Set set = paramPreference.keys;
         if (set == null) {
             objArr = null;
         } else {

@@ -2,16 +2,16 @@ package app.fuel;
 
 import java.util.TimerTask;
 
-import state.AppState;
+import app.state.AppState;
 
 public final class ResetTask extends TimerTask {
 
     public final boolean fromTimer;
-    public final ResultListener owner;
+    public final PrefSyncer owner;
 
     @Override
     public final void run() {
-        ResultListener listener;
+        PrefSyncer listener;
         FuelGaugeProfile profile;
         synchronized (this.owner) {
             listener = this.owner;
@@ -25,15 +25,15 @@ public final class ResetTask extends TimerTask {
             listener.pendingTask = null;
         }
 
-        AppState appState = AppState.INSTANCE;
+        AppState appState = AppState.instance;
         if (appState != null) {
             // A timer run selects the owner's profile, and any other run selects null. Selection
             // happens outside the lock.
-            appState.select(fromTimer ? listener.owner : profile, appState.current);
+            appState.select(fromTimer ? listener.owner : profile, appState.profile);
         }
     }
 
-    public ResetTask(final ResultListener owner, final boolean fromTimer) {
+    public ResetTask(final PrefSyncer owner, final boolean fromTimer) {
         super();
         this.owner = owner;
         this.fromTimer = fromTimer;

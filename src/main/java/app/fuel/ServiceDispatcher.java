@@ -6,18 +6,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.JsonReader;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
-import androidx.preference.p_2;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.FirebaseCommonRegistrar;
+import app.ui.util.AppUtils;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.components.ComponentRegistrarProcessor;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import java.nio.charset.StandardCharsets;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
@@ -46,7 +44,7 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 import app.profile.ProfileStringPrefWithIcon;
 
-import reports.CompletionListener;
+import com.google.android.datatransport.Transformer;
 
 import app.vehicle.sensor.FuelFlowCalc;
 import app.vehicle.sensor.ParamSetBuilder;
@@ -63,7 +61,7 @@ public final class ServiceDispatcher implements
         Expression,
         JsonValueReader,
         ItemBinder,
-        CompletionListener,
+        Transformer,
         ParameterResolver,
         LibraryVersionComponent.VersionExtractor,
         ComponentRegistrarProcessor,
@@ -72,7 +70,7 @@ public final class ServiceDispatcher implements
         InterpolationCallback,
         BluetoothEventListener,
         ValueListener2,
-        p_2 {
+        Preference.OnPreferenceChangeListener {
 
     public final int kind;
 
@@ -109,13 +107,13 @@ public final class ServiceDispatcher implements
     }
 
     @Override
-    public final void dispatch(final com.bumptech.glide.manager.r_2 manager) {
+    public final void onEvent(final com.bumptech.glide.manager.r_2 manager) {
         switch (this.kind) {
             case 22: {
-                // manager.d must be a Context that is also an E_2.
-                E_2 activity = (E_2) (Context) manager.d;
+                // manager.d must be a Context that is also a FragmentActivity.
+                FragmentActivity activity = (FragmentActivity) (Context) manager.d;
                 String profileId = CarProfileManager.profileId;
-                (new ProfileStringPrefWithIcon(activity, profileId)).writeValue("");
+                (new ProfileStringPrefWithIcon(activity, profileId)).trySetValue("");
                 AdapterType adapter = AdapterType.current;
                 ArrayList devices = DeviceCollector.collect(new DeviceCollector(1), manager, adapter);
                 Bundle bundle = new Bundle();
@@ -134,7 +132,7 @@ public final class ServiceDispatcher implements
                     int deviceCount = devices.size();
                     if ((Integer) (new CounterPreference((Context) manager.d)).getValue() != deviceCount) {
                         Context context = (Context) manager.d;
-                        (new CounterPreference(context)).setValue(deviceCount);
+                        (new CounterPreference(context)).trySetValue(deviceCount);
                     }
                 }
 
@@ -145,7 +143,7 @@ public final class ServiceDispatcher implements
                 bundle.putInt("requestCode", 1);
                 bundle.putBoolean("closable", true);
 
-                com.bumptech.glide.c_2.o((E_2) (Context) manager.d, DeviceDialogFragment.class, bundle, "melmezaDeviceSelectDialogFragment", false);
+                com.bumptech.glide.c_2.o((FragmentActivity) (Context) manager.d, DeviceDialogFragment.class, bundle, "melmezaDeviceSelectDialogFragment", false);
             }
         }
 
@@ -156,29 +154,23 @@ public final class ServiceDispatcher implements
     public final void handle(final Provider provider) {
     }
 
+    /**
+     * Firebase's own version extractors (kinds 13 to 15 and the default) are private to the
+     * library, which registers them itself; the app builds no dispatcher of these kinds.
+     */
     @Override
     public final String extract(final Object context) {
-        // Kinds 13 to 15 each pick a specific extractor. Any other kind uses the default one.
-        switch (this.kind) {
-            case 13:
-                return FirebaseCommonRegistrar.c((Context) context);
-            case 14:
-                return FirebaseCommonRegistrar.b((Context) context);
-            case 15:
-                return FirebaseCommonRegistrar.d((Context) context);
-            default:
-                return FirebaseCommonRegistrar.a((Context) context);
-        }
+        throw new UnsupportedOperationException("library version extractor, kind " + this.kind);
     }
 
     @Override
     public final void onFailure(final Exception exception) {
         // Failures are passed to Crashlytics.
-        FirebaseCrashlytics.a(exception);
+        AppUtils.logException(exception);
     }
 
     @Override
-    public final void refresh(final AutoSizeTextView view) {
+    public final void bind(final AutoSizeTextView view) {
         // Turning selection off and then on makes the view re-apply its selected state even when
         // it was already selected.
         view.setSelected(false);
@@ -187,7 +179,7 @@ public final class ServiceDispatcher implements
 
     @Override
     public final Object apply(final Object report) {
-        return DataTransportCrashlyticsReportSender.a((CrashlyticsReport) report);
+        return new CrashlyticsReportJsonTransform().reportToJson((CrashlyticsReport) report).getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
@@ -213,43 +205,17 @@ public final class ServiceDispatcher implements
         }
     }
 
+    /**
+     * The report readers of kinds 1 to 8 and the default are Crashlytics' own, private to the
+     * library, which reads its reports itself; the app builds no dispatcher of these kinds.
+     */
     @Override
     public final Object readValue(JsonReader jsonReader) throws IOException {
-        // Kinds 1 to 8 each map to a specific report reader. Any other kind uses the default
-        // reader.
-        switch (kind) {
-            case 1: {
-                return CrashlyticsReportJsonTransform.c(jsonReader);
-            }
-            case 2: {
-                return CrashlyticsReportJsonTransform.b(jsonReader);
-            }
-            case 3: {
-                return CrashlyticsReportJsonTransform.d(jsonReader);
-            }
-            case 4: {
-                return CrashlyticsReportJsonTransform.h(jsonReader);
-            }
-            case 5: {
-                return CrashlyticsReportJsonTransform.i(jsonReader);
-            }
-            case 6: {
-                return CrashlyticsReportJsonTransform.f(jsonReader);
-            }
-            case 7: {
-                return CrashlyticsReportJsonTransform.e(jsonReader);
-            }
-            case 8: {
-                return CrashlyticsReportJsonTransform.g(jsonReader);
-            }
-            default: {
-                return CrashlyticsReportJsonTransform.a(jsonReader);
-            }
-        }
+        throw new UnsupportedOperationException("crashlytics report reader, kind " + this.kind);
     }
 
     @Override
-    public final boolean b(Preference preference, Object obj) {
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
         // Kind 28 applies the change. All other kinds only validate it.
         switch (this.kind) {
             default:

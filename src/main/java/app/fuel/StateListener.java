@@ -1,29 +1,30 @@
 package app.fuel;
 
-import observer.Level;
-import observer.StateObserver;
+import signal.SignalLevel;
+import signal.SignalListener;
+import signal.ValueEvent;
 import parameters.ByteStateRef;
 import app.main.ObdStateMachine;
 
-public final class StateListener implements StateObserver {
+public final class StateListener implements SignalListener {
     public final PrefSyncer syncer;
 
     public StateListener(PrefSyncer prefSyncer) {
         this.syncer = prefSyncer;
     }
 
-    public final void onStateChanged(Level level) {
+    public final void onStateChanged(SignalLevel level) {
         // Locks the syncer, the same monitor cancelPending uses, so checking and setting
         // pendingTask cannot interleave with a cancel.
         synchronized (this.syncer) {
             // A LOW level cancels any pending reset outright.
-            if (level.equals(Level.LOW)) {
+            if (level.equals(SignalLevel.LOW)) {
                 this.syncer.cancelPending();
             } else {
                 boolean booleanValue = ((Boolean) this.syncer.state.evaluate()).booleanValue();
                 // When the owner's active flag already matches the evaluated condition, there is
                 // nothing to reset.
-                if (((ByteStateRef) this.syncer.owner.stateRef).isActive() == booleanValue) {
+                if (((ByteStateRef) this.syncer.owner.cache).isActive() == booleanValue) {
                     this.syncer.cancelPending();
                 } else {
                     // Schedule a delayed reset when the current state differs from the evaluated condition.
@@ -41,8 +42,8 @@ public final class StateListener implements StateObserver {
         }
     }
 
-    @Override // observer.StateObserver
-    public final void onChanged(Object obj) {
-        onStateChanged((Level) obj);
+    @Override // signal.SignalListener
+    public final void onEvent(Object obj) {
+        onStateChanged((SignalLevel) ((ValueEvent) obj).value);
     }
 }

@@ -1,24 +1,22 @@
 package app.fuel;
 
-import adapter.SignalStatus;
 
-import events.UpdateReason;
+import timing.Timestamp;
 
 import math.curve.ComparisonNode;
 import math.curve.Expression;
 
-import java.util.concurrent.atomic.AtomicReference;
 
-import listeners.ParamChangeListener;
+import app.protocol.DataHandler;
 
-import signal.Level;
-import signal.Signal;
+import signal.SignalLevel;
+import signal.LevelTracker;
 
 /**
  * A signal that is HIGH while its comparison holds.
  */
-public class ThresholdState extends Signal implements Expression, ParamChangeListener {
-    public final ResultListener owner;
+public class ThresholdState extends LevelTracker implements Expression, DataHandler {
+    public final PrefSyncer owner;
 
     public final String name;
 
@@ -27,26 +25,26 @@ public class ThresholdState extends Signal implements Expression, ParamChangeLis
     public final ComparisonNode threshold;
 
     @Override
-    public final void setLevel(final Level level) {
-        // The level argument is not used. The listener receives the level held by SignalStatus.
-        this.owner.levelListener.onLevel((Level) ((AtomicReference) SignalStatus.INSTANCE.state).get());
+    public final void onLevelChanged(final SignalLevel level) {
+        // The level argument is not used. The listener receives the level now held.
+        this.owner.listener.onStateChanged(this.currentLevel.get());
     }
 
     @Override
     public final Object evaluate() {
         // True only while the stored level is HIGH.
-        return ((Level) ((AtomicReference) this.state).get()).equals(Level.HIGH);
+        return this.currentLevel.get().equals(SignalLevel.HIGH);
     }
 
     @Override
-    public final void evaluate(byte[] input, UpdateReason reason) {
+    public final void onResult(byte[] input, Timestamp reason) {
         ComparisonNode node = this.threshold;
         // The operand must evaluate to a Float. The input bytes are not read.
         float value = (Float) node.operand.evaluate();
-        this.signal(node.comparator.test(value, node.threshold) ? Level.HIGH : Level.LOW);
+        this.setLevel((Boolean) node.comparator.apply(value, node.threshold) ? SignalLevel.HIGH : SignalLevel.LOW);
     }
 
-    public ThresholdState(final ResultListener owner, final String key, final String name, final ComparisonNode threshold) {
+    public ThresholdState(final PrefSyncer owner, final String key, final String name, final ComparisonNode threshold) {
         super();
         this.owner = owner;
         this.key = key;

@@ -4,11 +4,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.gauge.config.GaugeRanges;
-import app.gauge.render.BaseRenderer;
-import app.gauge.render.SimpleGaugeBuilder;
 import app.listeners.UnitFormatter;
-import net.melmeza.melmeza.gauge.GaugeBuilder;
+import gaugetext.GaugeTextBuilder;
+import net.melmeza.melmeza.gauge.GaugeRenderer;
 import net.melmeza.melmeza.parameters.Parameter;
 import ui.autosize.AutoSizeTextView;
 import ui.autosize.FadingTextView;
@@ -36,7 +34,7 @@ public abstract class BaseGaugeView extends net.melmeza.melmeza.gauge.GaugeItemV
      * out-of-range flag always starts false.
      */
     public BaseGaugeView(final GaugeScreenController manager, final ViewGroup contentParent, final int i,
-                         final int sort, final boolean loadData, final Parameter parameter, final BaseRenderer r) {
+                         final int sort, final boolean loadData, final Parameter parameter, final GaugeRenderer r) {
         super(contentParent, i, parameter, Boolean.FALSE, r, createBuilder(parameter));
         owner = manager;
         sortIndex = sort;
@@ -56,10 +54,10 @@ public abstract class BaseGaugeView extends net.melmeza.melmeza.gauge.GaugeItemV
         primaryViews.setVisibilityOfPrimaryTextView(!manager.ready);
     }
 
-    private static GaugeBuilder createBuilder(final Parameter p) {
-        final GaugeBuilder builder = new SimpleGaugeBuilder(0);
-        builder.data = p.name;
-        builder.mode = ((UnitFormatter) p.secondary).decimals;
+    private static GaugeTextBuilder createBuilder(final Parameter p) {
+        final GaugeTextBuilder builder = new GaugeTextBuilder(0);
+        builder.label = p.name;
+        builder.decimals = ((UnitFormatter) p.secondary).decimals;
         return builder;
     }
 
@@ -85,7 +83,7 @@ public abstract class BaseGaugeView extends net.melmeza.melmeza.gauge.GaugeItemV
             final View layout = owner.scrollLayout;
             /* The offset is measured from the bottom of the scroll layout. */
             final int offset = layout.getHeight() - (getTop() + size) + layout.getScrollY();
-            layoutAt(((View) layout.getParent()).getLeft(), offset, getWidth(), size, -1);
+            placeItem(((View) layout.getParent()).getLeft(), offset, getWidth(), size, -1);
             // True when offset..offset+size overlaps 0..layout height. With height 1000 and size
             // 100, offset 950 counts and offset 1000 does not.
             setIsInBounds(offset < layout.getHeight() && (offset + size > 0));
@@ -108,7 +106,7 @@ public abstract class BaseGaugeView extends net.melmeza.melmeza.gauge.GaugeItemV
     public final void setValue(final Number value) {
         // Only values strictly below values[0] or above values[1] count as out of range, so the
         // bounds themselves are in range. The callback fires only when that state changes.
-        final float[] values = GaugeRanges.bounds;
+        final float[] values = getParameter().converter.limits;
         final float nval = value.floatValue();
         final boolean finalval = nval > values[1] || nval < values[0];
         if (inBounds != finalval) {

@@ -25,7 +25,7 @@ import app.listeners.DispatchingCallback;
 import app.listeners.ProxyDelegate;
 import app.main.AdapterType;
 import app.notification.DelayedRunnable;
-import app.ui.color.ColorUtils;
+import app.color.ColorUtils;
 import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 import flags.ArrayAppender;
@@ -216,11 +216,11 @@ public final class GaugeScreenController extends CompositeRenderer implements Da
                 channelFilter.channel != identity) {
             /* Save the selection of the old filter if it changed, then release it. */
             if (channelFilter.cachedHash != null) {
-                final Set<String> entries = channelFilter.entries;
+                final Set<String> entries = channelFilter.keys;
                 Objects.requireNonNull(entries);
                 if (channelFilter.cachedHash.intValue() != entries.hashCode()) {
-                    channelFilter.entries = entries;
-                    channelFilter.preferences.edit().putStringSet(channelFilter.key, entries).apply();
+                    channelFilter.keys = entries;
+                    channelFilter.prefs.edit().putStringSet(channelFilter.key, entries).apply();
                 }
             }
             channelFilter = null;
@@ -238,7 +238,7 @@ public final class GaugeScreenController extends CompositeRenderer implements Da
             final ObdChannelFilter channelFilter = factory.getDatalogFilter();
             if (channelFilter != null) {
                 final Parameter param = factory.parameterOf(slot.source);
-                final Set<String> entries = channelFilter.entries;
+                final Set<String> entries = channelFilter.keys;
                 Objects.requireNonNull(entries);
                 final boolean contains = entries.contains(param.name);
                 if (contains) {
@@ -280,6 +280,16 @@ public final class GaugeScreenController extends CompositeRenderer implements Da
                 glSurface.requestRender();
             } else { pendingRender = callback; }
         }
+    }
+
+    /**
+     * The list scrolled: each gauge's place on the surface is worked out again, then redrawn.
+     */
+    public final void onScrollPositionChanged(final int x, final int y) {
+        for (final BaseGaugeView view : (BaseGaugeView[]) renderers) {
+            view.refreshPosition(true);
+        }
+        requestRender();
     }
 
     /**

@@ -35,7 +35,7 @@ public final class GaugeSlot {
         final ObdChannelFilter filter = factory1.getDatalogFilter();
         if (filter != null) {
             final String name = factory1.parameterOf(source).name;
-            final Set<String> entries = filter.entries;
+            final Set<String> entries = filter.keys;
             Objects.requireNonNull(entries);
             final boolean contains = entries.contains(name);
             final String[] updated;
@@ -51,7 +51,7 @@ public final class GaugeSlot {
                     /* Remember the stored selection so changes can be detected on release. */
                     filter.cachedHash = entries.hashCode();
                 }
-                // Builds a fresh unmodifiable set and replaces filter.entries rather than changing
+                // Builds a fresh unmodifiable set and replaces filter.keys rather than changing
                 // the existing set in place.
                 final HashSet<String> set = new HashSet<>(updated.length);
                 for (final String entry : updated) {
@@ -60,7 +60,7 @@ public final class GaugeSlot {
                         throw new IllegalArgumentException("duplicate element: " + entry);
                     }
                 }
-                filter.entries = Collections.unmodifiableSet(set);
+                filter.keys = Collections.unmodifiableSet(set);
             }
         }
     }

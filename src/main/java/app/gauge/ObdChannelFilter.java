@@ -3,7 +3,7 @@ package app.gauge;
 import android.content.Context;
 
 import app.main.AdapterType;
-import app.preference.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 import java.util.Collections;
 import java.util.HashSet;

@@ -48,7 +48,7 @@ public final class ParameterGauge extends BaseGaugeView implements TextListener 
 
     public final @Override void onReset() {
         final Strip r = (Strip) ((BarRenderer) super.getRenderer()).strip;
-        ((Gauge) r).marker.reset();
-        ((Gauge) r).refresh();
+        ((Gauge) r).gaugeModel.release();
+        ((Gauge) r).requestRedraw();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.CoreHelper;
-import app.ecu.ConnectionState;
+import state.ConnectionState;
 import app.gauge.ring.RevAnimator;
 import app.listeners.DispatchingCallback;
 import app.main.EcuManager;
@@ -59,7 +59,7 @@ public final class RunnableTask implements Runnable {
             case 3:
                 final GpsLocationTracker self2 = (GpsLocationTracker) arg;
                 final GpsStatusValue flags = self2.statusFlags;
-                final byte currentFlags = (Byte) ((AtomicReference) flags.value).get();
+                final byte currentFlags = (Byte) ((AtomicReference) flags.state).get();
                 self2.locationObservers.size();
                 self2.stateObservers.size();
                 // Stops updates only when neither the sticky-request bit nor the not-listening bit
@@ -75,15 +75,15 @@ public final class RunnableTask implements Runnable {
                                 )
                 ) {
                     final LocationManager manager = (LocationManager) Objects.requireNonNull(
-                            MapsHelper.appContext.getSystemService(Context.LOCATION_SERVICE)
+                            MapsHelper.app.getSystemService(Context.LOCATION_SERVICE)
                     );
                     manager.removeUpdates(self2);
                     // Rereads the flags after removeUpdates and sets the not-listening bit. The
-                    // update is applied only when accepts allows the new value.
-                    final Byte previous = (Byte) ((AtomicReference) flags.value).get();
+                    // update is applied only when shouldUpdate stores a changed value.
+                    final Byte previous = (Byte) ((AtomicReference) flags.state).get();
                     final byte updated = (byte) (previous.byteValue() | GpsStatus.NOT_LISTENING.flag);
-                    if (flags.accepts(updated)) {
-                        flags.update(updated, previous);
+                    if (flags.shouldUpdate(updated)) {
+                        flags.onValueChanged(updated, previous);
                     }
                 }
                 return;
@@ -94,7 +94,7 @@ public final class RunnableTask implements Runnable {
                 // instead.
                 if (flag &&
                         /* Only animate while connected. */
-                        EcuManager.instance.isInState(ConnectionState.CONNECTED)
+                        EcuManager.INSTANCE.isState(ConnectionState.CONNECTED)
                 ) {
                     final GravityAutoSizeTextView view = b.valueView;
                     final Animation existing = view.getAnimation();

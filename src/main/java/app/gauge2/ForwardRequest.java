@@ -2,6 +2,7 @@ package app.gauge2;
 
 import timing.Timestamp;
 import app.protocol.BaseHandler;
+import app.protocol.DataHandler;
 import app.requests.ObdRequest;
 
 public class ForwardRequest extends BaseHandler {
@@ -10,12 +11,14 @@ public class ForwardRequest extends BaseHandler {
     }
 
     /**
-     * The payload and frame are ignored; each result just hands this handler to the target
-     * request's processor.
+     * Each result is handed on to the target request's processor, when the request has one.
      */
     @Override
     public void onResult(byte[] value, Timestamp timeValue) {
         ObdRequest req = (ObdRequest) target;
-        req.processor.process(this);
+        DataHandler processor = req.processor;
+        if (processor != null) {
+            processor.onResult(value, timeValue);
+        }
     }
 }

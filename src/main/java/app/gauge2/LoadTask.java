@@ -1,6 +1,6 @@
 package app.gauge2;
 
-import descriptor.ParamDescriptor;
+import app.requests.ObdRequest;
 import profiles.Profile;
 import profiles.ProfileBinder;
 import app.vehicle.sensor.ClassEnumParam;
@@ -11,9 +11,9 @@ import app.vehicle.sensor.ReflectiveEnumParam;
 import app.vehicle.sensor.RevListener;
 import app.vehicle.sensor.SimpleSpeedParam;
 import state.AppState;
-import tasks.Level;
+import signal.SignalLevel;
 import tasks.NavTarget;
-import test.TestConfig;
+import test.Polling;
 
 import java.util.ArrayList;
 
@@ -35,12 +35,12 @@ final public class LoadTask extends NavTarget {
     public final Object run() {
         switch (this.kind) {
             case 0:
-                ParamDescriptor[] defs = this.host.loadEntries();
+                ObdRequest[] defs = this.host.loadEntries();
                 FilterChain filter = new FilterChain(defs, (ParamRegistry) this.host.registry);
 
                 final ParamLoader param = this.host;
                 // The first argument is -1 at HIGH test level and 0 otherwise.
-                for (ObdParam p : (ArrayList<ObdParam>) android.support.v4.media.session.b_2.m(TestConfig.level == Level.HIGH ? -1 : 0, param.source, param.registry, SimpleSpeedParam.class)) {
+                for (ObdParam p : (ArrayList<ObdParam>) android.support.v4.media.session.b_2.m(Polling.priority == SignalLevel.HIGH ? -1 : 0, param.source, param.registry, SimpleSpeedParam.class)) {
                     filter.add(p);
                 }
 
@@ -50,7 +50,7 @@ final public class LoadTask extends NavTarget {
 
                 // Profiles are rebound only at LOW level and only when an AppState exists. The
                 // state's lock is held across all bindings and the change notice.
-                if (TestConfig.level.equals(Level.LOW)) {
+                if (Polling.priority.equals(SignalLevel.LOW)) {
                     AppState state = AppState.instance;
                     if (state != null) {
                         synchronized (state) {

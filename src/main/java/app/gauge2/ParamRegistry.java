@@ -5,7 +5,7 @@ import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterException;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.system.app.MelmezaApp;
-import prefs.ParamPrefs;
+import app.parameters.range.RangeParameter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +18,7 @@ public final class ParamRegistry {
      * shared, so changes show in both.
      */
     public ParamRegistry(ModuleDescriptor loader, ParameterRegistry params) {
-        this.map = params == null ? new VersionedMap() : params.map;
+        this.map = params == null ? new VersionedMap() : params.parameters;
         this.loader = loader;
     }
 
@@ -32,13 +32,13 @@ public final class ParamRegistry {
 
     // removes the stored settings of the parameter and the parameter itself
     public final void discard(String enumStr) {
-        AtomicInteger counter = Parameter.counter;
+        AtomicInteger counter = Parameter.instanceCount;
         MelmezaApp app = MapsHelper.app;
-        new Parameter.NameSetting(app, enumStr, "").clear();
-        new Parameter.UnitSetting(app, enumStr, "").clear();
-        new ParamPrefs.MinSetting(app, enumStr, "").clear();
-        new ParamPrefs.MaxSetting(app, enumStr, "").clear();
-        new ParamPrefs.HiddenSetting(app, enumStr, Boolean.FALSE).clear();
+        new Parameter.LowLimitPreference(app, enumStr, "").clearValue();
+        new Parameter.HighLimitPreference(app, enumStr, "").clearValue();
+        new RangeParameter.MinValuePreference(app, enumStr, "").clearValue();
+        new RangeParameter.MaxValuePreference(app, enumStr, "").clearValue();
+        new RangeParameter.EnabledPreference(app, enumStr, Boolean.FALSE).clearValue();
         this.map.remove(enumStr);
     }
 
@@ -55,7 +55,7 @@ public final class ParamRegistry {
         } else {
             int extraFlags = param.type;
             if (extraFlags == Integer.MIN_VALUE || extraFlags == 0)
-                param.type = reason.flags;
+                param.type = reason.type;
         }
     }
 

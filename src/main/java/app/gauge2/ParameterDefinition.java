@@ -71,13 +71,13 @@ public class ParameterDefinition {
             // forceEnabled skips the stored preference and always passes false. Otherwise the
             // preference defaults to true only when requiredValues were given.
             isConfigured = forceEnabled ? false
-                    : ((Boolean) new RangeParameter.EnabledPreference(app, name, Boolean.valueOf(isConfigured)).read()).booleanValue();
-            String str = (String) new RangeParameter.MinValuePreference(app, name, models[0]).read();
-            String str1 = (String) new RangeParameter.MaxValuePreference(app, name, models[1]).read();
+                    : ((Boolean) new RangeParameter.EnabledPreference(app, name, Boolean.valueOf(isConfigured)).getValue()).booleanValue();
+            String str = (String) new RangeParameter.MinValuePreference(app, name, models[0]).getValue();
+            String str1 = (String) new RangeParameter.MaxValuePreference(app, name, models[1]).getValue();
             floatValues = new float[]{Float.parseFloat(str), Float.parseFloat(str1)};
 
-            String str2 = (String) new Parameter.LowLimitPreference(app, name, fallback[0]).read();
-            String str3 = (String) new Parameter.HighLimitPreference(app, name, fallback[1]).read();
+            String str2 = (String) new Parameter.LowLimitPreference(app, name, fallback[0]).getValue();
+            String str3 = (String) new Parameter.HighLimitPreference(app, name, fallback[1]).getValue();
             floatUnits = new float[]{Float.parseFloat(str2), Float.parseFloat(str3)};
             cls = d.implClass;
             type = d.type;

@@ -1,6 +1,6 @@
 package app.gauge2;
 
-import app.dtc.StorageImpl;
+import app.dtc.DtcPoller;
 import app.requests.ObdRequest;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.melmeza.melmeza.obd.obd1.TargetAdapter;
@@ -202,13 +202,13 @@ public abstract class RequestSender {
 
     /**
      * The counter is raised before storing, so a store that throws still leaves the count
-     * incremented. The host must be a TargetAdapter whose target is a StorageImpl, or the casts
+     * incremented. The host must be a TargetAdapter whose target is a DtcPoller, or the casts
      * throw ClassCastException.
      */
     public final void send(DisplayText descriptor) {
         pendingCount.incrementAndGet();
 
-        StorageImpl store = (StorageImpl) ((TargetAdapter) host).target;
+        DtcPoller store = (DtcPoller) ((TargetAdapter) host).target;
         store.store(descriptor);
     }
 }

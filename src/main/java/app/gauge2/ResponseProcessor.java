@@ -43,7 +43,7 @@ public abstract class ResponseProcessor {
             holder = new TimeoutHolder(6);
             ScheduledTask handler = new ScheduledTask(holder, 1);
             holder.task = handler;
-            ObdStateMachine.timer.schedule(handler, 10000L);
+            ObdStateMachine.obdTimer.schedule(handler, 10000L);
         }
         this.timeout = holder;
     }

@@ -49,12 +49,12 @@ public final class ActivityTask extends WorkerTaskRunnable {
       case 1: {
          OverlayHint hint = (OverlayHint)reference;
          // A closed hint does nothing and is not rescheduled.
-         if(!hint.closed) {
+         if(!hint.dismissed) {
             r_2 requests = hint.requests;
             MainActivity activity = (MainActivity)((WeakReference)requests.d).get();
             // The activity is held weakly. If it is gone or g() is false, nothing is rescheduled.
             if(activity != null && requests.g()) {
-               Iterator iterator = activity.getSupportFragmentManager().c.g().iterator();
+               Iterator iterator = activity.getSupportFragmentManager().getFragments().iterator();
 
                while(iterator.hasNext()) {
                   Fragment fragment = (Fragment)iterator.next();
@@ -68,8 +68,8 @@ public final class ActivityTask extends WorkerTaskRunnable {
                }
 
                // 8388611 is Gravity.START. An open start drawer also postpones the hint.
-               View drawer = ((DrawerLayout)activity.findViewById(2131362318)).e(8388611);
-               if(drawer != null ? DrawerLayout.o(drawer) : false) {
+               DrawerLayout drawer = (DrawerLayout)activity.findViewById(2131362318);
+               if(drawer != null ? drawer.isDrawerOpen(8388611) : false) {
                   this.postDelayed(10000L);
                   return;
                }

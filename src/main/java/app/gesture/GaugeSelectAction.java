@@ -20,6 +20,6 @@ public class GaugeSelectAction extends MenuItemAction
 	{
 		// Reached from MenuItemAction.apply3 with the middle gauge. The hint item starts at once.
 		GestureHintItem hintItem=new GestureHintItem(this, activity, taskRequests, gaugeView);
-		hintItem.start2();
+		hintItem.show();
 	}
 }

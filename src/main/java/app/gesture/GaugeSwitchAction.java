@@ -20,6 +20,6 @@ public class GaugeSwitchAction extends MenuItemAction
 	{
 		// Same path as the select action, but it builds a swipe hint on the chosen gauge.
 		SwipeHintItem hintItem=new SwipeHintItem(this, activity, taskRequests, gaugeView);
-		hintItem.start2();
+		hintItem.show();
 	}
 }

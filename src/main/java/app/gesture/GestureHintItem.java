@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.gauge.GaugeView;
 import app.notification.DelayedRunnable;
 import app.sensors.SwipeGestureDetector;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 import app.ui.util.AppUtils;
 
 import com.bumptech.glide.manager.r_2;
@@ -20,15 +20,15 @@ import com.bumptech.glide.manager.r_2;
 import net.melmeza.melmeza.activity.MainActivity;
 
 /**
- * Hint with two modes picked by constructor: mode 0 is bound to a SwipeView and mode 1 to a
- * GaugeSelectAction; target holds the SwipeView or the action to match, and every switch below
+ * Hint with two modes picked by constructor: mode 0 is bound to a ModeSwitcher and mode 1 to a
+ * GaugeSelectAction; target holds the ModeSwitcher or the action to match, and every switch below
  * casts it by mode.
  */
 public final class GestureHintItem extends OverlayHint {
     public final int mode;
     public final Object target;
 
-    public GestureHintItem(MainActivity mainActivity, r_2 holder, SwipeView swipeView, SwipeView targetView) {
+    public GestureHintItem(MainActivity mainActivity, r_2 holder, ModeSwitcher swipeView, ModeSwitcher targetView) {
         super(mainActivity, holder, swipeView, 0.0f);
         mode = 0;
         target = targetView;
@@ -60,8 +60,8 @@ public final class GestureHintItem extends OverlayHint {
             case 0:
                 // While the host is inactive, dismissal does nothing at all, and the base
                 // dismissal is not called either.
-                if (host.isActive()) {
-                    if (((SwipeView) this.target).overlay != null) {
+                if (requests.g()) {
+                    if (((ModeSwitcher) this.target).overlay != null) {
                         // While the target view still has an overlay, dismissal is put off by 500
                         // ms and handed to a DelayedRunnable instead of finishing now.
                         AppUtils.mainHandler.postDelayed(new DelayedRunnable(this, 1), 500);
@@ -89,10 +89,10 @@ public final class GestureHintItem extends OverlayHint {
     public GestureDetector createGestureDetector(MainActivity activity) {
         switch (this.mode) {
             case 0:
-                // In mode 0 gestures are read on the target SwipeView with a double-tap listener;
+                // In mode 0 gestures are read on the target ModeSwitcher with a double-tap listener;
                 // mode 1 keeps the base detector.
                 DoubleTapFlagListener listener = new DoubleTapFlagListener(this);
-                SwipeView swipeView = (SwipeView) this.target;
+                ModeSwitcher swipeView = (ModeSwitcher) this.target;
                 return new SwipeGestureDetector(swipeView, swipeView.getContext(), listener);
             default:
                 return super.createGestureDetector(activity);

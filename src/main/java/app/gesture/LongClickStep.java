@@ -3,7 +3,7 @@ package app.gesture;
 import android.content.Context;
 
 import app.sensors.Modes;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 
 import com.bumptech.glide.manager.r_2;
 
@@ -17,7 +17,7 @@ public class LongClickStep extends MenuActionBase {
     @Override
     public final void apply3(MainActivity statefulActivity, r_2 holder) {
         int containerId = Modes.CONTAINER_ID;
-        SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(containerId);
+        ModeSwitcher view = (ModeSwitcher) statefulActivity.paneLayout.findViewById(containerId);
         // The trip id is cleared and long clicks are left unconsumed while the swipe hint shows;
         // SwipeHintItem puts in the type 2 listener on dismissal.
         view.setTripId(null);

@@ -34,7 +34,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       // Mode 2 turns the overlay content off here. isInteractive and isTouchable turn it back on.
       switch(this.mode) {
       case 2:
-         ((ModeSwitcher)this.target).getOverlay().content.setActive(false);
+         ((ModeSwitcher)this.target).overlay.content.setActive(false);
          return;
       default:
       }
@@ -72,7 +72,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       case 1:
          return true;
       case 2:
-         ((ModeSwitcher)this.target).getOverlay().content.setActive(true);
+         ((ModeSwitcher)this.target).overlay.content.setActive(true);
          return true;
       default:
          return super.isInteractive();
@@ -132,7 +132,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       case 1:
          return true;
       case 2:
-         ((ModeSwitcher)this.target).getOverlay().content.setActive(true);
+         ((ModeSwitcher)this.target).overlay.content.setActive(true);
          return true;
       default:
          return super.isTouchable();

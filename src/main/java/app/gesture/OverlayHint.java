@@ -12,7 +12,6 @@ import com.bumptech.glide.manager.r_2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import layout.OverlayLayoutParams;
 
 import net.melmeza.melmeza.activity.MainActivity;
 
@@ -67,10 +66,10 @@ public abstract class OverlayHint implements View.OnLayoutChangeListener
 		fadeIn(overlayView);
 		ActivityTask autoDismissTask=new ActivityTask(this, 1);
 		// Scheduled 20000 ms out, independent of the animation loop.
-		autoDismissTask.schedule(20000L);
+		autoDismissTask.postDelayed(20000L);
 	}
 	
-	public final void start2()
+	public final void show()
 	{
 		ArrayList animations=new ArrayList();
 		View content=this.content;
@@ -142,7 +141,7 @@ public abstract class OverlayHint implements View.OnLayoutChangeListener
 		View content=this.content;
 		
 		// The content's parent must produce OverlayLayoutParams.
-		ViewGroup.MarginLayoutParams lp=(OverlayLayoutParams)content.getLayoutParams();
+		ViewGroup.MarginLayoutParams lp=(ViewGroup.MarginLayoutParams)content.getLayoutParams();
 		int width=right-left;
 		width=width/2;
 		int offsetX=coords[0];

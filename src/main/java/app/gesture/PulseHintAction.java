@@ -35,20 +35,20 @@ public class PulseHintAction extends MenuActionBase
 	{
 		DrawerActionButton drawerBtn=(DrawerActionButton)activity.paneLayout.findViewById(2131362142);
 		AutoFadeController fadeController=drawerBtn.fadeController;
-		View fadeTarget=(View)((WeakReference)fadeController.targetRef).get();
+		View fadeTarget=fadeController.view;
 		if (fadeTarget!=null)
 		{
 			// Stops any fade in progress before the button is forced back to full alpha below.
 			fadeTarget.animate().cancel();
 			// Push the next automatic fade one year ahead.
-			fadeController.nextFireTime=SystemClock.uptimeMillis() + 31536000000L;
+			fadeController.lastInteraction=SystemClock.uptimeMillis() + 31536000000L;
 		}
 		PaneLayout paneLayout=(PaneLayout)drawerBtn.getParent();
 		// Takes the button's own touch and layout handling off first, so only the hint's handlers
 		// below act while it shows.
 		paneLayout.setOnInterceptTouchEventRunnable(null);
 		drawerBtn.removeOnLayoutChangeListener(drawerBtn);
-		drawerBtn.lifecycleOwner.getLifecycle().b(drawerBtn);
+		activity.getLifecycle().removeObserver(drawerBtn);
 		drawerBtn.setAlpha(1.0F);
 		LayoutInflater inflater=LayoutInflater.from(activity);
 		// Inflated without a parent. Adding it at the button's index puts it ahead of the button

@@ -22,7 +22,7 @@ public class ReminderDialog extends ThemedDialog {
     */
    public static void showReminderIfNeeded(MainActivity activity) {
       if(activity != null && !activity.isFinishing()) {
-         Iterator iterator = activity.getSupportFragmentManager().c.g().iterator();
+         Iterator iterator = activity.getSupportFragmentManager().getFragments().iterator();
 
          while(iterator.hasNext()) {
             Fragment fragment = (Fragment)iterator.next();
@@ -34,10 +34,10 @@ public class ReminderDialog extends ThemedDialog {
             }
          }
 
-         View drawer = ((DrawerLayout)activity.findViewById(2131362318)).e(8388611);
+         DrawerLayout drawer = (DrawerLayout)activity.findViewById(2131362318);
          boolean drawerOpen;
          if(drawer != null) {
-            drawerOpen = DrawerLayout.o(drawer);
+            drawerOpen = drawer.isDrawerOpen(8388611);
          } else {
             drawerOpen = false;
          }

@@ -3,7 +3,7 @@ package app.gesture;
 import android.content.Context;
 
 import app.sensors.Modes;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 
 import com.bumptech.glide.manager.r_2;
 
@@ -18,7 +18,7 @@ public class ShowHintStep extends MenuActionBase {
     public final void apply3(MainActivity statefulActivity, r_2 holder) {
         // The same container view is passed as both the swipe view and the target view of the
         // hint.
-        SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
+        ModeSwitcher view = (ModeSwitcher) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
         new GestureHintItem(statefulActivity, holder, view, view).show();
     }
 }

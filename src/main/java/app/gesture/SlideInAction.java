@@ -20,6 +20,6 @@ public class SlideInAction extends MenuActionBase
 	public final void apply3(MainActivity activity,r_2 taskRequests)
 	{
 		// Builds a new helper on every call, aimed at the root pane, and starts it at once.
-		new PulseAnimationHelper(activity, taskRequests, GaugePane.ID_ROOT, -0.15F).start2();
+		new PulseAnimationHelper(activity, taskRequests, GaugePane.ID_ROOT, -0.15F).show();
 	}
 }

@@ -5,20 +5,20 @@ import android.view.MenuItem;
 
 import app.gauge.GaugeView;
 import app.sensors.SwipeGestureDetector;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 
 import com.bumptech.glide.manager.r_2;
 
 import net.melmeza.melmeza.activity.MainActivity;
 
 /**
- * Hint with two modes: mode 0 holds a SwipeView and mode 1 holds a GaugeSwitchAction in target.
+ * Hint with two modes: mode 0 holds a ModeSwitcher and mode 1 holds a GaugeSwitchAction in target.
  */
 public final class SwipeHintItem extends PulseAnimationHelper {
     public final int mode;
     public final Object target;
 
-    public SwipeHintItem(MainActivity mainActivity, r_2 holder, int viewId, SwipeView swipeView) {
+    public SwipeHintItem(MainActivity mainActivity, r_2 holder, int viewId, ModeSwitcher swipeView) {
         super(mainActivity, holder, viewId, 0.0f);
         mode = 0;
         target = swipeView;
@@ -36,7 +36,7 @@ public final class SwipeHintItem extends PulseAnimationHelper {
         switch (this.mode) {
             case 0:
                 int unused = SwipeGestureDetector.minDistance;
-                ((SwipeView) obj).setOnLongClickListener(new LongClickAction(2));
+                ((ModeSwitcher) obj).setOnLongClickListener(new LongClickAction(2));
                 super.onDismiss();
                 return;
             default:
@@ -58,7 +58,7 @@ public final class SwipeHintItem extends PulseAnimationHelper {
                 // Mode 0 reads swipes on the container view through a modal listener; mode 1 keeps
                 // the base detector.
                 ModalGestureListener listener = new ModalGestureListener(this, 1);
-                SwipeView swipeView = (SwipeView) this.target;
+                ModeSwitcher swipeView = (ModeSwitcher) this.target;
                 return new SwipeGestureDetector(swipeView, swipeView.getContext(), listener);
             default:
                 return super.createGestureDetector(activity);

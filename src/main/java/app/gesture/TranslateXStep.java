@@ -3,7 +3,7 @@ package app.gesture;
 import android.content.Context;
 
 import app.sensors.Modes;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 
 import com.bumptech.glide.manager.r_2;
 
@@ -16,9 +16,9 @@ public class TranslateXStep extends SimpleAction {
 
     @Override
     public final void apply3(MainActivity statefulActivity, r_2 holder) {
-        SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
+        ModeSwitcher view = (ModeSwitcher) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
         // Long clicks are consumed, so they do nothing while the view slides along X.
         view.setOnLongClickListener(new LongClickAction(1));
-        new SlideTransition(this, statefulActivity, holder, view, "TranslationX", view).show();
+        new TouchHintOverlay(this, statefulActivity, holder, view, "TranslationX", view).show();
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import java.lang.ref.WeakReference;
 
 import app.sensors.Modes;
-import app.sensors.SwipeView;
+import app.sensors.ModeSwitcher;
 
 import com.bumptech.glide.manager.r_2;
 
@@ -20,10 +20,10 @@ public class TranslateYStep extends SimpleAction {
 
     @Override
     public final void apply3(MainActivity statefulActivity, r_2 holder) {
-        SwipeView view = (SwipeView) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
+        ModeSwitcher view = (ModeSwitcher) statefulActivity.paneLayout.findViewById(Modes.CONTAINER_ID);
         // Long clicks are consumed, so they do nothing while the view slides along Y.
         view.setOnLongClickListener(new LongClickAction(1));
-        new SlideTransition(this, statefulActivity, holder, view, "TranslationY", view).show();
+        new TouchHintOverlay(this, statefulActivity, holder, view, "TranslationY", view).show();
     }
 
     @Override

@@ -85,7 +85,7 @@ import transport.storage.LogDatabase;
 import transport.storage.LogStore;
 import transport.sync.ValueListener;
 
-import util.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.parameters.RangedParameter;
@@ -201,13 +201,13 @@ public final class CallbackHandler implements
 			// getClass() here and in later branches only forces a NullPointerException when the
 			// target is null.
 			b.getClass();
-			Context ctx = p.a;
+			Context ctx = p.getContext();
 			String str = newValue.toString();
 			b.owner.getClass();
 			CurrencySettings.prefCurrency.value = str;
 			return true;
 		case 1:
-			return ((ListPreferenceSpec) target).onPreferenceChange(p, newValue);
+			return ((ListPreferenceSpec) target).handleChange(p, newValue);
 		case 2:
 		{
 			FixedOptionsPreference b1 = (FixedOptionsPreference)target;
@@ -331,7 +331,7 @@ public final class CallbackHandler implements
 		handler.getClass();
 		BluetoothSession ds = frag.getFlowState();
 		BluetoothDevice device = ds.getDevice();
-		SafeJsonObject json = result.json;
+		SafeJsonObject json = result.store;
 		// A reply without error_code reads as -1 and takes the failure branch.
 		int err = json.optInt("error_code", -1);
 		if (err == 0)
@@ -340,7 +340,7 @@ public final class CallbackHandler implements
 			{
 				// Ordinal 0 of the request type checks the "trials" list and anything else checks
 				// "ids". The action name in the failure log below follows the same split.
-				String name = StringBuilderFactory.ordinal(handler.requestType) == 0 ? "trials" : "ids";
+				String name = StringBuilderFactory.resolveAccountType(handler.requestType) == 0 ? "trials" : "ids";
 				if (result.containsId(name, ds.getAccountId()))
 				{
 					Long trialExp = null;
@@ -399,8 +399,8 @@ public final class CallbackHandler implements
 		// "expire" before the result is persisted.
 		long cooldown = System.currentTimeMillis() + 10*60*1000L;
 		json.putLongSafe(cooldown, "expire");
-		ds.setInfo(result.persist(device.getAddress()));
-		String action = StringBuilderFactory.ordinal(handler.requestType) == 0 ? "ACC_TRIAL" : "ACC_LINK";
+		ds.saveAuthData(result.persist(device.getAddress()));
+		String action = StringBuilderFactory.resolveAccountType(handler.requestType) == 0 ? "ACC_TRIAL" : "ACC_LINK";
 		String serverJson = ((Bundle)ds.bundle).getString("json");
 		AppUtils.logException(new Throwable("link action=" + action +
 				" failed for accId=" + ds.getAccountId() + ", server json: " +
@@ -753,6 +753,10 @@ public final class CallbackHandler implements
 	/** Forwards billing results */
 	@Override public void onSkuDetailsResponse(BillingResult time, List list)
 		{ ((PurchaseQuery)target).launchPurchaseFlow(time, list == null ? null : new ArrayList(list)); }
+	/** Kind 11: a fuel tank's low-fuel level, for the fuel signal the centre dial's fuel button shows */
+	public void applyValue(signal.SignalLevel level) {
+		((app.store.ProfileStore) target).setState(level);
+	}
 	/** On profile update */
 	@Override public void applyProfile(Object result) {
 		((ProfileStore)target).store((ProfileChange)result);

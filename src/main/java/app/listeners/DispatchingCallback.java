@@ -68,7 +68,7 @@ import events.EventData;
 import events.LogEventRecord;
 import events.PromptBuilder;
 
-import files.FileReference;
+import app.core.LogLocation;
 
 import flags.ArrayAppender;
 
@@ -95,7 +95,7 @@ import sync.GuardedWork;
 
 import uploader.LogEventHolder;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Y_2;
 import androidx.fragment.app.d0_2;
 import androidx.preference.Preference;
@@ -150,7 +150,7 @@ import net.melmeza.melmeza.system.app.MelmezaApp;
  */
 public final class
 DispatchingCallback
-        implements androidx.preference.p_2,
+        implements Preference.OnPreferenceChangeListener,
         ResultCallback, SimpleCallback,
         GuardedWork, StoreFunction,
         ResultListener, FlowCallback,
@@ -273,13 +273,13 @@ DispatchingCallback
      * is left unchanged.
      */
     @Override
-    public boolean b(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean result;
         boolean bFixCase;
         switch (this.kind) {
             case 0:
                 result = true;
-                E_2 ctx = (E_2) preference.a;
+                FragmentActivity ctx = (FragmentActivity) preference.getContext();
                 // Choosing this one option only shows a message and is rejected, so it is never
                 // stored.
                 if (ctx.getString(2131953057).equals(newValue)) {
@@ -298,7 +298,7 @@ DispatchingCallback
                 return result;
             case 1:
                 OxygenSensorList oxygenList = (OxygenSensorList) primary;
-                Context ctx2 = preference.a;
+                Context ctx2 = preference.getContext();
                 Object rawArg = this.secondary;
                 PromptBuilder dialog = new PromptBuilder(ctx2, 3);
                 ConfirmListener confirm = new ConfirmListener(
@@ -333,7 +333,7 @@ DispatchingCallback
     public void onResult(AuthFlowFragment fragment, AuthInfo credsJson) {
         SafeJsonObject authJson = ((CloudReporter) this.primary).payload;
         try {
-            String servSig = credsJson.json.optString("sig");
+            String servSig = credsJson.store.optString("sig");
             if (!ArrayAppender.computeSignature(authJson).equals(servSig)) {
                 Throwable bug = new Throwable("servSig=" + servSig + ", sig=" + authJson.optString("sig") + ", servJson=" + credsJson);
                 String servT = bug.toString();
@@ -452,7 +452,7 @@ DispatchingCallback
      * tag.
      */
     @Override
-    public void refresh() {
+    public void apply() {
         switch (this.kind) {
             case 11:
                 GearManager gear = (GearManager) primary;
@@ -463,7 +463,7 @@ DispatchingCallback
                 // == startTime) decayed.
                 flag = (engineRPM > 0.01) ? flag : false;
                 for (GearStats gearStatData : gear.gears) {
-                    if (gearStatData.state == -1 || (flag && (gearStatData.time == gearStatData.startTime))) {
+                    if (gearStatData.forcedGear == -1 || (flag && (gearStatData.time == gearStatData.startTime))) {
                         // Example: demFactor = 0.1 × 2e9 = 2e8. A gear with time 5e9 and rate r
                         // gets rate max(r − 0.04, 0.01) and time 3e9. The rate never falls below
                         // 0.01.
@@ -518,7 +518,7 @@ DispatchingCallback
                     boolean gearNameUnchanged = showName.equals(gearStatData2.name);
                     if (!gearNameUnchanged) {
                         GearStats p_newPref = new GearStats(showName, gearStatData2.ratio, gearStatData2.rate, gearStatData2.time);
-                        p_newPref.state = gearStatData2.state;
+                        p_newPref.forcedGear = gearStatData2.forcedGear;
                         gear.gears[i] = p_newPref;
                     }
                     i++;
@@ -699,7 +699,7 @@ DispatchingCallback
         // Any failure shows only a toast.
         if (task.isSuccessful()) {
             String name = (String) secondary;
-            E_2 ctx = (E_2) primary;
+            FragmentActivity ctx = (FragmentActivity) primary;
             String message = ctx.getString(2131951691, name);
             MessageDialog.showMessage(ctx, message);
         } else {
@@ -727,24 +727,24 @@ DispatchingCallback
                 if (fileNameDialog != null) {
                     fileNameDialog.m();
                 }
-                FileReference file = FileReference.fromBundle(result);
+                LogLocation file = LogLocation.fromBundle(result);
                 BlockReadAction task = (BlockReadAction) this.secondary;
-                ViewHolderAdapter context = (ViewHolderAdapter) task.holder;
-                DatalogActivity datalogActivity = (DatalogActivity) context.activity;
+                ViewHolderAdapter context = (ViewHolderAdapter) task.target;
+                DatalogActivity datalogActivity = (DatalogActivity) context.tertiary;
                 // The loading flag is set before the parse thread starts. The result comes back
                 // through a kind-26 callback holding the activity adapter and file.
                 datalogActivity.loading = true;
                 com.bumptech.glide.d_2.t(datalogActivity);
                 DispatchingCallback callbacks = new DispatchingCallback(26, context, file);
-                DatalogGauge gauge = (DatalogGauge) task.gauge;
-                ParseTask loadFileTask = new ParseTask(gauge, file, task.fileName, task.categoryName, callbacks);
+                DatalogGauge gauge = (DatalogGauge) task.data;
+                ParseTask loadFileTask = new ParseTask(gauge, file, task.offset, task.length, callbacks);
                 Thread loadTh = new Thread(loadFileTask, "Melmeza_File_Temp_Thread");
                 loadTh.start();
                 break;
             case 20:
                 Y_2 manager2 = (Y_2) primary;
                 manager2.e("storageDialogTag");
-                file = FileReference.fromBundle(result);
+                file = LogLocation.fromBundle(result);
                 owner = ((DatalogFragmentResultListener) this.secondary).owner;
                 int mode = DatalogActivity.INITIAL_MODE;
                 owner.activity.startDatalog(file, false);

@@ -5,7 +5,6 @@ import app.auth.AuthInfo;
 import app.auth.DeviceErrorDialog;
 import app.auth.FlowCallback;
 import app.callbacks.FailureListener;
-import app.core.TransportContextBuilder;
 import app.db.DatabaseFunction;
 import app.main.AdapterType;
 import app.main.AppGlobals;
@@ -15,10 +14,10 @@ import app.notify.ListenerNotifier;
 import app.notify.StateListener;
 import app.notify.StateSource;
 import app.permissions.PermissionCallback;
-import app.priority.PriorityMapping;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import app.state.AppState;
-import app.transport.ContextTask;
-import app.transport.TransportContext;
+import app.binding.ServiceBinding;
+import com.google.android.datatransport.runtime.TransportContext;
 import app.ui.util.AppUtils;
 import app.work.tasks.BluetoothSession;
 
@@ -51,7 +50,7 @@ import org.json.JSONObject;
  * One handler serves many callback interfaces. kind selects the behaviour within each one.
  */
 public final class PreferenceActionHandler
-		implements Preference.OnPreferenceChangeListener, androidx.preference.q, FailureListener, ListenerNotifier,
+		implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, FailureListener, ListenerNotifier,
 		DatabaseFunction, FlowCallback, BluetoothEventListener, PermissionCallback, ResultListener {
 
 	public final int kind;
@@ -92,12 +91,12 @@ public final class PreferenceActionHandler
 		try {
 			ArrayList<Object> result = new ArrayList<Object>();
 			while (c.moveToNext()) {
-				TransportContextBuilder builder = TransportContext.builder();
+				TransportContext.Builder builder = TransportContext.builder();
 				builder.setBackendName(c.getString(1));
-				builder.tertiary = PriorityMapping.valueOf(c.getInt(2));
+				builder.setPriority(PriorityMapping.valueOf(c.getInt(2)));
 				String string = c.getString(3);
 				// extras is stored as Base64 text, and a null column stays null.
-				builder.secondary = string == null ? null : Base64.decode(string, 0);
+				builder.setExtras(string == null ? null : Base64.decode(string, 0));
 				result.add(builder.build());
 			}
 			return result;
@@ -121,7 +120,7 @@ public final class PreferenceActionHandler
 			Units.rpmUnit.unit = newValue.toString();
 			return true;
 		case 2:
-			Context context = preference.a;
+			Context context = preference.getContext();
 			Intent i = new Intent();
 			// NEW_TASK with CLEAR_TASK restarts MainActivity as the only activity in a fresh task.
 			// The timeout extra is carried over from the current intent.
@@ -133,17 +132,17 @@ public final class PreferenceActionHandler
 			context.startActivity(i.setClass(context, MainActivity.class));
 			return true;
 		default:
-			Context c = preference.a;
+			Context c = preference.getContext();
 			// Every other kind hands the new value to a ContextTask and accepts the change at
 			// once.
-			new ContextTask(c, 3).start(new DispatchingCallback(2, c, newValue));
+			new ServiceBinding(c, 3).send(new DispatchingCallback(2, c, newValue));
 			return true;
 		}
 	}
 
 	@Override
 	public void onResult(AuthFlowFragment resultTag, AuthInfo info) {
-		SafeJsonObject json = info.json;
+		SafeJsonObject json = info.store;
 		int errorCode = json.optInt("error_code", -1);
 		BluetoothSession session = resultTag.getFlowState();
 		// A zero code with incomplete data is logged and stored as error 5, so it shows an error
@@ -156,9 +155,9 @@ public final class PreferenceActionHandler
 		// The result expires 600000 ms (10 minutes) after it is received.
 		json.putLongSafe(System.currentTimeMillis() + 600000L, "expire");
 		AuthInfo existing = session.getAuthInfo();
-		String checkedId = session.getCheckedId();
-		info.mergeFrom(existing);
-		JSONObject database = existing.json;
+		String checkedId = session.getDeviceId();
+		info.saveReceipt(existing);
+		JSONObject database = existing.store;
 		JSONArray existingCheckedIds = database.optJSONArray("checkedIds");
 		if (existingCheckedIds == null)
 			existingCheckedIds = new JSONArray();
@@ -193,7 +192,7 @@ public final class PreferenceActionHandler
 				}
 			}
 		}
-		session.setAuthInfo(info.forAddress(session.getDevice().getAddress()));
+		session.saveAuthData(info.persist(session.getDevice().getAddress()));
 		// Only a success resumes the task. Any other code shows the error dialog.
 		if (errorCode == 0)
 			resultTag.resumeTask();
@@ -219,18 +218,18 @@ public final class PreferenceActionHandler
 	}
 
 	@Override
-	public boolean i(Preference preference) {
+	public boolean onPreferenceClick(Preference preference) {
 		switch (kind) {
 		case 3: {
-			final FragmentActivity a = (FragmentActivity) preference.a;
-			CharSequence title = preference.l();
+			final FragmentActivity a = (FragmentActivity) preference.getContext();
+			CharSequence title = preference.getTitle();
 			// The preference must have a title. requireNonNull throws if it is missing.
 			Objects.requireNonNull(title);
 			com.bumptech.glide.c_2.p(a, (String) title);
 			return true;
 		}
 		default: {
-			FragmentActivity fragment = (FragmentActivity) preference.a;
+			FragmentActivity fragment = (FragmentActivity) preference.getContext();
 			Resources res = fragment.getResources();
 			String content = res.getString(2131952903) + "<br><br>"
 					+ com.bumptech.glide.c_2.k(2131951754, res.getString(2131952828) + ": "

@@ -432,7 +432,7 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         // error dialog.
         if (n != 1 && n != 5) {
             final AuthFlowFragment authFlowFragment = (AuthFlowFragment) this.target;
-            final Bundle bundle = (Bundle) authFlowFragment.getFlowState().target;
+            final Bundle bundle = (Bundle) authFlowFragment.getFlowState().bundle;
             bundle.putInt("error", n);
             bundle.putString("debugMessage", s);
             AuthFlowFragment.BaseAuthDialog.showDialog(authFlowFragment, NetworkErrorDialog.class, null);

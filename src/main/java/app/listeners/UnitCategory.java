@@ -249,15 +249,15 @@ public final class UnitCategory extends ListPreferenceSpec {
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference preference, Object newValue) {
+	public boolean handleChange(Preference preference, Object newValue) {
 		switch (type) {
 		case 0: {
 			// The primary speed unit is rebuilt from the stored format with the new distance unit.
-			super.onPreferenceChange(preference, newValue);
-			Context context = preference.a;
+			super.handleChange(preference, newValue);
+			Context context = preference.getContext();
 			BillingPreference p = new UnitListPreference(context);
 			String unit = newValue.toString();
-			String format = (String) p.value;
+			String format = (String) p.getValue();
 			p.trySetValue(format);
 			String newPrimaryUnit = String.format(format, unit);
 			Units.kphUnit.unit = newPrimaryUnit;
@@ -268,28 +268,28 @@ public final class UnitCategory extends ListPreferenceSpec {
 			return true;
 		}
 		case 1: {
-			FragmentActivity f = (FragmentActivity) preference.a;
+			FragmentActivity f = (FragmentActivity) preference.getContext();
 			boolean result = false;
 			// This option is refused with a message. Returning false keeps the old value.
 			if (f.getString(2131953057).equals(newValue)) {
 				MessageDialog.showMessage(f, f.getString(2131953058,
 						f.getString(2131953053) + ", " + f.getString(2131953065)));
 			} else {
-				super.onPreferenceChange(preference, newValue);
+				super.handleChange(preference, newValue);
 				result = true;
 			}
 			return result;
 		}
 		case 4: {
-			super.onPreferenceChange(preference, newValue);
+			super.handleChange(preference, newValue);
 			UnitCategory l1 = new UnitCategory(1);
-			Context context1 = preference.a;
+			Context context1 = preference.getContext();
 			((ListPreference3) l1.createPreference(context1)).trySetValue("%2$s/%1$s");
 			l1.applyStringValue(context1, "%2$s/%1$s");
 			return true;
 		}
 		default:
-			return super.onPreferenceChange(preference, newValue);
+			return super.handleChange(preference, newValue);
 		}
 	}
 

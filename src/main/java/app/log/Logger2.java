@@ -1,6 +1,6 @@
 package app.log;
 
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -58,7 +58,7 @@ public final class Logger2 {
     }
 
     public static void logFormatted(String label, final String detail) {
-        label = MapsHelper.app.getString(2131953101, new Object[] { label, detail });
+        label = AppUtils.appContext.getString(2131953101, new Object[] { label, detail });
         instance.append(label);
     }
 

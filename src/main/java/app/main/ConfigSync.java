@@ -3,17 +3,17 @@ package app.main;
 import java.util.ArrayList;
 
 import app.core2.MultiModeHelper;
-import app.events.EventSource;
+import signal.SignalSource;
 import app.maps.loader.MapsHelper;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
-import app.time.Timestamp;
+import timing.Timestamp;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
 /**
  * Implementation of configuration synchronizer.
  */
-public final class ConfigSync extends EventSource {
+public final class ConfigSync extends SignalSource {
 
     public static final ConfigSync INSTANCE = new ConfigSync();
     public boolean enabled;

@@ -2,8 +2,8 @@ package app.main;
 
 import java.util.TimerTask;
 
-import app.events.EventListener;
-import app.events.Level;
+import signal.SignalListener;
+import signal.SignalLevel;
 import app.events.LevelSource;
 import app.vehicle.sensor.FuelRateSink;
 import app.vehicle.sensor.SensorObserver;
@@ -17,7 +17,7 @@ public final class ConnectionStateHandler extends LevelSource {
 
     public static final ConnectionStateHandler INSTANCE = new ConnectionStateHandler();
     public ScheduledTask pendingTask;
-    private final EventListener engineListener = new SpeedListener(this);
+    private final SignalListener engineListener = new SpeedListener(this);
     /**
      * Kept in a field because the observer list only holds it weakly.
      */
@@ -36,13 +36,13 @@ public final class ConnectionStateHandler extends LevelSource {
     }
 
     public static void dispatchHigh(ConnectionStateHandler handler) {
-        handler.superSetState(Level.HIGH);
+        handler.superSetState(SignalLevel.HIGH);
     }
 
     // A low state cancels a pending high state; a high state is only applied after a delay.
     @Override
-    public final void setState(Level level) {
-        Level low = Level.LOW;
+    public final void setState(SignalLevel level) {
+        SignalLevel low = SignalLevel.LOW;
         if (level.equals(low)) {
             synchronized (throttle) {
                 TimerTask task = pendingTask;
@@ -67,7 +67,7 @@ public final class ConnectionStateHandler extends LevelSource {
         }
     }
 
-    private void superSetState(Level level) {
+    private void superSetState(SignalLevel level) {
         super.setState(level);
     }
 }

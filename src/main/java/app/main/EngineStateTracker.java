@@ -1,8 +1,8 @@
 package app.main;
 
-import app.events.EventSource;
-import app.events.Level;
-import app.events.LevelEvent;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalSource;
 import app.vehicle.sensor.IndexListener;
 import app.vehicle.sensor.RevListener;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
@@ -10,7 +10,7 @@ import net.melmeza.melmeza.parameters.ParameterRegistry;
 /**
  * Tracks the engine state and mirrors it into the engine state parameter.
  */
-public final class EngineStateTracker extends EventSource {
+public final class EngineStateTracker extends SignalSource {
 
     public static final EngineStateTracker INSTANCE = new EngineStateTracker();
     private final IndexListener listener = new EventForwarder(this, 1);
@@ -24,6 +24,6 @@ public final class EngineStateTracker extends EventSource {
         super.publish(event);
         // Runs after listeners are notified and stores the level's enum ordinal, so the parameter
         // follows the enum order.
-        ParameterRegistry.instance.require("STA$ENG").setCurrentValue(((Level) event.value).ordinal());
+        ParameterRegistry.instance.require("STA$ENG").setCurrentValue(((SignalLevel) event.value).ordinal());
     }
 }

@@ -1,8 +1,8 @@
 package app.main;
 
-import app.events.Level;
-import app.events.LevelEvent;
-import app.time.Timestamp;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import sampling.SampleContext;
 import app.vehicle.sensor.IndexListener;
 import math.curve.SpacedWindow;
 
@@ -20,29 +20,29 @@ public final class EventForwarder implements IndexListener {
     }
 
     @Override
-    public final void onIndex(int index, Timestamp time) {
+    public final void onIndex(int index, SampleContext time) {
         switch (kind) {
             // Adds the index to the window; the buffer is refreshed only when the window accepts
             // the sample.
             case 0: {
                 StatusHolder holder = (StatusHolder) target;
                 SpacedWindow cache = holder.cache;
-                if (cache.add(time.time, index)) {
+                if (cache.add(time.nanos, index)) {
                     androidx.emoji2.text.f_2.c(cache, holder.buffer);
                 }
                 return;
             }
             default: {
                 EngineStateTracker tracker = (EngineStateTracker) target;
-                Level level;
+                SignalLevel level;
                 // Any positive index means the engine runs, zero or negative means it is off. Only
                 // levels the tracker accepts are published.
                 if (index > 0) {
-                    level = Level.HIGH;
+                    level = SignalLevel.HIGH;
                 } else {
-                    level = Level.LOW;
+                    level = SignalLevel.LOW;
                 }
-                if (tracker.acceptsLevel(level)) {
+                if (tracker.level.get() != level) {
                     tracker.publish(new LevelEvent(level, time));
                 }
                 return;

@@ -8,7 +8,6 @@ import java.io.RandomAccessFile;
 import app.datalog.FileAction;
 import app.listeners.DispatchingCallback;
 import app.maps.loader.MapsHelper;
-import app.text.StringHelper;
 import app.vehicle.sensor.AfrScaledSensor;
 import app.vehicle.sensor.ParamSetBuilder;
 import app.vehicle.sensor.ValueListener2;
@@ -33,7 +32,7 @@ public final class FileNameHandler implements ResultListener, ValueListener2, Fi
     @Override
     public void onRegister(ParamSetBuilder builder) {
         // Registers one parameter named after the file with a "$λ" suffix.
-        String[] names = {StringHelper.concat(new StringBuilder(), fileName, "$\u03bb")};
+        String[] names = {fileName + "$\u03bb"};
         builder.addParam(AfrScaledSensor.class, names);
     }
 

@@ -1,6 +1,6 @@
 package app.main;
 
-import app.time.ClockListener;
+import app.service.EventHandler2;
 
 /**
  * Registers a connection listener with the ECU manager.
@@ -8,7 +8,7 @@ import app.time.ClockListener;
 public abstract class HandlerSetup {
 
     public static int counter;
-    private static final ConnectionListener listener = new ClockListener(1);
+    private static final ConnectionListener listener = new EventHandler2(ShiftSession.DEFAULT, 1);
 
     static {
         EcuManager.INSTANCE.addListener(listener);

@@ -10,14 +10,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.connection.AbstractObdPoller;
 import app.connection.DispatchTask;
-import app.events.Level;
+import signal.SignalLevel;
 import app.gauge2.BufferedSink;
 import app.listeners.Units;
 import app.maps.loader.MapsHelper;
-import app.status.ConnectionState;
-import app.status.StatusMessage;
-import app.time.Timestamp;
-import app.timeout.TimeoutHolder;
+import state.ConnectionState;
+import state.StateSnapshot;
+import timing.Timestamp;
+import app.timer.TimeoutHolder;
 import app.timer.TimedTuneConnection;
 import app.timer.TimerState;
 import app.ui.util.AppUtils;
@@ -73,12 +73,12 @@ public final class ScheduledTask extends TimerTask {
                 String message = MapsHelper.app.getString(2131952335, detail);
                 EcuManager manager = EcuManager.INSTANCE;
                 ConnectionState state = ConnectionState.CONNECTING;
-                AtomicReference stateRef = (AtomicReference) manager.stateRef;
-                StatusMessage current = (StatusMessage) stateRef.get();
+                AtomicReference stateRef = (AtomicReference) manager.current;
+                StateSnapshot current = (StateSnapshot) stateRef.get();
                 // Updates only while still connecting and only when the text changed, so identical
                 // messages publish no repeat events.
                 if (current.state == state && !Objects.equals(current.message, message)) {
-                    StatusMessage updated = new StatusMessage(state, message);
+                    StateSnapshot updated = new StateSnapshot(state, message);
                     // Compare-and-set loop: only the thread that replaces the status publishes;
                     // retrying stops once another writer changed it.
                     do {
@@ -160,9 +160,9 @@ public final class ScheduledTask extends TimerTask {
                     }
                     Timestamp time = Timestamp.now();
                     // The disconnected event is posted only if the poller accepts a low level.
-                    if (((AbstractObdPoller) target).acceptsLevel(Level.LOW)) {
-                        ((AbstractObdPoller) target).throttle.post(
-                                new ConnectionStateEvent(ConnectionState.DISCONNECTED, null, time));
+                    if (((AbstractObdPoller) target).shouldSend(SignalLevel.LOW)) {
+                        ((AbstractObdPoller) target).throttle.emit(
+                                new EcuConnection(ConnectionState.DISCONNECTED, null, time));
                     }
                     AbstractObdPoller current = (AbstractObdPoller) target;
                     current.reschedule(current.timer);

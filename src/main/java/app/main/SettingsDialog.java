@@ -20,7 +20,7 @@ import app.listeners.PreferenceActionHandler;
 import app.listeners.Units;
 import app.preferences.dialog.ClickHandler;
 import app.profile.DefaultFloatPreference;
-import app.profile.DialogButtonListener;
+import profile.AnimatedItem;
 import app.profile.FloatPreferenceSettings;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
@@ -121,7 +121,7 @@ public class SettingsDialog extends NegativeButtonDialog {
         }
         refreshRows();
         return super.createBuilder().setView(view).setTitle(2131952929)
-                .setPositiveButton(2131952035, new DialogButtonListener(2));
+                .setPositiveButton(2131952035, new AnimatedItem(2));
     }
 
     public final void refreshRows() {
@@ -196,12 +196,12 @@ public class SettingsDialog extends NegativeButtonDialog {
                 ratioView.setTextColor(color);
                 TextView shareView = (TextView) row.findViewById(2131362227);
                 StringBuilder builder = new StringBuilder();
-                float speed = gear.speed;
+                float speed = gear.rate;
                 // Above 0.995 shows 100% so truncation never turns 0.996 into 99%; 0.42 shows 42%.
                 shareView.setText(builder.append(speed > 0.995F ? 100 : (int) (speed * 100.0F)).append("%").toString());
                 shareView.setTextColor(invalid ? colors[2] : colors[1]);
                 TextView timeView = (TextView) row.findViewById(2131362228);
-                timeView.setText(Units.emptyUnitScale.format(Long.valueOf(gear.elapsedNs)));
+                timeView.setText(Units.emptyUnitScale.format(Long.valueOf(gear.time)));
                 timeView.setSelected(true);
                 timeView.setTextColor(color);
             }

@@ -1,13 +1,12 @@
 package app.main;
 
-import app.events.EventListener;
-import app.events.LevelEvent;
-import app.time.Timestamp;
+import signal.LevelEvent;
+import signal.SignalListener;
 
 /**
  * Listener for engine state events.
  */
-public final class SpeedListener implements EventListener {
+public final class SpeedListener implements SignalListener {
 
     public final ConnectionStateHandler owner;
 
@@ -20,10 +19,10 @@ public final class SpeedListener implements EventListener {
      * at the event's time.
      */
     @Override
-    public final void onValue(Object value) {
+    public final void onEvent(Object value) {
         var event = (LevelEvent) value;
         ConnectionStateHandler handler = owner;
-        long time = ((Timestamp) event.timestamp).time;
+        long time = event.time.nanos;
         handler.throttle.record(time, 0.0F);
     }
 }

@@ -2,7 +2,7 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.resources.ResourceHelper;
+import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
 import net.melmeza.melmeza.preferences.BasePreference;
 
@@ -13,6 +13,6 @@ public class BoolPref extends BasePreference
 	 * Per-key flag, default true. GaugeSet reads it only for keys other than "0" and "DEMO".
 	 */
 	public BoolPref(Context ctx, String first)
-	{ super(ctx, ResourceHelper.formatString(ctx, 2131952546, StringBuilderFactory.create(first)), Boolean.TRUE); }
+	{ super(ctx, ResourceHelper.resolve(ctx, 2131952546, StringBuilderFactory.create(first)), Boolean.TRUE); }
 
 }

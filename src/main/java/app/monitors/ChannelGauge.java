@@ -2,9 +2,9 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.events.SignalEvent;
-import app.events.SignalLevel;
-import app.storage.StorageImpl;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import timing.Timestamp;
 import parameters.TimedParameter;
 
 /**
@@ -19,27 +19,27 @@ public final class ChannelGauge extends TimedParameter
 	/**The owning GaugeSet or DeviceEntry, depending on mode.*/
 	public final Object owner;
 
-	public ChannelGauge(GaugeSet owner, Context context, SignalEvent state)
+	public ChannelGauge(GaugeSet owner, Context context, LevelEvent state)
 	{
-		super(owner, context, (StorageImpl)state.sample, (SignalLevel)state.level,
+		super(owner, context, state.time, (SignalLevel)state.value,
 			2131952545);
 		mode = 1;
 		this.owner = owner;
 	}
 
 	@Override
-	public void notifyChanged()
+	public void notifyChanged2()
 	{
 		// Only the set-owned gauge notifies averageSpeedGauge, which divides by this gauge's
 		// value.
 		switch (mode)
 		{
 		case 1:
-			super.notifyChanged();
+			super.notifyChanged2();
 			((GaugeSet)owner).averageSpeedGauge.notifyChanged();
 			return;
 		default:
-			super.notifyChanged();
+			super.notifyChanged2();
 			return;
 		}
 	}
@@ -57,10 +57,10 @@ public final class ChannelGauge extends TimedParameter
 		}
 	}
 
-	public ChannelGauge(DeviceEntry owner, Context context, SignalEvent state)
+	public ChannelGauge(DeviceEntry owner, Context context, LevelEvent state)
 	{
 		// The parent view is the device's GaugeSet, not the device itself.
-		super(owner.host, context, (StorageImpl)state.sample, (SignalLevel)state.level,
+		super(owner.host, context, state.time, (SignalLevel)state.value,
 			2131952552);
 		mode = 0;
 		this.owner = owner;

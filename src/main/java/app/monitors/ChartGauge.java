@@ -2,8 +2,8 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.events.SignalLevel;
-import app.storage.StorageImpl;
+import signal.SignalLevel;
+import timing.Timestamp;
 import parameters.CollectionView;
 import parameters.TimedParameter;
 
@@ -13,7 +13,7 @@ import parameters.TimedParameter;
 public final class ChartGauge extends TimedParameter
 {
 
-	public ChartGauge(CollectionView cv, Context context, StorageImpl imp, SignalLevel listener, int label)
+	public ChartGauge(CollectionView cv, Context context, Timestamp imp, SignalLevel listener, int label)
 	{
 		super(cv, context, imp, listener, label);
 	}

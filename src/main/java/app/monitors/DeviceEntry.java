@@ -2,7 +2,7 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.events.SignalEvent;
+import signal.LevelEvent;
 import app.listeners.Units;
 
 public final class DeviceEntry
@@ -33,7 +33,7 @@ public final class DeviceEntry
 	 * address must start with the set key and one separator character, because getDeviceName cuts
 	 * exactly that many characters.
 	 */
-	public DeviceEntry(GaugeSet host, Context context, SignalEvent state, String address)
+	public DeviceEntry(GaugeSet host, Context context, LevelEvent state, String address)
 	{
 		this.host = host;
 		this.address = address;

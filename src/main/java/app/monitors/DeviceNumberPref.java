@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import app.listeners.ConvertingFormatter;
 import app.listeners.Units;
-import app.resources.ResourceHelper;
+import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
 import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
 import net.melmeza.melmeza.preferences.Preferences$_EditNumberPreferenceWrapper;
@@ -23,7 +23,7 @@ public class DeviceNumberPref extends FloatEditNumberPreference
 
 	public DeviceNumberPref(Context context, String address)
 	{
-		super(context, ResourceHelper.formatString(context, 2131952544, StringBuilderFactory.create(address)), "0");
+		super(context, ResourceHelper.resolve(context, 2131952544, StringBuilderFactory.create(address)), "0");
 		this.address = address;
 	}
 
@@ -44,10 +44,10 @@ public class DeviceNumberPref extends FloatEditNumberPreference
 	{
 		super.bindPreference(editText);
 		//Find the device monitor by address.
-		GaugeSet ocr = MonitorManager.instance.monitors.findMonitor(address);
+		GaugeSet ocr = MonitorManager.instance.monitors.findItem(address);
 		//Current distance of that monitor.
 		float val = ocr == null ? 0f : ocr.getDistance().floatValue();
-		String label = editText.context.getString(2131952944);
+		String label = editText.getContext().getString(2131952944);
 		ConvertingFormatter unit = Units.kilometreUnit;
 		//Add units to the summary.
 		editText.setSummary(label + " [" + unit.unit + "]");
@@ -58,7 +58,7 @@ public class DeviceNumberPref extends FloatEditNumberPreference
 		editText.setFormatter(new OffsetConverter(unit, val));
 		// The listener writes the entered value into that monitor's accumulated distance.
 		if (ocr != null)
-			editText.changeListener = new PreferenceChangeListener(ocr);
+			editText.setOnPreferenceChangeListener(new PreferenceChangeListener(ocr));
 	}
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.listeners.Units;
 import app.maps.loader.MapsHelper;
-import app.storage.StorageImpl;
+import timing.Timestamp;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 import parameters.DoubleParameter;
 
@@ -32,14 +32,14 @@ public final class DistanceGauge extends DoubleParameter
 	}
 
 	@Override
-	public final void onUpdate(StorageImpl imp)
+	public final void onUpdate(Timestamp imp)
 	{
 		super.onUpdate(imp);
 		// The stored offset is dropped and the preference persisted, so the old offset is not
 		// added again after the update.
 		accumulated = 0f;
 		MelmezaApp app = MapsHelper.app;
-		new DeviceNumberPref(app, (String)owner.first).persist();
+		new DeviceNumberPref(app, (String)owner.first).trySetValue("0");
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package app.monitors;
 
 import app.core2.MultiModeHelper;
-import app.events.EventSink;
-import app.events.SignalEvent;
-import app.events.SignalLevel;
+import signal.SignalListener;
+import signal.LevelEvent;
+import signal.SignalLevel;
 import parameters.ByteStateRef;
 import parameters.LifecycleComponent;
-import test.SignalState;
+import test.Polling;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * One sink class for three jobs chosen by state. 0 sets calibrating, 1 pushes the signal to every
  * extra pair, and any other value forwards the event to target.
  */
-public final class EventRelay implements EventSink
+public final class EventRelay implements SignalListener
 {
 	/**Selects what is done with an event.*/
 	public final int state;
@@ -36,16 +36,16 @@ public final class EventRelay implements EventSink
 		case 0:
 		{
 			MonitorManager cvm = (MonitorManager)target;
-			SignalEvent state = (SignalEvent)value;
+			LevelEvent state = (LevelEvent)value;
 			// True only when the global level is LOW and the event level is HIGH.
-			cvm.calibrating = SignalState.level == SignalLevel.LOW
-				&& state.level == SignalLevel.HIGH;
+			cvm.calibrating = Polling.priority == SignalLevel.LOW
+				&& state.value == SignalLevel.HIGH;
 			break;
 		}
 		case 1:
 		{
 			MonitorManager cvm = (MonitorManager)target;
-			SignalEvent state = (SignalEvent)value;
+			LevelEvent state = (LevelEvent)value;
 			// Same lock TickRelay takes, so this loop and the tick loop never run at once.
 			synchronized (cvm.monitors)
 			{
@@ -59,7 +59,7 @@ public final class EventRelay implements EventSink
 						{
 							((ChartGauge)extraPair.secondary).applyState(state);
 							((GatedGauge)ocr.extraPair.primary).
-								enabled = state.level == SignalLevel.HIGH;
+								enabled = state.value == SignalLevel.HIGH;
 						}
 					}
 				}
@@ -68,7 +68,7 @@ public final class EventRelay implements EventSink
 		}
 		default:
 		{
-			target.onEvent((SignalEvent)value);
+			target.onEvent((LevelEvent)value);
 			break;
 		}}
 	}

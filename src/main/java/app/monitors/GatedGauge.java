@@ -2,9 +2,9 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.events.SignalEvent;
-import app.events.SignalLevel;
-import app.events.SignalListener;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
 import app.listeners.UnitFormatter;
 import parameters.CollectionView;
 import parameters.DoubleParameter;
@@ -22,7 +22,7 @@ public final class GatedGauge extends DoubleParameter implements SignalListener
 
 	@Override
 	public final void onEvent(Object value)
-	{ enabled = ((SignalEvent)value).level == SignalLevel.HIGH; }
+	{ enabled = ((LevelEvent)value).value == SignalLevel.HIGH; }
 
 	@Override
 	public final void addValue(Double value)

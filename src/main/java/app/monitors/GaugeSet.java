@@ -3,8 +3,8 @@ package app.monitors;
 import android.content.Context;
 
 import app.core2.MultiModeHelper;
-import app.events.SignalEvent;
-import app.events.SignalLevel;
+import signal.LevelEvent;
+import signal.SignalLevel;
 import app.fuel.FuelGaugeProfile;
 import app.listeners.NumberPreference;
 import app.listeners.Units;
@@ -15,7 +15,7 @@ import app.sensors.CardType;
 import app.sensors.ChartItem;
 import app.sensors.ItemHolder;
 import app.state.AppState;
-import app.storage.StorageImpl;
+import timing.Timestamp;
 import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 import flags.ArrayAppender;
@@ -24,7 +24,7 @@ import parameters.CollectionView;
 import parameters.ManagedParameter;
 import parameters.NumberParameter;
 import parameters.ParameterDisplay;
-import test.SignalState;
+import test.Polling;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class GaugeSet extends CollectionView
 
 	public WeakReference listener;
 
-	public GaugeSet(Context context, String first, StorageImpl imp)
+	public GaugeSet(Context context, String first, Timestamp imp)
 	{
 		// The "0" and "DEMO" keys get fixed titles and a true third argument; every other key
 		// reads both from its own preferences.
@@ -83,13 +83,13 @@ public final class GaugeSet extends CollectionView
 				? context.getString(2131953047)
 				: first.equals("DEMO")
 				? "DEMO"
-				: (String)MonitorListPreference.forKey(context, first).getValue(),
+				: (String)MonitorListPreference.createPreference(context, first).getValue(),
 			"DEMO".equals(first)
 				|| "0".equals(first)
 				|| (boolean)new BoolPref(context, first).getValue()
 		);
 		// channelGauge and every DeviceEntry start from this same state.
-		SignalEvent state = EngineStateTracker.INSTANCE.subscribe(imp);
+		LevelEvent state = EngineStateTracker.INSTANCE.eventAt(imp);
 			odometerGauge = new ResettableGauge(this, context, 2131952049,
 				2131952555, 0f, Units.metreUnit);
 			// Starts unchanged, so saves write nothing until onTick or onUpdate changes the value.
@@ -108,7 +108,7 @@ public final class GaugeSet extends CollectionView
 			extraPair = new MultiModeHelper(this, context, imp);
 		// A null selection leaves devices null, which every user here checks. An empty selection
 		// gives an empty array.
-		Set<String> addr = new UnitPicker(context, first).selection;
+		Set<String> addr = new UnitPicker(context, first).keys;
 		if (addr == null)
 			devices = null;
 		else
@@ -134,12 +134,12 @@ public final class GaugeSet extends CollectionView
 			channelGauge, settingsGauge, secondaryGauge };
 		if (extraPair != null)
 		{
-			ranges = (NumberParameter[])ArrayAppender.concatenate(new NumberParameter[][] { ranges,
+			ranges = (NumberParameter[])ArrayAppender.concat(new NumberParameter[][] { ranges,
 				new NumberParameter[] { (GatedGauge)extraPair.primary, (ChartGauge)extraPair.secondary} });
 		}
 		if (devices != null)
 			for (DeviceEntry device : devices)
-				ranges = (NumberParameter[])ArrayAppender.concatenate(new NumberParameter[][] { ranges,
+				ranges = (NumberParameter[])ArrayAppender.concat(new NumberParameter[][] { ranges,
 					new NumberParameter[] { device.speedGauge, device.distanceGauge, device.tripGauge, device.timeGauge } });
 		return ranges;
 	}
@@ -165,7 +165,7 @@ public final class GaugeSet extends CollectionView
 		// calls. Other sets use second.
 		String args = "0".equals((String)first)
 			? ctx.getString(
-				SignalState.level == SignalLevel.LOW
+				Polling.priority == SignalLevel.LOW
 				&& ((SignalLevel)((AtomicReference)EngineStateTracker.INSTANCE.level).get()).equals(SignalLevel.HIGH)
 				? 2131953046
 				: 2131953047)
@@ -212,8 +212,8 @@ public final class GaugeSet extends CollectionView
 				for (DeviceEntry entry : devices)
 				{
 					//Only devices known to the app state are listed.
-					AppState appState = AppState.INSTANCE;
-					if ((appState != null ? appState.lookup(entry.getDeviceName()) : null) != null)
+					AppState appState = AppState.instance;
+					if ((appState != null ? appState.getGauge(entry.getDeviceName()) : null) != null)
 						active.add(entry);
 				}
 				// Per-device cards appear only with two or more known devices.
@@ -224,7 +224,7 @@ public final class GaugeSet extends CollectionView
 						String addr = entry.getDeviceName(), name;
 						CollectionView cv;
 						// Uses the title from AppState when found, otherwise the bare device name.
-						if (AppState.INSTANCE != null && (cv = AppState.INSTANCE.lookup(addr)) != null)
+						if (AppState.instance != null && (cv = AppState.instance.getGauge(addr)) != null)
 						{
 							name = ctx.getString(2131952898, (String)cv.second);
 						} else name = ctx.getString(2131952898, addr);
@@ -255,7 +255,7 @@ public final class GaugeSet extends CollectionView
 
 ///////////////////////////////////////////////////////////////////////////////
 	/**Set the active device for monitoring.*/
-	public final boolean selectDevice(boolean active, FuelGaugeProfile gauge, SignalEvent state)
+	public final boolean selectDevice(boolean active, FuelGaugeProfile gauge, LevelEvent state)
 	{
 		boolean result = false;
 		if (active)
@@ -357,7 +357,7 @@ public final class GaugeSet extends CollectionView
 	}
 
 	/**Add a tick to the running session.*/
-	public final void onTick(double distance, float channel, StorageImpl imp)
+	public final void onTick(double distance, float channel, Timestamp imp)
 	{
 		if (((ByteStateRef)cache).isPaused())
 		{

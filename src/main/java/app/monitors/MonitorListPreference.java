@@ -3,10 +3,8 @@ package app.monitors;
 import app.profile.KeyedEntry;
 import app.profile.NamedEntry;
 
-import app.prefs.ValuePreference;
-
-import app.itemlist.ItemListPreference;
-import app.itemlist.PreferenceBase;
+import app.prefs.CarPreferenceBase;
+import app.prefs.PreferenceBase;
 
 import app.sensors.StatItemList;
 
@@ -17,13 +15,13 @@ import app.maps.loader.MapsHelper;
 
 import app.selection.SelectionPreference;
 
-import app.session.ActiveSession;
+import app.state.AppState;
 
-import app.text.ResourceStrings;
+import app.res.ResourceHelper;
 
-import app.format.FormatArgs;
+import app.text.StringBuilderFactory;
 
-import app.time.Timestamp;
+import timing.Timestamp;
 
 import android.content.Context;
 
@@ -44,7 +42,7 @@ import parameters.CollectionView;
  * List preference of monitor keys that keeps the items in MonitorManager.instance.monitors in step
  * as keys are added, removed and renamed.
  */
-public final class MonitorListPreference extends ItemListPreference {
+public final class MonitorListPreference extends CarPreferenceBase {
     public MonitorListPreference(Context context) {
         super(context, null, 2131952554, 2131952542, -1);
     }
@@ -83,7 +81,7 @@ public final class MonitorListPreference extends ItemListPreference {
             int count = 0;
             for (String str : copyOf) {
                 // Calibration monitors and the default monitor "0" are left out
-                if (!MonitorManager.isCalibrationMonitor((String) getItemPreference(str).get()) && !str.equals("0")) {
+                if (!MonitorManager.isCalibrationMonitor((String) findPreference(str).getValue()) && !str.equals("0")) {
                     copyOf[count] = str;
                     count++;
                 }
@@ -103,8 +101,8 @@ public final class MonitorListPreference extends ItemListPreference {
     }
 
     @Override
-    public final PreferenceBase[] createPreferences(String str) {
-        return new PreferenceBase[]{new MonitorPreference(this.context, str)};
+    public final PreferenceBase[] getChildren(String str) {
+        return new PreferenceBase[]{new UnitPicker(this.context, str)};
     }
 
     /**
@@ -123,7 +121,7 @@ public final class MonitorListPreference extends ItemListPreference {
                     Context context = this.context;
                     statItemList.selectByKey("0");
                     CollectionView selected = statItemList.getSelected();
-                    new SelectionPreference(statItemList, context).set((String) selected.first);
+                    new SelectionPreference(statItemList, context).trySetValue((String) selected.first);
                 }
                 // Takes the same lock that MonitorManager holds while iterating the list, so those
                 // loops never see the removal halfway.
@@ -150,19 +148,19 @@ public final class MonitorListPreference extends ItemListPreference {
                     String str2 = (String) it2.next();
                     // The cleared key joins monitor key and entry key with "_". Monitor "3" and
                     // entry "abc" give "3_abc".
-                    new MonitorPreference(this.context, str2).clearKey(str2 + "_" + str);
+                    new UnitPicker(this.context, str2).removeValues(Collections.singleton(str2 + "_" + str));
                     // A calibration monitor bound to this entry has the entry key followed by
                     // "fuelConsumptionCalibrationMonitor" as its value. Such a monitor is removed
                     // as a whole.
-                    if (((String) getItemPreference(str2).get()).equals(str + "fuelConsumptionCalibrationMonitor")) {
-                        removeItem(str2);
+                    if (((String) findPreference(str2).getValue()).equals(str + "fuelConsumptionCalibrationMonitor")) {
+                        delete(str2);
                     }
                 }
             }
             MonitorManager monitorManager = MonitorManager.instance;
             // Calibration is reloaded from the stored number only while no session is active.
-            if (ActiveSession.current == null) {
-                GaugeSet.calibration = (Float) new NumberPreference(MapsHelper.app).read();
+            if (AppState.instance == null) {
+                GaugeSet.calibration = (Float) new NumberPreference(MapsHelper.app).getNumberValue();
             }
             StatItemList statItemList = monitorManager.monitors;
             synchronized (statItemList) {
@@ -178,7 +176,7 @@ public final class MonitorListPreference extends ItemListPreference {
             String[] findMonitorsFor = findMonitorsFor(str3);
             if (findMonitorsFor != null) {
                 for (String str4 : findMonitorsFor) {
-                    removeItem(str4);
+                    delete(str4);
                 }
             }
             // Links that pointed at the removed name are set to the empty string, not deleted.
@@ -186,9 +184,9 @@ public final class MonitorListPreference extends ItemListPreference {
             if (set2 != null) {
                 Iterator it4 = set2.iterator();
                 while (it4.hasNext()) {
-                    ValuePreference linkPreference = new MonitorLinkPreference(this.context, (String) it4.next());
-                    if (((String) linkPreference.get()).equals(str3)) {
-                        linkPreference.set("");
+                    UnitStringPref linkPreference = new UnitStringPref(this.context, (String) it4.next());
+                    if (((String) linkPreference.getValue()).equals(str3)) {
+                        linkPreference.trySetValue("");
                     }
                 }
                 return;
@@ -204,12 +202,12 @@ public final class MonitorListPreference extends ItemListPreference {
     @Override
     public final void onItemAdded(String str) {
         Context context = this.context;
-        new MonitorEnabledPreference(context, str).set(Boolean.TRUE);
+        new BoolPref(context, str).trySetValue(Boolean.TRUE);
         MonitorManager.instance.monitors.registerItem(new GaugeSet(context, str, Timestamp.now()));
     }
 
     @Override
-    public final int[] getTitleResIds() {
+    public final int[] getTitleIds() {
         return new int[]{2131952555, 2131952543, 2131952544, 2131952545, 2131952556, 2131952557, 2131952547, 2131952548, 2131952546, 2131952541};
     }
 
@@ -228,6 +226,6 @@ public final class MonitorListPreference extends ItemListPreference {
      * The preference key is formatted from a string resource with str as its argument.
      */
     public static Preferences$StringPreferenceWrapper createPreference(Context context, String str) {
-        return new Preferences$StringPreferenceWrapper(context, ResourceStrings.format(context, 2131952542, FormatArgs.of(str)), str);
+        return new Preferences$StringPreferenceWrapper(context, ResourceHelper.resolve(context, 2131952542, StringBuilderFactory.create(str)), str);
     }
 }

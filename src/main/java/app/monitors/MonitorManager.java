@@ -21,16 +21,16 @@ import app.listeners.FilterPredicate;
 
 import app.selection.SelectionPreference;
 
-import app.signal.SignalLevel;
-import app.signal.StateEvent;
-import app.signal.StateListener;
+import signal.SignalLevel;
+import signal.LevelEvent;
+import signal.SignalListener;
 
-import app.time.Timestamp;
+import timing.Timestamp;
 
 import app.vehicle.sensor.SpeedSensorAccel;
 import app.vehicle.sensor.ValueListener;
 
-import parameters.GaugeState;
+import parameters.ByteStateRef;
 import parameters.LifecycleComponent;
 import parameters.ManagedParameter;
 
@@ -48,7 +48,7 @@ import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.parameters.TextListener;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
-import test.ConnectionState;
+import test.Polling;
 
 /**
  * Singleton that owns the monitor list and forwards connection, signal, state and speed events to
@@ -68,15 +68,15 @@ public final class MonitorManager extends LifecycleComponent {
     private final ValueListener parametersListener;
     public final StatItemList monitors = new StatItemList(1);
 
-    private final StateListener stateListener = new EventRelay(this, 0);
+    private final SignalListener stateListener = new EventRelay(this, 0);
 
-    private final StateListener configListener = new EventRelay(this, 1);
+    private final SignalListener configListener = new EventRelay(this, 1);
 
     public MonitorManager() {
         this.parametersListener = new TickRelay(this);
-        ConfigSync.INSTANCE.register(this.configListener);
-        ObdStateMachine.INSTANCE.register(this.stateListener);
-        SpeedSensorAccel.sharedSample.addListener(this.parametersListener);
+        ConfigSync.INSTANCE.addListener(this.configListener);
+        ObdStateMachine.INSTANCE.addListener(this.stateListener);
+        SpeedSensorAccel.observers.addWeak(this.parametersListener);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class MonitorManager extends LifecycleComponent {
                     it3.remove();
                 } else {
                     // Already present, so no new item is needed for this key
-                    remaining = (String[]) ArrayAppender.removeElement(remaining, (String) gaugeSet.first, false);
+                    remaining = (String[]) ArrayAppender.remove(remaining, (String) gaugeSet.first, false);
                 }
             }
             // All items added in one reset share this timestamp.
@@ -137,8 +137,8 @@ public final class MonitorManager extends LifecycleComponent {
             }
             StatItemList statItemList2 = monitorManager.monitors;
             // Falls back to the first item when the saved key is missing.
-            GaugeSet findItemOrFirst = statItemList2.findItemOrFirst((String) new SelectionPreference(statItemList2, context).get());
-            findItemOrFirst.setActive(true);
+            GaugeSet findItemOrFirst = statItemList2.findItemOrFirst((String) new SelectionPreference(statItemList2, context).getValue());
+            findItemOrFirst.setEnabled(true);
             monitorManager.monitors.setSelectedItem(findItemOrFirst);
         }
     }
@@ -148,7 +148,7 @@ public final class MonitorManager extends LifecycleComponent {
         synchronized (this.monitors) {
             Iterator it2 = this.monitors.items.iterator();
             while (it2.hasNext()) {
-                ((GaugeSet) it2.next()).onSignalLevel(level);
+                ((GaugeSet) it2.next()).setPriority(level);
             }
         }
     }
@@ -164,35 +164,35 @@ public final class MonitorManager extends LifecycleComponent {
     }
 
     @Override
-    public final void onEvent(StateEvent message) {
+    public final void onEvent(LevelEvent message) {
         synchronized (this.monitors) {
             Iterator it2 = this.monitors.items.iterator();
             while (it2.hasNext()) {
                 GaugeSet gaugeSet = (GaugeSet) it2.next();
                 // Only paused gauges take the state update here.
-                if (((GaugeState) gaugeSet.state).isPaused()) {
-                    gaugeSet.channelGauge.update(message);
+                if (((ByteStateRef) gaugeSet.cache).isPaused()) {
+                    gaugeSet.channelGauge.applyState(message);
                     DeviceEntry deviceEntry = gaugeSet.activeDevice;
                     if (deviceEntry != null) {
-                        deviceEntry.distanceGauge.update(message);
+                        deviceEntry.distanceGauge.applyState(message);
                     }
                 }
             }
         }
-        if (ConnectionState.level == SignalLevel.LOW) {
+        if (Polling.priority == SignalLevel.LOW) {
             // The flag is cleared before the parameters run, so a later HIGH event does not repeat
             // the step.
-            if (message.level == SignalLevel.HIGH && this.calibrating) {
+            if (message.value == SignalLevel.HIGH && this.calibrating) {
                 this.calibrating = false;
                 GaugeSet findItemOrFirst = this.monitors.findItemOrFirst("0");
-                Timestamp timestamp = (Timestamp) message.time;
-                ManagedParameter[] managedParameters = findItemOrFirst.getParameters();
+                Timestamp timestamp = message.time;
+                ManagedParameter[] managedParameters = findItemOrFirst.getRanges();
                 for (ManagedParameter managedParameter : managedParameters) {
                     managedParameter.onUpdate(timestamp);
                 }
             }
             GaugeSet findItemOrFirst2 = this.monitors.findItemOrFirst("0");
-            Reference reference = findItemOrFirst2.parameterRef;
+            Reference reference = findItemOrFirst2.listener;
             MultiModeHelper helper;
             TextListener textListener;
             // The listener is held through a Reference and may already be cleared. In that case no
@@ -204,8 +204,8 @@ public final class MonitorManager extends LifecycleComponent {
             }
             if (helper != null) {
                 MelmezaApp melmezaApp = MapsHelper.app;
-                String text = ((GaugeSet) helper.item).getText(melmezaApp);
-                ((TextListener) helper.listener).setText(text);
+                String text = ((GaugeSet) helper.secondary).label(melmezaApp);
+                ((TextListener) helper.primary).onLabel(text);
             }
         }
     }
@@ -224,10 +224,10 @@ public final class MonitorManager extends LifecycleComponent {
      * Loads the calibration for the profile name, then lets each GaugeSet choose a device. It
      * records the result for the selected one only.
      */
-    public final void onLoad(FuelGaugeProfile profile, StateEvent event) {
+    public final void onLoad(FuelGaugeProfile profile, LevelEvent event) {
         MelmezaApp melmezaApp = MapsHelper.app;
-        String name = (String) profile.name;
-        GaugeSet.calibration = (Float) new FuelPreference(melmezaApp, name).read();
+        String name = (String) profile.first;
+        GaugeSet.calibration = (Float) new FuelPreference(melmezaApp, name).getNumberValue();
         boolean z;
         synchronized (this.monitors) {
             GaugeSet selected = this.monitors.getSelected();
@@ -235,7 +235,7 @@ public final class MonitorManager extends LifecycleComponent {
             Iterator it2 = this.monitors.items.iterator();
             while (it2.hasNext()) {
                 GaugeSet gaugeSet = (GaugeSet) it2.next();
-                boolean selectDevice = gaugeSet.selectDevice(((GaugeState) gaugeSet.state).isPaused(), profile, event);
+                boolean selectDevice = gaugeSet.selectDevice(((ByteStateRef) gaugeSet.cache).isPaused(), profile, event);
                 if (selected.equals(gaugeSet)) {
                     z = selectDevice;
                 }

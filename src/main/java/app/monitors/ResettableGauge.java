@@ -3,7 +3,7 @@ package app.monitors;
 import android.content.Context;
 
 import app.listeners.UnitFormatter;
-import app.storage.StorageImpl;
+import timing.Timestamp;
 import parameters.CollectionView;
 import parameters.NumberParameter;
 
@@ -18,7 +18,7 @@ public final class ResettableGauge extends NumberParameter
 		super(cv, ctx, title, id, initv, fm);
 	}
 
-	@Override public final synchronized void onUpdate(StorageImpl imp)
+	@Override public final synchronized void onUpdate(Timestamp imp)
 	{
 		// Any storage update resets to zero and marks the gauge changed, so the next save writes
 		// the zero.

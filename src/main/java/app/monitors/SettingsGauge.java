@@ -17,10 +17,10 @@ public final class SettingsGauge extends DoubleParameter
 	}
 
 	@Override
-	public final void notifyChanged()
+	public final void notifyChanged2()
 	{
 		// ratioGauge uses this gauge as its numerator, so it is notified after every change here.
-		super.notifyChanged();
+		super.notifyChanged2();
 		settings.ratioGauge.notifyChanged();
 	}
 

@@ -1,6 +1,6 @@
 package app.monitors;
 
-import app.storage.StorageImpl;
+import timing.Timestamp;
 import app.vehicle.sensor.ValueListener;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ public final class TickRelay implements ValueListener
 	{ owner = cvm; }
 
 	@Override
-	public final void onSample(double distance, float channel, StorageImpl imp)
+	public final void onSample(double distance, float channel, Timestamp imp)
 	{
 		MonitorManager cvm = owner;
 		// The list lock is held through every onTick, so a slow onTick also delays EventRelay.

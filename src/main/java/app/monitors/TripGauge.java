@@ -17,9 +17,9 @@ public final class TripGauge extends BaseGauge
 	}
 
 	@Override
-	public final void notifyChanged()
+	public final void notifyChanged2()
 	{
-		super.notifyChanged();
+		super.notifyChanged2();
 		// averageGauge uses this gauge as its numerator, so it is notified after every change.
 		owner.averageGauge.notifyChanged();
 	}

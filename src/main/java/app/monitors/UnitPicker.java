@@ -2,7 +2,7 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.preferences.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 public final class UnitPicker extends PreferenceBase
 {
@@ -13,7 +13,7 @@ public final class UnitPicker extends PreferenceBase
     { super(context, address, 2131952553, 0); }
 
     @Override
-    public final int[] values()
+    public final int[] getTitleIds()
     {
         return new int[] { 2131952551, 2131952552,
             2131952549, 2131952550 };

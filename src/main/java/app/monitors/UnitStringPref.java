@@ -2,7 +2,7 @@ package app.monitors;
 
 import android.content.Context;
 
-import app.resources.ResourceHelper;
+import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
@@ -14,7 +14,7 @@ public class UnitStringPref extends Preferences$StringPreferenceWrapper
 	 * Each key gets its own stored preference; the default is an empty string.
 	 */
 	public UnitStringPref(Context context, String first)
-	{ super(context, ResourceHelper.formatString(context, 2131952541,
+	{ super(context, ResourceHelper.resolve(context, 2131952541,
 				StringBuilderFactory.create(first)), ""); }
 
 }

@@ -9,15 +9,12 @@ import app.auth.BillingLoggerPreference;
 import app.auth.BillingPreference;
 import app.dispatch.MultiRoleHolder;
 import app.gauge.ring.Strip;
-import app.loader.DelegatingLoader;
-import app.loader.Loader;
-import app.loader.LoaderDelegate;
-import app.loader.LoaderFactory;
-import app.loader.LoaderRegistry;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import app.nav.NavTarget;
 import app.profile.SortComparator;
 import net.melmeza.melmeza.gui.ogl.glsurface.Renderable;
-import app.request.PendingRequest;
 import app.ui.GaugePane;
 import app.ui.holder.OperatorFunction;
 import binary.ParameterBase;
@@ -41,9 +38,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * builder holds a different type depending on constructor and subclass; each method casts it to
- * the type it needs, so calling a method meant for another type throws ClassCastException.
+ * the type it needs, so calling a method meant for another type throws ClassCastException. Each
+ * subclass overrides only its own role's methods; the others throw.
  */
-public abstract class NotificationStyle implements Expression, LoaderFactory {
+public abstract class NotificationStyle implements Expression {
     public Object builder;
 
     public NotificationStyle(Object obj, boolean flag) {
@@ -123,7 +121,7 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
 
     public void setValues(float[] values) {
         Strip strip = (Strip) builder;
-        strip.setValues(values);
+        strip.applyMatrix(values);
     }
 
     /**
@@ -195,13 +193,12 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
     public void setProgress(float f) {
         Strip strip = (Strip) builder;
         // Redraw after the value changes.
-        strip.setProgress(f);
-        strip.refresh();
+        strip.pushValue(f);
+        strip.requestRedraw();
     }
 
-    @Override
-    public Loader build(LoaderRegistry registry) {
-        return new DelegatingLoader((LoaderDelegate) builder, 2);
+    public ModelLoader build(MultiModelLoaderFactory registry) {
+        return ((ModelLoaderFactory) builder).build(registry);
     }
 
     public Strip createLayer(Context context, int i) {
@@ -211,7 +208,7 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
     /**
      * Holds at most 20 requests; further ones are dropped without notice.
      */
-    public void enqueueRequest(PendingRequest request) {
+    public void enqueueRequest(Object request) {
         final ArrayDeque queue = (ArrayDeque) builder;
         if (queue.size() < 20) {
             queue.offer(request);
@@ -287,35 +284,65 @@ public abstract class NotificationStyle implements Expression, LoaderFactory {
         this.builder = new FloatLinearMapping(arr, arr2);
     }
 
-    public abstract Renderable createDrawable(ParameterBase parameterBase);
+    public Object createDrawable(ParameterBase parameterBase) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void reset();
+    public void reset() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract Number toNumber(float f);
+    public Number toNumber(float f) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void applyTo(MultiRoleHolder holder);
+    public void applyTo(MultiRoleHolder holder) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract BillingFlowParams toPurchaseParams(Object obj);
+    public BillingFlowParams toPurchaseParams(Object obj) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract Number computeValue(Number number, Integer num);
+    public Number computeValue(Number number, Integer num) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract boolean isLessThan(Number number1, Number number2);
+    public boolean isLessThan(Number number1, Number number2) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract String getTemplateType();
+    public String getTemplateType() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void addExtras(ArrayList arrayList);
+    public void addExtras(ArrayList arrayList) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract String getProductId(Object obj);
+    public String getProductId(Object obj) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract PiecewiseMapping createInterpolator(ValueNode[] nodes);
+    public PiecewiseMapping createInterpolator(ValueNode[] nodes) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract boolean isZero(Number num);
+    public boolean isZero(Number num) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract Number getZero();
+    public Number getZero() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract Number negate(Number number);
+    public Number negate(Number number) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void addItem(Object item);
+    public void addItem(Object item) {
+        throw new UnsupportedOperationException();
+    }
 
     public NotificationStyle() {}
 }

@@ -10,7 +10,7 @@ import app.main.AdapterType;
 
 /**
  * The CREATOR of the app's parcelable classes; the kind selects the class: 2 SelectableParam,
- * 3 FileList.
+ * 3 FileList, 7 app.permission.PermissionEntry.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
@@ -24,6 +24,9 @@ public final class ParcelCreator implements Parcelable.Creator {
         switch (this.kind) {
             case 2:
                 return new SelectableParam(parcel);
+            case 7:
+                // Name, then message resource, as PermissionEntry writes them.
+                return new app.permission.PermissionEntry(parcel.readString(), parcel.readInt());
             default: {
                 // Count, then the file names, then the protocol names, as FileList writes them.
                 int size = parcel.readInt();
@@ -45,6 +48,8 @@ public final class ParcelCreator implements Parcelable.Creator {
         switch (this.kind) {
             case 2:
                 return new SelectableParam[size];
+            case 7:
+                return new app.permission.PermissionEntry[size];
             default:
                 return new FileList[size];
         }

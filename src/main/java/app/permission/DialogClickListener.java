@@ -44,7 +44,7 @@ public final class DialogClickListener implements android.content.DialogInterfac
                 // intent before the rest runs.
                 activity.getIntent().putExtra("melmezaIgnoreTimeout", message);
                 new r_2(activity, 5).c(fragment.devices, (AdapterType) payload);
-                fragment.m();
+                fragment.dismiss();
         }
     }
 

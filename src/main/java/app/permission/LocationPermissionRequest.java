@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
-import compat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import net.melmeza.melmeza.R;
 
 public final class LocationPermissionRequest extends PermissionRequest {
@@ -111,7 +111,7 @@ public final class LocationPermissionRequest extends PermissionRequest {
         if (fragmentClass == LocationPermissionFragment.class) {
             HashMap<String, Boolean> initialStatus = new HashMap<>();
             for (String permission : requestedPermissions) {
-                initialStatus.put(permission, PermissionChecks.checkSelfPermission(activity, permission)
+                initialStatus.put(permission, ContextCompat.checkSelfPermission(activity, permission)
                         == PackageManager.PERMISSION_GRANTED);
             }
             LocationPermissionFragment.requestFineIfNeeded(args, initialStatus);

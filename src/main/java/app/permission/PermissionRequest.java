@@ -6,9 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import compat.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import app.maps.loader.MapsHelper;
-import menu.ActionMenu;
 
 public abstract class PermissionRequest {
 
@@ -27,7 +26,7 @@ public abstract class PermissionRequest {
     public PermissionRequest(String... permissions) {
         boolean granted = permissions.length > 0;
         for (String permission : permissions) {
-            granted &= PermissionChecks.checkSelfPermission(MapsHelper.app,
+            granted &= ContextCompat.checkSelfPermission(MapsHelper.app,
                     permission) == PackageManager.PERMISSION_GRANTED;
         }
         this.granted = granted;
@@ -99,7 +98,7 @@ public abstract class PermissionRequest {
         throw new AbstractMethodError();
     }
 
-    public ActionMenu createMenu() {
+    public android.view.Menu createMenu() {
         throw new AbstractMethodError();
     }
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import flags.ArrayAppender;
 import app.maps.loader.MapsHelper;
 import app.ui.util.AppUtils;
@@ -56,7 +56,7 @@ public final class PermissionRequestBuilder {
                 receiver.requestId = requestId;
                 // The filter action is the first permission name, matching the intent sent in
                 // onPermissionsResult.
-                LocalBroadcaster.getInstance(MapsHelper.app).registerReceiver(this.receiver,
+                LocalBroadcastManager.getInstance(MapsHelper.app).registerReceiver(this.receiver,
                         new IntentFilter(PermissionRequestFragment.getPermissions(args)[0].name));
             }
         } else {
@@ -77,7 +77,7 @@ public final class PermissionRequestBuilder {
                 // The receiver takes the pending request's id so it matches that request's
                 // broadcast; this builder's own arguments are not used.
                 receiver.requestId = arguments.getLong("id");
-                LocalBroadcaster.getInstance(MapsHelper.app).registerReceiver(this.receiver,
+                LocalBroadcastManager.getInstance(MapsHelper.app).registerReceiver(this.receiver,
                     new IntentFilter(PermissionRequestFragment.getPermissions(
                             ((PermissionRequestFragment) currentFragment).requireArguments())[0].name));
             }

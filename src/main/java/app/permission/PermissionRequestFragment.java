@@ -16,14 +16,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.T_2;
-import androidx.fragment.app.q;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.log.Logger2;
 import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.R;
@@ -73,9 +73,9 @@ public class PermissionRequestFragment extends Fragment implements ActivityResul
             resultPending = true;
             if (getHost() != null) {
                 FragmentManager fragmentManager = getParentFragmentManager();
-                androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fragmentManager);
-                t.i(this);
-                t.e(true);
+                androidx.fragment.app.FragmentTransaction t = fragmentManager.beginTransaction();
+                t.remove(this);
+                t.commitAllowingStateLoss();
             }
         }
     }
@@ -108,7 +108,7 @@ public class PermissionRequestFragment extends Fragment implements ActivityResul
         Intent intent = new Intent(permissions[0].name);
         intent.putExtra("granted", permissionsGranted);
         intent.putExtra("permissionHandlerId", arguments.getLong("id"));
-        LocalBroadcaster.getInstance(MapsHelper.app)
+        LocalBroadcastManager.getInstance(MapsHelper.app)
                 .sendBroadcast(intent);
         if (permissionsGranted == null || permissionsGranted) {
             finishRequest();
@@ -128,7 +128,7 @@ public class PermissionRequestFragment extends Fragment implements ActivityResul
         super.onCreate(savedInstanceState);
         // Registered in onCreate because the Activity Result API rejects registration once the
         // fragment is started.
-        launcher = registerForActivityResult(new T_2(1), this);
+        launcher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this);
     }
 
     public final void launchSystemRequest(Bundle arguments) {
@@ -168,14 +168,14 @@ public class PermissionRequestFragment extends Fragment implements ActivityResul
     public static class PermissionRationaleDialog extends ThemedDialog {
 
         public static void showRationale(PermissionRequestFragment fragment) {
-            q dialog = new PermissionRationaleDialog();
-            dialog.q(false);
+            DialogFragment dialog = new PermissionRationaleDialog();
+            dialog.setCancelable(false);
             // Added to the child fragment manager so that requireParentFragment in createBuilder
             // returns this fragment.
             FragmentManager fm = fragment.getChildFragmentManager();
-            androidx.fragment.app.a_2 t = new androidx.fragment.app.a_2(fm);
-            t.g(0, dialog, null, 1);
-            t.e(true);
+            androidx.fragment.app.FragmentTransaction t = fm.beginTransaction();
+            t.add(dialog, null);
+            t.commitAllowingStateLoss();
         }
 
         @Override

@@ -94,7 +94,7 @@ public abstract class CarPreferenceBase extends PreferenceBase {
     /**
      * The names of the items, in the given order.
      */
-    public final String[] getValues(String[] items) {
+    public String[] getValues(String[] items) {
         String[] names = new String[items.length];
         for (int i = 0; i < items.length; i++) {
             names[i] = (String) findPreference(items[i]).getValue();

@@ -9,7 +9,7 @@ import app.prefs.PreferenceBase;
 import app.res.ResourceHelper;
 import app.state.AppState;
 import app.text.StringBuilderFactory;
-import app.theme.ThemeUtils;
+import app.files.DatalogFiles;
 import app.ui.util.AppUtils;
 import flags.ArrayAppender;
 import net.melmeza.melmeza.R;
@@ -56,10 +56,10 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
                 R.string.key_obd_heartbeat_code,
                 R.string.key_profile_speed,
                 R.string.key_profile_timing,
-                R.string.key_profile_distance,
+                R.string.key_profile_vss_corr_factor,
                 R.string.key_profile_mask,
-                R.string.key_profile_coolant_temp,
-                R.string.key_profile_vals_custom,
+                R.string.key_profile_gear_detection_range,
+                R.string.key_profile_engine_features,
                 R.string.key_profile_custom_address,
                 R.string.key_profile_equiv_ratio};
     }
@@ -68,17 +68,17 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     public final PreferenceBase[] getChildren(String profileId) {
         // Per-profile sources in fixed order; the OBD settings are appended after them.
         var sources = new PreferenceBase[] {
-                new SwipeView(context, profileId),
+                new ProtocolSettings(context, profileId),
                 new ChoicePreferences(context, profileId),
-                new ValueBinding(context, profileId),
-                new PreferenceWrapper(context, profileId),
-                new OverlayAnimationListener(context, profileId),
+                new ProtocolSettingsFactory(context, profileId),
+                new IdListPreference(context, profileId),
+                new TankNameResolver(context, profileId),
                 new CarProfileList(context, profileId),
                 new MonitorListPreference(context)
         };
         // Flattening keeps order, giving the 7 sources, then one ObdSettingPreference each for
         // HOBD, HTS$ECTUNE and HONDATA: 10 entries.
-        var obdSettingPreferences = (PreferenceBase[]) ArrayAppender.flatten(new PreferenceBase[][]{
+        var obdSettingPreferences = (PreferenceBase[]) ArrayAppender.concat(new PreferenceBase[][]{
                 sources, Arrays.stream(
                                 new AdapterType[] {AdapterType.HOBD, AdapterType.HTS$ECTUNE, AdapterType.HONDATA})
                         .map(i -> new ObdSettingPreference(context, i))
@@ -94,7 +94,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
         String selectedProfile = removedProfiles.toArray(new String[0])[0];
         // Removes the profile's file for every adapter type, skipping files that do not exist.
         for (AdapterType type : AdapterType.all()) {
-            File file = (File) ThemeUtils.resolveFile(selectedProfile, type).file;
+            File file = (File) DatalogFiles.current(selectedProfile, type).primary;
             if (file.exists()) {
                 file.delete();
             }
@@ -122,7 +122,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
      */
     public static PreferenceValue createPreference(Context context, String id, Integer res) {
         // res is unboxed for ==, so a null res throws NullPointerException.
-        if (res == R.string.key_gauge_param) {
+        if (res == R.string.key_profile_fuel_corr_factor) {
             return new GearPreference(context, id);
         } else if (res == R.string.key_profile_speed) {
             return new SlideTransition(context, id);
@@ -130,13 +130,13 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
             return new ParameterPreference(new ChoicePreferences(context, id), 2);
         } else if (res == R.string.key_profile_timing) {
             return new TimingPreference(context, id);
-        } else if (res == R.string.key_profile_coolant_temp) {
+        } else if (res == R.string.key_profile_gear_detection_range) {
             return new FloatSettingPreference(context, id);
         } else if (res == R.string.key_profile_step) {
             return new ProfileStringPrefB(context, id);
-        } else if (res == R.string.key_profile_vals_custom) {
+        } else if (res == R.string.key_profile_engine_features) {
             return new Profile$Manager$PrefEngineFeatures(context, id);
-        } else if (res == R.string.key_profile_distance) {
+        } else if (res == R.string.key_profile_vss_corr_factor) {
             return new SpeedPreference(context, id);
         }
         AppUtils.logException(
@@ -147,15 +147,15 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
     public static PreferenceValue createPreferenceOrDefault(Context context, String profileId, Integer res) {
         // The gear key takes its profile from AppState when it exists. Otherwise it uses the first
         // selected id, and returns null when there is no selection.
-        if (res == R.string.key_gauge_param) {
+        if (res == R.string.key_profile_fuel_corr_factor) {
             AppState state = AppState.instance;
             String profile;
             if (state == null) {
-                var selected = new OverlayAnimationListener(context, profileId).keys;
+                var selected = new TankNameResolver(context, profileId).keys;
                 // A non-null but empty selection throws ArrayIndexOutOfBoundsException here.
                 profile = selected != null ? selected.toArray(new String[0])[0] : null;
             } else {
-                profile = (String) state.profile.value;
+                profile = (String) state.profile.first;
             }
             return profile == null ? null : new GearPreference(context, profile);
         }

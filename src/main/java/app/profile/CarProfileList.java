@@ -3,7 +3,7 @@ package app.profile;
 import android.content.Context;
 
 import app.monitors.MonitorManager;
-import app.monitors.ResolvedCollector;
+import app.monitors.GaugeSet;
 import app.prefs.CarPreferenceBase;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -44,7 +44,7 @@ public final class CarProfileList extends CarPreferenceBase {
             return;
 
         // Monitor "1" may not exist; in that case nothing is stored.
-        ResolvedCollector collector = MonitorManager.instance.monitors.get("1");
+        GaugeSet collector = MonitorManager.instance.monitors.findItem("1");
         if (collector == null)
             return;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.Preference;
 
-import app.connection.ConnectionState;
+import app.connection.ConnectionSession;
 import app.fuel.FuelGaugeProfile;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamRegistry;
@@ -40,14 +40,14 @@ public final class ConfirmListener implements ResultCallback, Preference.OnPrefe
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object value) {
-        // Delegates to onProtocolSelected, whose result decides whether the change is kept.
-        return SettingsActivity.CarEcuFragment.onProtocolSelected(
+        // Delegates to onAdapterTypeChanged, whose result decides whether the change is kept.
+        return SettingsActivity.CarEcuFragment.onAdapterTypeChanged(
                 (SettingsActivity.CarEcuFragment)this.first, (String)this.second,
-                (androidx.fragment.app.E_2)this.third, (Preference.OnPreferenceChangeListener)this.fourth, preference, value);
+                (androidx.fragment.app.FragmentActivity)this.third, (Preference.OnPreferenceChangeListener)this.fourth, preference, value);
     }
 
     @Override
-    public void onResult(ConnectionState result) {
+    public void onResult(ConnectionSession result) {
         // For this role: first is the list, second the Context, third the chosen value, and fourth
         // the list preference.
         OxygenSensorList owner = (OxygenSensorList) this.first;
@@ -61,11 +61,11 @@ public final class ConfirmListener implements ResultCallback, Preference.OnPrefe
         // Gauges are reselected only while AppState exists. One protocol and parameter registry is
         // shared across all of them.
         if (state != null) {
-            ModuleDescriptor msgId = type.createProtocol();
+            ModuleDescriptor msgId = (ModuleDescriptor) type.createProtocol();
             ParamRegistry adapter = new ParamRegistry(msgId, ParameterRegistry.instance);
-            for (FuelGaugeProfile fuelGauge : state.gauges) {
+            for (FuelGaugeProfile fuelGauge : state.profiles) {
                 String param = (String) new CarParameterPreference(context,
-                        (String) fuelGauge.parameterCode).getValue();
+                        (String) fuelGauge.first).getValue();
                 fuelGauge.selectGauge(
                         type, context, id,
                         param, adapter);
@@ -83,11 +83,9 @@ public final class ConfirmListener implements ResultCallback, Preference.OnPrefe
     public void onFragmentResult(String key, Bundle data) {
         // For this role: first is the fragment manager, second the request fragment, third the
         // listener, and fourth the event.
-        var manager = (androidx.fragment.app.Y_2) this.first;
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        transaction.i((BluetoothEnableRequestFragment) this.second);
+        var manager = (androidx.fragment.app.FragmentManager) this.first;
         // The transaction runs whatever the result code is.
-        transaction.e(true);
+        manager.beginTransaction().remove((BluetoothEnableRequestFragment) this.second).commitAllowingStateLoss();
         // A missing resultCode defaults to Integer.MAX_VALUE, which never equals RESULT_OK (-1).
         // The listener therefore fires only on an explicit OK.
         if (data.getInt("resultCode", Integer.MAX_VALUE)

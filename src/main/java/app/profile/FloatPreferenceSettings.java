@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.auth.BillingPreference;
-import app.binding.PreferenceBinder;
+import binding.PreferenceBinder;
 import net.melmeza.melmeza.preferences.SliderPreferenceBinding;
 
 public final class FloatPreferenceSettings extends SliderPreferenceBinding {

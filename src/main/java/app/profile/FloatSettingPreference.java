@@ -6,16 +6,17 @@ import net.melmeza.melmeza.R;
 
 import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
+import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
 
 public class FloatSettingPreference extends FloatEditNumberPreference {
 
     /**
-     * The key comes from R.string.p5 formatted with the profile name. The default is the text of
+     * The key comes from R.string.key_profile_gear_detection_range formatted with the profile name. The default is the text of
      * R.string.o_.
      */
     public FloatSettingPreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.resolve(context, R.string.p5, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.key_profile_gear_detection_range, StringBuilderFactory.create(profileName)),
                 context.getString(R.string.o_));
     }
 }

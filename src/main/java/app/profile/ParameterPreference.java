@@ -22,7 +22,7 @@ public final class ParameterPreference extends PreferenceFactory implements Pref
         this.kind = kind;
     }
 
-    public ParameterPreference(PreferenceWrapper tab) {
+    public ParameterPreference(IdListPreference tab) {
         super(tab, IntEditNumberPreference.class, R.string.obd_pid_protocols_title, new StringArrayLookup(tab, tab.context, R.array.obd1_pid_ordering));
         // Only this constructor sets kind 3, which makes createAll return typed int editors.
         this.kind = 3;

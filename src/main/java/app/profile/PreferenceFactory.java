@@ -30,7 +30,7 @@ public abstract class PreferenceFactory {
      * The number's toString() is used as a fixed value with kind 0, so every preference gets that
      * same value.
      */
-    public PreferenceFactory(DefaultProfileBase profile, Class prefClass, int resId,
+    public PreferenceFactory(ProfileBase profile, Class prefClass, int resId,
                              Number number) {
         this(profile, prefClass, resId, new LiteralKeyEntry(number.toString(), 0));
     }

@@ -107,7 +107,7 @@ public final class ProfileFileWriter implements Revertible, FileAction {
         var version = MapsHelper.app;
         var profileName = ((String) filePtr.tertiary);
         try {
-            var json_prof = DefaultProfileManager.getProfile(version, profileName);
+            var json_prof = CarPreferenceFactory.createStringPreference(version, profileName);
             profile_json
                     .putSafe(json_prof.getValue(), "name")
                     .putSafe(protocol_name, "obd-protocol");

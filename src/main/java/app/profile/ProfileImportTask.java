@@ -11,8 +11,9 @@ import app.listeners.ProxyDelegate;
 import app.log.Logger2;
 import app.maps.loader.MapsHelper;
 import app.parcel2.ParcelHelper;
+import app.prefs.CarPreferenceBase;
 import app.prefs.PreferenceBase;
-import app.task.Callback;
+import tasks.Callback;
 import app.ui.util.AppUtils;
 import app.ui.util.PickListener;
 import app.ui.util.UiUtils;
@@ -32,11 +33,11 @@ import java.util.Map;
  */
 public final class ProfileImportTask extends PickListener {
 
-  public final DefaultProfileManager rootManager;
+  public final CarPreferenceFactory rootManager;
   public final Callback onDone;
   public PreferenceTree tree;
 
-  public ProfileImportTask(DefaultProfileManager rootManager, Callback callback2) {
+  public ProfileImportTask(CarPreferenceFactory rootManager, Callback callback2) {
     super(callback2 == null);
     this.rootManager = rootManager;
     this.onDone = callback2;
@@ -55,7 +56,7 @@ public final class ProfileImportTask extends PickListener {
   public final void onPicked(NetworkConnectivityMonitor importTask) {
     boolean imported = false;
     Context context = MapsHelper.app;
-    PreferenceBase manager = null;
+    CarPreferenceBase manager = null;
     String keyPrefix = null;
     try {
       // first pass reads only the profile name
@@ -93,9 +94,9 @@ public final class ProfileImportTask extends PickListener {
           }
         }
 
-        PreferenceBase root = this.rootManager;
+        CarPreferenceBase root = this.rootManager;
         if (root == null) {
-          manager = new DefaultProfileManager(context);
+          manager = new CarPreferenceFactory(context);
         } else {
           manager = root;
         }
@@ -104,8 +105,8 @@ public final class ProfileImportTask extends PickListener {
         this.tree = new PreferenceTree(null, manager, settings);
         ParcelHelper.parseXmlTags(stream, new MultiRoleHolder(this, types, context, settings, 3, false));
         PreferenceTree rootNode = this.tree;
-        // The root must be exactly DefaultProfileManager, not a subclass.
-        if (rootNode.type != DefaultProfileManager.class) {
+        // The root must be exactly the profile list, not a subclass.
+        if (rootNode.type != CarPreferenceFactory.class) {
           throw new InvalidClassException("root manager class mismatch");
         }
 
@@ -116,7 +117,7 @@ public final class ProfileImportTask extends PickListener {
 
         // keyPrefix is set before any write, so a failure after this point deletes the
         // half-written profile. A failure before it deletes nothing.
-        keyPrefix = manager.getKeyPrefix();
+        keyPrefix = manager.add(profileName);
         MultiModeHelper helper = new MultiModeHelper(context, 6);
         SharedPreferences.Editor editor = ((SharedPreferences)helper.secondary).edit();
         ConditionalEntry entry = persistGroups[0];
@@ -151,7 +152,7 @@ public final class ProfileImportTask extends PickListener {
     } catch (Exception error) {
       // drop whatever part of the profile was already written
       if (manager != null && keyPrefix != null) {
-        manager.deleteProfile(keyPrefix);
+        manager.delete(keyPrefix);
       }
       UiUtils.toastResource(R.string.q8, true);
       Logger2.info("Profile import failed: " + error);

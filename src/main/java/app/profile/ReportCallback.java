@@ -7,7 +7,14 @@ import com.android.billingclient.api.Purchase;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
+import android.content.Context;
+
+import app.main.GearManager;
+import app.main.GearStats;
+import app.main.GearUpdate;
 import app.purchase.PurchaseHelper;
+
+import net.melmeza.melmeza.preferences.Preferences$_EditNumberPreferenceWrapper;
 
 /**
  * One class serves several callback roles; kind picks the role and first to third are cast to
@@ -16,10 +23,13 @@ import app.purchase.PurchaseHelper;
  * DialogPreferenceHost's preference (first): the preference's own listener (second, may be null)
  * may refuse; else the value (a list or text preference's String) is stored under the preference's
  * key and the caller's listener (third) is told. Kind 0: the change listener of a car parameter list (CarParameterPreference): it accepts
- * every choice, which the list then stores.
+ * every choice, which the list then stores. Kind 10: DatalogReader's (first) query of the running
+ * connection: the connection goes into second[0], third[0] is cleared and the reader is woken.
+ * Kind 7: under the GearManager's (first) lock, its gears become the ones learnt for the profile
+ * (third) and stored in its ChoicePreferences (Context second).
  */
 public final class ReportCallback implements AcknowledgePurchaseResponseListener,
-        Preference.OnPreferenceChangeListener {
+        Preference.OnPreferenceChangeListener, app.service.ResultCallback, GearUpdate {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -56,5 +66,37 @@ public final class ReportCallback implements AcknowledgePurchaseResponseListener
             default:
                 return true;
         }
+    }
+
+    @Override
+    public final void onResult(app.connection.ConnectionSession session) {
+        Object reader = this.first;
+        synchronized (reader) {
+            ((Object[]) this.second)[0] = session;
+            ((boolean[]) this.third)[0] = false;
+            reader.notify();
+        }
+    }
+
+    @Override
+    public final void apply() {
+        GearManager gears = (GearManager) this.first;
+        Context context = (Context) this.second;
+        ChoicePreferences stored = new ChoicePreferences(context, (String) this.third);
+        String[] keys = stored.keys == null ? new String[0] : stored.entryKeys();
+        GearStats[] loaded = new GearStats[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            // Kind 2 is the ratio, kind 0 the rate and kind 1 the time of a gear.
+            loaded[i] = new GearStats(keys[i],
+                    number(new ParameterPreference(stored, 2), keys[i]).floatValue(),
+                    number(new ParameterPreference(stored, 0), keys[i]).floatValue(),
+                    number(new ParameterPreference(stored, 1), keys[i]).longValue());
+        }
+        gears.gears = loaded;
+        gears.currentGear = -1;
+    }
+
+    private static Number number(ParameterPreference values, String key) {
+        return ((Preferences$_EditNumberPreferenceWrapper) values.createPreference(key)).getNumberValue();
     }
 }

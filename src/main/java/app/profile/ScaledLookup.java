@@ -1,5 +1,7 @@
 package app.profile;
 
+import profile.CounterPreference;
+
 import android.content.Context;
 
 import java.util.Objects;
@@ -15,7 +17,7 @@ public final class ScaledLookup extends StringArrayLookup {
         var profile = settings.prefix;
         Objects.requireNonNull(profile);
         // The percentage is read once, at construction.
-        this.scale = (int) new IntSettingReader(settings.context, profile).read();
+        this.scale = (int) (Integer) new CounterPreference(settings.context, profile).getNumberValue();
     }
 
     @Override

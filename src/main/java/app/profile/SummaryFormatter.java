@@ -25,7 +25,7 @@ public final class SummaryFormatter extends ListSummaryProvider {
     }
 
     @Override
-    public final CharSequence getSummary(Preference preference) {
+    public final CharSequence provideSummary(Preference preference) {
         // Throws ClassCastException unless the preference is a ListPreference.
         return resolveSummary((ListPreference) preference);
     }

@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
-import recycler.RowAdapter;
-import recycler.SwipeView;
 
-public final class ItemAdapter extends RowAdapter {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   @NonNull public final ArrayList items;
   @NonNull public final LayoutInflater inflater;
 
@@ -29,7 +27,7 @@ public final class ItemAdapter extends RowAdapter {
   }
 
   @Override
-  public final void bindHolder(@NonNull SwipeView holder, int position) {
+  public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
     ItemViewHolder itemHolder = (ItemViewHolder) holder;
     SeekBarPreferenceItem item = (SeekBarPreferenceItem) this.items.get(position);
     View view = itemHolder.itemView;
@@ -42,25 +40,24 @@ public final class ItemAdapter extends RowAdapter {
       color = 2131100462;
     }
 
-    view.setBackgroundColor(ColorCompat.getColor(view.getContext(), color));
+    view.setBackgroundColor(ContextCompat.getColor(view.getContext(), color));
   }
 
   @Override
-  public final SwipeView createHolder(@NonNull ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     View view = this.inflater.inflate(2131558459, parent, false);
-    SwipeView holder = new ItemViewHolder(view);
+    RecyclerView.ViewHolder holder = new ItemViewHolder(view);
     // The holder is kept out of the recycled pool, so it stays tied to the row it bound.
-    holder.setRecyclable(false);
+    holder.setIsRecyclable(false);
     return holder;
   }
 
   @Override
-  public final void recycleHolder(@NonNull SwipeView holder) {
+  public final void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
     ItemViewHolder itemHolder = (ItemViewHolder) holder;
     ArrayList items = this.items;
-    RecyclerView recyclerView = itemHolder.owner;
     SeekBarPreferenceItem item =
-        (SeekBarPreferenceItem) items.get(recyclerView == null ? -1 : recyclerView.F(itemHolder));
+        (SeekBarPreferenceItem) items.get(itemHolder.getAbsoluteAdapterPosition());
     // With these cleared, setValueText only stores the value and no longer touches the detached
     // row.
     item.itemView = null;

@@ -2,12 +2,12 @@ package app.queue;
 
 import android.view.View;
 
-import recycler.SwipeView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A distinct holder type lets ItemAdapter cast each SwipeView back to its own rows.
+ * A distinct holder type lets ItemAdapter cast each holder back to its own rows.
  */
-public final class ItemViewHolder extends SwipeView {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
   public ItemViewHolder(View view) {
     super(view);
   }

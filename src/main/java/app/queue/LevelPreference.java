@@ -1,10 +1,11 @@
 package app.queue;
 
+import app.requests.ObdRequest;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import command.Command;
 
 import net.melmeza.melmeza.preferences.IntPreference;
 
@@ -14,10 +15,10 @@ public class LevelPreference extends IntPreference {
     super(context, com.google.android.gms.internal.ads.a_2.k(taskId, "queueLevel"), defaultLevel);
   }
 
-  public LevelPreference(@NonNull final Context context, @NonNull final QueueItem item, @NonNull QueueHolder holder) {
+  public LevelPreference(@NonNull final Context context, @NonNull final ObdRequest item, @NonNull QueueHolder holder) {
     this(
         context,
-        ((Command) item).getName(),
-        holder.config.levels.get(((Command) item).id, holder.config.size));
+        item.getName(),
+        holder.config.levels.get(item.id, holder.config.size));
   }
 }

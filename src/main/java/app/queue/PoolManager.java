@@ -1,8 +1,9 @@
 package app.queue;
 
+import app.requests.ObdRequest;
+
 import androidx.annotation.NonNull;
 
-import command.Command;
 
 import group.GroupBase;
 
@@ -21,7 +22,7 @@ public final class PoolManager {
     this.current = null;
     // Six buckets; selected levels index them directly, from 0 to 5.
     this.buckets = (Bucket[]) Array.newInstance(Bucket.class, 6);
-    this.itemType = Command.class;
+    this.itemType = ObdRequest.class;
 
     for (int i = 0; i < this.buckets.length; i++) {
       this.buckets[i] = new Bucket(this);
@@ -39,7 +40,7 @@ public final class PoolManager {
       Bucket bucket = buckets[index];
       synchronized (bucket) {
         for (int i = 0; i < bucket.count; i++) {
-          bucket.items[i].release();
+          bucket.items[i].cancel();
         }
       }
     }
@@ -50,7 +51,7 @@ public final class PoolManager {
    * restarts at bucket 0, and a later bucket is reached only after each earlier one wraps. With
    * two items each in buckets 0 and 1, the order is 0a, 0b, 1a, 0a, 0b, 1b.
    */
-  public final QueueItem acquire() {
+  public final ObdRequest acquire() {
     // Cycles through the buckets until one of them yields an item
     while (true) {
       int i = 0;
@@ -61,7 +62,7 @@ public final class PoolManager {
 
         int next;
         int count;
-        QueueItem item;
+        ObdRequest item;
         synchronized (bucket) {
           next = bucket.position + 1;
           bucket.position = next;

@@ -34,7 +34,7 @@ public class RangePreference extends IntRangeValues {
 
   @NonNull
   @Override
-  public final Number computeNumber(
+  public final Number computeValue(
       int max,
       @NonNull Number minValue,
       @NonNull Number maxValue,
@@ -44,7 +44,6 @@ public class RangePreference extends IntRangeValues {
   }
 
   @NonNull
-  @Override
   public final Integer computeValue(
       int max,
       @NonNull Integer minValue,

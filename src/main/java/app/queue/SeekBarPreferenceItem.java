@@ -15,7 +15,7 @@ import binding.PreferenceBinder;
 
 import com.bumptech.glide.manager.r_2;
 
-import command.Command;
+import app.requests.ObdRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public final class SeekBarPreferenceItem extends SliderPreferenceBinding {
 
   private static PreferenceBinder createBinder() {
     PreferenceBinder binder = new NumberConverter(RangePreference.class, Integer.class);
-    binder.setResourceId(2130903522);
+    binder.setValues(2130903522);
     return binder;
   }
 
@@ -156,7 +156,7 @@ public final class SeekBarPreferenceItem extends SliderPreferenceBinding {
           for (Bucket bucket : pool.buckets) {
             // Names are expected to be unique across buckets; the first match is moved and the
             // search stops.
-            Command removedTask = bucket.removeByKey(key);
+            ObdRequest removedTask = bucket.removeByKey(key);
             if (removedTask != null) {
               pool.buckets[position].add(removedTask);
               return success;

@@ -22,6 +22,11 @@ public abstract class ObdRequest {
      * dispatched, which then goes on over the handlers it started with.
      */
     public final SyncList list = new SyncList();
+    /**
+     * Follows the replies of this request for whoever queued it (e.g. the trouble-code reader);
+     * handlers such as ForwardRequest hand replies on to it. Null when nobody follows it.
+     */
+    public volatile DataHandler processor;
 
     public ObdRequest(int id, byte[] data, List<DataHandler> callbacks) {
         this.id = id;

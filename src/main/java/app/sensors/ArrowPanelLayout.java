@@ -8,10 +8,10 @@ import app.notification.DelayedRunnable;
 import app.ui.GaugePane;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
-import app.widget.ArrowPanelBase;
-import app.widget.ItemLayoutParams;
+import app.layout.LayoutContainer;
+import views.ItemLayoutParams;
 
-public final class ArrowPanelLayout extends ArrowPanelBase
+public final class ArrowPanelLayout extends LayoutContainer
 {
 	/**
 	 * Assigned once when the class loads, so every instance shares this id.
@@ -19,7 +19,6 @@ public final class ArrowPanelLayout extends ArrowPanelBase
 	public static final int PANEL_ID = UiUtils.nextId();
 	public final r_2 startHelper;
 
-	@Override
 	public final void onVisibilityChanged(final boolean b)
 	{
 	}
@@ -46,9 +45,9 @@ public final class ArrowPanelLayout extends ArrowPanelBase
 		super(gaugePane, -1);
 		this.setId(ArrowPanelLayout.PANEL_ID);
 		final ItemLayoutParams layoutParams = (ItemLayoutParams)this.getLayoutParams();
-		layoutParams.heightRatio = ListPreferenceWrapper.panelHeightRatio;
-		layoutParams.widthRatio = 1.38f;
-		layoutParams.verticalBias = ListPreferenceWrapper.panelVerticalBias;
+		layoutParams.h = Modes.SCALE_MAX;
+		layoutParams.w = 1.38f;
+		layoutParams.y = Modes.SCALE_MIN;
 		this.setLayoutParamsGravity(Gravity.CENTER);
 		// Two horizontal arrows sit at ±0.35 and two vertical ones at ±0.4, each with its own
 		// image.

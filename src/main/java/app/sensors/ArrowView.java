@@ -1,7 +1,7 @@
 package app.sensors;
 
 import app.widget.ArrowViewBase;
-import app.widget.ItemLayoutParams;
+import views.ItemLayoutParams;
 import net.melmeza.melmeza.gui.PreferenceSelectListener;
 import net.melmeza.melmeza.preferences.ThemeColor;
 
@@ -22,8 +22,8 @@ public abstract class ArrowView extends ArrowViewBase implements PreferenceSelec
 	{
 		super(arrowPanelLayout);
 		final ItemLayoutParams layoutParams = (ItemLayoutParams)this.getLayoutParams();
-		layoutParams.widthRatio = 0.4f;
-		layoutParams.heightRatio = 0.4f;
+		layoutParams.w = 0.4f;
+		layoutParams.h = 0.4f;
 		this.setVisibility(4);
 	}
 

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import appstate.AppState;
+import app.state.AppState;
 import flags.ArrayAppender;
-import core.AppContext;
+import app.maps.loader.MapsHelper;
 import parameters.ParameterDisplay;
 import app.display.GaugeLayoutHelper;
 import app.fuel.FuelGaugeProfile;
 import app.monitors.MonitorManager;
 import net.melmeza.melmeza.parameters.ParameterAdapter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
-import net.melmeza.melmeza.parameters.ParameterStore;
-import net.melmeza.melmeza.parameters.SensorParameter;
+import net.melmeza.melmeza.parameters.ExtremeParameter;
+import net.melmeza.melmeza.parameters.Parameter;
 
 /**
  * Builds a card layout. emptyItems 0 gives the trip card, 1 the consumption card, and any other
@@ -44,7 +44,7 @@ public final class CardFactory extends GaugeLayoutHelper
                 final float baseWeight = 0.85f / Math.max(pairs.length, 5);
                 for (int length = pairs.length; i < length; ++i) {
                     final ValuePair pair = pairs[i];
-                    ParameterStore param = pair.parameter.store;
+                    ExtremeParameter param = pair.parameter.store;
                     GaugeLayoutHelper.addParameterRow(context, (ColumnLayout) container,
                             pair, param, 1.0f, baseWeight);
                     // Notified only after its row exists, so the row can receive the value.
@@ -76,7 +76,7 @@ public final class CardFactory extends GaugeLayoutHelper
                         new String[] { "FL$INST", "FL$FLW" };
 
                 for (int j = 0, length = array.length; j < length; ++j) {
-                    SensorParameter param = store.find(array[j], false);
+                    Parameter param = store.get(array[j], false);
                     // Missing parameters and those of type 0 are skipped. Matches are appended to
                     // the first chart item, so populate must have added at least one.
                     if (param != null && param.type != 0) {
@@ -94,7 +94,7 @@ public final class CardFactory extends GaugeLayoutHelper
                         // The profile name appears as a title, sized 0.6, only when more than one
                         // profile exists.
                         if (instance != null && instance.profiles.length > 1) {
-                            s = AppContext.context.getString(2131952898, (String) profile.name);
+                            s = MapsHelper.app.getString(2131952898, (String) profile.second);
                             n = 0.6f;
                         }
                         current2 = profile.lowAlarm;

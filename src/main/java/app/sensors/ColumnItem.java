@@ -3,8 +3,8 @@ package app.sensors;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import layoutparams.GravityAware;
-import layoutparams.ItemLayoutParams;
+import views.GravityAware;
+import views.ItemLayoutParams;
 
 /**
  * Horizontal row that adds itself to the given ColumnLayout and stores its weight.
@@ -17,10 +17,10 @@ public abstract class ColumnItem extends LinearLayout implements GravityAware {
         // Layout params exist only after addView. The cast relies on the parent supplying
         // ItemLayoutParams.
         ItemLayoutParams itemLayoutParams = (ItemLayoutParams) getLayoutParams();
-        itemLayoutParams.weight = weight;
+        itemLayoutParams.h = weight;
     }
 
-    @Override // layoutparams.GravityAware
+    @Override // views.GravityAware
     public final int getLayoutParamsGravity() {
         return 0;
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import net.melmeza.melmeza.gui.layout.RootLayout;
 import net.melmeza.melmeza.preferences.DensityFloatSetting;
-import layoutparams.ItemLayoutParams;
+import views.ItemLayoutParams;
 
 public final class ColumnLayout extends RootLayout {
     public boolean cacheMeasurements;
@@ -70,16 +70,16 @@ public final class ColumnLayout extends RootLayout {
                     // The minimum applies to the scaled height, which is then unscaled. With
                     // weight 0.1, height 1000, scale 0.5 and minimum 80: 50 becomes 80, then 80 /
                     // 0.5 = 160.
-                    itemHeight = (int) (Math.max((int) minItemHeight, (int) (itemLayoutParams.weight * height * scale)) / scale);
+                    itemHeight = (int) (Math.max((int) minItemHeight, (int) (itemLayoutParams.h * height * scale)) / scale);
                 } else {
-                    itemHeight = Math.max((int) minItemHeight, (int) (itemLayoutParams.weight * height));
+                    itemHeight = Math.max((int) minItemHeight, (int) (itemLayoutParams.h * height));
                 }
                 // topMargin and height must be set before applyWeightedWidth, which reads them.
                 // The width must be set before layoutChildren, which copies it.
                 itemLayoutParams.topMargin = top;
                 itemLayoutParams.height = itemHeight;
                 applyWeightedWidth(itemLayoutParams, width, height);
-                columnItem.layoutChildren(widthMeasureSpec, heightMeasureSpec);
+                columnItem.applyMeasureSpecs(widthMeasureSpec, heightMeasureSpec);
                 columnItem.measure(View.MeasureSpec.makeMeasureSpec(itemLayoutParams.width, 1073741824), View.MeasureSpec.makeMeasureSpec(itemLayoutParams.height, 1073741824));
                 top += itemHeight;
             }

@@ -1,6 +1,6 @@
 package app.sensors;
 
-import app.connection.ConnectionStatus;
+import state.ConnectionState;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.ui.tasks.SwitchRunnable;
@@ -13,7 +13,7 @@ public final class ConnectionStateListener implements ConnectionListener
 	public final BluetoothSession statusHolder;
 
 	@Override
-	public final void onCleared(final Object o)
+	public final void onStatusUpdate(final Object o)
 	{
 	}
 
@@ -24,11 +24,11 @@ public final class ConnectionStateListener implements ConnectionListener
 	}
 
 	@Override
-	public final void onChanged(final Object connection)
+	public final void onStateChanged(final Object connection)
 	{
 		BluetoothSession bluetoothSessionStage4 = this.statusHolder;
 		// Only the connected status triggers work; any other status change is ignored.
-		if(((EcuConnection) connection).hasStatus(ConnectionStatus.CONNECTED))
+		if(((EcuConnection) connection).isState(ConnectionState.CONNECTED))
 		{
 			// The switch task runs on the main thread, with the session and panel captured now.
 			AppUtils.runOnMainThread(new SwitchRunnable(8, bluetoothSessionStage4, this.panel));

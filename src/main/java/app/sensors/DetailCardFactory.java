@@ -9,13 +9,12 @@ import app.display.GaugeLayoutHelper;
 import app.main.EcuManager;
 import net.melmeza.melmeza.parameters.BasicParameter;
 import net.melmeza.melmeza.parameters.NamedParameter;
-import net.melmeza.melmeza.parameters.ParameterStore;
+import net.melmeza.melmeza.parameters.ExtremeParameter;
 import net.melmeza.melmeza.parameters.Refreshable;
-import net.melmeza.melmeza.parameters.ValueSource;
 import app.work.tasks.BluetoothSession;
 import app.timing.AccelerationTest;
-import timing.Parameter;
-import timing.RangeTest;
+import app.timing.Parameter;
+import app.timing.DecelerationTest;
 import app.timing.TimeParameter;
 import app.timing.TimedMotionTest;
 import app.listeners.Units;
@@ -42,7 +41,7 @@ public final class DetailCardFactory extends GaugeLayoutHelper
             default: {
                 // Without a session the trip card is removed and a bare display view is returned.
                 if (session == null) {
-                    ListPreferenceWrapper.INSTANCE.removeCard(CardType.TRIP);
+                    Modes.modeHolder.items.remove(CardType.TRIP);
                     return GaugeLayoutHelper.createDisplayView(context, null);
                 }
 
@@ -51,28 +50,28 @@ public final class DetailCardFactory extends GaugeLayoutHelper
                 ColumnLayout columnLayout = (ColumnLayout) container;
                 // The listener is both registered with the ECU manager and kept as the layout's
                 // tag.
-                ToggleListener toggleListener = new ToggleListener(session, columnLayout);
-                EcuManager.INSTANCE.register(toggleListener);
+                ConnectionStateListener toggleListener = new ConnectionStateListener(session, columnLayout);
+                EcuManager.INSTANCE.addListener(toggleListener);
                 columnLayout.setTag(toggleListener);
 
-                TimedMotionTest test = session.motion;
-                // The session's test must be a RangeTest here, or the cast throws
+                TimedMotionTest test = (TimedMotionTest) session.bundle;
+                // The session's test must be a DecelerationTest here, or the cast throws
                 // ClassCastException.
-                RangeTest setting = (RangeTest) test;
+                DecelerationTest setting = (DecelerationTest) test;
 
                 String label = context.getString(2131952948);
                 BasicParameter parameter = new BasicParameter(Units.kphUnit, label);
                 // The target value in kph forms the first row.
-                parameter.setValue(setting.targetValue);
+                parameter.setCurrentValue(setting.threshold);
 
                 NamedParameter[][] arrayOfArrays = new NamedParameter[][] { new NamedParameter[] { parameter }, setting.parameters };
 
-                NamedParameter[] parameters = (NamedParameter[]) ArrayAppender.flatten(arrayOfArrays);
+                NamedParameter[] parameters = ArrayAppender.concat(arrayOfArrays);
                 // The weight is split evenly over all rows: the target plus 4 parameters gives
                 // 0.85/5 = 0.17 each.
                 float baseWeight = 0.85f / parameters.length;
                 for (final NamedParameter lparameter : parameters) {
-                    ParameterStore param = null;
+                    ExtremeParameter param = null;
                     float weight = 1.0f;
                     // Timed parameters bring their store and a 0.67 weight; other rows get no
                     // store and weight 1.
@@ -87,18 +86,18 @@ public final class DetailCardFactory extends GaugeLayoutHelper
             }
             case 0: {
                 if (session == null) {
-                    ListPreferenceWrapper.INSTANCE.removeCard(CardType.TRIP);
+                    Modes.modeHolder.items.remove(CardType.TRIP);
                     return GaugeLayoutHelper.createDisplayView(context, null);
                 }
 
                 View container = super.createContainer(context);
 
                 ColumnLayout columnLayout = (ColumnLayout) container;
-                ToggleListener toggleListener = new ToggleListener(session, columnLayout);
-                EcuManager.INSTANCE.register(toggleListener);
+                ConnectionStateListener toggleListener = new ConnectionStateListener(session, columnLayout);
+                EcuManager.INSTANCE.addListener(toggleListener);
                 columnLayout.setTag(toggleListener);
 
-                TimedMotionTest motion = session.motion;
+                TimedMotionTest motion = (TimedMotionTest) session.bundle;
                 // The test must be an AccelerationTest here, or the cast throws
                 // ClassCastException.
                 AccelerationTest test = ((AccelerationTest) motion);
@@ -106,8 +105,8 @@ public final class DetailCardFactory extends GaugeLayoutHelper
                 // The two header rows share 0.375, so each gets 0.1875.
                 float weight = 0.375f / 2;
                 TimeParameter first;
-                ParameterStore param = null;
-                ValueSource obj = null;
+                ExtremeParameter param = null;
+                NamedParameter obj = null;
                 final TimeParameter[] timeParameters = test.timeParameters;
 
                 // Row 0: best speed pair, row 1: first timed parameter

@@ -12,7 +12,7 @@ import app.dtc.DtcDialogCallback;
 import app.gauge.GaugePredicate;
 import app.gauge.GaugeView;
 import app.log.Logger2;
-import app.message.MessageBuilder;
+import com.google.android.material.snackbar.Snackbar;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
 import app.profile.CarPreferenceFactory;
@@ -68,7 +68,7 @@ public final class ErrorActionHandler implements ItemBinder, GaugePredicate, Val
 						Objects.requireNonNull(dtcList);
 						((SimpleExpandableListAdapter)dtcList.getExpandableListAdapter()).notifyDataSetChanged();
 						String string = dtcDialog.getString(2131952329);
-						MessageBuilder.create(dtcDialog.dialogView, string).show();
+						Snackbar.make(dtcDialog.dialogView, string, Snackbar.LENGTH_LONG).show();
 						final Context requireContext = dtcDialog.requireContext();
 						String profileId = CarProfileManager.profileId;
 						// The distance is only stored when the current profile has options.
@@ -77,9 +77,9 @@ public final class ErrorActionHandler implements ItemBinder, GaugePredicate, Val
 							BillingPreference preference = new ProfileStringPref(requireContext, profileId);
 							// Saves the distance of gauge set "1" with the profile; if that set is
 							// absent, the stored value is cleared instead.
-							final GaugeSet obj = MonitorManager.instance.monitors.get("1");
+							final GaugeSet obj = MonitorManager.instance.monitors.findItem("1");
 							if(obj != null)
-								preference.saveValue(String.valueOf(obj.getDistance().doubleValue()));
+								preference.trySetValue(String.valueOf(obj.getDistance().doubleValue()));
 							else
 								preference.clearValue();
 						}
@@ -98,7 +98,7 @@ public final class ErrorActionHandler implements ItemBinder, GaugePredicate, Val
 					if(value == 0)
 					{
 						Logger2.info("No error codes have been detected");
-						MessageBuilder.create(dtcDialog.dialogView, dtcDialog.getString(2131952330)).show();
+						Snackbar.make(dtcDialog.dialogView, dtcDialog.getString(2131952330), Snackbar.LENGTH_LONG).show();
 					}
 					else if(value == -1)
 						UiUtils.toastResource(2131952390, true);

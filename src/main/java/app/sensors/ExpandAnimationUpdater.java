@@ -3,7 +3,7 @@ package app.sensors;
 import android.animation.ValueAnimator;
 import android.view.ViewGroup;
 
-import app.widget.ItemLayoutParams;
+import views.ItemLayoutParams;
 import net.melmeza.melmeza.gui.layout.RootLayout;
 import net.melmeza.melmeza.preferences.ThemeSetting;
 
@@ -45,7 +45,7 @@ public final class ExpandAnimationUpdater implements ValueAnimator.AnimatorUpdat
 		switcher.setScaleY(n2);
 		switcher.setTranslationY(offset2.x + offset2.y * n);
 		final ItemLayoutParams layoutParams = (ItemLayoutParams)switcher.getLayoutParams();
-		layoutParams.heightRatio = offset3.x + offset3.y * n;
+		layoutParams.h = offset3.x + offset3.y * n;
 		switcher.requestLayout();
 		final RootLayout rootLayout = (RootLayout)switcher.getParent();
 		// Zeroes the root's stored specs after the height ratio changes.
@@ -87,7 +87,7 @@ public final class ExpandAnimationUpdater implements ValueAnimator.AnimatorUpdat
 				}
 				marginLayoutParams.width = (int)(size.x + size.y * n);
 				marginLayoutParams.leftMargin = (int)(position.x + position.y * n);
-				columnItem.setOffset(0, 0);
+				columnItem.scrollTo(0, 0);
 				columnItem.requestLayout();
 			}
 		}

@@ -7,8 +7,8 @@ public final class FullWidthItem extends ColumnItem {
         super(context, viewGroup, weight);
     }
 
-    @Override // layoutparams.GravityAware
-    public final void layoutChildren(int widthMeasureSpec, int heightMeasureSpec) {
+    @Override // views.GravityAware
+    public final void applyMeasureSpecs(int widthMeasureSpec, int heightMeasureSpec) {
         // Runs after the parent has set this item's width, so child 0 gets the final narrowed
         // width.
         getChildAt(0).getLayoutParams().width = getLayoutParams().width;

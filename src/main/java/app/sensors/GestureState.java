@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import n.c0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * TextView subclass whose variant decides whether setTextAppearance also applies a line height
  * taken from the appearance.
  */
-public final class GestureState extends c0_2 {
+public final class GestureState extends AppCompatTextView {
     public final int variant;
 
     /**
@@ -51,8 +51,8 @@ public final class GestureState extends c0_2 {
             case 2:
                 super.setTextAppearance(context, resId);
                 // The line height is only applied when the H2.a_2.C check returns true.
-                if (H2.a_2.C(context, 2130969765, true)) {
-                    TypedArray appearance = context.getTheme().obtainStyledAttributes(resId, X2.a_2.u);
+                if (com.google.android.material.resources.MaterialAttributes.resolveBoolean(context, 2130969765, true)) {
+                    TypedArray appearance = context.getTheme().obtainStyledAttributes(resId, com.google.android.material.R.styleable.MaterialTextAppearance);
                     int lineHeight = resolveDimensionPixelSize(getContext(), appearance, 1, 2);
                     appearance.recycle();
                     // A negative result means neither attribute resolved, so the current line
@@ -68,6 +68,11 @@ public final class GestureState extends c0_2 {
                 super.setTextAppearance(context, resId);
                 return;
         }
+    }
+
+    @Override // android.widget.TextView; public so LabelLayout can measure its label
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

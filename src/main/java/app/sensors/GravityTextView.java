@@ -10,7 +10,7 @@ import android.view.Gravity;
 public final class GravityTextView extends MarqueeTextView {
     public final int gravityMode;
 
-    public GravityTextView(Context context, DisplayFormat format, int size, int paddingLeft, int paddingRight, int mode) {
+    public GravityTextView(Context context, ColumnItem format, int size, int paddingLeft, int paddingRight, int mode) {
         super(context, format, size, paddingLeft, paddingRight);
 
         this.gravityMode = mode;

@@ -1,6 +1,6 @@
 package app.sensors;
 
-import app.widget.ItemLayoutParams;
+import views.ItemLayoutParams;
 
 public final class HorizontalArrowView extends ArrowView
 {
@@ -10,6 +10,6 @@ public final class HorizontalArrowView extends ArrowView
 	public HorizontalArrowView(final ArrowPanelLayout arrowPanelLayout, final float horizontalBias)
 	{
 		super(arrowPanelLayout);
-		((ItemLayoutParams)this.getLayoutParams()).horizontalBias = horizontalBias;
+		((ItemLayoutParams)this.getLayoutParams()).x = horizontalBias;
 	}
 }

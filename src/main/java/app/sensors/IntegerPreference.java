@@ -2,9 +2,9 @@ package app.sensors;
 
 import android.content.Context;
 
-import keys.PreferenceKeys;
+import app.res.ResourceHelper;
 import net.melmeza.melmeza.preferences.IntPreference;
-import util.Args;
+import app.text.StringBuilderFactory;
 
 /**
  * Integer preference keyed by the given name; def is boxed as the default.
@@ -12,6 +12,6 @@ import util.Args;
 public class IntegerPreference extends IntPreference {
 
     public IntegerPreference(Context context, String name, int def) {
-        super(context, PreferenceKeys.format(context, 2131952418, Args.of(name)), Integer.valueOf(def));
+        super(context, ResourceHelper.resolve(context, 2131952418, StringBuilderFactory.create(name)), Integer.valueOf(def));
     }
 }

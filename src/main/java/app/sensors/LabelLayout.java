@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class LabelLayout extends SelectableLayout {
+public final class LabelLayout extends MarqueeTextView {
     public final GestureState label;
 
     public LabelLayout(Context context, ScaledItem scaledItem, int padding) {

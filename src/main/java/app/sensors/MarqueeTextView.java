@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import ui.autosize.AutoSizeHelper;
 import ui.autosize.AutoSizeTextView;
 import ui.autosize.ModeAutoSizeHelper;
-import styles.TextStyle;
+import android.view.ViewGroup;
 
 /**
  * Text view that scrolls overflowing text once, with faded edges. The constructor sets mode 0 or
@@ -17,7 +17,7 @@ import styles.TextStyle;
 public class MarqueeTextView extends AutoSizeTextView {
     public final int mode;
 
-    public MarqueeTextView(final Context context, final DisplayFormat format, final int size, final int paddingLeft, final int paddingRight) {
+    public MarqueeTextView(final Context context, final ColumnItem format, final int size, final int paddingLeft, final int paddingRight) {
         super(context, format, size, -1);
         // Height -1 (MATCH_PARENT) fills the parent, and width -2 (WRAP_CONTENT) sizes the view to
         // its text.
@@ -67,7 +67,7 @@ public class MarqueeTextView extends AutoSizeTextView {
      * Unlike the other constructor, this one leaves the parent's layout params, gravity and
      * padding as they are.
      */
-    public MarqueeTextView(final Context context, final TextStyle style) {
+    public MarqueeTextView(final Context context, final ViewGroup style) {
         super(context, style, 0, 0);
         this.mode = 1;
         this.setEllipsize(TextUtils.TruncateAt.MARQUEE);

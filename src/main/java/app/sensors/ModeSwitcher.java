@@ -17,7 +17,7 @@ import java.util.ListIterator;
 import java.util.Objects;
 
 import app.animation.FrameUpdateListener;
-import app.connection.ModuleSet;
+import app.connection.ProtocolBase;
 import app.display.GaugeLayoutHelper;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamRegistry;
@@ -25,17 +25,16 @@ import app.gesture.LongClickAction;
 import app.gesture.ModalGestureListener;
 import app.listeners.DispatchingCallback;
 import app.main.EcuManager;
-import app.module.Module;
+import app.requests.ObdRequest;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
 import app.monitors.ResettableGauge;
-import app.pages.PageSelector;
+import lists.ItemListBase;
 import parameters.ByteStateRef;
 import parameters.ManagedParameter;
-import app.part.ModulePart;
 import app.service.ServiceRef;
-import app.snapshot.Snapshot;
-import app.task.TaskFactory;
+import timing.Timestamp;
+import app.vehicle.sensor.FilterChain;
 import app.timing.AccelerationTest;
 import app.timing.DecelerationTest;
 import app.timing.ReflectiveTaskFactory;
@@ -46,15 +45,14 @@ import ui.autosize.ColorAnimatable;
 import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
-import app.util.ResourceHelper;
+import views.ResourceHelper;
 import app.vehicle.sensor.ListFilterHandler;
 import app.work.tasks.BluetoothSession;
 import math.curve.DoubleLinearMapping;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.YesNoDialog;
-import net.melmeza.melmeza.gui.layout.GravityAware;
-import net.melmeza.melmeza.gui.layout.ItemLayoutParams;
-import net.melmeza.melmeza.gui.layout.NestedLayout;
+import views.GravityAware;
+import views.ItemLayoutParams;
 import net.melmeza.melmeza.gui.layout.RootLayout;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.ThemeSetting;
@@ -74,7 +72,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         this.setId(Modes.CONTAINER_ID);
         this.animate().setStartDelay(0L);
         // touches OutlineMath so its static state is set up before the outline provider
-        final float radius = OutlineMath.radius;
+        final float radius = Modes.SCALE_MAX;
         this.setClipToOutline(true);
         this.setOutlineProvider(new CircleOutlineProvider());
         this.gestures = new SwipeGestureDetector(this, this.getContext(), new ModalGestureListener(this, 2));
@@ -84,9 +82,9 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         // this cast.
         final ItemLayoutParams itemLayoutParams = (ItemLayoutParams)this.getLayoutParams();
         // The offset is minus half the weight (0.69 and -0.345).
-        itemLayoutParams.weight = Modes.SCALE_MAX;
-        itemLayoutParams.ratio = 1.38f;
-        itemLayoutParams.offset = Modes.SCALE_MIN;
+        itemLayoutParams.h = Modes.SCALE_MAX;
+        itemLayoutParams.w = 1.38f;
+        itemLayoutParams.y = Modes.SCALE_MIN;
         this.addView(GaugeLayoutHelper.createDisplayView(context, null));
         // Focus is posted 400 ms later on the main handler.
         this.postFocus(this.getCurrentView());
@@ -114,12 +112,12 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
                 final Context context = modeSwitcher.getContext();
                 final GaugeSet item = instance.monitors.findItem(array[0]);
                 if (item != null) {
-                    final Snapshot current = Snapshot.current();
-                    final ManagedParameter[] parameters = item.getParameters();
+                    final Timestamp current = Timestamp.now();
+                    final ManagedParameter[] parameters = item.getRanges();
                     for (int n = 0; n < parameters.length; ++n) {
                         parameters[n].onUpdate(current);
                     }
-                    item.persist(context, true);
+                    item.refresh(context, true);
                 }
                 break;
             }
@@ -144,8 +142,8 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
                 synchronized (lock) {
                     for (final ValuePair valuePair : instance2.pairs) {
                         valuePair.minDuration = 99000000000L;
-                        valuePair.parameter.first.reset();
-                        valuePair.parameter.second.reset();
+                        valuePair.parameter.preference.reset();
+                        valuePair.parameter.store.reset();
                         valuePair.refresh(context2);
                     }
                 }
@@ -156,7 +154,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
                 final Context context3 = modeSwitcher.getContext();
                 final GaugeSet item2 = instance3.monitors.findItem(array[0]);
                 if (item2 != null) {
-                    final Snapshot current2 = Snapshot.current();
+                    final Timestamp current2 = Timestamp.now();
                     final ResettableGauge odometerGauge = item2.odometerGauge;
                     odometerGauge.onUpdate(current2);
                     odometerGauge.save(context3);
@@ -192,15 +190,15 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
      * service is bound or no module has one. The context must be a MainActivity.
      */
     private TimedMotionTest getMeasurement() {
-        final ServiceRef serviceRef = ((MainActivity)this.getContext()).getServiceRef();
+        final ServiceRef serviceRef = ((MainActivity)this.getContext()).getBoundService();
         if (serviceRef == null) {
             return null;
         }
-        ModulePart part = null;
-        final Module[] modules = ((MainService)serviceRef).logRunner.modules;
+        Object part = null;
+        final ObdRequest[] modules = ((MainService)serviceRef).logRunner.wrappers;
         int i = 0;
         while (i < modules.length) {
-            final ModulePart found = modules[i].findPart(TimedMotionTest.class);
+            final Object found = findPart(modules[i], TimedMotionTest.class);
             if (found != null) {
                 part = found;
                 break;
@@ -210,15 +208,27 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         return (TimedMotionTest)part;
     }
 
+    /**
+     * The first handler on the request's reply list that is an instance of type, or null.
+     */
+    private static Object findPart(final ObdRequest request, final Class type) {
+        for (final Object handler : request.list) {
+            if (type.isInstance(handler)) {
+                return handler;
+            }
+        }
+        return null;
+    }
+
     @Override
-    public final void onScrollChanged(final int n, final int n2) {
+    public final void applyMeasureSpecs(final int n, final int n2) {
         final ZoomOverlay overlay = this.overlay;
         // Weight is reset only when the scroll position actually changes while zoomed.
         if (overlay != null && overlay.scrollPosition != n) {
             overlay.scrollPosition = n;
-            ((ItemLayoutParams)this.getLayoutParams()).weight = Modes.SCALE_MAX;
+            ((ItemLayoutParams)this.getLayoutParams()).h = Modes.SCALE_MAX;
         }
-        ResourceHelper.notifyScrolled((ViewGroup)this, n, n2);
+        ResourceHelper.applyLayout((ViewGroup)this, n, n2);
     }
 
     public final ArrowPanelLayout getArrowPanel() {
@@ -244,7 +254,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         final View currentView = this.getCurrentView();
         this.addView(GaugeLayoutHelper.createDisplayView(context, bluetoothSession));
         if (this.overlay != null) {
-            ((ItemLayoutParams)this.getLayoutParams()).weight = Modes.SCALE_MAX;
+            ((ItemLayoutParams)this.getLayoutParams()).h = Modes.SCALE_MAX;
             this.requestLayout();
             final RootLayout rootLayout = (RootLayout)this.getParent();
             rootLayout.lastWidthSpec = 0;
@@ -263,7 +273,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         // With exactly two children, showNext and showPrevious both land on the new page, so the
         // old one can be removed here.
         this.removeView(currentView);
-        final int alpha = ThemeSetting.resolveTheme(context).getValue();
+        final int alpha = ThemeSetting.resolveTheme(context).toColor();
         this.applyTextColor(alpha);
         // Moves the old page's touch listener to the new page. The old view must be an
         // ObservableScrollView.
@@ -282,7 +292,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
      * First forces TRIP, CONSUM or ACCEL_STATS mode, then steps to the next or previous page that
      * is not excluded, wrapping at the ends. At least one page must be non-null and not excluded.
      */
-    public final void navigate(final boolean b, final PageSelector pageSelector, final int n, final int n2) {
+    public final void navigate(final boolean b, final ItemListBase pageSelector, final int n, final int n2) {
         final CardType modeHolderSelected = (CardType)Modes.modeHolder.selected;
         final CardType trip = CardType.TRIP;
         boolean b2 = false;
@@ -294,11 +304,11 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         }
         if (b) {
             final Context context = this.getContext();
-            final ArrayList pages = pageSelector.pages;
+            final ArrayList pages = pageSelector.items;
             Object o = null;
             // Starts after the current page. An unknown current page gives index -1, clamped to 0,
             // so the search starts at index 1.
-            ListIterator listIterator = pages.listIterator(Math.max(pages.indexOf(pageSelector.current), 0) + 1);
+            ListIterator listIterator = pages.listIterator(Math.max(pages.indexOf(pageSelector.selected), 0) + 1);
             while (true) {
                 if (listIterator.hasNext()) {
                     o = listIterator.next();
@@ -306,18 +316,18 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
                 else {
                     listIterator = pages.listIterator(0);
                 }
-                if (o != null && !pageSelector.isExcluded(o)) {
+                if (o != null && !pageSelector.isValidItem(o)) {
                     break;
                 }
             }
-            pageSelector.selectPage(context, o);
+            pageSelector.applyValue(context, o);
         }
         else {
             final Context context2 = this.getContext();
-            final ArrayList pages2 = pageSelector.pages;
+            final ArrayList pages2 = pageSelector.items;
             Object o2 = null;
             // previous() returns the page before the current one.
-            ListIterator listIterator2 = pages2.listIterator(Math.max(pages2.indexOf(pageSelector.current), 0));
+            ListIterator listIterator2 = pages2.listIterator(Math.max(pages2.indexOf(pageSelector.selected), 0));
             while (true) {
                 if (listIterator2.hasPrevious()) {
                     o2 = listIterator2.previous();
@@ -325,11 +335,11 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
                 else {
                     listIterator2 = pages2.listIterator(pages2.size());
                 }
-                if (o2 != null && !pageSelector.isExcluded(o2)) {
+                if (o2 != null && !pageSelector.isValidItem(o2)) {
                     break;
                 }
             }
-            pageSelector.selectPage(context2, o2);
+            pageSelector.applyValue(context2, o2);
         }
         this.switchView(b, n, n2, null);
     }
@@ -352,27 +362,27 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
             clazz = AccelerationTest.class;
         }
         final ReflectiveTaskFactory reflectiveTaskFactory = new ReflectiveTaskFactory(clazz, clazz, mainActivity);
-        final ServiceRef serviceRef = mainActivity.getServiceRef();
-        ModulePart part = null;
-        ModuleSet logRunner;
-        TaskFactory taskFactory;
+        final ServiceRef serviceRef = mainActivity.getBoundService();
+        Object part = null;
+        ProtocolBase logRunner;
+        FilterChain taskFactory;
         // The part is resolved through the module filter when the service has modules. Otherwise
         // it is created directly, and a failure leaves it null.
-        if (serviceRef != null && (logRunner = ((MainService)serviceRef).logRunner).modules.length != 0) {
-            final ModuleDescriptor moduleDescriptor = logRunner.descriptors.get();
+        if (serviceRef != null && (logRunner = ((MainService)serviceRef).logRunner).wrappers.length != 0) {
+            final ModuleDescriptor moduleDescriptor = logRunner.configs[0];
             final ParamRegistry paramRegistry = new ParamRegistry(moduleDescriptor, ParameterRegistry.instance);
-            final Module[] modules = logRunner.modules;
+            final ObdRequest[] modules = logRunner.wrappers;
             taskFactory = new ListFilterHandler(modules, paramRegistry);
         }
         else {
             taskFactory = null;
         }
         if (taskFactory != null) {
-            part = (ModulePart)taskFactory.resolve(reflectiveTaskFactory);
+            part = taskFactory.add(reflectiveTaskFactory);
         }
         else {
             try {
-                part = reflectiveTaskFactory.createTask(null);
+                part = reflectiveTaskFactory.create(null);
             }
             catch (Exception ex) {
                 ex.toString();
@@ -392,7 +402,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
     public final void applyTextColor(final int n) {
         final CardType selected = (CardType)Modes.modeHolder.selected;
         // an inactive trip or consumption set is drawn grey
-        final int color = (selected != CardType.TRIP && selected != CardType.CONSUM) || ((ByteStateRef)MonitorManager.instance.monitors.getSelected().activeState).isActive() ? n : -7829368;
+        final int color = (selected != CardType.TRIP && selected != CardType.CONSUM) || ((ByteStateRef)MonitorManager.instance.monitors.getSelected().cache).isActive() ? n : -7829368;
         forEachDescendant((ViewGroup)this.getCurrentView(), new ErrorActionHandler(color, 0));
         final View overlay = (View)this.overlay;
         if (overlay != null) {
@@ -429,7 +439,7 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
         // mode is not showing. Choosing another nonzero key in trip mode does nothing.
         final boolean equals = "0".equals(s);
         final MonitorManager instance = MonitorManager.instance;
-        if (equals != ((String)instance.monitors.getSelected().key).equals("0") || Modes.modeHolder.selected != CardType.TRIP) {
+        if (equals != ((String)instance.monitors.getSelected().first).equals("0") || Modes.modeHolder.selected != CardType.TRIP) {
             this.getContext();
             instance.monitors.selectByKey(s);
             this.setMode(CardType.TRIP, null);
@@ -469,10 +479,10 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
             case 1:
             case 0: {
                 final GaugeSet selected = MonitorManager.instance.monitors.getSelected();
-                final String s2 = (String)selected.key;
+                final String s2 = (String)selected.first;
                 contextMenu.setHeaderTitle(selected.label(context));
                 int n2;
-                if (((ByteStateRef)selected.activeState).isActive()) {
+                if (((ByteStateRef)selected.cache).isActive()) {
                     n2 = 2131952039;
                 }
                 else {
@@ -545,11 +555,11 @@ public final class ModeSwitcher extends ViewAnimator implements GravityAware, Co
     }
 
     /**
-     * Applied to the root of the parent NestedLayout. This view's own flag is not changed here.
+     * Applied to the root of the parent RootLayout. This view's own flag is not changed here.
      */
     @Override
     public void setClipChildren(final boolean clipChildren) {
-        ((NestedLayout)this.getParent()).getRoot().setClipChildren(clipChildren);
+        ((RootLayout)this.getParent()).getRoot().setClipChildren(clipChildren);
     }
 
     /**

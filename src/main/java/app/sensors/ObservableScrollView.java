@@ -32,7 +32,7 @@ public final class ObservableScrollView extends ScrollView {
 
     @Override // android.widget.ScrollView, android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        ((SwipeView) getParent()).gestures.onTouchEvent(motionEvent);
+        ((ModeSwitcher) getParent()).gestures.onTouchEvent(motionEvent);
         return super.onTouchEvent(motionEvent);
     }
 

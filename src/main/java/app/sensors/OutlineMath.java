@@ -4,12 +4,12 @@ public abstract class OutlineMath {
     public static final float baseOffset;
 
     static {
-        // Reads ListPreferenceWrapper's values once, when this class is first loaded.
-        baseOffset = Math.abs(ListPreferenceWrapper.arcOffset) - ListPreferenceWrapper.arcSpan / 2.0f;
+        // Reads the Modes values once, when this class is first loaded.
+        baseOffset = Math.abs(Modes.SCALE_MIN) - Modes.SCALE_MAX / 2.0f;
     }
 
     public static float computeArcHeight(final float ratio) {
-        final float span = ListPreferenceWrapper.arcSpan;
+        final float span = Modes.SCALE_MAX;
         final float base = baseOffset;
         final float offset = ratio * span;
 

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Set;
 
 import net.melmeza.melmeza.system.app.MelmezaApp;
-import settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 import app.profile.SortComparator;
 import app.listeners.Units;
 
@@ -17,7 +17,7 @@ public final class PairListSetting extends PreferenceBase {
     }
 
     @Override
-    public final int[] getResourceIds() {
+    public final int[] getTitleIds() {
         return new int[] {2131952419, 2131952417, 2131952421, 2131952418};
     }
 
@@ -28,7 +28,7 @@ public final class PairListSetting extends PreferenceBase {
     public static void loadPairs(PairListSetting pairSetting, final MelmezaApp app) {
         final SensorHub sensorHub = SensorHub.INSTANCE;
 
-        final Set<String> list = pairSetting.values;
+        final Set<String> list = pairSetting.keys;
         // With no stored values, the existing pairs are left unchanged.
         if (list != null) {
             final String[] names = list.toArray(new String[0]);

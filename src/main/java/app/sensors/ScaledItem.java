@@ -13,8 +13,8 @@ public final class ScaledItem extends ColumnItem {
         this.scale = scale;
     }
 
-    @Override // layoutparams.GravityAware
-    public final void layoutChildren(int widthMeasureSpec, int heightMeasureSpec) {
+    @Override // views.GravityAware
+    public final void applyMeasureSpecs(int widthMeasureSpec, int heightMeasureSpec) {
         ViewGroup.LayoutParams layoutParams1 = getLayoutParams();
         float halfWidth = layoutParams1.width * 0.5f;
         float scaledHeight = layoutParams1.height * this.scale;

@@ -2,16 +2,16 @@ package app.sensors;
 
 import android.content.Context;
 
-import keys.PreferenceKeys;
-import net.melmeza.melmeza.preferences.Preferences;
-import util.Args;
+import app.res.ResourceHelper;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
+import app.text.StringBuilderFactory;
 
 /**
  * String preference keyed by the given name, with "0" as its default.
  */
-public class SecondaryValuePreference extends Preferences.StringPreferenceWrapper {
+public class SecondaryValuePreference extends Preferences$StringPreferenceWrapper {
 
     public SecondaryValuePreference(Context context, String name) {
-        super(context, PreferenceKeys.format(context, 2131952419, Args.of(name)), "0");
+        super(context, ResourceHelper.resolve(context, 2131952419, StringBuilderFactory.create(name)), "0");
     }
 }

@@ -3,26 +3,25 @@ package app.sensors;
 import android.content.Context;
 
 import math.curve.DoubleLinearMapping;
-import events.EventSubscription;
-import levels.Level;
-import levels.LevelEvent;
-import levels.LevelListener;
+import app.main.EngineStateTracker;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
 import app.main.ConnectionCallback;
 import app.main.EcuConnection;
 import app.main.EcuManager;
 import app.main.ObdStateMachine;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 import app.notification.NotificationStyle;
-import sampling.Sample;
 import app.vehicle.sensor.SpeedSensorAccel;
 import app.vehicle.sensor.ValueListener;
-import test.EventObserver;
+import timing.Timestamp;
 
 /**
  * Singleton that keeps the last two samples and times threshold crossings. It registers itself
  * with the state machine, the ECU manager, events and the speed sensor on construction.
  */
-public final class SensorHub implements EventObserver, LevelListener, ConnectionCallback, ValueListener
+public final class SensorHub implements SignalListener, ConnectionCallback, ValueListener
 {
     public static final SensorHub INSTANCE = new SensorHub();
     public final Float[] currentValues;
@@ -43,32 +42,32 @@ public final class SensorHub implements EventObserver, LevelListener, Connection
         this.thresholds = new Threshold[0];
         this.pairs = new ValuePair[0];
 
-        ObdStateMachine.INSTANCE.register(this);
-        EcuManager.INSTANCE.listeners.add(this);
-        new EventSubscription(this);
-        SpeedSensorAccel.INSTANCE.addListener(this);
+        ObdStateMachine.INSTANCE.addListener(this);
+        EcuManager.INSTANCE.observers.addWeak(this);
+        SpeedSensorAccel.observers.addWeak(this);
+        // Every engine state change also clears the timings.
+        EngineStateTracker.INSTANCE.addListener(event -> onStateChange((SignalLevel) ((LevelEvent) event).value));
     }
 
     @Override
     public final void onEvent(final Object obj) {
         // Only a HIGH level event clears the timings.
-        if (((LevelEvent) obj).level == Level.HIGH) {
+        if (((LevelEvent) obj).value == SignalLevel.HIGH) {
             this.resetDurations();
         }
     }
 
-    @Override
-    public final void onStateChange(Level state) {
+    public final void onStateChange(SignalLevel state) {
         this.resetDurations();
     }
 
     @Override
-    public final void onSample(final double value, final float current, Sample sample) {
+    public final void onSample(final double value, final float current, Timestamp sample) {
         // The new sample goes into slot 1 before the crossing check, while slot 0 still holds the
         // previous sample.
         this.currentValues[1] = (Float) current;
 
-        final long timestamp = sample.timestamp;
+        final long timestamp = sample.nanos;
         this.lastTimes[1] = timestamp;
 
         synchronized (this.lock) {
@@ -76,10 +75,10 @@ public final class SensorHub implements EventObserver, LevelListener, Connection
                 // For each matching threshold, the timestamp passed on is interpolated from the
                 // two samples at the threshold value. recompute runs first so the mapping reflects
                 // the sample just written.
-                if (((NotificationStyle) this.lock.bounds).isZero(elm.value)) {
+                if (((NotificationStyle) this.lock.first).isZero(elm.value)) {
                     DoubleLinearMapping interpolation = this.lock;
                     interpolation.recompute();
-                    Threshold.updateTimestamp(elm, ((DoubleLinearMapping) interpolation).interpolate(elm.value));
+                    Threshold.updateTimestamp(elm, ((DoubleLinearMapping) interpolation).interpolate(elm.value).longValue());
                 }
             }
         }

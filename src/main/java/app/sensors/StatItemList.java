@@ -5,15 +5,15 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import appstate.AppState;
+import app.state.AppState;
 import parameters.ByteStateRef;
 import app.fuel.FuelGaugeProfile;
-import levels.LevelEvent;
+import signal.LevelEvent;
 import lists.ItemListBase;
-import main.LevelTracker;
+import app.main.EngineStateTracker;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
-import sampling.Sample;
+import timing.Timestamp;
 
 /**
  * Behaviour depends on kind. Kind 0 validates CardType values; other kinds validate GaugeSet
@@ -76,7 +76,7 @@ public final class StatItemList extends ItemListBase {
                 return motion == CardType.ACCEL || motion == CardType.DECEL;
             }
             default: {
-                return MonitorManager.isCalibrationMonitor((String) ((GaugeSet) value).monitorName);
+                return MonitorManager.isCalibrationMonitor((String) ((GaugeSet) value).second);
             }
         }
     }
@@ -93,8 +93,8 @@ public final class StatItemList extends ItemListBase {
         AppState state = AppState.instance;
         if (state != null) {
             FuelGaugeProfile profile = state.profile;
-            LevelEvent event = LevelTracker.INSTANCE.levelAt(Sample.now());
-            item.selectDevice(((ByteStateRef) item.stateRef).isPaused(), profile, event);
+            LevelEvent event = EngineStateTracker.INSTANCE.eventAt(Timestamp.now());
+            item.selectDevice(((ByteStateRef) item.cache).isPaused(), profile, event);
         }
         addItem(item);
     }
@@ -109,7 +109,7 @@ public final class StatItemList extends ItemListBase {
      */
     public synchronized GaugeSet findItem(final String name) {
         for (final GaugeSet set : (ArrayList<GaugeSet>) this.items) {
-            if (name.equals(set.key)) {
+            if (name.equals(set.first)) {
                 return set;
             }
         }
@@ -151,7 +151,7 @@ public final class StatItemList extends ItemListBase {
                 // First item whose key is not "0", else the first item
                 for (final GaugeSet item : (ArrayList<GaugeSet>) this.items) {
                     // Both paths throw when the list is empty.
-                    if (!"0".equals(item.key)) {
+                    if (!"0".equals(item.first)) {
                         selected = item;
                         break;
                     }

@@ -62,19 +62,19 @@ public final class SwipeGestureDetector extends GestureDetector
 						if(fling_threshold && (!min_fling_velocity || touchState2.totalX > touchState2.totalY))
 						{
 							final TouchState touchState3 = this.touchState;
-							// A net move to the right calls onSwipeRight; any other horizontal
+							// A net move to the right calls onCancel; any other horizontal
 							// swipe calls onReset.
 							if(touchState3.startX < touchState3.lastX)
-								this.listener.onSwipeRight();
+								this.listener.onCancel();
 							else
 								this.listener.onReset();
-							b = this.listener.finishHorizontal();
+							b = this.listener.isInteractive();
 						}
 						else
 						{
 							if(min_fling_velocity)
 							{
-								final CardType card_type = (CardType) ListPreferenceWrapper.currentCard.value;
+								final CardType card_type = (CardType) Modes.modeHolder.selected;
 								// Vertical swipes only apply to the trip and consumption cards
 								if(card_type == CardType.TRIP || card_type == CardType.CONSUM)
 								{
@@ -85,7 +85,7 @@ public final class SwipeGestureDetector extends GestureDetector
 										if((byte)(this.scrollFlags & 0x2) == 0x0)
 										{
 											this.listener.onEnd();
-											b = this.listener.finishVertical();
+											b = this.listener.isTouchable();
 										}
 										else
 											b = false;
@@ -93,7 +93,7 @@ public final class SwipeGestureDetector extends GestureDetector
 									else if((byte)(this.scrollFlags & 0x1) == 0x0)
 									{
 										this.listener.onPause();
-										b = this.listener.finishVertical();
+										b = this.listener.isTouchable();
 									}
 								}
 							}

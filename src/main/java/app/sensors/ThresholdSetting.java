@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Set;
 
 import net.melmeza.melmeza.system.app.MelmezaApp;
-import settings.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 public final class ThresholdSetting extends PreferenceBase {
 
@@ -14,7 +14,7 @@ public final class ThresholdSetting extends PreferenceBase {
     }
 
     @Override
-    public final int[] getResourceIds() {
+    public final int[] getTitleIds() {
         return new int[] {2131952415};
     }
 
@@ -25,7 +25,7 @@ public final class ThresholdSetting extends PreferenceBase {
     public static void loadThresholds(ThresholdSetting thresholdSetting, final MelmezaApp app) {
         final SensorHub sensorHub = SensorHub.INSTANCE;
 
-        final Set<String> list = thresholdSetting.values;
+        final Set<String> list = thresholdSetting.keys;
         if (list != null) {
             final String[] names = list.toArray(new String[0]);
 

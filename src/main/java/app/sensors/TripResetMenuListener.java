@@ -19,11 +19,11 @@ import app.monitors.GatedGauge;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
 import parameters.ByteStateRef;
-import app.session.AppState;
+import app.state.AppState;
 import app.ui.util.AppUtils;
-import app.vehicle.source.SensorSource;
-import app.vehicle.state.Priority;
-import app.vehicle.state.StateObserver;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import timing.Timestamp;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.YesNoDialog;
 import net.melmeza.melmeza.preferences.ThemeSetting;
@@ -65,7 +65,7 @@ public final class TripResetMenuListener implements MenuItem.OnMenuItemClickList
 			{
 				final ModeSwitcher panel = this.panel;
 				// Casts target to GaugeSet, so this branch only suits the GaugeSet constructor.
-				final String message = panel.getContext().getString(2131952050, (String) ((GaugeSet)this.target).name);
+				final String message = panel.getContext().getString(2131952050, (String) ((GaugeSet)this.target).second);
 				final String[] keys = new String[] { tripKey };
 				YesNoDialog.showWithListener((FragmentActivity) panel.getContext(), message, "tripReset", new DispatchingCallback(16, panel, keys));
 				return true;
@@ -75,18 +75,18 @@ public final class TripResetMenuListener implements MenuItem.OnMenuItemClickList
 				final ModeSwitcher panel2 = this.panel;
 				final MonitorManager instance = MonitorManager.instance;
 				final Context context = panel2.getContext();
-				final GaugeSet obj = instance.monitors.get(this.tripKey);
+				final GaugeSet obj = instance.monitors.findItem(this.tripKey);
 				// An unknown trip key skips the toggle, but the text colour is still applied.
 				if(obj != null)
 				{
-					final ByteStateRef tripState = (ByteStateRef) obj.tripState;
-					final AtomicReference stateRef = (AtomicReference) tripState.stateRef;
+					final ByteStateRef tripState = (ByteStateRef) obj.cache;
+					final AtomicReference stateRef = (AtomicReference) tripState.ref;
 					// The flags are read once, before any change, and both branches build the new
 					// flags from this snapshot.
 					final byte byteValue = (Byte) stateRef.get();
 					final boolean active = tripState.isActive();
 					// Stores the inverse of the current state before the flags change.
-					new BoolPref(context, (String) obj.key).setValue(!active);
+					new BoolPref(context, (String) obj.first).trySetValue(!active);
 					final byte flags;
 					if(!active)
 					{
@@ -94,23 +94,23 @@ public final class TripResetMenuListener implements MenuItem.OnMenuItemClickList
 						// marked running.
 						if((((Byte) stateRef.get()).byteValue() & 0x4) == 0x0)
 						{
-							final SensorSource create = SensorSource.create();
-							final StateObserver subscribe = EngineStateTracker.INSTANCE.subscribe(create);
-							obj.channelGauge.attach(subscribe);
+							final Timestamp create = Timestamp.now();
+							final LevelEvent subscribe = EngineStateTracker.INSTANCE.eventAt(create);
+							obj.channelGauge.applyState(subscribe);
 							final DeviceEntry activeDevice = obj.activeDevice;
 							if(activeDevice != null)
-								activeDevice.chartGauge.attach(subscribe);
-							final StateObserver subscribe2 = ConfigSync.INSTANCE.subscribe(create);
+								activeDevice.distanceGauge.applyState(subscribe);
+							final LevelEvent subscribe2 = ConfigSync.INSTANCE.eventAt(create);
 							final MultiModeHelper extraPair = obj.extraPair;
 							if(extraPair != null)
 							{
-								((ChartGauge) extraPair.secondary).attach(subscribe2);
+								((ChartGauge) extraPair.secondary).applyState(subscribe2);
 								final GatedGauge gatedGauge = (GatedGauge) obj.extraPair.primary;
-								gatedGauge.enabled = (subscribe2.priority == Priority.HIGH);
+								gatedGauge.enabled = (subscribe2.value == SignalLevel.HIGH);
 							}
-							final AppState current = AppState.current;
+							final AppState current = AppState.instance;
 							if(current != null)
-								deviceSelected = obj.selectDevice(true, current.status, subscribe);
+								deviceSelected = obj.selectDevice(true, current.profile, subscribe);
 						}
 						// bit 0 marks the trip as running
 						flags = (byte)(byteValue | 1);
@@ -121,10 +121,10 @@ public final class TripResetMenuListener implements MenuItem.OnMenuItemClickList
 						// -2 is 0xFE, so only bit 0 is cleared; for example, 0x05 becomes 0x04.
 						flags = (byte)((byte) -2 & byteValue);
 					}
-					tripState.setFlags(flags);
+					tripState.set(flags);
 					// The main activity task is only posted when a device was selected and the
 					// trip card is showing.
-					if(deviceSelected && ListPreferenceWrapper.isCurrent(CardType.TRIP))
+					if(deviceSelected && Modes.isMode(CardType.TRIP))
 					{
 						final MainActivity activity = MainActivity.getInstance();
 						if(activity != null)

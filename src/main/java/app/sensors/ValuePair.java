@@ -2,13 +2,13 @@ package app.sensors;
 
 import android.content.Context;
 
-import keys.PreferenceKeys;
+import app.res.ResourceHelper;
 import net.melmeza.melmeza.parameters.NamedParameter;
 import net.melmeza.melmeza.parameters.Refreshable;
 import net.melmeza.melmeza.parameters.TextListener;
-import timing.Parameter;
+import app.timing.Parameter;
 import app.listeners.FormattedUnit;
-import util.Args;
+import app.text.StringBuilderFactory;
 
 /**
  * A timed run between two thresholds. minDuration holds the shortest positive time seen so far.
@@ -27,7 +27,7 @@ public final class ValuePair implements NamedParameter, Refreshable
         // replaces it.
         this.minDuration = 99000000000L;
 
-        this.parameter = new Parameter(context, PreferenceKeys.format(context, 2131952421, Args.of(name)), "", unit,
+        this.parameter = new Parameter(context, ResourceHelper.resolve(context, 2131952421, StringBuilderFactory.create(name)), "", unit,
                 Long.class, this.minDuration, (byte) 1);
         this.name = name;
         this.start = start;

@@ -1,6 +1,6 @@
 package app.sensors;
 
-import app.widget.ItemLayoutParams;
+import views.ItemLayoutParams;
 
 public final class VerticalArrowView extends ArrowView
 {
@@ -10,6 +10,6 @@ public final class VerticalArrowView extends ArrowView
 	public VerticalArrowView(final ArrowPanelLayout arrowPanelLayout, final float verticalBias)
 	{
 		super(arrowPanelLayout);
-		((ItemLayoutParams)this.getLayoutParams()).verticalBias = verticalBias;
+		((ItemLayoutParams)this.getLayoutParams()).y = verticalBias;
 	}
 }

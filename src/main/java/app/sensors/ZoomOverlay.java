@@ -11,8 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import app.ui.util.UiUtils;
-import net.melmeza.melmeza.gui.layout.ItemLayoutParams;
-import net.melmeza.melmeza.gui.layout.NestedLayout;
+import views.ItemLayoutParams;
 import net.melmeza.melmeza.gui.layout.RootLayout;
 
 /**
@@ -59,7 +58,7 @@ public final class ZoomOverlay extends View
         final int childCount = viewGroup.getChildCount();
         Iterator childViewIterator;
         // An empty ScrollLayout leaves rect unchanged.
-        if (viewGroup instanceof ScrollLayout) {
+        if (viewGroup instanceof android.widget.ScrollView) {
             if (childCount == 0) {
                 return;
             }
@@ -182,7 +181,7 @@ public final class ZoomOverlay extends View
         final Offset offset2 = new Offset(0.0f, (float)n7);
         final ItemLayoutParams itemLayoutParams = (ItemLayoutParams)switcher.getLayoutParams();
         // x is the current weight and y the change to the new weight.
-        final Offset offset3 = new Offset(itemLayoutParams.weight, computeVerticalScrollRange / rootLayout.toFloatPx(rootLayout.getHeight()) - itemLayoutParams.weight);
+        final Offset offset3 = new Offset(itemLayoutParams.h, computeVerticalScrollRange / rootLayout.toFloatPx(rootLayout.getHeight()) - itemLayoutParams.h);
         final ColumnLayout currentPage = this.getCurrentPage();
         final HashMap hashMap = new HashMap();
         for (int childCount = currentPage.getChildCount(), i = 0; i < childCount; ++i) {
@@ -198,7 +197,7 @@ public final class ZoomOverlay extends View
     // Always covers the whole root, whatever bounds are passed in.
     @Override
     public final void layout(int n, final int n2, final int n3, final int n4) {
-        final NestedLayout rootLayout = (NestedLayout)this.getParent();
+        final RootLayout rootLayout = (RootLayout)this.getParent();
         final View root = rootLayout.getRoot();
         // Negative absolute offsets put the overlay's origin at the root's origin.
         n = -rootLayout.getAbsoluteLeft();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.os.PowerManager;
 
-import app.link.LinkStatus;
 import app.notification.DelayedRunnable;
 import app.ui.util.AppUtils;
 import net.melmeza.melmeza.activity.MainActivity;
@@ -25,7 +24,7 @@ public final class BluetoothConnectionListener implements BthListener {
         // Events are handled only while the service state is exactly 1.
         if (service.stateMachine.state.get() == 1) {
             MainService owner;
-            switch (((LinkStatus) request.status).state.ordinal()) {
+            switch (request.snapshot.state.ordinal()) {
                 case 1: {
                     MainService.sendPendingIntentIfForeground(service, 1);
                     owner = service;
@@ -47,7 +46,7 @@ public final class BluetoothConnectionListener implements BthListener {
                     service.startForegroundSafely();
                     Activity activity = (MainActivity) service.listeners.get();
                     if (activity != null) {
-                        BluetoothDevice device = service.logRunner.client.getDevice();
+                        BluetoothDevice device = service.logRunner.connection.getDevice();
                         if (device != null) {
                             String deviceLabel = device.getName() + " [" + device.getAddress() + "]";
                             // The label has the form "name [address]". It is stored only when both

@@ -14,6 +14,8 @@ import net.melmeza.melmeza.system.service.MainService;
 public final class BluetoothStateReceiver extends BondReceiver {
     public static final int DEFAULT_STATE;
     public final MainService service;
+    /** The context it is registered with (the service). */
+    public final Context context;
     public boolean discoveryStarted = false;
     public boolean wasEnabled = false;
 
@@ -24,6 +26,7 @@ public final class BluetoothStateReceiver extends BondReceiver {
     public BluetoothStateReceiver(MainService service) {
         super();
         this.service = service;
+        this.context = service;
     }
 
     @Override

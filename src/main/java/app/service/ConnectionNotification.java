@@ -14,15 +14,11 @@ import android.os.Build;
 import java.lang.ref.WeakReference;
 
 import app.compat.ChannelSettings;
-import app.connection.ConnectionEvent;
-import app.connection.EcuState;
-import app.core.ContextHelper;
-import app.events.EventSource;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import app.main.AdapterType;
 import app.main.EcuManager;
 import app.maps.loader.MapsHelper;
-import app.notification.AudioAttributesHelper;
-import app.notification.NotificationBuilder;
 import app.permission.FineLocationSwitchPreference;
 import app.permission.PermissionEntry;
 import app.permission.PermissionRequestBuilder;
@@ -31,6 +27,9 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.ScannerType;
 import net.melmeza.melmeza.system.app.MelmezaApp;
+import origin.Origin;
+import state.ConnectionState;
+import state.StateRequest;
 
 /**
  * Keeps the ongoing connection notification, id 1, which every notify call reuses. Its text comes
@@ -47,20 +46,17 @@ public final class ConnectionNotification {
 
     public final Notification buildNotification() {
         MelmezaApp app = MapsHelper.app;
-        NotificationBuilder builder = new NotificationBuilder(app, "melmeza_notif_ch_id_0");
-        builder.tickerText = "status";
-        builder.contentText = NotificationBuilder.limitText(connectionListener.firstMessage());
-        android.app.Notification baseNotification = builder.notification;
-        baseNotification.sound = null;
-        baseNotification.audioStreamType = -1;
-        baseNotification.audioAttributes = AudioAttributesHelper.build(
-                AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
-        builder.contentIntent = contentIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, "melmeza_notif_ch_id_0");
+        builder.setTicker("status");
+        builder.setContentText(connectionListener.firstMessage());
+        // No sound, on the default stream, with notification sound attributes.
+        builder.setSound(null);
+        builder.setContentIntent(contentIntent);
         // From API 26 the title is left unset. Below that, the app name is used.
         if (Build.VERSION.SDK_INT < 26) {
-            builder.contentTitle = NotificationBuilder.limitText(app.getString(R.string.which_app));
+            builder.setContentTitle(app.getString(R.string.which_app));
         }
-        builder.notification.icon = R.drawable.ic_notification_foreground;
+        builder.setSmallIcon(R.drawable.ic_notification_foreground);
         return builder.build();
     }
 
@@ -69,9 +65,9 @@ public final class ConnectionNotification {
      * the latest message of both updaters. A null name becomes empty. Empty parts become a single
      * space, so a CONNECTED state with a null name gives "CONNECTED/ ".
      */
-    public final void updateStatus(SplitTitleUpdater splitTitleUpdater, ConnectionEvent status) {
-        String stateName = status.info.state.toString();
-        String displayName = status.info.deviceName;
+    public final void updateStatus(SplitTitleUpdater splitTitleUpdater, StateRequest status) {
+        String stateName = status.snapshot.state.toString();
+        String displayName = status.snapshot.message;
         if (displayName == null) {
             displayName = "";
         }
@@ -131,12 +127,12 @@ public final class ConnectionNotification {
                 // connecting or connected, the permission is not granted, and a MainActivity
                 // exists. The receiver posts the notification on grant.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    boolean hasFine = new FineLocationSwitchPreference(MapsHelper.app).get();
+                    boolean hasFine = (Boolean) new FineLocationSwitchPreference(MapsHelper.app).getValue();
                     if (!hasFine) {
-                        EcuState scan = ScannerType.INSTANCE.current.get().state;
-                        if (scan.equals(EcuState.CONNECTING) || scan.equals(EcuState.CONNECTED)) {
+                        ConnectionState scan = ScannerType.SCANNER.current.get().state;
+                        if (scan.equals(ConnectionState.CONNECTING) || scan.equals(ConnectionState.CONNECTED)) {
                             String[] permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
-                            if (ContextHelper.checkSelfPermission(MapsHelper.app, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(MapsHelper.app, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                                 MainActivity activity = MainActivity.getInstance();
                                 if (activity != null) {
                                     ServiceActionTask task = new ServiceActionTask(this, nm);
@@ -181,10 +177,10 @@ public final class ConnectionNotification {
             ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
 
-        var eventSource = EventSource.get();
+        var eventSource = Origin.current();
 
         // Seeds both status lines with the current ECU manager and scanner states.
-        updateStatus(statusCallbackA, EcuManager.INSTANCE.observe(eventSource));
-        updateStatus(statusCallbackB, ScannerType.INSTANCE.observe(eventSource));
+        updateStatus(statusCallbackA, EcuManager.INSTANCE.get(eventSource));
+        updateStatus(statusCallbackB, ScannerType.SCANNER.get(eventSource));
     }
 }

@@ -3,8 +3,6 @@ package app.service;
 import app.fuel.FuelGaugeProfile;
 import app.fuel.MainActivityTask;
 import app.fuel.ParameterLinkedGauge;
-import app.link.LinkState;
-import app.link.LinkStatus;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.main.EcuManager;
@@ -23,6 +21,8 @@ import net.melmeza.melmeza.system.StatsTimerTask;
 import net.melmeza.melmeza.system.service.MainService;
 
 import java.util.TimerTask;
+
+import state.ConnectionState;
 
 /**
  * kind selects the target: 0 is MainService notifications, 1 is the ShiftSession reset, 2 is the
@@ -58,7 +58,7 @@ public final class EventHandler2 implements ConnectionListener {
         ShiftSession shiftSession = (ShiftSession) target;
         // Holds the session lock so the reset is not interleaved with other holders of that lock.
         synchronized (shiftSession) {
-            if (connection.isState(LinkState.DISCONNECTED)) {
+            if (connection.isState(ConnectionState.DISCONNECTED)) {
                 shiftSession.flags = 0;
                 if (shiftSession.session.isRunning()) {
                     shiftSession.session.stop();
@@ -89,7 +89,7 @@ public final class EventHandler2 implements ConnectionListener {
                 EcuConnection connection = (EcuConnection) event;
                 MainService service = (MainService) target;
                 if (service.stateMachine.state.get() == 1) {
-                    if (((LinkStatus) connection.status).state.ordinal() == 1) {
+                    if (connection.snapshot.state.ordinal() == 1) {
                         MainService.sendPendingIntentIfForeground(service, 2);
                     }
                     ConnectionNotification notifier = service.notifier;
@@ -101,7 +101,7 @@ public final class EventHandler2 implements ConnectionListener {
                 this.handleDisconnected(event);
                 return;
             case 2:
-                if (((EcuConnection) event).isState(LinkState.CONNECTED)) {
+                if (((EcuConnection) event).isState(ConnectionState.CONNECTED)) {
                     Parameter fuelLevel = ParameterRegistry.instance.get("FL$LVL", false);
                     FuelGaugeProfile profile = (FuelGaugeProfile) this.target;
                     // When the parameter is missing, the gauge is left unchanged, but the listener
@@ -124,7 +124,7 @@ public final class EventHandler2 implements ConnectionListener {
                 }
                 return;
             case 3:
-                if (((EcuConnection) event).isState(LinkState.DISCONNECTED)) {
+                if (((EcuConnection) event).isState(ConnectionState.DISCONNECTED)) {
                     ((SessionCounter) this.target).count = 0;
                 }
 
@@ -141,7 +141,7 @@ public final class EventHandler2 implements ConnectionListener {
                     }
                 }
 
-                int ordinal = ((LinkStatus) connection.status).state.ordinal();
+                int ordinal = connection.snapshot.state.ordinal();
                 // Ordinal 0 stops the ticker and ordinal 1 starts one if none exists. Other states
                 // leave the ticker unchanged.
                 if (ordinal != 0) {

@@ -22,7 +22,7 @@ public final class IntSetter implements ServiceConsumer {
         switch (mode) {
             case 0: {
                 int timeout = value;
-                BthConnection connection = ((MainService) serviceRef).logRunner.client.connection;
+                BthConnection connection = ((MainService) serviceRef).logRunner.connection.session;
 
                 // Without a live connection the timeout is discarded. Unlike mode 0, the default
                 // branch stores its value under the service lock.

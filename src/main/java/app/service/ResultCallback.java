@@ -1,10 +1,10 @@
 package app.service;
 
-import app.connection.ConnectionSession;
+import app.connection.ProtocolBase;
 
 public interface ResultCallback {
     /**
      * obj is null when no session is available or the runner was stopped.
      */
-    void onResult(ConnectionSession obj);
+    void onResult(ProtocolBase obj);
 }

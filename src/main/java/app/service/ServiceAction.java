@@ -17,7 +17,7 @@ public final class ServiceAction implements Runnable {
         // (ServiceToggleTask uses 2) stops the service.
         switch (this.actionId) {
             case 0: {
-                this.serviceRef.stopForegroundIfIdle(serviceRef.logRunner.client.activeConnection());
+                this.serviceRef.stopForegroundIfIdle(serviceRef.logRunner.connection.isIdle());
                 break;
             }
             case 1: {

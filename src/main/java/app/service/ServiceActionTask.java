@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.bumptech.glide.manager.r_2;
 
-import app.connection.EcuState;
+import state.ConnectionState;
 import app.main.EcuManager;
 import app.permission.PermissionResultReceiver;
 import app.ui.util.AppUtils;
@@ -74,26 +74,26 @@ public final class ServiceActionTask extends PermissionResultReceiver {
                 GpsLocationTracker gpsLocationTracker = (GpsLocationTracker) this.payload;
                 if (result) {
                     GpsStatusValue statusFlags = gpsLocationTracker.statusFlags;
-                    Byte oldFlags = statusFlags.current.get();
+                    Byte oldFlags = (Byte) statusFlags.state.get();
                     // ANDing with the complement clears only the two permission bits and keeps
                     // every other status bit. If old holds both bits plus X, new holds only X.
                     byte newFlags = (byte) ((byte) ~test & oldFlags.byteValue());
-                    // Listeners hear of the change only when trySet accepts the new value, and
+                    // Listeners hear of the change only when shouldUpdate stores a changed value, and
                     // they get the value read before it.
-                    if (statusFlags.trySet(newFlags)) {
-                        statusFlags.notifyChanged(newFlags, oldFlags);
+                    if (statusFlags.shouldUpdate(newFlags)) {
+                        statusFlags.onValueChanged(newFlags, oldFlags);
                     }
                     // The connection state is read now, at grant time, before the task goes to the
                     // UI thread.
-                    boolean connected = EcuManager.INSTANCE.isInState(EcuState.CONNECTED);
+                    boolean connected = EcuManager.INSTANCE.isState(ConnectionState.CONNECTED);
                     AppUtils.runOnUiThread(new GpsOrToastTask(1, gpsLocationTracker, (Context) this.context, connected));
                 } else {
                     GpsStatusValue statusFlags = gpsLocationTracker.statusFlags;
-                    Byte oldFlags = statusFlags.current.get();
+                    Byte oldFlags = (Byte) statusFlags.state.get();
                     // ORing sets both permission bits and leaves the other bits as they were.
                     byte newFlags = (byte) (test | oldFlags.byteValue());
-                    if (statusFlags.trySet(newFlags)) {
-                        statusFlags.notifyChanged(newFlags, oldFlags);
+                    if (statusFlags.shouldUpdate(newFlags)) {
+                        statusFlags.onValueChanged(newFlags, oldFlags);
                     }
                 }
                 return;

@@ -5,7 +5,7 @@ import com.bumptech.glide.manager.r_2;
 import app.listeners.DispatchingCallback;
 import app.listeners.PreferenceActionHandler;
 import app.main.AdapterType;
-import app.connection.ConnectionSession;
+import app.connection.ProtocolBase;
 import net.melmeza.melmeza.system.service.MainService;
 
 public final class ServiceCallback implements ServiceTarget {
@@ -41,7 +41,7 @@ public final class ServiceCallback implements ServiceTarget {
                 return;
             }
             case 1: {
-                ConnectionSession session;
+                ProtocolBase session;
                 if (ref != null) {
                     session = ((MainService) ref).logRunner;
                 } else {

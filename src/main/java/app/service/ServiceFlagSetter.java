@@ -19,7 +19,7 @@ public final class ServiceFlagSetter implements ServiceConsumer {
         // timer settings.
         synchronized (service) {
             service.reconnectEnabled = enabled;
-            BthConnection connection = service.logRunner.client.connection;
+            BthConnection connection = service.logRunner.connection.session;
             if (connection != null && !connection.stopped) {
                 ConnectionTimer timer = connection.timer;
                 // The attempt limit is recomputed right away with the current screen state.

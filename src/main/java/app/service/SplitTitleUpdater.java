@@ -14,9 +14,9 @@ public final class SplitTitleUpdater extends ThrottledUpdater {
     public final ConnectionNotification owner;
 
     public SplitTitleUpdater(ConnectionNotification owner, int mode) {
+        super();
         this.mode = mode;
         this.owner = owner;
-        super();
     }
 
     // Shows the "title/subtitle" text in the primary row.

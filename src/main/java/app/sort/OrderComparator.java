@@ -2,12 +2,14 @@ package app.sort;
 
 import binary.UnsignedByteField;
 
+import graph.GraphPoint;
+
 import java.util.Comparator;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
 /**
- * Orderings used by the app, picked by kind: 10 sorts parameters by their shown name (case
+ * Orderings used by the app, picked by kind: 9 sorts graph points by x, 10 sorts parameters by their shown name (case
  * ignored, then by id), 11 sorts parameters by id (name2), 12 sorts reply fields by their offset,
  * 13 sorts Floats in ascending order.
  */
@@ -21,6 +23,8 @@ public final class OrderComparator implements Comparator {
     @Override
     public int compare(Object first, Object second) {
         switch (this.kind) {
+            case 9:
+                return Float.compare(((GraphPoint) first).x, ((GraphPoint) second).x);
             case 10: {
                 int byName = ((Parameter) first).name.compareToIgnoreCase(((Parameter) second).name);
                 return byName != 0 ? byName : ((Parameter) first).name2.compareTo(((Parameter) second).name2);

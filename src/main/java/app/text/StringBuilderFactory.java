@@ -20,4 +20,12 @@ public final class StringBuilderFactory {
     public static StringBuilder create(String first, String second) {
         return new StringBuilder(String.valueOf(first)).append(second);
     }
+
+    /**
+     * The account action of a licence request type: 1 (trial) gives 0, ACC_TRIAL; 2 (link) gives 1,
+     * ACC_LINK.
+     */
+    public static int resolveAccountType(int requestType) {
+        return requestType - 1;
+    }
 }

@@ -14,20 +14,21 @@ import android.content.res.Resources;
 import app.gauge2.BufferedSink;
 import app.gauge2.EntryBuilder;
 import app.gauge2.ForwardRequest;
-import app.gauge2.ItemSource;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamLabelBuilder;
 import app.gauge2.ParamLoader;
 import app.gauge2.ParamRegistry;
 import app.gauge2.RequestFactory;
 import app.gauge2.RequestSender;
-import app.gauge2.ResponseFactory;
+import app.gauge2.HandshakeListener;
+import app.gauge2.HandshakeHost;
+import app.gauge2.PercentScale;
+import app.gauge2.RequestTarget;
 import app.gauge2.ResponseProcessor;
-import app.gauge2.ResponseTarget;
 import app.gauge2.SettingsReader;
 import app.gauge2.VersionedMap;
 
-import app.polling.PollState;
+import app.queue.LevelConfig;
 
 import flags.ArrayAppender;
 
@@ -44,16 +45,16 @@ import net.melmeza.melmeza.obd.obd1.Obd1Protocol2;
 import net.melmeza.melmeza.obd.obd1.SensorConverterT;
 import net.melmeza.melmeza.obd.obd1.VoltageConverter;
 
-import app.storage.StorageImpl;
+import timing.Timestamp;
 
-import app.request.Request;
+import app.requests.ObdRequest;
 
-import app.detect.ProtocolInfo;
+import app.parse.ParseResult;
 
-import app.fields.TraceField;
-import app.fields.MilDisabledField;
-import app.fields.MilEnabledField;
-import app.fields.PinField;
+import readers.AlternateMilReader;
+import readers.FiveVoltReader;
+import readers.MilReader;
+import readers.PlainValueReader;
 
 /**
  * Profile for a 51-parameter serial ECU protocol. Three command bytes are used: 32 polls sensor
@@ -65,7 +66,7 @@ public class HondaEcuProfile extends Obd1Protocol2 {
         // The parent builds the handler, sensor table, mask decoder and detection processor from
         // these four nested classes, so each one must keep the constructor signature the parent
         // expects.
-        super(ProfileFactory.class, ProfileDefinition.class, BitFlagDecoder.class, EctuneIsrProfile.class);
+        super(ProfileFactory.class, (Class<ObdOneProtocol.ParamSetup>) (Class) ProfileDefinition.class, BitFlagDecoder.class, EctuneIsrProfile.class);
     }
 
     @Override
@@ -76,18 +77,18 @@ public class HondaEcuProfile extends Obd1Protocol2 {
     }
 
     @Override
-    public final void initCounters(PollState pollState) {
+    public final void configureLevels(LevelConfig pollState) {
         // One counter per command byte, each starting at zero. These are the same three values
         // SerialFrameAssembler branches on, so a new command needs a counter here too.
         int[] commands = {32, 16, 80};
         for (int i = 0; i < 3; i++) {
             int command = commands[i];
-            pollState.counters.put(command, 0);
+            pollState.levels.put(command, 0);
         }
     }
 
     @Override
-    public final void addParams(SettingsReader settingsReader, ArrayList list, String str) {
+    public final void collect(SettingsReader settingsReader, ArrayList list, String str) {
         // Parameter indices, added in ascending order. Each one must have a case in
         // ProfileDefinition.addEntries. Indices never added here, such as 7, 12 to 15, 18 and 28,
         // have no entries there.
@@ -207,38 +208,38 @@ public class HondaEcuProfile extends Obd1Protocol2 {
         }
 
         @Override
-        public final Request[] loadEntries() {
+        public final ObdRequest[] loadEntries() {
             // One request on command byte 32, run threaded, carries all sensor data for this
             // profile.
             FrameLengthReader frameLengthReader = new FrameLengthReader();
             frameLengthReader.data = new byte[]{32};
-            frameLengthReader.setCallbacks(RequestCallbacks.getDefault());
+            frameLengthReader.setCallbacks(tables.toArray());
             frameLengthReader.threaded = true;
-            return new Request[]{frameLengthReader.createRequest()};
+            return new ObdRequest[]{frameLengthReader.createRequest()};
         }
 
         @Override
         public final void addEntries(int i, EntryBuilder entryBuilder) {
             ParamLoader paramLoader = entryBuilder.service;
-            SettingsReader settingsReader = this.settings;
+            SettingsReader settingsReader = this.source;
             switch (i) {
                 case 0:
-                    paramLoader.addRevolutions(entryBuilder);
+                    paramLoader.addCoolantSensor(entryBuilder);
                     return;
                 case 1:
-                    paramLoader.addSpeeds(entryBuilder);
+                    paramLoader.addIntakeSensor(entryBuilder);
                     return;
                 case 2:
-                    paramLoader.addTiming(entryBuilder);
+                    paramLoader.addO2Sensor(entryBuilder);
                     return;
                 case 3:
-                    paramLoader.addGauges(entryBuilder);
+                    paramLoader.addBaroSensor(entryBuilder);
                     return;
                 case 4:
-                    paramLoader.addFuel(entryBuilder);
+                    paramLoader.addMapSensor(entryBuilder);
                     return;
                 case 5:
-                    paramLoader.addIgnition(entryBuilder);
+                    paramLoader.addThrottleSensor(entryBuilder);
                     return;
                 case 6:
                     entryBuilder.addRevEntries(RevolutionField.class, LittleEndianShortField.class, LittleEndianShortField.class);
@@ -279,20 +280,20 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                     }
                     return;
                 case 9:
-                    entryBuilder.addTypedEntry("TRC$Y", TraceField.class, null);
+                    entryBuilder.addTypedEntry("TRC$Y", PlainValueReader.class, null);
                     return;
                 case 10:
-                    entryBuilder.addTypedEntry("TRC$Y_VTEC", TraceField.class, null);
+                    entryBuilder.addTypedEntry("TRC$Y_VTEC", PlainValueReader.class, null);
                     return;
                 case 11:
-                    entryBuilder.addTypedEntry("TRC$X", TraceField.class, null);
+                    entryBuilder.addTypedEntry("TRC$X", PlainValueReader.class, null);
                     return;
                 case 16:
-                    paramLoader.addMisc(entryBuilder);
+                    paramLoader.addSpeedSensor(entryBuilder);
                     return;
                 case 17:
                     entryBuilder.addTypedEntry("INJ$DUR", VoltageConverter.class, LittleEndianShortField.class);
-                    entryBuilder.addTypedEntry("INJ$TAB", InjectorTableField.class, LittleEndianShortField.class);
+                    entryBuilder.addTypedEntry("INJ$TAB", PlainValueReader.class, LittleEndianShortField.class);
                     return;
                 case 19:
                     entryBuilder.addTypedEntry("IGN$ADV", SensorConverterT.class, null);
@@ -332,7 +333,7 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                 case 23:
                     // Bit 0x20 gets a field class chosen by paramLoader.mirrored. The key stays
                     // "MIL" either way.
-                    entryBuilder.addByteEntryOf("MIL", paramLoader.mirrored ? MilEnabledField.class : MilDisabledField.class, (byte) 32);
+                    entryBuilder.addByteEntryOf("MIL", paramLoader.mirrored ? AlternateMilReader.class : MilReader.class, (byte) 32);
                     if (settingsReader.isEnabled()) {
                         entryBuilder.addByteEntry("O2S$HC", (byte) 64);
                     }
@@ -342,10 +343,10 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                     }
                     return;
                 case 24:
-                    paramLoader.addPressures(entryBuilder);
+                    paramLoader.addElectricLoadSensor(entryBuilder);
                     return;
                 case 25:
-                    paramLoader.addSensors(entryBuilder);
+                    paramLoader.addBatterySensor(entryBuilder);
                     return;
                 case 26:
                     entryBuilder.addTypedEntry("FLCOR$ECT", TableField.class, null);
@@ -399,13 +400,13 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                     entryBuilder.addByteEntry("FANC", (byte) 64);
                     return;
                 case 40:
-                    entryBuilder.addTypedEntry("EBCS$DCB", PercentField.class, null);
+                    entryBuilder.addTypedEntry("EBCS$DCB", PercentScale.class, null);
                     return;
                 case 41:
-                    entryBuilder.addTypedEntry("EBCS$DC", PercentField.class, null);
+                    entryBuilder.addTypedEntry("EBCS$DC", PercentScale.class, null);
                     return;
                 case 42:
-                    entryBuilder.addTypedEntry("EBCS$PWM", TraceField.class, null);
+                    entryBuilder.addTypedEntry("EBCS$PWM", PlainValueReader.class, null);
                     return;
                 case 43:
                     entryBuilder.addByteEntry("GP$O1", (byte) 1);
@@ -420,10 +421,10 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                     entryBuilder.addByteEntry("PRT$L", (byte) -128);
                     return;
                 case 44:
-                    paramLoader.addTemperatures(entryBuilder);
+                    paramLoader.addEgrSensor(entryBuilder);
                     return;
                 case 45:
-                    entryBuilder.addTypedEntry("B6_PIN", PinField.class, null);
+                    entryBuilder.addTypedEntry("B6_PIN", FiveVoltReader.class, null);
                     return;
                 case 49:
                     entryBuilder.addTypedEntry("IACV$DC", IacvField.class, LittleEndianShortField.class);
@@ -662,8 +663,8 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                 case "FLCOR$VE":
                 case "FLCOR$ECT":
                 case "FLCOR$IAT":
-                    paramLabelBuilder.setValuesArray(2130903493);
-                    paramLabelBuilder.unit = Units.FUEL_CORRECTION;
+                    paramLabelBuilder.setChoicesFromResource(2130903493);
+                    paramLabelBuilder.validator = Units.emptyTwoDecimalUnit;
                     return;
                 case "IGN$CUT":
                 case "EBC$IHB":
@@ -714,8 +715,8 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                 case "IGCOR$GR":
                 case "IGCOR$ECT":
                 case "IGCOR$IAT":
-                    paramLabelBuilder.setValuesArray(2130903505);
-                    paramLabelBuilder.unit = Units.IGNITION_CORRECTION;
+                    paramLabelBuilder.setChoicesFromResource(2130903505);
+                    paramLabelBuilder.validator = Units.degreeUnit;
                     return;
                 case "TRC$Y_VTEC":
                 case "TRC$X":
@@ -741,21 +742,21 @@ public class HondaEcuProfile extends Obd1Protocol2 {
      * parameter the ECU reports.
      */
     public static class BitFlagDecoder extends ObdOneProtocol.ItemFactory {
-        public BitFlagDecoder(ItemSource itemSource) {
+        public BitFlagDecoder(RequestTarget itemSource) {
             super(itemSource);
         }
 
         @Override
-        public final Request[] selectRequests(Request[] requestArr, boolean z) {
+        public final ObdRequest[] selectRequests(ObdRequest[] requestArr, boolean z) {
             // Only the first request is used, and the boolean is ignored. The array must not be
             // empty.
-            Request request = requestArr[0];
-            request.setDelegate(new BitFlagReader(request));
-            return new Request[]{request};
+            ObdRequest request = requestArr[0];
+            request.addListener(new BitFlagReader(request));
+            return new ObdRequest[]{request};
         }
 
         @Override
-        public final Request createRequest() {
+        public final ObdRequest createRequest() {
             FrameLengthReader frameLengthReader = new FrameLengthReader();
             // Command 80. SerialFrameAssembler passes replies to it straight through without
             // buffering.
@@ -764,16 +765,16 @@ public class HondaEcuProfile extends Obd1Protocol2 {
         }
 
         public class BitFlagReader extends ForwardRequest {
-            public BitFlagReader(Request request) {
+            public BitFlagReader(ObdRequest request) {
                 super(request);
             }
 
             @Override
-            public final void handleData(byte[] bArr, StorageImpl storage) {
+            public final void onResult(byte[] bArr, Timestamp storage) {
                 int param;
                 // The parent handles the data first, then the mask is read. The reply must be at
                 // least 16 bytes long.
-                super.handleData(bArr, storage);
+                super.onResult(bArr, storage);
                 // Bytes 12..15 hold a little-endian mask; each set bit marks a supported parameter
                 int bits = (bArr[12] & 0xff) | ((bArr[13] & 0xff) << 8) | ((bArr[14] & 0xff) << 16) | ((bArr[15] & 0xff) << 24);
                 // Bit i-1 of the mask stands for parameter i. Example: a mask of 0x00800001 has
@@ -797,7 +798,7 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                         }
                         RequestSender requestSender = BitFlagDecoder.this;
                         // Every item of a supported parameter is sent, one send call per item.
-                        for (ObdItem obdItem : ObdOneProtocol.ItemFactory.getItems(param)) {
+                        for (ObdItem obdItem : ObdOneProtocol.ItemFactory.itemsFor(param)) {
                             requestSender.send(obdItem);
                         }
                     }
@@ -812,7 +813,7 @@ public class HondaEcuProfile extends Obd1Protocol2 {
      * counts as a match.
      */
     public static class EctuneIsrProfile extends ResponseProcessor {
-        private EctuneIsrProfile(ModuleDescriptor moduleDescriptor, ResponseFactory responseFactory, ResponseTarget responseTarget, boolean z) {
+        private EctuneIsrProfile(ModuleDescriptor moduleDescriptor, HandshakeListener responseFactory, HandshakeHost responseTarget, boolean z) {
             super(moduleDescriptor, FrameLengthReader.class, responseFactory, responseTarget, z);
         }
 
@@ -820,14 +821,14 @@ public class HondaEcuProfile extends Obd1Protocol2 {
          * The probe request is sent with command byte 16.
          */
         @Override
-        public final void configure(RequestFactory requestFactory, Request request) {
+        public final void configure(RequestFactory requestFactory, ObdRequest request) {
             ((FrameLengthReader) requestFactory).data = new byte[]{16};
         }
 
         @Override
-        public final ProtocolInfo parseResult(byte[] bArr, Request request) {
+        public final ParseResult parseResult(byte[] bArr, ObdRequest request) {
             // The reply bytes are not inspected, and the identity returned is always the same.
-            return new ProtocolInfo(AdapterType.HTS$ECTUNE.name(), "eCtune ISR V3");
+            return new ParseResult(AdapterType.HTS$ECTUNE.name(), "eCtune ISR V3");
         }
     }
 
@@ -890,8 +891,8 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                                 // Only the 51 data bytes are passed on. The checksum byte is
                                 // dropped.
                                 byte[] copyOf = Arrays.copyOf(this.buffer, 51);
-                                StorageImpl create = StorageImpl.create();
-                                ((Obd1Protocol) counted).handleFrame(count, copyOf, create);
+                                Timestamp create = Timestamp.now();
+                                ((Obd1Protocol) counted).dispatchResponse(count, copyOf, create);
                             } else {
                                 byte[] bArr3 = this.buffer;
                                 ((Obd1Protocol) this.source).logChecksumMismatch(Arrays.copyOf(bArr3, bArr3.length), b, b2);
@@ -931,8 +932,8 @@ public class HondaEcuProfile extends Obd1Protocol2 {
                 Logger2.logReceived(AppUtils.bytesToHex(0, bArr, i));
             }
             Counted counted2 = this.source;
-            StorageImpl create2 = StorageImpl.create();
-            ((Obd1Protocol) counted2).handleFrame(count, bArr, create2);
+            Timestamp create2 = Timestamp.now();
+            ((Obd1Protocol) counted2).dispatchResponse(count, bArr, create2);
             this.length = 0;
         }
     }

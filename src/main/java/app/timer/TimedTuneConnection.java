@@ -47,7 +47,7 @@ public final class TimedTuneConnection extends Obd1ExtendedProtocol {
         super(context, AdapterType.HTS$ECTUNE, (Class<Obd1Protocol.ProtocolEventHandler>) (Class) TimedTuneCallbacks.class, deviceClass, HondaEcuProfile.SerialFrameAssembler.class, connectionStateDetector, isSimulatorInput);
         // Null when the preference switch is off. The connection then sends requests immediately,
         // like the base protocol.
-        this.timerState = !((Boolean)new SeekAndSwitchWrapperA(context, null).isEnabled()).booleanValue() ? null : new TimerState(this, context);
+        this.timerState = !((Boolean)new SeekAndSwitchWrapperA(context, null).getValue()).booleanValue() ? null : new TimerState(this, context);
     }
 
     // Sends the request right away, bypassing the timer.

@@ -28,6 +28,6 @@ public final class TimerState {
         this.owner = owner;
         this.task = null;
         // Read once from the preference when the state is created.
-        this.interval = (Integer)new SeekAndSwitchWrapperA.SeekBarInitializer(context).read();
+        this.interval = (Integer)new SeekAndSwitchWrapperA.SeekBarInitializer(context).getValue();
     }
 }

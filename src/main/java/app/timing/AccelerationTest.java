@@ -15,7 +15,6 @@ import flags.ArrayAppender;
 import math.curve.DoubleLinearMapping;
 
 import net.melmeza.melmeza.activity.MainActivity;
-import net.melmeza.melmeza.parameters.LiveParameter;
 
 public class AccelerationTest extends TimedMotionTest {
     public final DoubleLinearMapping distanceTracker;
@@ -68,7 +67,7 @@ public class AccelerationTest extends TimedMotionTest {
         this.distances[1] = 0.0;
     }
 
-    private AccelerationTest(LiveParameter source, final MainActivity activity) {
+    private AccelerationTest(net.melmeza.melmeza.parameters.Parameter source, final MainActivity activity) {
         // The first time parameter must be the farthest distance, because shouldContinue stops
         // once that one is reached.
         this(source, activity, new TimeParameter[] {
@@ -91,7 +90,7 @@ public class AccelerationTest extends TimedMotionTest {
     }
 
     private AccelerationTest(
-            LiveParameter source, final MainActivity activity,
+            net.melmeza.melmeza.parameters.Parameter source, final MainActivity activity,
             final TimeParameter[] timeParameters,
             final Parameter[] speedParameters) {
         // Speed parameters come first in the combined array, then the time parameters.
@@ -131,7 +130,7 @@ public class AccelerationTest extends TimedMotionTest {
             // Every sample re-checks each distance. The interpolated crossing time minus startTime
             // is the elapsed time to that distance.
             Double paramDist = Double.valueOf(param.distance);
-            if (((NotificationStyle) this.distanceTracker.style).isZero(paramDist)) {
+            if (((NotificationStyle) this.distanceTracker.first).isZero(paramDist)) {
                 this.distanceTracker.recompute();
                 long timePassed = this.distanceTracker.interpolate(param.distance).longValue();
                 param.update(timePassed - this.startTime);

@@ -23,7 +23,6 @@ import androidx.preference.Preference;
 
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.NegativeButtonDialog;
-import net.melmeza.melmeza.parameters.LiveParameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
 import net.melmeza.melmeza.preferences.Preferences$_EditNumberPreferenceWrapper;
@@ -42,9 +41,9 @@ public class DecelerationTest extends TimedMotionTest {
     public final DoubleLinearMapping decelTracker;
 
     public float minValue;
-    public final LiveParameter settings;
+    public final net.melmeza.melmeza.parameters.Parameter settings;
 
-    private DecelerationTest(LiveParameter source, final MainActivity activity) {
+    private DecelerationTest(net.melmeza.melmeza.parameters.Parameter source, final MainActivity activity) {
         this(source, activity,
                 new Parameter(activity, "distance", activity.getString(2131952043),
                         Units.metreUnit, Float.class, Float.valueOf(999.0f), (byte)1),
@@ -57,7 +56,7 @@ public class DecelerationTest extends TimedMotionTest {
         );
     }
 
-    private DecelerationTest(LiveParameter source, final MainActivity activity,
+    private DecelerationTest(net.melmeza.melmeza.parameters.Parameter source, final MainActivity activity,
                              final Parameter distanceParam, final Parameter durationParam,
                              final Parameter decelAvgParam, final Parameter decelMaxParam) {
         super(source, activity, CardType.DECEL,
@@ -159,13 +158,13 @@ public class DecelerationTest extends TimedMotionTest {
         }
 
         /**
-         * configurePreference and bindPreference apply identical setup and must stay in step.
+         * onPreferenceCreated and bindPreference apply identical setup and must stay in step.
          */
         @Override
-        public final void configurePreference(Preference preference) {
+        public final void onPreferenceCreated(Preference preference) {
             Preferences$_EditNumberPreferenceWrapper._Preference base = (Preferences$_EditNumberPreferenceWrapper._Preference) preference;
             super.bindPreference(base);
-            base.K(2131952948);
+            base.setTitle(2131952948);
             base.rangeResId = 2130903474;
             base.setFormatter(Units.kphUnit);
         }
@@ -174,7 +173,7 @@ public class DecelerationTest extends TimedMotionTest {
         public final void bindPreference(Preferences$_EditTextPreferenceWrapper._Preference _Preference) {
             Preferences$_EditNumberPreferenceWrapper._Preference base = (Preferences$_EditNumberPreferenceWrapper._Preference) _Preference;
             super.bindPreference(base);
-            base.K(2131952948);
+            base.setTitle(2131952948);
             base.rangeResId = 2130903474;
             base.setFormatter(Units.kphUnit);
         }

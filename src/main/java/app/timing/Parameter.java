@@ -27,7 +27,7 @@ public class Parameter implements NamedParameter {
 
         // The default is formatted with formatNumber so it parses back through valueType's String
         // constructor.
-        String persistedValue = (String) new StringPreference(context, name, this.formatNumber(defaultValue)).getStringValue();
+        String persistedValue = (String) new StringPreference(context, name, this.formatNumber(defaultValue)).getValue();
         Number obj;
         try {
             // valueType needs a String constructor, which Float, Long and Double have. A stored
@@ -42,14 +42,14 @@ public class Parameter implements NamedParameter {
             this.store.baseline = defaultValue;
             // The label shows the stored value only when it improves on the default; otherwise it
             // shows a dash.
-            this.store.label = this.store.formatLabel(this.store.isImprovement(obj, defaultValue) ?
-                    ((UnitFormatter) this.store.unit).format(obj) : "-");
+            this.store.primary = this.store.formatLabel(this.store.isImprovement(obj, defaultValue) ?
+                    ((UnitFormatter) this.store.secondary).format(obj) : "-");
         }
     }
 
     @Override
     public final String getUnit() {
-        return ((UnitFormatter) this.preference.unit).unit;
+        return ((UnitFormatter) this.preference.secondary).unit;
     }
 
     @Override

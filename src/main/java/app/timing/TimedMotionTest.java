@@ -10,7 +10,7 @@ import app.vehicle.sensor.MathUtil;
 
 import app.callbacks.ListenerAdapter;
 
-import app.events.SensorEvent;
+import timing.Timestamp;
 
 import app.maps.loader.MapsHelper;
 
@@ -18,14 +18,13 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.sensorfeed.SensorListener;
+import app.protocol.DataHandler;
 
 import net.melmeza.melmeza.activity.MainActivity;
-import net.melmeza.melmeza.parameters.LiveParameter;
-import net.melmeza.melmeza.system.ListenerRegistry;
+import net.melmeza.melmeza.system.SyncList;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
-public abstract class TimedMotionTest extends AccelBase implements SensorListener {
+public abstract class TimedMotionTest extends AccelBase implements DataHandler {
     public boolean stopped;
     public int phaseFlags;
     public ListenerAdapter listener;
@@ -40,7 +39,7 @@ public abstract class TimedMotionTest extends AccelBase implements SensorListene
     public final Long[] lastTimes;
     public final Float[] lastSpeeds;
 
-    public TimedMotionTest(LiveParameter source, final MainActivity activity, CardType mode, Parameter... parameters) {
+    public TimedMotionTest(net.melmeza.melmeza.parameters.Parameter source, final MainActivity activity, CardType mode, Parameter... parameters) {
         super(source);
         this.lastTimes = new Long[] { 0L, 0L };
         this.lastSpeeds = new Float[] { 0.0f, 0.0f };
@@ -55,12 +54,12 @@ public abstract class TimedMotionTest extends AccelBase implements SensorListene
     // 4 - past the start limit
     // 8 - measuring
     @Override
-    public final synchronized void onSample(byte[] datum, SensorEvent event) {
+    public final synchronized void onResult(byte[] datum, Timestamp event) {
         // After stop() has set stopped, every later sample is ignored.
         if (!stopped) {
             if (Modes.isMode(this.mode)) {
                 float paramValue = paramSource.value.floatValue();
-                long timestamp = event.timestamp;
+                long timestamp = event.nanos;
 
                 // Index 1 is the current sample and index 0 the previous one, so the trackers and
                 // endPhase see both ends of the latest interval.
@@ -172,7 +171,7 @@ public abstract class TimedMotionTest extends AccelBase implements SensorListene
             // stopped as false.
             ListenerAdapter listener = this.listener;
             if (listener != null) {
-                ((ListenerRegistry) listener.target).removeItem(this);
+                ((SyncList) listener.target).removeItem(this);
             }
         }
     }

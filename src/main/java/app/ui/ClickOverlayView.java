@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.layout.GravityAware;
-import app.layout.ItemLayoutParams;
-import app.support.ResourceHelper;
+import views.GravityAware;
+import views.ItemLayoutParams;
+import views.ResourceHelper;
 import app.ui.util.UiUtils;
 
 import android.view.Gravity;
@@ -18,11 +18,11 @@ public final class ClickOverlayView extends View implements GravityAware {
         // take the target's position and scale its size
         var targetLp = (ItemLayoutParams) target.getLayoutParams();
         var lp = (ItemLayoutParams) this.getLayoutParams();
-        lp.posX = targetLp.posX;
-        lp.posY = targetLp.posY;
-        lp.sizeX = targetLp.sizeX * unitFactor;
+        lp.x = targetLp.x;
+        lp.y = targetLp.y;
+        lp.w = targetLp.w * unitFactor;
         // Height is always doubled, whatever unitFactor is.
-        lp.sizeY = 2F * targetLp.sizeY;
+        lp.h = 2F * targetLp.h;
         this.setOnClickListener(listener);
         UiUtils.makeClickable(this);
     }
@@ -33,7 +33,7 @@ public final class ClickOverlayView extends View implements GravityAware {
     }
 
     @Override
-    public final void applyLayout(int width, int height) {
+    public final void applyMeasureSpecs(int width, int height) {
         ResourceHelper.applyLayout(this, width, height);
     }
 }

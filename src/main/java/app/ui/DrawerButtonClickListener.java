@@ -47,7 +47,7 @@ public final class DrawerButtonClickListener implements View.OnClickListener {
         ((PaneLayout) container).setOnInterceptTouchEventRunnable(button);
         button.addOnLayoutChangeListener(button);
         var context = button.activity;
-        context.getLifecycle().a(button);
+        context.getLifecycle().addObserver(button);
         AutoFadeController fadeController = button.fadeController;
         // The last-interaction time is reset to 0 before schedule(), so the fade is scheduled from
         // a cleared timestamp.

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.layout.GravityAware;
-import app.layout.ItemLayoutParams;
+import views.GravityAware;
+import views.ItemLayoutParams;
 import app.main.LongClickListener;
-import app.support.ResourceHelper;
+import views.ResourceHelper;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -19,11 +19,11 @@ public final class LabelView extends View implements GravityAware {
         parent.addView(this);
         this.label = label;
         var lp = (ItemLayoutParams) this.getLayoutParams();
-        lp.posX = locationX;
-        lp.posY = locationY;
+        lp.x = locationX;
+        lp.y = locationY;
         // The size is fixed; only the position comes from the caller.
-        lp.sizeX = 0.43444446F;
-        lp.sizeY = 0.7F;
+        lp.w = 0.43444446F;
+        lp.h = 0.7F;
         this.setOnLongClickListener(new LongClickListener(this, 1));
     }
 
@@ -33,7 +33,7 @@ public final class LabelView extends View implements GravityAware {
     }
 
     @Override
-    public final void applyLayout(int width, int height) {
+    public final void applyMeasureSpecs(int width, int height) {
         ResourceHelper.applyLayout(this, width, height);
     }
 }

@@ -5,7 +5,7 @@ import app.profile.DefaultStringPreference;
 import android.graphics.Color;
 import android.view.MenuItem;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import net.melmeza.melmeza.preferences.ColorPickerDialogFragment;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -29,11 +29,11 @@ public final class MenuItemClickListener implements MenuItem.OnMenuItemClickList
         switch (mode) {
             case 0:
                 // The pane's context must be an E_2, or the cast throws.
-                E_2 context = (E_2) parent.getContext();
+                FragmentActivity context = (FragmentActivity) parent.getContext();
                 ColorPickerDialogFragment.show(context, new DefaultStringPreference(context, CarProfileManager.profileId), Color.WHITE);
                 return true;
             default:
-                com.bumptech.glide.c_2.n((E_2) parent.getContext(), EditRangeDialog.class, null);
+                com.bumptech.glide.c_2.n((FragmentActivity) parent.getContext(), EditRangeDialog.class, null);
                 return true;
         }
     }

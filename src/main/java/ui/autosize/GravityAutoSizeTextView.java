@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
-import helpers.ResourceHelper;
+import views.ResourceHelper;
 
-import layout.GravityAware;
+import views.GravityAware;
 
-import layout.ItemLayoutParams;
+import views.ItemLayoutParams;
 
 public class GravityAutoSizeTextView extends AutoSizeTextView implements GravityAware {
 
@@ -23,8 +23,8 @@ public class GravityAutoSizeTextView extends AutoSizeTextView implements Gravity
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        ResourceHelper.notifySizeChanged(this, width, height);
+    public void applyMeasureSpecs(int width, int height) {
+        ResourceHelper.applyLayout(this, width, height);
     }
 
     public int layoutParamsGravity;

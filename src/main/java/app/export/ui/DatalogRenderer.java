@@ -7,7 +7,7 @@ import app.callbacks.ListenerAdapter;
 import app.datalog.BackwardCursor;
 import app.datalog.DatalogGauge;
 import app.datalog.ThresholdCursor;
-import app.tasks.UiRunnable;
+import app.connection.DispatchTask;
 import app.ui.holder.ViewHolderAdapter;
 import app.util.MathUtil;
 import net.melmeza.melmeza.activity.DatalogActivity;
@@ -94,12 +94,12 @@ public final class DatalogRenderer implements DataListener {
         Window2 window = this.window;
         window.offset = offset;
         window.fraction = (float) (f * this.spacing);
-        byte[] buffer = (byte[]) data.data.buffer;
+        byte[] buffer = (byte[]) data.data.data;
         this.draw(data, offset, delta, buffer.length);
     }
 
     public final void update(PlaybackSync data, float delta) {
-        byte[] buffer = (byte[]) data.data.buffer;
+        byte[] buffer = (byte[]) data.data.data;
         // The floor of 9 keeps the clamp range valid for buffers shorter than the minimum zoom.
         int pointCount = Math.max(buffer.length, 9);
         int zoomSampleCount = (int) (this.zoom = MathUtil.clamp(this.zoom + delta, 9.0F, pointCount));
@@ -220,7 +220,7 @@ public final class DatalogRenderer implements DataListener {
                     // The cursor is positioned once per slot and shared by all series.
                     writer.previous = null;
                     cursor.reset(writer.session3);
-                    writer.seek(sampleIndex, cursor);
+                    writer.search(sampleIndex, cursor);
 
                     for (Object aSeries : this.series) {
                         Series current = (Series) aSeries;
@@ -250,13 +250,13 @@ public final class DatalogRenderer implements DataListener {
                     DatalogActivity primaryActivity = (DatalogActivity) ((ViewHolderAdapter) primary.config.tertiary).tertiary;
                     // The distance from the position in samples, times invScale, gives a fraction
                     // of the window. E.g. writeIndex 17, position 13 and invScale 0.125 give 0.5.
-                    primaryActivity.layoutChangeListener.setPosition(primary.samples, (primary.writeIndex - position) * invScale);
+                    primaryActivity.layoutChangeListener.setLayerValues(primary.samples, (primary.writeIndex - position) * invScale);
                 }
 
                 SampleBuffer secondary = (SampleBufferSecondary) ((ViewHolderAdapter) overlay.secondary).primary;
                 if (secondary != null) {
                     DatalogActivity secondaryActivity = (DatalogActivity) ((ViewHolderAdapter) secondary.config.tertiary).tertiary;
-                    secondaryActivity.layoutChangeListener.setPosition(secondary.samples, (secondary.writeIndex - position) * invScale);
+                    secondaryActivity.layoutChangeListener.setLayerValues(secondary.samples, (secondary.writeIndex - position) * invScale);
                 }
             }
         }
@@ -279,7 +279,7 @@ public final class DatalogRenderer implements DataListener {
                         DatalogPlaybackControls controls = this.activity;
                         String label = new StringBuilder("~").append(amount)
                                 .append(unit == 0 ? "h" : unit == 1 ? "min" : unit == 2 ? "s" : "ms").toString();
-                        controls.activity.runOnUiThread(new UiRunnable(3, controls, label));
+                        controls.activity.runOnUiThread(new DispatchTask(3, controls, label));
                         return;
                     }
                 }
@@ -287,7 +287,7 @@ public final class DatalogRenderer implements DataListener {
             }
 
             DatalogPlaybackControls controls = this.activity;
-            controls.activity.runOnUiThread(new UiRunnable(3, controls, "~"));
+            controls.activity.runOnUiThread(new DispatchTask(3, controls, "~"));
         }
     }
 

@@ -2,7 +2,7 @@ package app.export.ui;
 
 import android.widget.TextView;
 
-import app.maps.loader.MapsHelper;
+import app.ui.util.AppUtils;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.YesNoDialog;
@@ -37,7 +37,7 @@ public final class ExportRunnable implements Runnable {
                 // A failed estimate shows a memory warning instead of the confirmation.
                 if (size == -1) {
                     com.bumptech.glide.c_2.p(fragment.requireActivity(),
-                            MapsHelper.context.getString(R.string.msg_probably_not_enough_memory));
+                            AppUtils.appContext.getString(R.string.msg_probably_not_enough_memory));
                 } else {
                     TextView estimateField = controller.root.findViewById(R.id.text_estimate);
                     String message = fragment.getString(R.string.dialog_message_export, estimateField.getText().toString());

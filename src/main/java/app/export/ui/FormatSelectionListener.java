@@ -53,7 +53,7 @@ public final class FormatSelectionListener implements AdapterView.OnItemSelected
                 LogLocation file = fragment.getExportFile().getStoragePath();
                 // The weak reference keeps the reader from holding this listener, and through it
                 // the fragment, alive.
-                WeakReference<? extends DatalogCallback> ref = new WeakReference<>(this);
+                WeakReference<DatalogCallback> ref = new WeakReference<>(this);
                 (new DatalogReader(file, false, ref, false)).start();
             }
         } else {

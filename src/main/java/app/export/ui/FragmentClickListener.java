@@ -63,7 +63,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                             return;
                         }
                     } else {
-                        // After this, execution still falls through to fragment.m().
+                        // After this, execution still falls through to fragment.dismiss().
                         AppUtils.logException(new Throwable("csv was null"));
                         UiUtils.toastResource(R.string.toast_fatal, true);
                     }

@@ -6,7 +6,8 @@ import app.core.LogLocation;
 import app.datalog.Block;
 import app.datalog.PidBlock;
 import app.main.AdapterType;
-import app.maps.loader.MapsHelper;
+import app.gauge2.ModuleDescriptor;
+import app.ui.util.AppUtils;
 import app.profile.ProfileNamePreference2;
 import app.profile.ProfileStringPrefB;
 
@@ -15,13 +16,13 @@ import java.io.File;
 import net.melmeza.melmeza.obd.obd1.BitFlagMapping;
 import net.melmeza.melmeza.obd.obd1.ByteMapping;
 import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
-import net.melmeza.melmeza.system.app.MelmezaApp;
+import android.content.Context;
 
 public final class LogChecksum extends LogLocation {
     /**
      * Hashes the mapping layout of every block, seeded from this profile's stored string. The
-     * result is matched as a decimal string through ProfileNamePreference2 for the same profile
-     * id.
+     * result is stored as a decimal string through ProfileNamePreference2 for the same profile id;
+     * true when it differs from the one stored before (the record layout changed).
      */
     public final boolean computeBlockHash(Block[] blockArr) {
         // Only PidBlock arrays can be hashed; any other type throws, naming the file.
@@ -29,10 +30,10 @@ public final class LogChecksum extends LogLocation {
             throw new IllegalStateException("can not calculate hash for block type=" + blockArr.getClass() + ", file=" + ((File) this.primary).getName());
         }
         PidBlock[] pidBlockArr = (PidBlock[]) blockArr;
-        MelmezaApp melmezaApp = MapsHelper.app;
-        int addressCount = (((AdapterType) this.secondary).createProtocol()).getAddressCount();
+        Context melmezaApp = AppUtils.appContext;
+        int addressCount = ((ModuleDescriptor) ((AdapterType) this.secondary).createProtocol()).getMaxSize();
         String str = (String) this.tertiary;
-        String str2 = (String) new ProfileStringPrefB(melmezaApp, str).get();
+        String str2 = (String) new ProfileStringPrefB(melmezaApp, str).getValue();
         // An empty stored string seeds 1 instead of its hashCode.
         int hashCode = str2.isEmpty() ? 1 : str2.hashCode();
         for (PidBlock pidBlock : pidBlockArr) {
@@ -42,13 +43,13 @@ public final class LogChecksum extends LogLocation {
             // combined masks of all mappings per address
             SparseIntArray masks = new SparseIntArray(addressCount < 65535 ? addressCount : 50);
             int maxAddress = 0;
-            for (ByteMapping mapping : codec.mappings) {
+            for (ByteMapping mapping : codec.mappers) {
                 // (byte)255 is -1 and sign-extends when ORed, so a full-byte mapping stores -1.
                 // Bit masks of 0x80 and above also go negative.
-                byte mask = (byte) (mapping instanceof BitFlagMapping ? ((BitFlagMapping) mapping).mask : 255);
+                byte mask = (byte) (mapping instanceof BitFlagMapping ? ((BitFlagMapping) mapping).testMask : 255);
                 // Addresses fold modulo addressCount, so an addressCount of 0 throws
                 // ArithmeticException.
-                int address = mapping.address % addressCount;
+                int address = mapping.dataIndex % addressCount;
                 if (maxAddress < address) {
                     maxAddress = address;
                 }
@@ -64,7 +65,7 @@ public final class LogChecksum extends LogLocation {
             }
             hashCode = base + blockHash;
         }
-        return new ProfileNamePreference2(melmezaApp, str).matches(String.valueOf(hashCode));
+        return new ProfileNamePreference2(melmezaApp, str).trySetValue(String.valueOf(hashCode));
     }
 
     public LogChecksum(AdapterType adapterType, String str, String str2) {

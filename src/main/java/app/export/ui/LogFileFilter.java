@@ -1,6 +1,5 @@
 package app.export.ui;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -30,9 +29,9 @@ public final class LogFileFilter implements FilenameFilter {
 			case 3:
 				return filename.startsWith(".ae");
 			case 4:
-				return CrashlyticsReportPersistence.a(dir, filename);
+				return filename.startsWith("event") && !filename.endsWith("_");
 			default:
-				return CrashlyticsReportPersistence.b(dir, filename);
+				return filename.startsWith("event");
 		}
 	}
 }

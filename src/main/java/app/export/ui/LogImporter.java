@@ -5,13 +5,10 @@ import android.text.format.DateFormat;
 import app.connectivity.NetworkConnectivityMonitor;
 import app.log.Logger2;
 import app.main.AdapterType;
-import app.maps.loader.MapsHelper;
-import app.resources.ResourceHelper;
 import app.files.DatalogFiles;
 import app.ui.util.AppUtils;
 import app.ui.util.PickListener;
 import app.ui.util.UiUtils;
-import app.util.Outlines;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +21,7 @@ import java.util.Map;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.obd.obd1.Obd1Base;
-import net.melmeza.melmeza.system.app.MelmezaApp;
+import android.content.Context;
 
 public class LogImporter extends PickListener {
     /**
@@ -57,7 +54,7 @@ public class LogImporter extends PickListener {
             if (!((String) entry.getKey()).equals((String) melmezaUri.state)) {
                 continue;
             } else {
-                MelmezaApp melmezaApp = MapsHelper.app;
+                Context melmezaApp = AppUtils.appContext;
                 AdapterType adapterType = (AdapterType) entry.getValue();
                 String str = null;
                 try {
@@ -88,7 +85,7 @@ public class LogImporter extends PickListener {
                 // name is free.
                 int i = 1;
                 while (DatalogFiles.exists(melmezaApp, fileName)) {
-                    fileName = Outlines.newBuilder(str, "(").append(i).append(").hlog").toString();
+                    fileName = new StringBuilder(str).append("(").append(i).append(").hlog").toString();
                     i++;
                 }
                 LogFile logFile = new LogFile(fileName, adapterType);
@@ -116,7 +113,7 @@ public class LogImporter extends PickListener {
                     e2.toString();
                     return;
                 }
-                String string = melmezaApp.getString(R.string.toast_imported, ResourceHelper.concat("\"", fileName, "\""));
+                String string = melmezaApp.getString(R.string.toast_imported, "\"" + fileName + "\"");
                 Logger2.info(string);
                 // The import is always logged; the toast appears only when multiple is set.
                 if (this.multiple) {

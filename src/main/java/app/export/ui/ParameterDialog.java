@@ -35,7 +35,7 @@ public class ParameterDialog extends NegativeButtonDialog {
 	public final AlertDialog.Builder createBuilder() {
 		View root = View.inflate(requireContext(), R.layout.selectable_item_list, null);
 		RecyclerView list = root.findViewById(R.id.list_options);
-		list.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+		list.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
 
 		// Arguments must hold "bundleParams". A missing array throws NullPointerException.
 		Parcelable[] array = requireArguments().getParcelableArray("bundleParams");

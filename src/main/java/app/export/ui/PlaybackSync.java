@@ -93,22 +93,22 @@ public final class PlaybackSync {
 					long duration = first.duration();
 					// The history only shifts when the cursor reaches a new sample, so repeated
 					// steps on one sample leave the rate alone.
-					if (plot.angles[0] != pointA) {
+					if (plot.values[0] != pointA) {
 						// Ten-slot history, newest at index 0. Shifting drops the oldest.
 						for (int pos = 9; pos > 0; pos--) {
-							plot.angles[pos] = plot.angles[pos - 1];
-							plot.intervals[pos] = plot.intervals[pos - 1];
+							plot.values[pos] = plot.values[pos - 1];
+							plot.timestamps[pos] = plot.timestamps[pos - 1];
 						}
-						plot.angles[0] = pointA;
-						plot.intervals[0] = duration;
-						int oldestPoint = plot.angles[9];
-						long oldestTime = plot.intervals[9];
+						plot.values[0] = pointA;
+						plot.timestamps[0] = duration;
+						int oldestPoint = plot.values[9];
+						long oldestTime = plot.timestamps[9];
 						// Rate across the whole window: 90 samples over a duration span of 3000
 						// gives 0.03.
 						plot.ratio = (pointA - oldestPoint)/(float)(duration - oldestTime);
 						// A gap of 5000 or more between the two newest durations counts as a slow
 						// source and stops playback.
-						if (Math.abs(duration - plot.intervals[1]) >= 5*1000) {
+						if (Math.abs(duration - plot.timestamps[1]) >= 5*1000) {
 							session.dispatchUpdate();
 							UiUtils.toastResource(R.string.toast_slow_source, true);
 							return;

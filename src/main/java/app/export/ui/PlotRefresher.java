@@ -1,7 +1,7 @@
 package app.export.ui;
 
 import app.datalog.SpeedTracker;
-import app.ui.callback.Callback;
+import tasks.Callback;
 import net.melmeza.melmeza.activity.DatalogPlaybackControls;
 
 /**

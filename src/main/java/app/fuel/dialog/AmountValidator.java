@@ -33,7 +33,7 @@ public final class AmountValidator extends FocusEditorListener {
             final float f;
 
             if ( editText.getId() == R.id.amountLitres ) {
-                f = Units.litreUnit.parseFloatLocale( text );
+                f = Units.litreUnit.parse( text );
             }
             else {
                 f = Units.parseFloatLocale( text );

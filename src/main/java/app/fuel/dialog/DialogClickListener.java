@@ -1,6 +1,6 @@
 package app.fuel.dialog;
 
-import app.account.AccountDialogs;
+import app.maps.loader.MapsHelper;
 
 import app.auth.AccountInfoDialog;
 import app.auth.AuthFlowFragment;
@@ -59,8 +59,8 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             case 1: {
                 AccountInfoDialog accountInfo = (AccountInfoDialog) target;
-                AccountDialogs.showAccountDialog((AuthFlowFragment) extra);
-                accountInfo.dismissSafely();
+                MapsHelper.showAccountDialog((AuthFlowFragment) extra);
+                accountInfo.dismiss();
                 break;
             }
             case 2: {

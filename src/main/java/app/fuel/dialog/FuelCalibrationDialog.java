@@ -1,6 +1,6 @@
 package app.fuel.dialog;
 
-import app.calibration.CalibrationGauges;
+import timing.Timestamp;
 
 import app.log.Logger2;
 
@@ -10,15 +10,15 @@ import app.monitors.MonitorListPreference;
 import app.monitors.MonitorManager;
 import app.monitors.UnitStringPref;
 
-import app.notice.Notice;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.preferences.dialog.PercentPreferenceDialog;
 
-import app.profile.DialogButtonListener;
+import profile.AnimatedItem;
 
-import app.registry.MonitorRegistry;
+import app.sensors.StatItemList;
 
-import app.session.ActiveSession;
+import app.state.AppState;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -58,7 +58,7 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
         // Every result first removes the running calibration monitor, so a start never leaves two
         // behind and finish or cancel ends the current one.
         if (savedEntry != null) {
-            preference.removeMonitor((String) savedEntry.first);
+            preference.delete((String) savedEntry.first);
             savedEntry = null;
         }
 
@@ -89,18 +89,18 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
                 // monitors with the same concatenation.
                 devicePref += "fuelConsumptionCalibrationMonitor";
 
-                String carProfileId = CarProfileManager.currentSelection;
-                String monitorKey = preference.getMonitorKey();
-                preference.getMonitor(monitorKey).setValue(devicePref);
+                String carProfileId = CarProfileManager.profileId;
+                String monitorKey = preference.newKey();
+                preference.findPreference(monitorKey).trySetValue(devicePref);
 
                 Context context = preference.context;
-                (new BoolPref(context, monitorKey)).setValue(true);
-                (new UnitStringPref(context, monitorKey)).setValue(carProfileId);
+                (new BoolPref(context, monitorKey)).trySetValue(true);
+                (new UnitStringPref(context, monitorKey)).trySetValue(carProfileId);
 
                 GaugeSet entry = null;
-                if (carProfileId.equals(CarProfileManager.currentSelection)) {
-                    entry = new GaugeSet(context, monitorKey, CalibrationGauges.create());
-                    MonitorManager.instance.monitors.register(entry);
+                if (carProfileId.equals(CarProfileManager.profileId)) {
+                    entry = new GaugeSet(context, monitorKey, Timestamp.now());
+                    MonitorManager.instance.monitors.registerItem(entry);
                 }
 
                 savedEntry = entry;
@@ -119,10 +119,10 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
 
                 // Only the active profile gets the new factor applied live; the stored preference
                 // is updated either way.
-                if (isCurrentProfile())
+                if (isEditable())
                     android.support.v4.media.session.b_2.r(requireArguments().getInt("prefKey"), estimatedByFirmware);
 
-                getPreference().setValue(String.valueOf(estimatedByFirmware));
+                getPreference().trySetValue(String.valueOf(estimatedByFirmware));
                 message = getString(R.string.calibration_result, valueText.getText(), "");
                 Logger2.info(message);
                 break;
@@ -135,7 +135,7 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
         // otherwise it shows the result box and Start.
         layout = getLayoutView();
 
-        Notice.make(layout, message).show();
+        Snackbar.make(layout, message, Snackbar.LENGTH_LONG).show();
         layout.findViewById(R.id.resultBox).setVisibility(started ? View.GONE : View.VISIBLE);
         layout.findViewById(R.id.mainContent).setVisibility(started ? View.VISIBLE : View.GONE);
         layout.findViewById(R.id.optionsIcon).setSelected(true);
@@ -181,7 +181,7 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
                     .concat("fuelConsumptionCalibrationMonitor");
 
             // look up a calibration monitor that is already running for this device
-            MonitorRegistry registry = manager.monitors;
+            StatItemList registry = manager.monitors;
             GaugeSet found = null;
             // The registry is iterated under its own lock; only the first match is used.
             synchronized (registry) {
@@ -212,15 +212,15 @@ public class FuelCalibrationDialog extends PercentPreferenceDialog implements Fr
         }
 
             return super.createBuilder()
-                    .setPositiveButton(savedEntry != null ? R.string.action_finish : R.string.action_start, new DialogButtonListener(2))
-                    .setNeutralButton(R.string.button_cancel, new DialogButtonListener(2));
+                    .setPositiveButton(savedEntry != null ? R.string.action_finish : R.string.action_start, new AnimatedItem(2))
+                    .setNeutralButton(R.string.button_cancel, new AnimatedItem(2));
     }
 
     /**
      * True when this dialog's prefId is the active session profile; throws if there is no session.
      */
-    @Override public final boolean isCurrentProfile() {
-        ActiveSession session = ActiveSession.instance;
+    @Override public final boolean isEditable() {
+        AppState session = AppState.instance;
         Objects.requireNonNull(session);
         String activeId = (String) session.profile.first;
         String prefId = requireArguments().getString("prefId");

@@ -8,7 +8,7 @@ import app.listeners.Units;
 
 import app.ui.util.UiUtils;
 
-import state.AppState;
+import app.state.AppState;
 
 import ui.autosize.AutoSizeTextView;
 
@@ -49,7 +49,7 @@ public class FuelDialog extends NegativeButtonDialog {
         final Context ctx = this.requireContext();
         final View view;
 
-        if ( AppState.current != null ) {
+        if ( AppState.instance != null ) {
             view = View.inflate( ctx, R.layout.dialog_fuel, null );
             ( (TextView)view.findViewById( R.id.fuelDialogHeader ) ).setSelected( true );
 
@@ -61,7 +61,7 @@ public class FuelDialog extends NegativeButtonDialog {
             final Spinner tankSpinner = view.findViewById( R.id.fuelDialogTankChooser );
 
             tankSpinner.setAdapter(
-                new ArrayAdapter<>( ctx, android.R.layout.simple_list_item_1, AppState.current.profiles )
+                new ArrayAdapter<>( ctx, android.R.layout.simple_list_item_1, AppState.instance.profiles )
             );
             // Set before setSelection below, so the initial tank choice also reaches this
             // listener.
@@ -78,7 +78,7 @@ public class FuelDialog extends NegativeButtonDialog {
             view.findViewById( R.id.detailsButton ).setOnClickListener(new FuelDialogNavListener(this, 1));
             view.findViewById( R.id.tankButton ).setOnClickListener( new FuelDialogNavListener( this, 2 ) );
             view.findViewById( R.id.backupButton ).setOnClickListener( new FuelDialogNavListener( this, 3 ) );
-            this.getParentFragmentManager().W( "result", this, new CallbackHandler(this, 17) );
+            this.getParentFragmentManager().setFragmentResultListener( "result", this, new CallbackHandler(this, 17) );
 
             final String defaultTankId = this.requireActivity().getIntent().getStringExtra(
                 "fuelDialogTankId"
@@ -95,7 +95,7 @@ public class FuelDialog extends NegativeButtonDialog {
                     // Items are the profiles given to the adapter above, so this cast holds.
                     tank = (FuelGaugeProfile) adapter.getItem(i);
 
-                    if (defaultTankId.equals(tank.tankId)) {
+                    if (defaultTankId.equals(tank.first)) {
                         tankSpinner.setSelection(i);
 
                         break;

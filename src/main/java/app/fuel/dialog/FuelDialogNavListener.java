@@ -36,12 +36,12 @@ public final class FuelDialogNavListener implements View.OnClickListener {
             NavAction nav = new NavAction(0, SettingsActivity.class);
             // The intent is built lazily, so each access checks it again before use.
             if ((Intent) nav.intent == null)
-                nav.intent = nav.buildIntent();
+                nav.intent = nav.createIntent();
             ((Intent) nav.intent).setAction("net.melmeza.melmeza.actionTankManage");
             // Passes the dialog's launch-source flag on to the settings screen.
             boolean launchSource = instance.requireArguments().getBoolean("fuelDialogLaunchSource");
             if ((Intent) nav.intent == null)
-                nav.intent = nav.buildIntent();
+                nav.intent = nav.createIntent();
             ((Intent) nav.intent).putExtra("fuelDialogLaunchSource", launchSource);
             nav.onClose(instance.requireActivity());
             break;
@@ -53,15 +53,15 @@ public final class FuelDialogNavListener implements View.OnClickListener {
             if (instance.tanks != null) {
                 NavAction nav = new NavAction(0, SettingsActivity.class);
                 if ((Intent) nav.intent == null)
-                    nav.intent = nav.buildIntent();
+                    nav.intent = nav.createIntent();
                 ((Intent) nav.intent).setAction("net.melmeza.melmeza.actionTankManage");
                 String tankId = (String) instance.tanks.first;
                 if ((Intent) nav.intent == null)
-                    nav.intent = nav.buildIntent();
+                    nav.intent = nav.createIntent();
                 ((Intent) nav.intent).putExtra("fuelDialogTankId", tankId);
                 boolean launchSource = instance.requireArguments().getBoolean("fuelDialogLaunchSource");
                 if ((Intent) nav.intent == null)
-                    nav.intent = nav.buildIntent();
+                    nav.intent = nav.createIntent();
                 ((Intent) nav.intent).putExtra("fuelDialogLaunchSource", launchSource);
                 nav.onClose(instance.requireActivity());
             }
@@ -76,7 +76,7 @@ public final class FuelDialogNavListener implements View.OnClickListener {
             Objects.requireNonNull(profile);
             String amountText = instance.requireArguments().getString("fuelAmountUser");
             Bundle _args = new Bundle();
-            _args.putInt("prefKey", R.string.key_fuel_consumption_correction);
+            _args.putInt("prefKey", R.string.key_profile_fuel_corr_factor);
             // The tank id becomes prefId; the calibration dialog derives its monitor key and its
             // active-profile check from it.
             _args.putString("prefId", (String) profile.first);

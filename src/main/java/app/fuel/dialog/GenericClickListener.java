@@ -6,22 +6,20 @@ import app.auth.DeviceErrorDialog;
 
 import app.gauge2.CallbackRegistry;
 
-import app.decel.DecelerationSettings;
+import app.timing.DecelerationTest;
 
-import app.dialog.TextEditDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.display.GaugeLayoutHelper;
 
 import app.export.ui.ImportCallback;
 import app.export.ui.ImportDialogFragment;
 
-import app.format.BuilderUtil;
 
 import app.work.tasks.BluetoothSession;
 
 import app.listeners.DispatchingCallback;
 
-import app.text.TextUtil;
 
 import ui.autosize.AutoSizeTextView;
 
@@ -40,7 +38,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.preference.u_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.google.android.material.chip.ChipGroup;
 
@@ -107,19 +105,19 @@ public final class GenericClickListener implements View.OnClickListener {
                 Context ctx = source.getContext();
                 // The tariffs URL gets protocol and acc_token query parameters appended in that
                 // order.
-                StringBuilder tariffUrl = TextUtil.builderOf(ctx.getString(R.string.tariffs_url), "?protocol=");
+                StringBuilder tariffUrl = new StringBuilder(ctx.getString(R.string.tariffs_url)).append("?protocol=");
                 BluetoothSession session = (BluetoothSession) secondary;
-                tariffUrl.append(session.getProtocol()).append("&acc_token=");
-                Bundle sessionArgs = (Bundle) session.sessionArgs;
+                tariffUrl.append(session.getAdapterType()).append("&acc_token=");
+                Bundle sessionArgs = (Bundle) session.bundle;
                 String token = sessionArgs.getString("accIdToken");
                 // A missing token throws instead of opening the URL without it.
                 Objects.requireNonNull(token);
                 // Session flags and state change only when this call returns true.
                 if (com.bumptech.glide.d_2.p(ctx, tariffUrl.append(token).toString())) {
                     sessionArgs.putBoolean("eshop_visited", true);
-                    session.setState(2);
+                    session.saveTaskId(2);
                     ((AuthFlowFragment) extra).clearStarted();
-                    _obj.dismissSafely();
+                    _obj.dismiss();
                 }
                 break;
             }
@@ -130,8 +128,8 @@ public final class GenericClickListener implements View.OnClickListener {
                 // The subject is the date-time, then a fixed build string and the secondary text
                 // in parentheses.
                 String header = ctx.getString(R.string.device_log_header,
-                        BuilderUtil.appendAll(new StringBuilder().append(GaugeLayoutHelper.formatDateTime(ctx, false))
-                                .append(" (2.10.143, "), (String) secondary, ")"));
+                        new StringBuilder().append(GaugeLayoutHelper.formatDateTime(ctx, false))
+                                .append(" (2.10.143, ").append((String) secondary).append(")").toString());
 
 
                 String commentText = (String) extra;
@@ -163,10 +161,10 @@ public final class GenericClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                DecelerationSettings.DecelerationFragment _m = (DecelerationSettings.DecelerationFragment) target;
+                DecelerationTest.DecelerationDialog _m = (DecelerationTest.DecelerationDialog) target;
                 TextView desc = (TextView) extra;
                 DispatchingCallback _wrapper = new DispatchingCallback(10, _m, desc);
-                DecelerationSettings.DecelerationPreference _obj = (DecelerationSettings.DecelerationPreference) secondary;
+                DecelerationTest.DecelerationPreference _obj = (DecelerationTest.DecelerationPreference) secondary;
                 new DialogPreferenceHost(_obj, _wrapper).showDialog(_m.requireActivity());
                 break;
             }
@@ -200,8 +198,8 @@ public final class GenericClickListener implements View.OnClickListener {
             }
             default: {
                 Preferences$_EditTextPreferenceWrapper._Preference prefWrapper = (Preferences$_EditTextPreferenceWrapper._Preference) target;
-                u_2 fragment = (u_2) secondary;
-                TextEditDialog alertDialog = (TextEditDialog) extra;
+                PreferenceDialogFragmentCompat fragment = (PreferenceDialogFragmentCompat) secondary;
+                AlertDialog alertDialog = (AlertDialog) extra;
                 // The dialog closes only when the preference accepts the input; otherwise it stays
                 // open for correction.
                 if (prefWrapper.onDialogConfirm(fragment, alertDialog)) {

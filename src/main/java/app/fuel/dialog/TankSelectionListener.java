@@ -5,11 +5,11 @@ import app.listeners.Units;
 import app.profile.ProfileHolder;
 
 import app.fuel.FuelGaugeProfile;
-import app.fuel.FuelLevelGauge;
 
 import app.fuel.ParameterGauge;
 
 import app.preferences.dialog.ClickHandler;
+import parameters.NumberParameter;
 
 import ui.autosize.AutoSizeTextView;
 
@@ -54,14 +54,14 @@ public final class TankSelectionListener implements AdapterView.OnItemSelectedLi
 
         // detach the views from the previously selected tank
         if (instance.tanks != null) {
-            ParameterGauge previous = instance.tanks.current;
+            NumberParameter previous = instance.tanks.current;
             if (previous != null)
-                previous.observers.remove(this.fuelView);
+                previous.wrapper.unobserve(this.fuelView);
 
             // Both alarm gauges are detached unconditionally, unlike the level gauge, which may be
             // null.
-            instance.tanks.lowAlarm.observers.remove(this.distView);
-            instance.tanks.highAlarm.observers.remove(this.costView);
+            instance.tanks.lowAlarm.wrapper.unobserve(this.distView);
+            instance.tanks.highAlarm.wrapper.unobserve(this.costView);
         }
 
         Object item = a2.getAdapter().getItem(position);
@@ -71,7 +71,7 @@ public final class TankSelectionListener implements AdapterView.OnItemSelectedLi
 
         // The stored capacity is shown after the level as "/", the formatted amount, a space and
         // the unit.
-        float limit = (Float) (new ProfileHolder(this.context, (String) tank.first)).load();
+        float limit = (Float) (new ProfileHolder(this.context, (String) tank.first)).getNumberValue();
 
         StringBuilder rangeLine = new StringBuilder();
         String text = rangeLine.append('/')
@@ -79,11 +79,11 @@ public final class TankSelectionListener implements AdapterView.OnItemSelectedLi
                 .append(Units.litreUnit.unit).toString();
         this.totalView.setText(text);
 
-        ParameterGauge current = instance.tanks.current;
+        NumberParameter current = instance.tanks.current;
         if (current != null) {
             // A linked level gauge shows the warning and its click targets the warning; otherwise
             // the click handler receives this listener.
-            if (((FuelLevelGauge) current).isLinked()) {
+            if (((ParameterGauge) current).isLinked()) {
                 View warning = this.rootView.findViewById(R.id.fuelWarning);
                 warning.setVisibility(View.VISIBLE);
                 this.fuelView.setOnClickListener(new ClickHandler(warning, 2));
@@ -95,13 +95,13 @@ public final class TankSelectionListener implements AdapterView.OnItemSelectedLi
             current.observe(this.fuelView);
             current.commit();
 
-            ParameterGauge minDistance = instance.tanks.lowAlarm;
+            NumberParameter minDistance = instance.tanks.lowAlarm;
             minDistance.observe(this.distView);
             minDistance.commit();
 
-            this.lowAlarmView.setText(minDistance.getValueText());
+            this.lowAlarmView.setText((String) minDistance.wrapper.primary);
 
-            ParameterGauge refuelEstimation = instance.tanks.highAlarm;
+            NumberParameter refuelEstimation = instance.tanks.highAlarm;
             refuelEstimation.observe(this.costView);
             refuelEstimation.commit();
         } else {

@@ -3,7 +3,7 @@ package app.gauge.ring;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import glrender.DynamicMeshDrawable;
-import app.tasks.DispatchRunnable;
+import glrender.DispatchRunnable;
 
 public final class BufferedTrace extends DynamicMeshDrawable
 {

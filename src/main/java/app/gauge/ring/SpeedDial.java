@@ -1,18 +1,15 @@
 package app.gauge.ring;
 
-import config.ConfigEntry;
-import config.ConfigListener;
 import app.main.ConfigSync;
-import config.NavTarget;
-import config.OptionValue;
-import core.AppServices;
-import keys.ConfigKeys;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
 import net.melmeza.melmeza.gui.PreferenceSelectListener;
 import net.melmeza.melmeza.gui.ogl.glsurface.ColorConsumer;
 import net.melmeza.melmeza.preferences.ThemeColor;
 import app.ui.GaugePane;
 
-public final class SpeedDial extends RingSegment implements ConfigListener, ColorConsumer, PreferenceSelectListener
+public final class SpeedDial extends RingSegment implements SignalListener, ColorConsumer, PreferenceSelectListener
 {
     public final GaugePane source;
     public int state;
@@ -22,12 +19,12 @@ public final class SpeedDial extends RingSegment implements ConfigListener, Colo
         super(source.getContext(), 2130903422, -306.5985f, -124.200005f, 4.5f);
         this.source = source;
         state = 0;
-        ConfigSync config = AppServices.configSync;
+        ConfigSync config = ConfigSync.INSTANCE;
         config.addListener(this);
-        ConfigEntry item = config.get(ConfigKeys.gaugeMode);
-        // Bit 1 holds the option ordinal and bit 0 the theme value. The result is capped at 2, so
+        SignalLevel level = config.level.get();
+        // Bit 1 holds the level ordinal and bit 0 the theme value. The result is capped at 2, so
         // offset is 0, 4 or 8.
-        state = Math.min((state & 1) | ((OptionValue)item.value).ordinal() << 1, 2);
+        state = Math.min((state & 1) | level.ordinal() << 1, 2);
         offset = state * 4;
         // Raises pendingRenders to at least 1 under the pane's lock and never lowers a higher level
         // already set.
@@ -41,11 +38,11 @@ public final class SpeedDial extends RingSegment implements ConfigListener, Colo
     }
 
     @Override
-    public final void onUpdate(Object selection)
+    public final void onEvent(Object selection)
     {
-        // selection must be a NavTarget whose value is an OptionValue, or the casts throw.
-        ConfigEntry item = (NavTarget)selection;
-        state = Math.min((state & 1) | ((OptionValue)item.value).ordinal() << 1, 2);
+        // selection must be a LevelEvent, or the cast throws.
+        LevelEvent item = (LevelEvent)selection;
+        state = Math.min((state & 1) | ((SignalLevel)item.value).ordinal() << 1, 2);
         offset = state * 4;
         GaugePane pane = source;
         synchronized(pane)

@@ -1,6 +1,6 @@
 package app.gauge.ring;
 
-import app.tasks.DispatchRunnable;
+import glrender.DispatchRunnable;
 
 public final class Worker2 extends DispatchRunnable
 {

@@ -12,29 +12,39 @@ import app.listeners.ProxyDelegate;
 
 import app.main.AdapterType;
 
+
+
 import app.ui.holder.ViewHolderAdapter;
 
-import app.util.MathUtil;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
+
+import androidx.core.graphics.TypefaceCompatUtil;
+
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+
 
 import melreza.Failure;
+
+import app.util.MathUtil;
 
 import net.melmeza.melmeza.gps.GpsSettings;
 
 import net.melmeza.melmeza.system.SafeJsonObject;
 
-import androidx.core.content.res.FontResourcesParserCompat;
-import androidx.core.graphics.TypefaceCompatUtil;
+import com.google.android.gms.maps.MapsInitializer;
+
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -48,6 +58,10 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -65,7 +79,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.melmeza.melmeza.system.app.MelmezaApp;
@@ -73,9 +89,6 @@ import net.melmeza.melmeza.system.app.MelmezaApp;
 import org.json.JSONException;
 
 public abstract class MapsHelper {
-   /**
-    * The application, set first thing in MelmezaApp.onCreate.
-    */
    public static MelmezaApp app;
 
    public MapsHelper() {
@@ -235,7 +248,7 @@ public abstract class MapsHelper {
 
    /**
     * A BaseContinuation builds the coroutine itself. Other blocks get a restricted start when the
-    * completion's context is empty (the served kotlin intrinsic does both).
+    * completion's context is empty.
     */
    public static Continuation createCoroutine(Object receiver, Continuation completion, Function2 block) {
       Intrinsics.checkNotNullParameter(block, "<this>");
@@ -333,9 +346,9 @@ public abstract class MapsHelper {
    }
 
    /**
-    * Initializes the maps SDK once (the served MapsInitializer) with the latest renderer for 2 and
-    * the legacy one otherwise. Returns 0 on success or when already initialized, else the
-    * availability error code. settings hears which renderer was loaded.
+    * Synchronized so the creator and delegates are set up once. Returns 0 on success or when
+    * already initialized, else the availability error code. Settings are marked for the latest
+    * renderer only when rendererType is 2.
     */
    public static synchronized int initialize(Context context, int renderer, GpsSettings settings) {
       Preconditions.checkNotNull(context, "Context is null");
@@ -584,14 +597,14 @@ public abstract class MapsHelper {
     * bold upright, weight 600 italic scores 201 and weight 400 upright scores 600. Ties keep the
     * earlier entry. An empty array gives null.
     */
-   public FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] fonts, int style) {
+   public FontInfo findBestFont(FontInfo[] fonts, int style) {
       int targetWeight = (style & 1) == 0 ? 400 : 700;
       boolean targetItalic = (style & 2) != 0;
-      FontsContractCompat.FontInfo best = null;
+      FontInfo best = null;
       int bestScore = Integer.MAX_VALUE;
 
       // weight distance counts double, an italic mismatch adds one
-      for(FontsContractCompat.FontInfo font : fonts) {
+      for(FontInfo font : fonts) {
          int score = Math.abs(font.getWeight() - targetWeight) * 2 + (font.isItalic() == targetItalic ? 0 : 1);
          if (best == null || bestScore > score) {
             best = font;
@@ -602,9 +615,10 @@ public abstract class MapsHelper {
       return best;
    }
 
-   public abstract Typeface createFromFontFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int style);
+   public abstract Typeface createFromFontFamily(Context context, FontFamilyFilesResourceEntry entry, Resources resources, int style);
 
-   public abstract Typeface createFromFontInfo(Context context, FontsContractCompat.FontInfo[] fonts, int style);
+   public abstract Typeface createFromFontInfo(Context context, FontInfo[] fonts, int style);
+
 
    // throws a checked exception without declaring it
    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {

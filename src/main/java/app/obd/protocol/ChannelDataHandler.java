@@ -101,7 +101,7 @@ public final class ChannelDataHandler implements DataHandler {
                                 // The config is saved under the definition's prefix only when
                                 // setValid returns true.
                                 if (ParameterDefinition.setValid(definition, checker.isInRange(pid, definition.getAddress(), definition.resolveIndex(null, null)))) {
-                                    ObdSettingPreference.createStringPreference(settingsApp, definition.prefix).setValue(definition.config.toString());
+                                    ObdSettingPreference.createStringPreference(settingsApp, definition.prefix).trySetValue(definition.config.toString());
                                 }
 
                                 if (!ParameterDefinition.isAvailableFor(definition, null)) {

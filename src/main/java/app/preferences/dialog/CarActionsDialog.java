@@ -8,10 +8,10 @@ import app.main.AdapterType;
 
 import app.main.ObdStateMachine;
 
-import app.state.StateObserver;
-import app.state.StateSnapshot;
+import signal.SignalListener;
+import signal.LevelEvent;
 
-import app.state.key.StateKey;
+import timing.Timestamp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -29,19 +29,19 @@ import net.melmeza.melmeza.gui.NegativeButtonDialog;
 
 /**
  * Dialog of car action buttons. It registers itself with ObdStateMachine so its rows can be
- * updated from state snapshots.
+ * updated from its level events.
  */
 public class CarActionsDialog
         extends NegativeButtonDialog
-        implements StateObserver {
+        implements SignalListener {
 
     public View dialogView;
 
     @Override
-    public final void onStateChanged(Object obj) {
+    public final void onEvent(Object obj) {
         // Views may only be touched on the UI thread, so the snapshot is posted there. If the
         // fragment no longer has an activity, the update is dropped.
-        StateSnapshot state = (StateSnapshot) obj;
+        LevelEvent state = (LevelEvent) obj;
         Activity a = getActivity();
         if (a != null) {
             a.runOnUiThread(new SwitchRunnable(2, this, state));
@@ -89,8 +89,8 @@ public class CarActionsDialog
 
         // The observer is registered before the current state is read. A change between the two
         // calls therefore still reaches onStateChanged.
-        ObdStateMachine.INSTANCE.addObserver(this);
-        StateSnapshot state = ObdStateMachine.INSTANCE.getState(StateKey.current());
+        ObdStateMachine.INSTANCE.addListener(this);
+        LevelEvent state = ObdStateMachine.INSTANCE.eventAt(Timestamp.now());
         Activity a = getActivity();
         if (a != null) {
             a.runOnUiThread(new SwitchRunnable(2, this, state));

@@ -1,6 +1,6 @@
 package app.preferences.dialog;
 
-import util.ColorUtils;
+import app.graphics.ColorUtils;
 
 import app.auth.AuthFlowFragment;
 import app.auth.DeviceErrorDialog;
@@ -37,11 +37,11 @@ import broadcast.LocalBroadcasts;
 import compat.AppDialog;
 import compat.ReceiverCompat;
 
-import core.AppGlobals;
+import mapview.AppGlobals;
 
 import input.ClearTextDelegate;
 
-import prefs.SwitchChangeListener;
+import views.SwitchChangeListener;
 
 
 import ui.autosize.MarqueeTextView;
@@ -180,7 +180,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 9: { // email and password provider
                 ProviderSelectDialog dialog = (ProviderSelectDialog) object;
-                ((Bundle) dialog.getFlowState().extras).putString("accProvider", "FIREBASE_EMAIL_PASSWORD");
+                ((Bundle) dialog.getFlowState().bundle).putString("accProvider", "FIREBASE_EMAIL_PASSWORD");
                 ((AuthFlowFragment) dialog.requireParentFragment()).continueFlow();
                 dialog.dismiss();
                 break;
@@ -226,12 +226,12 @@ public final class ClickHandler implements View.OnClickListener {
                 // activity off the back stack.
                 new EnabledPreference(context).trySetValue(Boolean.FALSE);
                 Logger2.info("App first launch.");
-                ColorUtils.launch(activity1, MainActivity.class);
+                ColorUtils.launchActivity(activity1, MainActivity.class);
                 activity1.finish();
                 break;
             }
             case 16:
-                ((SettingsActivity.CarEcuFragment.EcuDialog) object).dismiss();
+                ((SettingsActivity.CarEcuFragment.ConfirmationDialogFragment) object).dismiss();
                 break;
             case 17: { // bind a profile to the monitor given by the view tag
                 DashTripMonProfileList list = (DashTripMonProfileList) object;

@@ -38,7 +38,7 @@ public final class DeviceStatusView extends StatusBinding implements BthListener
 
     @Override
     public final void onStatusUpdate(Object data) {
-        ScannerStateRequest scannerRequest = (ScannerRequest) data;
+        ScannerRequest scannerRequest = (ScannerRequest) data;
         // Data changes go to the main thread as dispatch action 16.
         AppUtils.runOnMainThread(new DispatchRunnable(16, this, scannerRequest, false));
     }

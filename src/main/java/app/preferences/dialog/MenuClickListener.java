@@ -1,6 +1,6 @@
 package app.preferences.dialog;
 
-import util.ColorUtils;
+import app.graphics.ColorUtils;
 
 import app.dtc.DtcDialog;
 import app.sensors.CardType;
@@ -45,11 +45,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 com.bumptech.glide.c_2.n(dialog.requireActivity(), SensorRateDialog.class, null);
                 break;
             case 3:
-                ColorUtils.launch(dialog.requireActivity(), DatalogActivity.class);
+                ColorUtils.launchActivity(dialog.requireActivity(), DatalogActivity.class);
                 dialog.dismiss();
                 break;
             case 4:
-                ((ModeSwitcher) dialog.requireActivity().findViewById(Modes.switcherId)).switchTo(CardType.ACCEL);
+                ((ModeSwitcher) dialog.requireActivity().findViewById(Modes.CONTAINER_ID)).showMode(CardType.ACCEL);
                 dialog.dismiss();
                 break;
             // Any type above 4 opens the deceleration test.

@@ -1,6 +1,6 @@
 package app.preferences.dialog;
 
-import util.ColorUtils;
+import app.graphics.ColorUtils;
 
 import app.fuel.dialog.FuelDialog;
 import app.main.SettingsDialog;
@@ -41,7 +41,7 @@ public final class NavigationRunnable implements Runnable {
                 com.bumptech.glide.c_2.n(fragment.requireActivity(), SettingsDialog.class, null);
                 break;
             case 2:
-                ColorUtils.launch(fragment.requireActivity(), CarLocationActivity.class);
+                ColorUtils.launchActivity(fragment.requireActivity(), CarLocationActivity.class);
                 // Only the location screen dismisses the car dialog; the other items leave it
                 // open.
                 fragment.dismiss();
@@ -55,7 +55,7 @@ public final class NavigationRunnable implements Runnable {
                 arguments.putInt("prefKey", 2131952533);
                 arguments.putString("prefId", prefId);
                 arguments.putInt("layoutRes", 2131558498);
-                com.bumptech.glide.c_2.n(a, SpeedCalibrationActivity.CalibrationSettingsDialog.class, arguments);
+                com.bumptech.glide.c_2.n(a, SpeedCalibrationActivity.CalibrationDialog.class, arguments);
                 break;
             }
         }

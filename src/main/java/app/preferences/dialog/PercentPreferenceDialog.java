@@ -23,7 +23,7 @@ import net.melmeza.melmeza.preferences.Preferences$_EditTextPreferenceWrapper;
 public class PercentPreferenceDialog
         extends NegativeButtonDialog {
 
-    public _EditTextPreferenceWrapper preference;
+    public Preferences$_EditTextPreferenceWrapper preference;
     public View layoutView;
     public TextView valueText;
 
@@ -40,7 +40,7 @@ public class PercentPreferenceDialog
         TextView tv = view.findViewById(R.id.nameText);
         tv.setSelected(true);
 
-        view.findViewById(R.id.refetchButton).setOnClickListener(new GestureCallbacks(this, 1));
+        view.findViewById(R.id.refetchButton).setOnClickListener(new ClickHandler(this, 1));
 
         // The stored value must be a numeric string; a non-numeric value makes parseFloat throw
         // here.
@@ -49,7 +49,7 @@ public class PercentPreferenceDialog
         return super.createBuilder().setView(view);
     }
 
-    public final _EditTextPreferenceWrapper getPreference() {
+    public final Preferences$_EditTextPreferenceWrapper getPreference() {
         // Built once from the arguments and then cached. A missing "prefId" or a null result fails
         // with NullPointerException.
         if (preference == null) {
@@ -59,7 +59,7 @@ public class PercentPreferenceDialog
             Integer key = args.getInt("prefKey");
             String id = args.getString("prefId");
             Objects.requireNonNull(id);
-            _EditTextPreferenceWrapper wrapper = (_EditTextPreferenceWrapper) CarPreferenceFactory.createPreference(context, id, key);
+            Preferences$_EditTextPreferenceWrapper wrapper = (Preferences$_EditTextPreferenceWrapper) CarPreferenceFactory.createPreference(context, id, key);
             Objects.requireNonNull(wrapper);
             preference = wrapper;
         }

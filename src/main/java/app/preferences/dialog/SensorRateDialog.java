@@ -99,7 +99,7 @@ public class SensorRateDialog extends net.melmeza.melmeza.gui.NegativeButtonDial
         type.addListener(btView);
 
 
-        StateHolder ecuManager = EcuManager.connectionRequest;
+        StateHolder ecuManager = EcuManager.INSTANCE;
         // listen for ECU updates
         ecuView = new EcuStatusView(fragment, 2131361994, 2131361982);
 

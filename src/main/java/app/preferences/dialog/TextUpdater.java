@@ -24,7 +24,7 @@ public final class TextUpdater extends DispatchRunnable {
         super.run();
 
         int id = view.textId;
-        String statusText = ((StateRequest) payload).snapshot.toString();
+        String statusText = ((StateRequest) payload).snapshot.state.name();
         // A missing view under the root is skipped quietly; the status is then not shown.
         TextView field = (TextView) ((View) view.root).findViewById(id);
 

@@ -6,10 +6,5 @@ import net.melmeza.melmeza.R;
  * Holds attribute ids as one array; the order of entries defines each index.
  */
 public abstract class AttributeIds {
-    public static final int[] attrIds = new int[]{
-            R.attr.layoutManager,
-            R.attr.recyclerViewStyle,
-            R.attr.expanded,
-            R.attr.currentTab,
-    };
+    public static final int[] attrIds = R.styleable.MySwitchPreference;
 }

@@ -230,6 +230,11 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.tertiary = new com.bumptech.glide.load.data.i_2(parcelFileDescriptor);
     }
 
+    /** ViewCompat.saveAttributeDataForStyleable, for the layout inspector. */
+    public static void saveAttributeData(android.view.View view, Context context, int[] styleable, AttributeSet attrs, TypedArray array, int defStyleAttr) {
+        androidx.core.view.ViewCompat.saveAttributeDataForStyleable(view, context, styleable, attrs, array, defStyleAttr, 0);
+    }
+
     public static ViewHolderAdapter obtainStyled(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {
         return new ViewHolderAdapter(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0));
     }

@@ -1,5 +1,7 @@
 package app.ui.tasks;
 
+import app.callbacks.LibraryCalls;
+
 import app.auth.BillingErrorListener;
 import app.auth.BillingPreference;
 import app.auth.DispatchRunnable;
@@ -230,25 +232,25 @@ public final class SwitchRunnable implements Runnable {
             MainGauges mainGauges2 = (MainGauges) target;
             Lifecycle lifecycle = ( (MainActivity) argument ).getLifecycle();
             // Only acts while the lifecycle is still before RESUMED.
-            if ( ( (LifecycleRegistry) lifecycle ).c.compareTo( Lifecycle.State.RESUMED ) < 0 ) {
-               lifecycle.a( mainGauges2 );
+            if ( lifecycle.getCurrentState().compareTo( Lifecycle.State.RESUMED ) < 0 ) {
+               lifecycle.addObserver( mainGauges2 );
             }
             break;
          case 16:
-            ComponentRuntime.b( (com.google.firebase.components.l_2) target, (Provider) argument );
+            LibraryCalls.call( ComponentRuntime.class, "lambda$processSetComponents$3", null, target, (Provider) argument );
             break;
          case 17:
-            ComponentRuntime.d( (com.google.firebase.components.k_2) target, (Provider) argument );
+            LibraryCalls.call( ComponentRuntime.class, "lambda$processInstanceComponents$2", null, target, (Provider) argument );
             break;
          case 18:
             ( (EventHandler) ( (Map.Entry) target ).getKey() ).handle( (Event) argument );
             break;
          case 19:
-            com.google.firebase.concurrent.a_2 factory = (com.google.firebase.concurrent.a_2) target;
+            Object factory = target;
             // Priority and the optional StrictMode policy are applied to the running thread before
             // the task runs.
-            android.os.Process.setThreadPriority( factory.c );
-            StrictMode.ThreadPolicy policy = factory.d;
+            android.os.Process.setThreadPriority( (Integer) LibraryCalls.field( "com.google.firebase.concurrent.CustomThreadFactory", "priority", factory ) );
+            StrictMode.ThreadPolicy policy = (StrictMode.ThreadPolicy) LibraryCalls.field( "com.google.firebase.concurrent.CustomThreadFactory", "policy", factory );
             if ( policy != null ) {
                StrictMode.setThreadPolicy( policy );
             }
@@ -256,18 +258,18 @@ public final class SwitchRunnable implements Runnable {
             break;
          case 20:
             Callable callable = (Callable) target;
-            com.google.firebase.concurrent.h future = (com.google.firebase.concurrent.h) ( (BluetoothSession) argument ).test;
+            Object future = argument;
             try {
                // A failure in call() is handed to future.j and not rethrown from run().
-               future.i( callable.call() );
+               LibraryCalls.call( "com.google.firebase.concurrent.DelegatingScheduledFuture$Completer", "set", future, callable.call() );
             } catch ( Exception e ) {
-               future.j( e );
+               LibraryCalls.call( "com.google.firebase.concurrent.DelegatingScheduledFuture$Completer", "setException", future, e );
             }
             break;
          case 21:
             Runnable runnable = (Runnable) argument;
-            com.google.firebase.concurrent.j_2 executor = (com.google.firebase.concurrent.j_2) target;
-            Semaphore semaphore = executor.b;
+            Object executor = target;
+            Semaphore semaphore = (Semaphore) LibraryCalls.field( "com.google.firebase.concurrent.LimitedConcurrencyExecutor", "semaphore", executor );
             // The break leaves through finally, so the permit is released and executor.a() runs
             // even when the task throws. The exception still propagates.
             try {
@@ -275,19 +277,19 @@ public final class SwitchRunnable implements Runnable {
                break;
             } finally {
                semaphore.release();
-               executor.a();
+               LibraryCalls.call( "com.google.firebase.concurrent.LimitedConcurrencyExecutor", "maybeEnqueueNext", executor );
             }
          case 22:
             ( (com.google.firebase.crashlytics.internal.common.i_2) target ).c( (String) argument, Boolean.FALSE );
             break;
          case 23:
-            CrashlyticsCore.i( (CrashlyticsCore) target, (Map) argument );
+            LibraryCalls.call( CrashlyticsCore.class, "lambda$setCustomKeys$6", target, (Map) argument );
             break;
          case 24:
-            CrashlyticsCore.d( (CrashlyticsCore) target, (String) argument );
+            LibraryCalls.call( CrashlyticsCore.class, "lambda$setUserId$4", target, (String) argument );
             break;
          case 25:
-            UserMetadata.b( (UserMetadata) target, (List) argument );
+            LibraryCalls.call( UserMetadata.class, "lambda$updateRolloutsState$1", target, (List) argument );
             break;
          case 26:
             GaugePane gaugePane = (GaugePane) target;

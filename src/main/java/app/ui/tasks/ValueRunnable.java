@@ -1,5 +1,9 @@
 package app.ui.tasks;
 
+import app.callbacks.LibraryCalls;
+
+import java.lang.ref.WeakReference;
+
 import android.view.View;
 
 import app.gauge.ThresholdGauge;
@@ -50,10 +54,10 @@ public final class ValueRunnable implements Runnable {
             break;
          default:
             SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) target;
-            View view = (View) sideSheetBehavior.A.get();
+            View view = (View) ((WeakReference) LibraryCalls.field(SideSheetBehavior.class, "viewRef", sideSheetBehavior)).get();
             // Does nothing when A.get() returns null.
             if (view != null) {
-               sideSheetBehavior.y(view, false, value);
+               LibraryCalls.call(SideSheetBehavior.class, "startSettling", sideSheetBehavior, view, value, false);
             }
             break;
       }

@@ -111,6 +111,19 @@ public final class UiUtils {
     }
 
     /**
+     * Repeats a layout pass of the pane layout when a change handler marked it with a Boolean tag
+     * (the rule of app.ui.LayoutListener mode 0).
+     */
+    public static void attachLayoutListeners(Activity activity, View layout) {
+        layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (layout.getTag() instanceof Boolean) {
+                layout.setTag(null);
+                layout.requestLayout();
+            }
+        });
+    }
+
+    /**
      * Applies the requested orientation: the one the intent carried, else the stored orientation
      * setting (an ActivityInfo.SCREEN_ORIENTATION_* number).
      */

@@ -1,6 +1,7 @@
 package app.vehicle.sensor;
 
 import sampling.SampleContext;
+import timing.Timestamp;
 import net.melmeza.melmeza.parameters.Parameter;
 
 public class AccelParam extends ByteParam {
@@ -8,8 +9,8 @@ public class AccelParam extends ByteParam {
       super(parameter, packetProcessor);
    }
 
-   @Override // packet.PacketListener
-   public final void process(byte[] bArr, SampleContext sampleContext) {
-      ((PacketProcessor) this.valueSource).process(this.parameters, bArr, sampleContext);
+   @Override // app.protocol.DataHandler
+   public final void onResult(byte[] bArr, Timestamp time) {
+      ((PacketProcessor) this.valueSource).process(this.parameters, bArr, SampleContext.of(time));
    }
 }

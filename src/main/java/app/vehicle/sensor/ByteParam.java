@@ -2,11 +2,11 @@ package app.vehicle.sensor;
 
 import binary.ParameterBase;
 import sampling.SampleContext;
+import timing.Timestamp;
 import values.ValueSource;
 import net.melmeza.melmeza.parameters.Parameter;
-import packet.PacketListener;
 
-public abstract class ByteParam extends ParameterBase implements PacketListener {
+public abstract class ByteParam extends ParameterBase {
 
    public final ValueSource valueSource;
 
@@ -15,13 +15,13 @@ public abstract class ByteParam extends ParameterBase implements PacketListener 
       this.valueSource = valueSource;
    }
 
-   @Override // packet.PacketListener
-   public void process(byte[] bArr, SampleContext sampleContext) {
+   @Override // app.protocol.DataHandler
+   public void onResult(byte[] bArr, Timestamp time) {
+      SampleContext sampleContext = SampleContext.of(time);
       Number value = this.valueSource.getValue(bArr, sampleContext);
       this.parameters.setCurrentValue(value);
    }
 
-   @Override // values.ValueSource
    public final Number getValue(Object packet, SampleContext ctx) {
       // Read values through the parameter, not through this source.
       throw new UnsupportedOperationException();

@@ -1,13 +1,13 @@
 package app.vehicle.sensor;
 
 import app.main.EngineStateTracker;
-import events.PinLevel;
-import events.StateEvent;
-import events.StateListener;
+import signal.LevelEvent;
+import signal.SignalLevel;
+import signal.SignalListener;
 import sampling.SampleContext;
 import app.gauge2.SettingsReader;
 
-public class ConditionalMapPercentSensor extends MapPercentSensor implements StateListener {
+public class ConditionalMapPercentSensor extends MapPercentSensor implements SignalListener {
     /**
      * Starts false, so readings are 0 until the first HIGH state event.
      */
@@ -15,7 +15,7 @@ public class ConditionalMapPercentSensor extends MapPercentSensor implements Sta
 
     public ConditionalMapPercentSensor(SettingsReader s, ParameterSource im) {
         super(s, im);
-        EngineStateTracker.INSTANCE.register(this);
+        EngineStateTracker.INSTANCE.addListener(this);
     }
 
     @Override
@@ -26,6 +26,6 @@ public class ConditionalMapPercentSensor extends MapPercentSensor implements Sta
     @Override
     public final void onEvent(Object e) {
         // Any state other than HIGH disables the reading.
-        enabled = ((StateEvent) e).state == PinLevel.HIGH;
+        enabled = ((LevelEvent) e).value == SignalLevel.HIGH;
     }
 }

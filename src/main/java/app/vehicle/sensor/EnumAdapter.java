@@ -17,7 +17,7 @@ public final class EnumAdapter extends NotificationStyle {
    public final ValueSource createDrawable(ParameterBase parameterBase) {
       switch (this.mode) {
          case 0:
-            return parameterBase;
+            return (ValueSource) parameterBase;
          default:
             return new ParamValueGetter(parameterBase.parameters);
       }

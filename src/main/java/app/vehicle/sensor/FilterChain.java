@@ -2,7 +2,7 @@ package app.vehicle.sensor;
 
 import app.gauge2.ParamRegistry;
 import signal.FilterBase;
-import handlers.HandlerHolder;
+import app.requests.ObdRequest;
 
 public class FilterChain extends FilterBase {
 
@@ -10,7 +10,7 @@ public class FilterChain extends FilterBase {
     * Fixes the base kind at 6 and uses adapter mode 1, so each parameter is read through a
     * ParamValueGetter.
     */
-   public FilterChain(HandlerHolder[] holders, ParamRegistry registry) {
+   public FilterChain(ObdRequest[] holders, ParamRegistry registry) {
       super(6, holders, new EnumAdapter(registry, 1));
    }
 

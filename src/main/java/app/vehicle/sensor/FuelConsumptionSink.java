@@ -1,7 +1,7 @@
 package app.vehicle.sensor;
 
-import events.StateEvent;
-import listeners.ListenerWrapper;
+import signal.LevelEvent;
+import parameters.ListenerAdapter;
 import net.melmeza.melmeza.parameters.BasicParameter;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
@@ -24,13 +24,13 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
 
     public FuelConsumptionSink(SettingsReader s, ParameterSource im) {
         // Both VSS$CAL and FL$FLW must be ParamValueGetter entries, or the casts throw.
-        this(((ParamValueGetter) ((ParameterMap) im).getParam("VSS$CAL")).param,
-                ((ParamValueGetter) ((ParameterMap) im).getParam("FL$FLW")).param);
+        this(((ParamValueGetter) ((ParameterMap) im).getParam("VSS$CAL")).value,
+                ((ParamValueGetter) ((ParameterMap) im).getParam("FL$FLW")).value);
     }
 
     private FuelConsumptionSink(final Parameter vssParam, final Parameter fuelParam) {
         // The first interval starts from the readings current at construction.
-        super(new FuelTimeState(fuelParam.value.doubleValue(), vssParam.value.floatValue(), SampleContext.current().timestamp), vssParam);
+        super(new FuelTimeState(fuelParam.value.doubleValue(), vssParam.value.floatValue(), SampleContext.current().nanos), vssParam);
         fuelSensor = fuelParam;
     }
 
@@ -43,7 +43,7 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
     public final void process(Parameter param, byte[] packet, SampleContext sc) {
         // sample must be a FuelTimeState, and newSample keeps it that way.
         FuelTimeState fts = (FuelTimeState) this.sample;
-        long ts = sc.timestamp;
+        long ts = sc.nanos;
         float newSpeed = paramSource.value.floatValue();
         double newFuelValue = fuelSensor.value.doubleValue();
         long elapsed = ts - fts.timestamp;
@@ -66,7 +66,7 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
         while(h.hasNext()) {
             Object l = ((WeakReference) h.next()).get();
             if(l != null) {
-                ((ListenerWrapper) l).owner.onFuelUsage(fuelUsed, dist, elapsed);
+                ((ListenerAdapter) l).owner.onSample(fuelUsed, dist, elapsed);
             } else {
                 // cachedSize is reset to -1 whenever an entry is removed.
                 h.remove();
@@ -77,7 +77,7 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
 
     @Override
     public final void onEvent(Object e) {
-        StateEvent se = (StateEvent) e;
+        LevelEvent se = (LevelEvent) e;
         updateSample(se);
     }
 
@@ -88,7 +88,7 @@ public class FuelConsumptionSink extends AccelBase implements PacketProcessor {
     }
 
     @Override
-    public final void updateSample(StateEvent e) {
+    public final void updateSample(LevelEvent e) {
         super.updateSample(e);
         // Starting a new sample also resets FL$INST when it is registered.
         final BasicParameter p = ParameterRegistry.instance.get("FL$INST", false);

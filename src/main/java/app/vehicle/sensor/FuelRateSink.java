@@ -33,7 +33,7 @@ public class FuelRateSink implements PacketProcessor {
         param.setCurrentValue(n);
         if(observers != null && observers.size() > 0) {
             // Each packet sends one event carrying the value and the sample timestamp.
-            observers.forEach(new FuelUsageEvent(n.doubleValue(), sc.timestamp));
+            observers.forEach(new FuelUsageEvent(n.doubleValue(), sc.nanos));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.vehicle.sensor;
 
 import app.main.ConnectionStateHandler;
 import app.main.ServiceHolderListener;
-import events.PinLevel;
+import signal.SignalLevel;
 import net.melmeza.melmeza.system.Callback;
 
 public final class FuelUsageEvent implements Callback {
@@ -17,17 +17,16 @@ public final class FuelUsageEvent implements Callback {
     @Override
     public final void accept(Object t) {
         float a = (float) amount;
-        // The observer must be both a ServiceHolder and a ServiceHolderListener, or the casts
-        // throw.
-        ConnectionStateHandler h = ((ServiceHolderListener) ((ServiceHolder) t)).connectionState;
+        // The observer must be a ServiceHolderListener, or the cast throws.
+        ConnectionStateHandler h = ((ServiceHolderListener) t).owner;
         // State is recomputed only when the filter accepts the sample.
-        if (h.timeBasedFilter.add(timestamp, a)) {
+        if (h.throttle.add(timestamp, a)) {
             float s = 0.0F;
-            for (float f : h.timeBasedFilter.values) {
+            for (float f : h.throttle.values) {
                 s += f;
             }
             // HIGH when the buffered amounts sum above zero; all-zero or negative totals give LOW.
-            h.setState(s > 0.0F ? PinLevel.HIGH : PinLevel.LOW);
+            h.setState(s > 0.0F ? SignalLevel.HIGH : SignalLevel.LOW);
         }
     }
 }

@@ -4,11 +4,10 @@ import app.gauge2.ParamRegistry;
 import app.timing.TimedMotionTest;
 import app.callbacks.ListenerAdapter;
 import signal.FilterBase;
-import handlers.HandlerHolder;
-import handlers.SyncListHolder;
+import app.requests.ObdRequest;
 import net.melmeza.melmeza.system.SyncList;
 import net.melmeza.melmeza.system.SyncListIterator;
-import packet.PacketListener;
+import app.protocol.DataHandler;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -16,14 +15,14 @@ import java.util.Objects;
 public final class ListFilterHandler extends FilterChain {
    @Override // app.vehicle.sensor.FilterChain, signal.FilterBase
    public final Object filterList(ArrayList arrayList, Object obj, FilterBase filterBase) {
-      PacketListener packetListener = (PacketListener) obj;
+      DataHandler packetListener = (DataHandler) obj;
       int size = arrayList.size();
       // With no holders, nothing is registered and null is returned.
       if (size == 0) {
          packetListener = null;
       } else {
          for (int i = 0; i < size; i++) {
-            SyncListHolder syncListHolder = (SyncListHolder) arrayList.get(i);
+            ObdRequest syncListHolder = (ObdRequest) arrayList.get(i);
             SyncListIterator syncListIterator = new SyncListIterator(syncListHolder.list);
             while (true) {
                if (syncListIterator.hasNext()) {
@@ -45,9 +44,9 @@ public final class ListFilterHandler extends FilterChain {
             if (size > 1) {
                throw new IllegalStateException("not implemented for size > 1");
             }
-            HandlerHolder handlerHolder = (HandlerHolder) arrayList.get(0);
-            if (handlerHolder instanceof SyncListHolder) {
-               SyncList syncList = ((SyncListHolder) handlerHolder).list;
+            ObdRequest handlerHolder = (ObdRequest) arrayList.get(0);
+            if (handlerHolder instanceof ObdRequest) {
+               SyncList syncList = ((ObdRequest) handlerHolder).list;
                Objects.requireNonNull(syncList);
                ListenerAdapter listenerAdapter = new ListenerAdapter(syncList, 14);
                // The listener is set under the test's monitor, so code that synchronizes on it
@@ -61,7 +60,7 @@ public final class ListFilterHandler extends FilterChain {
       return packetListener;
    }
 
-   public ListFilterHandler(HandlerHolder[] holderArray, ParamRegistry paramRegistry) {
+   public ListFilterHandler(ObdRequest[] holderArray, ParamRegistry paramRegistry) {
       super(holderArray, paramRegistry);
    }
 }

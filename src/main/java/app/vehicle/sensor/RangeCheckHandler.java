@@ -1,15 +1,15 @@
 package app.vehicle.sensor;
 
-import P.t_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import android.view.View;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import layout.SizeTable;
+import app.obd.protocol.ChannelList;
 import app.gauge2.RangeChecker;
 import app.gauge2.SettingsReader;
 
 import java.util.HashMap;
 
-public final class RangeCheckHandler implements ValueListener2, RangeChecker, t_2 {
+public final class RangeCheckHandler implements ValueListener2, RangeChecker, AccessibilityViewCommand {
     public final int limit;
 
     public final Object rangeTable; // SettingsReader, SideSheetBehavior or HashMap, depending on the constructor used
@@ -29,8 +29,8 @@ public final class RangeCheckHandler implements ValueListener2, RangeChecker, t_
      * ClassCastException.
      */
     @Override
-    public boolean d(View p) {
-        ((SideSheetBehavior) rangeTable).v(limit);
+    public boolean perform(View p, AccessibilityViewCommand.CommandArguments arguments) {
+        ((SideSheetBehavior) rangeTable).setState(limit);
         return true;
     }
 
@@ -58,7 +58,7 @@ public final class RangeCheckHandler implements ValueListener2, RangeChecker, t_
         if(mapValue != null) {
             // o must lie in [start, start + size) and o + et must stay below limit, e.g. start 10
             // and size 4 allow o from 10 to 13.
-            if(o >= mapValue && o < mapValue + SizeTable.classifyBits(r) && o + et < limit) {
+            if(o >= mapValue && o < mapValue + ChannelList.classifyBits(r) && o + et < limit) {
                 inRange = true;
             }
         }

@@ -6,9 +6,10 @@ import sampling.SampleContext;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.system.SyncListIterator;
 import net.melmeza.melmeza.system.WeakObserverList;
-import packet.PacketListener;
+import app.protocol.DataHandler;
+import timing.Timestamp;
 
-public class RevListener implements PacketListener {
+public class RevListener implements DataHandler {
 
    public static final WeakObserverList listeners = new WeakObserverList();
    public final Parameter revParam;
@@ -18,8 +19,9 @@ public class RevListener implements PacketListener {
       this.revParam = ((ParamValueGetter) ((ParameterMap) parameterSource).getParam("REV")).value;
    }
 
-   @Override // packet.PacketListener
-   public final void process(byte[] bArr, SampleContext sampleContext) {
+   @Override // app.protocol.DataHandler
+   public final void onResult(byte[] bArr, Timestamp time) {
+      SampleContext sampleContext = SampleContext.of(time);
       // Reads the parameter's current value, not the packet bytes.
       int rpm = this.revParam.value.intValue();
       WeakObserverList list = listeners;

@@ -16,7 +16,7 @@ import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.system.SyncList;
 import net.melmeza.melmeza.system.SyncListIterator;
 import net.melmeza.melmeza.system.WeakObserverList;
-import test.Flags;
+import test.Polling;
 
 /**
  * Turns each packet's speed into a rate-limited value and reports distance to observers.
@@ -33,7 +33,7 @@ public class SpeedSensorAccel extends AccelBase implements PacketProcessor {
       this.lastSample = new SpeedSample(0L, 0.0f);
       this.listener = new ConnectionHandler(this, 1);
       this.speedScaler = new ScaledSpeedSensor(settingsReader, parameterSource);
-      EcuManager.INSTANCE.register(this.listener);
+      EcuManager.INSTANCE.addListener(this.listener);
    }
 
    @Override // values.ValueSource
@@ -46,15 +46,15 @@ public class SpeedSensorAccel extends AccelBase implements PacketProcessor {
    public final void process(Parameter parameter, byte[] bArr, SampleContext sampleContext) {
       SpeedSample sp = this.lastSample;
       float speed = this.speedScaler.getValue(bArr, sampleContext).floatValue();
-      long now = sampleContext.timestamp;
+      long now = sampleContext.nanos;
       float speedDiff = speed - sp.speed;
       long nsDiff = now - sp.timestamp;
       UnitFormatter unitFormatter = Units.noUnit;
       // Converts a km/h change over nanoseconds into g. For example, +10 km/h in 0.5 s is about
       // 0.57 g.
       float accelG = (speedDiff * 1.0E9f) / (nsDiff * 3.6f * 9.80665f);
-      // Clamping applies only when Flags.level is LOW.
-      if (Math.abs(accelG) > 3.0f && Flags.level == SignalLevel.LOW) {
+      // Clamping applies only outside the demo (Polling.priority LOW).
+      if (Math.abs(accelG) > 3.0f && Polling.priority == SignalLevel.LOW) {
          Logger2.info("Vehicle speed sensor value rate of change too high: " + String.format("%.1f", new Object[]{Float.valueOf(accelG)}) + "G");
          float f3 = sp.speed;
          // Clamp the change to an acceleration of 3 g.

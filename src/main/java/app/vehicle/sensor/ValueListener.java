@@ -1,10 +1,11 @@
 package app.vehicle.sensor;
 
-import sampling.SampleContext;
+import timing.Timestamp;
 
 public interface ValueListener {
     /**
-     * Called for each sample with the previous value and a weight.
+     * Called for each speed sample with the distance covered since the last one (km), the speed
+     * (km/h) and the sample time.
      */
-    void onSample(double oldValue, float weight, SampleContext ctx);
+    void onSample(double distance, float speed, Timestamp time);
 }

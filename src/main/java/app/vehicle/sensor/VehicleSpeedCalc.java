@@ -41,7 +41,7 @@ public abstract class VehicleSpeedCalc implements ValueSource {
    @Override // values.ValueSource
    public final Number getValue(Object packet, SampleContext ctx) {
       float speed = this.calParam.getValue(packet, ctx).floatValue();
-      long now = ctx.timestamp;
+      long now = ctx.nanos;
       SampleWindow window = this.window;
       // The new value enters the window before computing, so the result includes it.
       window.add(now, speed);

@@ -7,30 +7,30 @@ import app.main.EcuManager;
 import sampling.SampleContext;
 import values.ValueSource;
 import math.curve.ThrottledWindow;
-import connection.ConnectionState;
+import state.ConnectionState;
 
 public class VehicleSpeedListener extends VehicleSpeedCalc implements ConnectionListener {
    public VehicleSpeedListener(SettingsReader settingsReader, ParameterSource parameterSource) {
       // A window of 5 samples, throttled at 100000000 timestamp units.
       super(new ThrottledWindow(5, 100000000L), parameterSource);
-      EcuManager.INSTANCE.register(this);
+      EcuManager.INSTANCE.addListener(this);
    }
 
    @Override // app.main.ConnectionListener
-   public final void onDetach(Object obj) {
+   public final void onStatusUpdate(Object obj) {
    }
 
    @Override // app.main.ConnectionListener
-   public final void onEvent(Object obj) {
+   public final void onStateChanged(Object obj) {
       EcuConnection ecuConnection = (EcuConnection) obj;
       // On connect, the window restarts from the current calibrated speed, so earlier samples stop
       // counting.
-      if (ecuConnection.hasState(ConnectionState.CONNECTED)) {
+      if (ecuConnection.isState(ConnectionState.CONNECTED)) {
          ValueSource valueSource = this.calParam;
-         SampleContext sampleContext = (SampleContext) ecuConnection.context;
+         SampleContext sampleContext = SampleContext.of(ecuConnection.time != null ? ecuConnection.time : timing.Timestamp.now());
          // An empty packet is passed, so the calibrated-speed source must not read packet bytes.
          float floatValue = valueSource.getValue(new byte[0], sampleContext).floatValue();
-         this.window.reset(sampleContext.timestamp, floatValue);
+         this.window.reset(sampleContext.nanos, floatValue);
       }
    }
 }

@@ -2,6 +2,7 @@ package app.vehicle.sensor;
 
 import math.curve.FloatLinearMapping;
 import app.main.AppGlobals;
+import flags.ArrayAppender;
 import app.main.ConnectionStateHolder;
 import app.main.FloatRangeMapper;
 import app.main.GaugeUpdater;
@@ -40,7 +41,7 @@ public class VehicleSpeedSensor extends SpeedInputSensor {
         // All learning state in the shared manager changes only inside this lock; gear listeners
         // are notified after it is released.
         synchronized (scl) {
-            long ts = sc.timestamp;
+            long ts = sc.nanos;
             boolean checkTimeout = false;
             // Only nonzero rpm with speed above 5 feeds the filter, which also keeps the division
             // away from zero.
@@ -52,9 +53,9 @@ public class VehicleSpeedSensor extends SpeedInputSensor {
                     // threshold is 0.85 while searching and 0.5 once locked, so holding a lock
                     // needs less fill than acquiring it.
                     if (fill >= scl.threshold) {
-                        D.w_2 rpmMapper = scl.rpmMapper;
+                        FloatRangeMapper rpmMapper = scl.rpmMapper;
                         float rpmFilter = AppGlobals.rangeProvider.value.floatValue();
-                        float fl = ((FloatLinearMapping) rpmMapper.a_4).interpolate(rpmFilter).floatValue();
+                        float fl = ((FloatLinearMapping) rpmMapper.builder).interpolate(rpmFilter).floatValue();
                         // The rpm limit from the mapper never drops below 1000.
                         float rpmClamped = Math.max(fl, 1000);
                         // stable ratio above the rpm threshold: track its average
@@ -182,7 +183,7 @@ public class VehicleSpeedSensor extends SpeedInputSensor {
                             elapsed -= 2000000000L;
                         } else if (elapsed > 2000000000L) {
                             gear = new GearStats((String) null, 1.0F, 0.01F, 1L);
-                            scl.gears = (GearStats[]) J2.g_2.a(scl.gears, gear);
+                            scl.gears = (GearStats[]) ArrayAppender.append(scl.gears, gear);
                             scl.currentGear = -1;
                             // Confidence is the ratio to the lock-start baseline, folded to at
                             // most 1: 0.8 and 1.25 both give 0.8.
@@ -199,7 +200,7 @@ public class VehicleSpeedSensor extends SpeedInputSensor {
                         }
                     }
                     if (gear != null) {
-                        long elapsedNs = gear.elapsedNs;
+                        long elapsedNs = gear.time;
                         long weight = elapsedNs + elapsed;
                         // A total weight of 1 or less removes the gear.
                         if(weight > 1) {
@@ -211,11 +212,11 @@ public class VehicleSpeedSensor extends SpeedInputSensor {
                                 // 100.8.
                                 float ds1 = (speed * (float) elapsed + f2 * (float) elapsedNs) / (float) weight;
                                 gear.ratio = ds1;
-                                f2 = gear.speed;
+                                f2 = gear.rate;
                                 float changeSource = (min * (float) elapsed + f2 * (float) elapsedNs) / (float) weight;
-                                gear.speed = changeSource;
+                                gear.rate = changeSource;
                             }
-                            gear.elapsedNs = weight;
+                            gear.time = weight;
                         } else {
                             scl.removeGear(gear);
                         }

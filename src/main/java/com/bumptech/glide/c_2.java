@@ -1,7 +1,9 @@
 package com.bumptech.glide;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -68,5 +70,12 @@ public abstract class c_2 {
      */
     public static String k(final int formatId, final String arg) {
         return AppUtils.appContext.getString(formatId, arg);
+    }
+
+    /**
+     * Shows the HTML of the format string formatId filled with arg in view.
+     */
+    public static void m(final TextView view, final int formatId, final String arg) {
+        view.setText(HtmlCompat.fromHtml(k(formatId, arg), HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 }

@@ -24,6 +24,8 @@ import app.main.AdapterType;
 import app.permission.BluetoothPermissionRequest;
 import app.profile.ConfirmListener;
 import app.profile.ProfileStringPrefWithIcon;
+import app.queue.PoolManager;
+import app.queue.SeekBarPreferenceItem;
 import app.service.ServiceActionTask;
 import app.gesture.MenuActionBase;
 import app.ui.util.AppUtils;
@@ -57,6 +59,75 @@ public final class r_2 {
     public boolean b;
     /** Kind 0: the running hint animation, cleared when it ends. */
     public Object c;
+
+    /** Kind 13: the arrows hint of the mode switcher; d is its ArrowPanelLayout, b its posted flag. */
+    public r_2(app.sensors.ArrowPanelLayout panel) {
+        this.kind = 13;
+        this.d = panel;
+        this.a = null;
+    }
+
+    /**
+     * Kind 7: the level balancer of the polling-queue settings: d holds the pool weakly, c the
+     * rows (SeekBarPreferenceItem), b is set once a level was changed.
+     */
+    public r_2(PoolManager pool, ArrayList rows) {
+        this.kind = 7;
+        this.d = new WeakReference<>(pool);
+        this.a = null;
+        this.c = rows;
+        l(false);
+    }
+
+    /**
+     * Kind 7: shows each row's share of the polls (percent). The pool polls every request of the
+     * lowest used level in turn with one slot left for the next used level, and so on down; an
+     * unused level passes a third of what it gets back to the first used one.
+     */
+    public final void l(boolean levelChanged) {
+        this.b |= levelChanged;
+        ArrayList rows = (ArrayList) this.c;
+        int[] counts = new int[6];
+        for (Object row : rows) {
+            counts[levelOf((SeekBarPreferenceItem) row)]++;
+        }
+        float allotted = 100.0F;
+        float taken = 0.0F;
+        int first = Integer.MAX_VALUE;
+        for (int level = 0; level <= 5; level++) {
+            if (counts[level] == 0) {
+                if (first != Integer.MAX_VALUE) {
+                    taken += allotted / 3.0F;
+                    allotted = allotted / 3.0F * 2.0F;
+                }
+            } else {
+                allotted /= counts[level] + 1;
+                if (first == Integer.MAX_VALUE) {
+                    first = level;
+                    taken += allotted * counts[level];
+                }
+            }
+            if (level > first) {
+                for (Object row : rows) {
+                    if (levelOf((SeekBarPreferenceItem) row) == level) {
+                        ((SeekBarPreferenceItem) row).setValueText(allotted);
+                    }
+                }
+            }
+        }
+        if (first == Integer.MAX_VALUE) {
+            return;
+        }
+        for (Object row : rows) {
+            if (levelOf((SeekBarPreferenceItem) row) == first) {
+                ((SeekBarPreferenceItem) row).setValueText((allotted + taken) / counts[first]);
+            }
+        }
+    }
+
+    private static int levelOf(SeekBarPreferenceItem row) {
+        return Math.max(0, Math.min(5, ((Number) row.seekHelper.currentValue).intValue()));
+    }
 
     /** Kind 0: d holds the activity weakly. */
     public r_2(MenuActionBase action, MainActivity activity) {

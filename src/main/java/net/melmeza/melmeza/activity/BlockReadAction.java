@@ -47,7 +47,7 @@ public final class BlockReadAction implements FileAction {
             if (message == null) {
                 message = "";
             }
-            String str = StringBuilderFactory.builder(message, ": end of file?? size(file|raf)=").append(file.length())
+            String str = StringBuilderFactory.create(message, ": end of file?? size(file|raf)=").append(file.length())
                     .append("|").append(raf.length()).append(", maxSize=").append(writer.maxSize).append(", file pointer=")
                     .append(raf.getFilePointer()).append(", file=").append(file.getName()).toString();
             throw new EOFException(str);

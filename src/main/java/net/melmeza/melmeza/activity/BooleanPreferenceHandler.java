@@ -14,6 +14,6 @@ public final class BooleanPreferenceHandler extends PreferenceChangeHandler {
         // Stopped before the swap, so the old timer state never overlaps the new one. Disabling
         // leaves timerState null.
         tune.stop();
-        tune.timerState = enable ? new TimerState(tune, MapsHelper.appContext) : null;
+        tune.timerState = enable ? new TimerState(tune, MapsHelper.app) : null;
     }
 }

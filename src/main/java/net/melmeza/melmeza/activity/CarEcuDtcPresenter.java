@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.main.AdapterType;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
-import prefs.StoredListPreference;
+import app.profile.CarProfileList;
 
 /**
  * Edits the item list stored for the current car profile. Rows get a click handler, and entries
@@ -26,7 +26,7 @@ public final class CarEcuDtcPresenter extends AbstractItemListBase {
         // The list preference is keyed by the profile id, so each car profile keeps its own list.
         super(self,
                 fragmentView,
-                new StoredListPreference(fragmentView.getContext(), CarProfileManager.profileId),
+                new CarProfileList(fragmentView.getContext(), CarProfileManager.profileId),
                 -1,
                 2131952865,
                 2131952864,

@@ -7,13 +7,13 @@ import android.view.MenuItem;
 import app.callbacks.ListenerAdapter;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.YesNoDialog;
-import viewcompat.MenuCallbacks;
+import androidx.core.view.MenuProvider;
 
 /**
  * Options menu for the ECU parameter queue settings. Only the clear item is handled; every other
  * item returns false.
  */
-public final class CarEcuParamsMenuProvider implements MenuCallbacks {
+public final class CarEcuParamsMenuProvider implements MenuProvider {
 
     public final SettingsActivity.CarEcuParamsQueueConfigFragment f;
 

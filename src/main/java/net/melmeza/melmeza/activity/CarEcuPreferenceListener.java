@@ -18,13 +18,13 @@ public final class CarEcuPreferenceListener implements Preference.OnPreferenceCl
     @Override
     public boolean onPreferenceChange(Preference item, Object newValue) {
         // Returning false makes the preference reject newValue and keep its old value.
-        return SettingsActivity.CarEcuFragment.confirmProtocolChange(fragment,
+        return SettingsActivity.CarEcuFragment.onConfirmSwitchChanged(fragment,
                 item, newValue);
     }
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        return SettingsActivity.CarEcuFragment.onConfigureClicked(
+        return SettingsActivity.CarEcuFragment.onDeviceClicked(
                 fragment, preference);
     }
 

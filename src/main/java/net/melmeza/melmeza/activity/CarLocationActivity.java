@@ -2,19 +2,22 @@ package net.melmeza.melmeza.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzah;
-import com.google.android.gms.internal.maps.zzc;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,43 +26,30 @@ import java.util.List;
 import java.util.Objects;
 
 import app.callbacks.ListenerAdapter;
-import appbar.ActionBarWrapper;
+import androidx.appcompat.app.ActionBar;
 import app.listeners.ConvertingFormatter;
-import app.listeners.ProxyDelegate;
 import app.listeners.Units;
-import compat.ColorCompat;
 import app.connection.DispatchTask;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.main.EcuManager;
-import errors.RemoteCallException;
-import mapdelegates.MapStub;
-import app.parcel2.ParcelHelper;
-import mapmodel.Marker;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineOptions;
-import maps.ListenerWrapper;
-import maps.MapHandle;
-import maps.MapHost;
 import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.gps.DisableFlagAction;
 import net.melmeza.melmeza.gps.EnableFlagAction;
 import net.melmeza.melmeza.gps.FlagAction;
 import net.melmeza.melmeza.gps.GpsLocationTracker;
+import net.melmeza.melmeza.gps.GpsStatus;
 import net.melmeza.melmeza.gps.MapCallback;
 import net.melmeza.melmeza.gps.MapController;
 import net.melmeza.melmeza.gps.PositionListener;
-import net.melmeza.melmeza.gps.RequestFlag;
 import net.melmeza.melmeza.gui.layout.text.extended.DelayedMarqueeTextView;
 import net.melmeza.melmeza.preferences.ThemeSetting;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import app.permission.LocationPermissionRequest;
-import positioning.Source;
+import sampling.SampleContext;
 import app.profile.ProfileNamePreference;
 import state.ConnectionState;
-import toolbar.ToolbarWrapper;
 import app.ui.util.AppUtils;
-import viewsupport.AccessibilityCompat;
 
 import org.json.JSONObject;
 
@@ -67,7 +57,7 @@ import org.json.JSONObject;
  * Shows the car on a map. While the ECU is connected the marker follows the live position.
  * Otherwise a line joins the current position to the last saved car location.
  */
-public class CarLocationActivity extends ActivityHost implements MapCallback,
+public class CarLocationActivity extends CrashReportingActivity implements MapCallback,
         PositionListener, ConnectionListener {
 
     public static final int initialMode;
@@ -81,75 +71,46 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
 
         @SuppressLint("MissingPermission")
         public CarLocationMap(
-                MapHost owner,
-                MapHandle map,
+                SupportMapFragment owner,
+                GoogleMap map,
                 DelayedMarqueeTextView appTitle, RadioGroup mapTypeGroup,
                 boolean defaultEnabled,
                 boolean reverseZoomBtn, float zoomRatio, float zoomFactor) {
             super(owner, map, appTitle, mapTypeGroup, false, false, 0.25F, 0.0002F);
-            MarkerOptions descriptor = new MarkerOptions();
             // The marker starts hidden at 0,0 and anchored at its centre. It becomes visible once
             // a trail is drawn.
-            descriptor.visible = false;
-            descriptor.title = owner.getString(2131953053);
-            descriptor.position = new LatLng(0.0, 0.0);
-            descriptor.anchorU = 0.5F;
-            descriptor.anchorV = 0.5F;
-            descriptor.icon = ParcelHelper.createBitmapDescriptor(2131755012);
+            MarkerOptions descriptor = new MarkerOptions().visible(false).title(owner.getString(2131953053))
+                    .position(new LatLng(0.0, 0.0)).anchor(0.5F, 0.5F).icon(BitmapDescriptorFactory.fromResource(2131755012));
             Marker marker_ = map.addMarker(descriptor);
             Objects.requireNonNull(marker_);
             this.marker = marker_;
-            // The listener is registered through the map delegate. A RemoteException is rethrown
-            // unchecked as RemoteCallException, as in every delegate call here.
-            ListenerAdapter owner_ = new ListenerAdapter(this, 17);
-            zza map_ = map.delegate;
-            try {
-                ListenerWrapper map__ = new ListenerWrapper(owner_);
-                Parcel p_ = map_.zza();
-                zzc.zzg(p_, map__);
-                map_.zzc(30, p_);
-            } catch (RemoteException ee) {
-                throw new RemoteCallException(ee);
-            }
-            CameraListener listener = cameraListener = new CameraListener(this);
-            this.map.setCameraListener(listener);
+            map.setOnMarkerClickListener(new ListenerAdapter(this, 17));
+            // The user drives this camera, so the layout refit leaves it alone.
+            CameraIdleListener listener = new CameraIdleListener(this);
+            this.owner = listener;
+            this.map.setOnCameraIdleListener(listener);
         }
 
         @Override
         public final void styleLine(PolylineOptions descriptor) {
-            Context app = MapsHelper.appContext;
-            descriptor.color = ColorCompat.getColor(app, 2131099771);
-            descriptor.width = app.getResources().getDimension(2131165345);
+            Context app = MapsHelper.app;
+            descriptor.color(ContextCompat.getColor(app, 2131099771));
+            descriptor.width(app.getResources().getDimension(2131165345));
         }
 
         @Override
-        public final void disableControls(ProxyDelegate switches) {
-            switches.setVisibleFlag(true);
-            switches.setEnabledFlag(true);
-            try {
-                zza backend = (MapStub) switches.backend;
-                Parcel parcel = backend.zza();
-                int flag = zzc.zza;
-                parcel.writeInt(1);
-                backend.zzc(3, parcel);
-                return;
-            } catch (RemoteException e) {
-                throw new RemoteCallException(e);
-            }
+        public final void disableControls(UiSettings switches) {
+            switches.setAllGesturesEnabled(true);
+            switches.setZoomControlsEnabled(true);
+            switches.setMyLocationButtonEnabled(true);
         }
 
+        /**
+         * Turns on the map's own my-location layer (the location permission is granted here).
+         */
+        @SuppressLint("MissingPermission")
         public final void hideMarkerInfo() {
-            MapHandle handle = this.map;
-            try {
-                zza delegate = handle.delegate;
-                Parcel parcel = delegate.zza();
-                int flag = zzc.zza;
-                parcel.writeInt(1);
-                delegate.zzc(22, parcel);
-                return;
-            } catch (RemoteException e) {
-                throw new RemoteCallException(e);
-            }
+            this.map.setMyLocationEnabled(true);
         }
 
         /**
@@ -173,24 +134,11 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
                 // and the profile name is set next, before the camera moves there.
                 Marker info = centerMarker;
                 info.setPosition(marker);
-                zzah delegate = info.delegate;
-                try {
-                    delegate.zzy(title);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
+                info.setSnippet(title);
                 info.setVisible(true);
                 String name = CarProfileManager.getProfileName();
-                try {
-                    delegate.zzA(name);
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
-                try {
-                    delegate.zzD();
-                } catch (RemoteException e) {
-                    throw new RemoteCallException(e);
-                }
+                info.setTitle(name);
+                info.showInfoWindow();
                 moveCamera(marker);
             } else {
                 // With nothing saved, the info stays visible and null is returned.
@@ -208,7 +156,7 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
     /**
      * Read once when the activity is created.
      */
-    public boolean connected = EcuManager.INSTANCE.isInState(ConnectionState.CONNECTED);
+    public boolean connected = EcuManager.INSTANCE.isState(ConnectionState.CONNECTED);
 
     public CarLocationMap activeMap;
     public LatLng lastLocation;
@@ -235,7 +183,7 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
      * With no connection and no saved location, the position is ignored.
      */
     @Override
-    public final void onPositionChanged(Source requester, float metreError,
+    public final void onPositionChanged(SampleContext requester, float metreError,
                                         double ycoord, double xcoord) {
         CarLocationMap location = activeMap;
         if (location != null) {
@@ -252,13 +200,7 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
                 if (location.drawTrail) {
                     location.setPoints(list);
                     Marker marker = location.marker;
-                    zzah delegate = marker.delegate;
-                    boolean markerVisible;
-                    try {
-                        markerVisible = delegate.zzI();
-                    } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
-                    }
+                    boolean markerVisible = marker.isVisible();
                     if (!markerVisible) {
                         marker.setVisible(true);
                     }
@@ -291,34 +233,26 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
                         fmt = Units.metreUnit;
                     }
                     String dt_ = fmt.format(dist) + " " + fmt.unit;
-                    try {
-                        delegate.zzy(dt_);
-                    } catch (RemoteException e) {
-                        throw new RemoteCallException(e);
-                    }
+                    marker.setSnippet(dt_);
                     // lastUpdate starts at 0, so the first comparison is always true.
                     if (location.lastUpdate < System.currentTimeMillis()) {
-                        try {
-                            delegate.zzD();
-                        } catch (RemoteException e) {
-                            throw new RemoteCallException(e);
-                        }
+                        marker.showInfoWindow();
                     }
                 }
                 // The camera follows the line only while showMarker is set.
                 if (location.showMarker) {
-                    location.cameraController.updateLines(list);
+                    location.cameraController.onBoundsChanged(list);
                 }
             }
         }
     }
 
     @Override
-    public final void onEventIgnored(Object value) {
+    public final void onStatusUpdate(Object value) {
     }
 
     @Override
-    public final void onEvent(Object value) {
+    public final void onStateChanged(Object value) {
         // value must be an EcuConnection. The update runs later on the main thread.
         EcuConnection connection = (EcuConnection) value;
         AppUtils.runOnMainThread(new DispatchTask(1, this, connection));
@@ -326,31 +260,22 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
 
     @Override
     public final void setupViews() {
-        ActionBarWrapper bar = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
             String title_ = getString(2131953119);
-            ToolbarWrapper wrapper = (ToolbarWrapper) bar.decorToolbar;
-            wrapper.titleSet = true;
-            wrapper.title = title_;
-            // 8: title display option
-            if ((wrapper.displayOptions & 8) != 0) {
-                Toolbar toolbar = wrapper.toolbar;
-                toolbar.setTitle(title_);
-                if (wrapper.titleSet) {
-                    AccessibilityCompat.setPaneTitle(toolbar.getRootView(), title_);
-                }
-            }
-            bar.setHomeEnabled(true);
+            // The title goes through the toolbar wrapper of the support action bar.
+            bar.setTitle(title_);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         EcuManager.INSTANCE.addListener(this);
 
         GpsLocationTracker tracker = GpsLocationTracker.instance;
         EnableFlagAction action = new EnableFlagAction(tracker);
-        action.owner = this;
-        action.listener = this;
+        action.fragment = this;
+        action.positionListener = this;
         // The sticky GPS request set here is cleared in onDestroy with the same flag.
-        action.flags = RequestFlag.REQUEST_STICKY.value;
-        action.apply();
+        action.flag = GpsStatus.REQUEST_STICKY.flag;
+        action.post();
 
         MapController.applyTheme(this, ThemeSetting.resolveTheme(this));
         MapController.install(this, CarLocationMap.class, this);
@@ -367,19 +292,10 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
      * with CarLocationToggleListener.
      */
     public final void configureMap(CarLocationMap ego) {
-        ProxyDelegate switches = ego.map.getProxy();
-        switches.setEnabledFlag(false);
-        switches.setVisibleFlag(false);
-        MapHandle handle = ego.map;
-        boolean enabled;
-        try {
-            zza delegate = handle.delegate;
-            Parcel parcel = delegate.zzJ(21, delegate.zza());
-            enabled = zzc.zzh(parcel);
-            parcel.recycle();
-        } catch (RemoteException e) {
-            throw new RemoteCallException(e);
-        }
+        UiSettings switches = ego.map.getUiSettings();
+        switches.setZoomControlsEnabled(false);
+        switches.setAllGesturesEnabled(false);
+        boolean enabled = ego.map.isMyLocationEnabled();
         if (!enabled) {
             LocationPermissionRequest req = new LocationPermissionRequest(200);
             if (req.granted) {
@@ -412,9 +328,9 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
             } else if (id == 2131362291) {
                 CarLocationMap ld = activeMap;
                 ld.showMarker = mv;
-                ProxyDelegate switches = ld.map.getProxy();
-                switches.setEnabledFlag(value);
-                switches.setVisibleFlag(value);
+                UiSettings switches = ld.map.getUiSettings();
+                switches.setZoomControlsEnabled(value);
+                switches.setAllGesturesEnabled(value);
             }
         }
     }
@@ -430,9 +346,9 @@ public class CarLocationActivity extends ActivityHost implements MapCallback,
         super.onDestroy();
         GpsLocationTracker tracker = GpsLocationTracker.instance;
         FlagAction action = new DisableFlagAction(tracker);
-        action.owner = this;
-        action.flags = RequestFlag.REQUEST_STICKY.value;
-        action.apply();
+        action.positionListener = this;
+        action.flag = GpsStatus.REQUEST_STICKY.flag;
+        action.post();
     }
 
     @Override

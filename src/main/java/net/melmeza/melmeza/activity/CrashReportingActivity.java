@@ -17,7 +17,7 @@ import app.ui.util.AppUtils;
  * Base activity that tags crash reports with the current activity and sends the user elsewhere
  * when its layout fails for a missing resource.
  */
-public abstract class CrashReportingActivity extends base.BaseActivity {
+public abstract class CrashReportingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Rebuilds the base context from the application's configuration, so this activity resolves

@@ -40,7 +40,7 @@ public final class DashAccelAddClickListener implements View.OnClickListener {
 
             // check duplicate
             for (int i = 0; i < SettingsActivity.DashAccelFragment.getComboGroup(this.fragment).getChildCount(); i++) {
-                Threshold[] comboSpeeds = SettingsActivity.DashAccelFragment.getComboSpeeds(this.fragment, i);
+                Threshold[] comboSpeeds = SettingsActivity.DashAccelFragment.comboSpeedsAt(this.fragment, i);
                 if (comboSpeeds[0].equals(minSpeed) && comboSpeeds[1].equals(maxSpeed)) {
                     String msg = ctx.getString(R.string.duplicate_combination);
                     UiUtils.toast(msg, true);

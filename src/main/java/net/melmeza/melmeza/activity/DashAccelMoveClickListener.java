@@ -2,7 +2,7 @@ package net.melmeza.melmeza.activity;
 
 import android.view.View;
 
-import app.math.MathUtil;
+import util.MathUtil;
 import net.melmeza.melmeza.R;
 
 public final class DashAccelMoveClickListener implements View.OnClickListener {

@@ -22,7 +22,7 @@ public final class DashAccelRowClickListener implements View.OnClickListener {
         boolean foundDependency = false;
         // Scans every combination and stops at the first one that uses this speed.
         for (int i = 0; i < SettingsActivity.DashAccelFragment.getComboGroup(fragment).getChildCount() && !foundDependency; i++) {
-            foundDependency = findDependency(SettingsActivity.DashAccelFragment.getComboSpeeds(fragment, i), speedToDelete);
+            foundDependency = findDependency(SettingsActivity.DashAccelFragment.comboSpeedsAt(fragment, i), speedToDelete);
         }
         // A speed used by any combination cannot be deleted; the user gets a speed_in_use toast
         // instead.

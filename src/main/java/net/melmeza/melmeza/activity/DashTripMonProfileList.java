@@ -109,12 +109,12 @@ public final class DashTripMonProfileList extends AbstractItemListBase {
         // "p" must be present or this throws.
         if (result.containsKey("onProfileBondChanged")){
             final SettingsActivity.DashTripMonFragment fragment = dashFragment;
-            SettingsActivity.DashTripMonFragment.setProfileBindingChanged(fragment);
+            SettingsActivity.DashTripMonFragment.markProfileBindingChanged(fragment);
 
             final String monitorListId = Objects.requireNonNull(result.getString("m"));
             final String profileId = Objects.requireNonNull(result.getString("p"));
 
-            new UnitStringPref(fragment.requireContext(), monitorListId).setValue(profileId);
+            new UnitStringPref(fragment.requireContext(), monitorListId).trySetValue(profileId);
 
             // Only attached rows are updated. Rows off screen read the stored value when they are
             // bound again.

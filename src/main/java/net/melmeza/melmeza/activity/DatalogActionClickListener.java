@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Date;
 
-import core.GaugeData;
+import app.core.LogLocation;
 import app.export.ui.FileNameDialogFragment;
 import app.ui.holder.ViewHolderAdapter;
 import app.listeners.DispatchingCallback;
@@ -64,7 +64,7 @@ public final class DatalogActionClickListener implements View.OnClickListener {
 
                     final DatalogActivity activity = (DatalogActivity) holder.tertiary;
 
-                    final GaugeData gaugeData = (GaugeData) gauge.primary;
+                    final LogLocation gaugeData = (LogLocation) gauge.primary;
                     // The write positions are captured now, so the save uses the positions seen at
                     // the click.
                     final BlockReadAction runnable = new BlockReadAction(holder, gauge,

@@ -29,7 +29,7 @@ import app.App;
 import app.callbacks.ListenerAdapter;
 import colors.ColorLookup;
 import constraint.ConstraintParams;
-import core.DataSource;
+import app.core.LogLocation;
 import app.datalog.DatalogCallback;
 import app.datalog.DatalogReader;
 import app.datalog.FileWriter;
@@ -208,7 +208,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         var runnable = new DatalogTask(activity, 0);
 
         if (builder != null) {
-            var owner = (DataSource) builder.primary;
+            var owner = (LogLocation) builder.primary;
 
             if (owner instanceof LogChecksum) {
                 var writer = new FileWriter(owner, 20_000_000L);
@@ -435,7 +435,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
      * if there was none, before dropping sync. The reader holds the activity only weakly, so the
      * activity is not kept reachable by it.
      */
-    public final void startDatalog(DataSource owner, boolean fullScreen) {
+    public final void startDatalog(LogLocation owner, boolean fullScreen) {
         if (!loading) {
             loading = true;
             com.bumptech.glide.d_2.t(this);

@@ -22,7 +22,7 @@ public final class DatalogClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 int i = DatalogActivity.INITIAL_MODE;
-                ((DrawerLayout) activity.findViewById(R.id.datalog_drawer)).q();
+                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).q();
                 break;
             default:
                 int i2 = DatalogActivity.INITIAL_MODE;

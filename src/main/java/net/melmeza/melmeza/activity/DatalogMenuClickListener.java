@@ -6,7 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.MenuItem;
 import android.view.View;
 
-import core.GaugeData;
+import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
 import app.export.ui.LogChecksum;
 import inflation.ContextMenuInflater;
@@ -62,7 +62,7 @@ public final class DatalogMenuClickListener implements View.OnClickListener {
                 subMenu.findItem(R.id.datalog_menu_layout).setEnabled( false);
                 subMenu.findItem(R.id.datalog_menu_checksum).setEnabled( false);
 
-            } else if (!( (GaugeData) activeGauge.primary instanceof LogChecksum)) {
+            } else if (!( (LogLocation) activeGauge.primary instanceof LogChecksum)) {
                 subMenu.findItem(R.id.datalog_menu_details).setEnabled( false);
             }
 

@@ -5,20 +5,20 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.preferences.dialog.ClickHandler;
 import app.ui.util.AppUtils;
-import util.ViewUtils;
+import app.ui.util.UiUtils;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.layout.text.extended.HtmlTextView;
-import net.melmeza.melmeza.utils.UiUtils.ButtonClickDeferrer;
+import net.melmeza.melmeza.utils.UiUtils$ButtonClickDeferrer;
 
 /**
  * Welcome screen. System bars are hidden on create, on resume and on every focus change, since
  * each can bring them back.
  */
 @SuppressLint("CustomSplashScreen")
-public class FirstLaunchActivity extends BaseActivity {
+public class FirstLaunchActivity extends AppCompatActivity {
 
     public static final int INITIAL_STEP = 0;
 
@@ -43,20 +43,20 @@ public class FirstLaunchActivity extends BaseActivity {
 
         // The finish button handler is bound through ButtonClickDeferrer, which is tied to this
         // activity's lifecycle.
-        new ButtonClickDeferrer(getLifecycle(), (Button) findViewById(R.id.btn_finish),
+        new UiUtils$ButtonClickDeferrer(getLifecycle(), (Button) findViewById(R.id.btn_finish),
                 20, new ClickHandler(this, 15));
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
     }
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
     }
 }

@@ -2,7 +2,6 @@ package net.melmeza.melmeza.activity;
 
 import android.widget.EditText;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import net.melmeza.melmeza.R;
@@ -21,11 +20,11 @@ public final class FuelTankEditTextListener extends EditButtonListener {
     public final void startEditing(EditText et) {
         var adapter = this.adapter;
         FragmentManager parentFragmentManager = adapter.owner.getParentFragmentManager();
-        var transaction = new BackStackRecord(parentFragmentManager);
-        transaction.j(SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment.newInstance(
-                ((ProfileKeyListener) et.getTag()).profileName, et.getText().toString(),
-                adapter.ids.length > 1), R.id.frame_dynamic);
-        transaction.c();
-        transaction.e(false);
+        var transaction = parentFragmentManager.beginTransaction();
+        transaction.replace(R.id.frame_dynamic, SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment.newInstance(
+                ((ProfileKeyListener) et.getTag()).profileId, et.getText().toString(),
+                adapter.ids.length > 1));
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -21,7 +21,7 @@ public final class GuiUnitsRunnable implements Runnable {
                 SettingsActivity.GuiUnitsFragment.refreshConsumPreference(fragment);
                 break;
             default: {
-                SettingsActivity.GuiUnitsFragment.addPreferences(fragment);
+                SettingsActivity.GuiUnitsFragment.addUnitPreferences(fragment);
                 break;
             }
         }

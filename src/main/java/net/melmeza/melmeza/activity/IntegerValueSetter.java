@@ -9,7 +9,7 @@ import app.timer.TimedTuneConnection;
 public final class IntegerValueSetter extends PreferenceChangeHandler {
 
     @Override
-    public final void setValue(TimedTuneConnection object, Object value) {
+    public final void apply(TimedTuneConnection object, Object value) {
         int intValue = (Integer) value;
         var state = object.timerState;
 

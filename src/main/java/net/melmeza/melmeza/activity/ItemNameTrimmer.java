@@ -7,15 +7,15 @@ import java.util.Objects;
 
 import app.main.AdapterType;
 
-public class ItemNameTrimmer extends SettingsActivity.SettingsFragment.NewItemNameDialogFragment {
+public class ItemNameTrimmer extends SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment {
 
     /**
      * Returns null to reject a name that is empty, all whitespace or refused by validateCode.
      * Otherwise it stores the validated name back in the bundle.
      */
     @Override
-    public final Bundle trimItemName(View view) {
-        Bundle args = super.trimItemName(view);
+    public final Bundle viewToBundle(View view) {
+        Bundle args = super.viewToBundle(view);
         String name = Objects.requireNonNull(args.getString("newItemName"));
         // only names with a non-whitespace character that pass validation are accepted
         for (int i = 0, length = name.length(); i < length; ) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.AbstractCollection;
 
-import decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.display.GaugeLayoutHelper;
 import app.log.LogEntry;
 import app.log.Logger2;
@@ -21,9 +21,7 @@ import app.log.MultiAdapter;
 import app.log.UiThreadExecutor;
 import app.main.AdapterType;
 import app.profile.ProfileStringPrefWithIcon;
-import util.ViewUtils;
-import viewcompat.ViewHelper;
-import widget.ToolbarWrapper;
+import app.ui.util.UiUtils;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.DefaultOffSwitchSetting;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -45,7 +43,7 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
 
             // the tenth tap unlocks the log mail action
             if (++tapCount == 10) {
-                ViewUtils.toastResource(R.string.text_dev_mode_on, true);
+                UiUtils.toastResource(R.string.text_dev_mode_on, true);
 
                 // onCreateOptionsMenu hides the item again whenever the menu is rebuilt.
                 if (optionsMenu != null) {
@@ -63,20 +61,7 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
 
         if (ab != null) {
             String title = getString(R.string.title_log);
-            var toolbarWrapper = (ToolbarWrapper) ab.decorToolbar;
-            toolbarWrapper.titleSet = true;
-            toolbarWrapper.title = title;
-
-            // The title reaches the toolbar only when display option bit 8 is set. Otherwise it is
-            // only stored in the wrapper.
-            if ((toolbarWrapper.displayOptions & 8) != 0) {
-                Toolbar toolbar = toolbarWrapper.toolbar;
-                toolbar.setTitle(title);
-
-                if (toolbarWrapper.titleSet) {
-                    ViewHelper.setPaneTitle(toolbar.getRootView(), title);
-                }
-            }
+            ab.setTitle(title);
 
             ab.setDisplayHomeAsUpEnabled(true);
         }
@@ -84,14 +69,13 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
         var logger = Logger2.instance;
         logAdapter = new MultiAdapter(logger, this);
         logger.listenerRef = new WeakReference<>(this);
-        var lm = new LinearLayoutManager(RecyclerView.VERTICAL);
+        var lm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         var rview = (RecyclerView) findViewById(R.id.log_list);
         rview.setLayoutManager(lm);
         rview.setAdapter(logAdapter);
-        rview.g(new DividerDecoration(this, lm.p));
+        rview.addItemDecoration(new DividerItemDecoration(this, lm.getOrientation()));
         var listener = new LogTouchListener(this);
-        var listeners = rview.z;
-        listeners.add(listener);
+        rview.addOnItemTouchListener(listener);
     }
 
     @Override
@@ -167,7 +151,7 @@ public class LogActivity extends CrashReportingActivity implements UiThreadExecu
             verboseMode = !verboseMode;
             item.setChecked(verboseMode);
             Logger2.instance.setVerbose(verboseMode);
-            new DefaultOffSwitchSetting(this).setChecked(verboseMode);
+            new DefaultOffSwitchSetting(this).trySetValue(verboseMode);
         }
 
         return super.onOptionsItemSelected(item);

@@ -2,12 +2,12 @@ package net.melmeza.melmeza.activity;
 
 import android.view.MotionEvent;
 
-import touch.TouchInterceptor;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Never consumes events. Its only effect is on the tap count.
  */
-public final class LogTouchListener implements TouchInterceptor {
+public final class LogTouchListener implements RecyclerView.OnItemTouchListener {
     public final LogActivity activity;
 
     public LogTouchListener(LogActivity activity) {
@@ -15,7 +15,7 @@ public final class LogTouchListener implements TouchInterceptor {
     }
 
     @Override
-    public final boolean onIntercept(MotionEvent event) {
+    public final boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event) {
         LogActivity activity = this.activity;
         // Counts of 10 or more survive, so once 10 is reached a touch no longer clears it.
         int taps = activity.tapCount;
@@ -25,7 +25,11 @@ public final class LogTouchListener implements TouchInterceptor {
     }
 
     @Override
-    public final void onTouch(MotionEvent event) {
+    public final void onTouchEvent(RecyclerView view, MotionEvent event) {
         // no-op
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }

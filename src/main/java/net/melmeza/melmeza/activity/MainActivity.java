@@ -20,30 +20,30 @@ import java.lang.reflect.Array;
 import java.util.Objects;
 import java.util.Set;
 
-import adsupport.AdRegistry;
-import broadcast.LocalBroadcasts;
-import callbacks.FlagsCallback;
+import app.ads.AdsState;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.work.tasks.BluetoothSession;
 import cards.CardBuilder;
-import config.GaugeLayoutPreferences;
-import config.Pair;
-import config.ProfilesPreference;
+import app.profile.ProtocolSettings;
+import app.profile.PreferenceFactory;
+import app.profile.CarPreferenceFactory;
 import app.profile.SensorNamesPreference;
 import app.maps.loader.MapsHelper;
 import app.main.AdapterType;
 import app.main.EcuManager;
 import app.main.ShiftSession;
 import app.fuel.MainActivityTask;
-import fullscreen.FullScreenAd;
+import app.adview.FullScreenAd;
 import app.parcel2.ParcelHelper;
 import app.obd.protocol.HondaObdSession;
 import kline.ObdKLineConnection;
-import launch.ColorUtils;
+import app.graphics.ColorUtils;
 import app.sensors.CardType;
 import app.sensors.ModeSwitcher;
 import app.sensors.Modes;
 import app.sensors.StatItemList;
 import app.monitors.MonitorManager;
-import navigation.NavigationItemHandler;
+import lists.ItemListBase;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.bluetooth.ScannerRequest;
 import net.melmeza.melmeza.gauge.SoundAlarmManager;
@@ -67,25 +67,23 @@ import net.melmeza.melmeza.preferences.ThemeColor;
 import net.melmeza.melmeza.preferences.ThemeSetting;
 import net.melmeza.melmeza.preferences.VolumeSupportedPreference;
 import net.melmeza.melmeza.preferences.VolumeSwitchPreference;
-import net.melmeza.melmeza.preferences.car.CarProfiles;
-import net.melmeza.melmeza.system.BaseStatsDisplay;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.StatsMonitor;
 import net.melmeza.melmeza.system.StatsDisplay;
-import options.ScanOptions;
+import origin.Origin;
 import app.gauge.GaugePane;
 import app.gauge.GaugeView;
 import app.gauge.HudGestureDetector;
 import app.gauge.LeftGaugePane;
 import panes.PaneLayoutListener;
 import app.gauge.RightGaugePane;
-import polling.Priority;
-import scanner.ScanConnection;
-import screens.ScreenHost;
-import selection.SelectionHolder;
-import selection.SelectionSaver;
-import settings.Preference;
+import signal.SignalLevel;
+import app.connection.ProtocolBase;
+import app.selection.SelectionPreference;
+import net.melmeza.melmeza.preferences.PreferenceValue;
 import state.ConnectionState;
-import stats.StatPair;
-import surface.ActivityClickListener;
+import app.monitors.GaugeSet;
+import app.ui.ActionClickListener;
 import app.ui.NoCopyGaugePane;
 import test.DataLogRequestHandler;
 import test.EcuResponder;
@@ -94,19 +92,19 @@ import test.MonitorHub;
 import test.Polling;
 import app.timer.TimedTuneConnection;
 import app.ui.util.NavAction;
-import ui.UiThread;
+import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 
-public class MainActivity extends BaseActivity implements NavigationItemHandler, ScreenHost {
+public class MainActivity extends MainServiceActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
      * Volatile so every thread sees the latest instance. It is weak so it never keeps a destroyed
      * activity alive. It is set in onSetupViews and cleared in onDestroy.
      */
     public static volatile WeakReference<MainActivity> activityRef = new WeakReference<>(null);
-    public ScanConnection connection;
+    public ProtocolBase connection;
     public boolean firstLaunchChecked;
-    public ViewPair primaryRowViews;
-    public ViewPair secondaryRowViews;
+    public RowViews primaryRowViews;
+    public RowViews secondaryRowViews;
     public NavigationView navigationView;
     public StatsDisplay infoPanel;
     public PaneLayout paneLayout;
@@ -127,7 +125,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void setupViews() {
         activityRef = new WeakReference<>(this);
         PaneLayout paneLayout = (PaneLayout) findViewById(R.id.main_layout);
         UiUtils.attachLayoutListeners(this, paneLayout);
@@ -135,10 +133,10 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         GLSurface gLSurface = (GLSurface) findViewById(R.id.gl_surface);
         MainGauges mainGauges = new MainGauges();
         Context context = paneLayout.getContext();
-        MainGauges.expanded = (Boolean) new StringPreference(context).get();
-        String str = CarProfiles.profile;
-        GaugeLayoutPreferences layoutPreferences = new GaugeLayoutPreferences(context, str);
-        Pair sensorNamesPreference = new SensorNamesPreference(layoutPreferences);
+        MainGauges.expanded = (Boolean) new StringPreference(context).getValue();
+        String str = CarProfileManager.profileId;
+        ProtocolSettings layoutPreferences = new ProtocolSettings(context, str);
+        PreferenceFactory sensorNamesPreference = new SensorNamesPreference(layoutPreferences);
         ParameterRegistry paramRegistry = ParameterRegistry.instance;
 
         // Builds one Parameter per stored name, in the stored order. The panes index into this
@@ -149,7 +147,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         int length = allNames2.length;
         Parameter[] paramArray = (Parameter[]) Array.newInstance(paramClass, length);
         for (int i = 0; i < length; i++) {
-            Parameter parameter = paramRegistry.find(allNames2[i], true);
+            Parameter parameter = paramRegistry.get(allNames2[i], true);
             paramArray[i] = parameter;
         }
         Parameter[] selected2 = paramArray;
@@ -173,15 +171,15 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         mainGauges.renderers = new GaugePane[]{new LeftGaugePane(paneLayout, LeftGaugePane.DEFAULT_STYLE, halfLength, 0, selected2, booleanArray), new RightGaugePane(paneLayout, RightGaugePane.ALT_STYLE, halfLength, halfLength, selected2, booleanArray)};
         paneLayout.addOnLayoutChangeListener(new PaneLayoutListener());
         EcuManager ecuManager = EcuManager.INSTANCE;
-        ecuManager.setGauges(mainGauges);
-        boolean buttonSelected = (Boolean) new NoCopyPreference(this).get();
+        ecuManager.addListener(mainGauges);
+        boolean buttonSelected = (Boolean) new NoCopyPreference(this).getValue();
         gLSurface.addRenderCallbacks(false, mainGauges, buttonSelected ? new NoCopyGaugePane(paneLayout) : new app.ui.GaugePane(paneLayout));
         // Only created when missing, so a renderer set earlier is kept.
         if (gLSurface.renderer == null) {
             gLSurface.renderer = new GLSurfaceRenderer(gLSurface);
         }
 
-        if ((Boolean) new PrimarySwitchPreference(this).get()) {
+        if ((Boolean) new PrimarySwitchPreference(this).getValue()) {
             View infoPanelV = View.inflate(this, R.layout.panel_info, null);
             ((ViewGroup) paneLayout.findViewById(app.ui.GaugePane.ID_ROOT)).addView(infoPanelV);
             this.infoPanel = new StatsDisplay((TextView) infoPanelV.findViewById(R.id.panel_info), (TextView) infoPanelV.findViewById(R.id.panel_unit), (TextView) infoPanelV.findViewById(R.id.panel_monitor));
@@ -194,9 +192,9 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         this.navigationView = navigationView;
         navigationView.setNavigationItemSelectedListener(this);
-        ParcelHelper.updateSignedInView(this, new FlagsCallback(15));
-        View header = this.navigationView.presenter.headerLayout.getChildAt(0);
-        header.setOnClickListener(new ActivityClickListener(this, 1));
+        ParcelHelper.updateSignedInView(this, new BluetoothSession(15));
+        View header = this.navigationView.getHeaderView(0);
+        header.setOnClickListener(new ActionClickListener(this, 1));
 
         AdapterType adapterType = AdapterType.current;
 
@@ -213,7 +211,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         // primaryRowViews.
         for (int i4 : new int[]{R.id.advertisement_container, R.id.donation_container}) {
             View container = header.findViewById(i4);
-            ViewPair viewPair = new ViewPair(container.findViewById(R.id.to_ad), container.findViewById(R.id.to_donation));
+            RowViews viewPair = new RowViews(container.findViewById(R.id.to_ad), container.findViewById(R.id.to_donation));
             if (i4 == R.id.advertisement_container) {
                 this.secondaryRowViews = viewPair;
             } else {
@@ -232,23 +230,23 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         setMenuIcon(menu.findItem(R.id.drawer_dark_theme), ThemeSetting.resolveTheme(this).dark);
         setMenuIcon(menu.findItem(R.id.drawer_ads), BooleanPreference.isEnabled(this));
         setMenuIcon(menu.findItem(R.id.drawer_fullscreen), MainGauges.expanded);
-        setMenuIcon(menu.findItem(R.id.drawer_muted), (Boolean) new VolumeSwitchPreference(this, null).get());
+        setMenuIcon(menu.findItem(R.id.drawer_muted), (Boolean) new VolumeSwitchPreference(this, null).getValue());
         setMenuIcon(menu.findItem(R.id.drawer_alarm_on), ParameterRegistry.gauge.isActive());
-        setMenuIcon(menu.findItem(R.id.drawer_screen_lock), (Boolean) new ScreenLockPreference(this).get());
+        setMenuIcon(menu.findItem(R.id.drawer_screen_lock), (Boolean) new ScreenLockPreference(this).getValue());
         // The profile switcher only appears when more than one profile exists
-        Set set = new ProfilesPreference(this).profiles;
+        Set set = new CarPreferenceFactory(this).keys;
         if (set != null && set.size() > 1) {
             SubMenu subMenu = menu.addSubMenu(0, 0, 0, R.string.action_profiles);
-            MenuItem lastMenuItem = subMenu.add(CarProfiles.displayName());
+            MenuItem lastMenuItem = subMenu.add(CarProfileManager.getProfileName());
             lastMenuItem.setIcon(R.drawable.ic_drawer_profiles);
-            lastMenuItem.setOnMenuItemClickListener(new ProfileMenuListener(this, 0));
+            lastMenuItem.setOnMenuItemClickListener(new MenuClickHandler(this, 0));
         }
         // The drawer listener is only added for HONDATA and HTS$ECTUNE adapters.
         if (adapterType == AdapterType.HONDATA || adapterType == AdapterType.HTS$ECTUNE) {
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).a(new DrawerMenuListener(this, menu));
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).addDrawerListener(new MenuUpdater(this, menu));
         }
         // The mute toggle is hidden entirely when volume control is unsupported.
-        if (!(Boolean) new VolumeSupportedPreference(this).get()) {
+        if (!(Boolean) new VolumeSupportedPreference(this).getValue()) {
             menu.findItem(R.id.drawer_muted).setVisible(false);
         }
         MainGauges.updateVisibility(this);
@@ -257,7 +255,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         applyPreference(ThemeSetting.resolveTheme(this), 1);
         ParameterRegistry.registerLifecycle(this);
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
-        androidx.fragment.app.N_2 handler = new androidx.fragment.app.N_2(this);
+        DrawerBackCallback handler = new DrawerBackCallback(this);
         dispatcher.addCallback(handler);
     }
 
@@ -271,9 +269,9 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         setTheme(R.style.AppTheme_NoActionBar);
         // When EnabledPreference is true, the first-launch screen is started instead and false is
         // returned. The theme is set in both cases.
-        Class<?> cls = (Boolean) new EnabledPreference(this).get() ? FirstLaunchActivity.class : null;
+        Class<?> cls = (Boolean) new EnabledPreference(this).getValue() ? FirstLaunchActivity.class : null;
         if (cls != null) {
-            ColorUtils.start(this, cls);
+            ColorUtils.launchActivity(this, cls);
             return false;
         }
         return true;
@@ -282,24 +280,24 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
     @Override
     public final void onDestroy() {
         // Remember the selected card and monitor for the next launch
-        SelectionHolder statDisplay = Modes.modeHolder;
+        ItemListBase statDisplay = Modes.modeHolder;
         // Nothing is saved when no card is selected.
         CardType cardType = (CardType) statDisplay.selected;
         if (cardType != null) {
             String cardName = cardType.name();
-            new SelectionSaver(statDisplay, this).save(cardName);
+            new SelectionPreference(statDisplay, this).trySetValue(cardName);
         }
         StatItemList statItems = MonitorManager.instance.monitors;
-        StatPair statPair = statItems.getSelected();
+        GaugeSet statPair = statItems.getSelected();
         // The monitor selection is saved by the String in first. This assumes getSelected()
         // returns a pair here.
-        new SelectionSaver(statItems, this).save((String) statPair.first);
+        new SelectionPreference(statItems, this).trySetValue((String) statPair.first);
         // Cleared only if it still points here, since a newer instance may already have replaced
         // it.
         if (activityRef.get() == this) {
             activityRef = new WeakReference<>(null);
         }
-        BaseStatsDisplay infoDisplay = this.infoPanel;
+        StatsMonitor infoDisplay = this.infoPanel;
         // Only exists when PrimarySwitchPreference was on during setup.
         if (infoDisplay != null) {
             infoDisplay.disconnect();
@@ -336,7 +334,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
     }
 
     public void openDrawer(View view) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).q();
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(8388611);
     }
 
     /**
@@ -346,19 +344,19 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
     public final boolean closeDrawer() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // 8388611 is Gravity.START, the side the navigation drawer is found on.
-        View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-        boolean isDrawerOpen = drawerView != null ? DrawerLayout.m(drawerView) : false;
+        boolean isDrawerOpen = drawerLayout.isDrawerOpen(8388611);
         if (isDrawerOpen) {
-            View drawerToClose = drawerLayout.findDrawerWithGravity(8388611);
-            if (drawerToClose == null) {
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
-            } else {
-                drawerLayout.closeDrawer(drawerToClose, true);
-                return true;
-            }
+            drawerLayout.closeDrawer(8388611, true);
+            return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
+        handleMenuItem(menuItem);
+        return true;
     }
 
     /**
@@ -372,8 +370,8 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         if (itemId == R.id.drawer_fullscreen) {
             boolean newState = !MainGauges.expanded;
             MainGauges.expanded = newState;
-            Preference preference = new StringPreference(this);
-            preference.set(!(Boolean) preference.get());
+            PreferenceValue preference = new StringPreference(this);
+            preference.trySetValue(!(Boolean) preference.getValue());
             if (newState) {
                 MainGauges.updateVisibility(this);
                 MainGauges.animatePanes(this);
@@ -392,8 +390,8 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         } else if (itemId == R.id.drawer_muted) {
             ShiftSession shiftSession = ShiftSession.DEFAULT;
             shiftSession.session.refresh();
-            Preference volumePref = new VolumeSwitchPreference(this, null);
-            volumePref.set(!(Boolean) volumePref.get());
+            PreferenceValue volumePref = new VolumeSwitchPreference(this, null);
+            volumePref.trySetValue(!(Boolean) volumePref.getValue());
             // The icon shows the session's active state after the toggle, not the stored
             // preference value.
             setMenuIcon(menuItem, shiftSession.session.isActive());
@@ -403,8 +401,8 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             // Toggling, refreshing and restarting the alarm happen under the monitor's lock, as
             // one step for other code locking it.
             synchronized (alarmPref) {
-                Preference muteSwitch = new SeekAndSwitchWrapperB(this, null);
-                muteSwitch.set(!(Boolean) muteSwitch.get());
+                PreferenceValue muteSwitch = new SeekAndSwitchWrapperB(this, null);
+                muteSwitch.trySetValue(!(Boolean) muteSwitch.getValue());
                 alarmPref.refresh();
                 alarmPref.restartAlarm();
             }
@@ -413,23 +411,23 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             setMenuIcon(menuItem, alarmPref.isActive());
             delay = 200;
         } else if (itemId == R.id.drawer_screen_lock) {
-            Preference lockPref = new ScreenLockPreference(this);
-            boolean lockState = !(Boolean) lockPref.get();
-            lockPref.set(lockState);
+            PreferenceValue lockPref = new ScreenLockPreference(this);
+            boolean lockState = !(Boolean) lockPref.getValue();
+            lockPref.trySetValue(lockState);
             UiUtils.applyScreenLock(this, lockState);
             setMenuIcon(menuItem, lockState);
             delay = 200;
         } else if (itemId == R.id.drawer_dark_theme) {
-            Preference themePref = new ThemeSetting(this);
-            boolean newVal = !(Boolean) themePref.get();
-            themePref.set(newVal);
+            PreferenceValue themePref = new ThemeSetting(this);
+            boolean newVal = !(Boolean) themePref.getValue();
+            themePref.trySetValue(newVal);
             ThemeColor theme = new ThemeColor(newVal);
             setMenuIcon(menuItem, newVal);
             applyPreference(theme, 0);
             delay = 200;
         } else if (itemId == R.id.drawer_ads) {
-            Preference adPref = new BooleanPreference(this);
-            adPref.set(!(Boolean) adPref.get());
+            PreferenceValue adPref = new BooleanPreference(this);
+            adPref.trySetValue(!(Boolean) adPref.getValue());
 
             // The connection is closed quietly before recreate(), so no reconnect attempt starts
             // on the old instance.
@@ -446,13 +444,13 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             // Settings keeps the drawer open.
             delay = Integer.MAX_VALUE;
         } else if (itemId == R.id.drawer_log) {
-            ColorUtils.start(this, LogActivity.class);
+            ColorUtils.launchActivity(this, LogActivity.class);
         } else if (itemId == R.id.drawer_consult) {
             // Show a loaded full-screen ad first, then run the task once it is dismissed
             MainActivityTask loadAdTask = new MainActivityTask(this, 4);
-            AdRegistry billing = AdRegistry.instance;
+            AdsState billing = AdsState.instance;
             if (billing != null) {
-                com.google.ads.mediation.d_2 promoAd = (com.google.ads.mediation.d_2) billing.loader;
+                com.google.ads.mediation.d_2 promoAd = (com.google.ads.mediation.d_2) billing.adLoader;
                 FullScreenAd ad = (FullScreenAd) promoAd.b;
                 if (ad != null) {
                     // The task is attached before show() so it is in place when the ad is
@@ -474,7 +472,7 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             if (delay == 0) {
                 closeDrawer();
             } else {
-                UiThread.handler.postDelayed(new MainActivityTask(this, 5), delay);
+                AppUtils.mainHandler.postDelayed(new MainActivityTask(this, 5), delay);
             }
         }
     }
@@ -506,12 +504,9 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
         // "obdDmStart" here is paired with "obdDmFinish" in disconnect. Polling priority goes HIGH
         // here and back to LOW there.
         Intent intent = new Intent("obdDmStart");
-        LocalBroadcasts broadcastManager = LocalBroadcasts.getInstance(MapsHelper.app);
-        // Pending delivery runs only when sendBroadcast reports true.
-        if (broadcastManager.sendBroadcast(intent)) {
-            broadcastManager.executePending();
-        }
-        Polling.priority = Priority.HIGH;
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MapsHelper.app);
+        broadcastManager.sendBroadcastSync(intent);
+        Polling.priority = SignalLevel.HIGH;
         // Pick the connection and response handler classes for the current adapter
         Class[] classes = new Class[2];
         if (classes[0] == null || classes[1] == null) {
@@ -531,8 +526,8 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
             }
         }
 
-        ScanConnection value = ScanConnection.create(classes[0], classes[1], this, 1, false);
-        value.request(new ScannerRequest(ConnectionState.CONNECTED, null, ScanOptions.current()));
+        ProtocolBase value = ProtocolBase.create(classes[0], classes[1], this, 1, false);
+        value.request(new ScannerRequest(ConnectionState.CONNECTED, null, Origin.current()));
         // Stored so disconnect can close it later.
         connection = value;
     }
@@ -542,17 +537,15 @@ public class MainActivity extends BaseActivity implements NavigationItemHandler,
      * non-quiet disconnect starts connectWithRetry(0).
      */
     public final boolean disconnect(boolean quiet) {
-        ScanConnection conn = this.connection;
+        ProtocolBase conn = this.connection;
         if (conn != null) {
             conn.close();
             // Cleared before the broadcast, so the connection is closed only once.
             this.connection = null;
-            LocalBroadcasts broadcastManager = LocalBroadcasts.getInstance(MapsHelper.app);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MapsHelper.app);
             Intent intent = new Intent("obdDmFinish");
-            if (broadcastManager.sendBroadcast(intent)) {
-                broadcastManager.executePending();
-            }
-            Polling.priority = Priority.LOW;
+            broadcastManager.sendBroadcastSync(intent);
+            Polling.priority = SignalLevel.LOW;
             if (!quiet) {
                 connectWithRetry(0);
             }

@@ -25,12 +25,12 @@ import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.service.MainService;
 import app.permission.BluetoothPermissionRequest;
-import prefs.StringPreference;
+import app.profile.ProfileStringPrefWithIcon;
 import app.ui.tasks.ValueRunnable;
 import app.service.ServiceBinder;
-import servicelink.ServiceNotifier;
+import app.service.ConnectionNotification;
 import app.service.ServiceRef;
-import servicelink.ServiceState;
+import app.service.FlagLatch;
 import app.service.ServiceToggleTask;
 import state.ConnectionState;
 import timeout.DelayedTask;
@@ -40,7 +40,7 @@ import app.ui.util.AppUtils;
 /**
  * Activity that binds to {@link MainService} while it is started.
  */
-public abstract class MainServiceActivity extends ActivityHost implements ServiceConnection {
+public abstract class MainServiceActivity extends CrashReportingActivity implements ServiceConnection {
 
     public DelayedTask connectTimeout;
     public WeakReference serviceRef;
@@ -70,12 +70,12 @@ public abstract class MainServiceActivity extends ActivityHost implements Servic
         // it still points at this activity.
         service.listeners = new WeakReference<>(self);
 
-        ServiceNotifier notifier = service.notifier;
+        ConnectionNotification notifier = service.notifier;
         notifier.activityRef = new WeakReference<>(self);
-        notifier.primary.update();
-        notifier.secondary.update();
+        notifier.statusCallbackA.flush();
+        notifier.statusCallbackB.flush();
 
-        service.logRunner.setActivityAttached(self, true);
+        service.logRunner.onActivityChanged(self, true);
 
         GpsLocationTracker.instance.refreshPendingRequest(self);
 
@@ -93,16 +93,16 @@ public abstract class MainServiceActivity extends ActivityHost implements Servic
             String deviceLabel = device.getName() + " [" + device.getAddress() + "]";
             String profileId = CarProfileManager.profileId;
             // only the device stored for the current car profile is handled here
-            if (deviceLabel.equals((String) new StringPreference(self, profileId).get())) {
+            if (deviceLabel.equals((String) new ProfileStringPrefWithIcon(self, profileId).getValue())) {
                 // A true result means the auth flow takes over, so no Bluetooth request is made.
                 if (!AuthFlowFragment.openAuthFlow(self,
-                        new HandshakeResultCallback(protocol, protocol.requestRef.get()))) {
+                        new HandshakeResultCallback(protocol, protocol.state.get()))) {
                     BthConnection session = connection.session;
                     if (session == null) {
                         requestBluetooth = true;
-                    } else if (!ScannerType.scanner.isInState(ConnectionState.CONNECTED)) {
+                    } else if (!ScannerType.SCANNER.isState(ConnectionState.CONNECTED)) {
                         requestBluetooth = protocol.canRunWith(self);
-                    } else if (!session.isOpen()) {
+                    } else if (session.stopped) {
                         requestBluetooth = true;
                     } else {
                         requestBluetooth = false;
@@ -164,7 +164,7 @@ public abstract class MainServiceActivity extends ActivityHost implements Servic
      */
     public final void connectWithRetry(int retryAfter) {
         int zeroValue = MainService.ZERO_VALUE;
-        int serviceState = ServiceState.flags.get();
+        int serviceState = FlagLatch.sharedState.get();
         boolean serviceBinding = false;
         boolean retry;
 
@@ -174,7 +174,7 @@ public abstract class MainServiceActivity extends ActivityHost implements Servic
             serviceBinding = bindService(new Intent(this, MainService.class), this, 64);
             retry = true;
         } else {
-            int flags = ServiceState.flags.get();
+            int flags = FlagLatch.sharedState.get();
             // With bit 2 set and bit 8 clear, nothing is started or bound, but a retry is still
             // scheduled.
             if (!((flags & 2) != 0 && (flags & 8) == 0)) {
@@ -254,7 +254,7 @@ public abstract class MainServiceActivity extends ActivityHost implements Servic
             // taken its place.
             if (state.listeners.get() == self) {
                 state.listeners = new WeakReference<>(null);
-                state.logRunner.setActivityAttached(self, false);
+                state.logRunner.onActivityChanged(self, false);
             }
         }
         if (self.getBoundService() != null) {

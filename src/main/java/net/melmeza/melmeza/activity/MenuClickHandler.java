@@ -49,7 +49,7 @@ public final class MenuClickHandler implements MenuItem.OnMenuItemClickListener 
             }
             default: {
                 MenuUpdater updater = (MenuUpdater) this.target;
-                AuthFlowFragment authFragment = (AuthFlowFragment) updater.activity.getSupportFragmentManager().B("authFlowFragment");
+                AuthFlowFragment authFragment = (AuthFlowFragment) updater.activity.getSupportFragmentManager().findFragmentByTag("authFlowFragment");
                 // Nothing happens while an auth flow fragment is already attached, so a second one
                 // is not opened.
                 if (authFragment == null) {
@@ -60,7 +60,7 @@ public final class MenuClickHandler implements MenuItem.OnMenuItemClickListener 
                         Obd1Protocol runner = (Obd1Protocol) mainService.logRunner;
 
 
-                        BluetoothDevice device = runner.deviceProvider.getDevice();
+                        BluetoothDevice device = runner.connection.getDevice();
 
                         // With no device, a message is shown instead of starting the flow.
                         if (device == null) {
@@ -81,7 +81,7 @@ public final class MenuClickHandler implements MenuItem.OnMenuItemClickListener 
                             JSONArray idsArray = new JSONArray();
                             safeJson.put("skip_backend", true).putSafe(idsArray, "ids");
                             String jsonStr = safeJson.toString();
-                            session.setPayload(jsonStr);
+                            session.saveAuthData(jsonStr);
 
 
                             // The auth flow opens only when the callback accepts this session.

@@ -8,14 +8,13 @@ import android.view.View;
 
 import app.service.ServiceRef;
 import app.ui.util.UiUtils;
-import helpers.ColorUtils;
 import net.melmeza.melmeza.system.service.MainService;
-import views.ViewEventListener;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Adds a submenu while the bound service reports a device and removes it when the device is gone.
  */
-public final class MenuUpdater extends ViewEventListener {
+public final class MenuUpdater extends DrawerLayout.SimpleDrawerListener {
     public Integer menuItemId;
     public final MainActivity activity;
     public final Menu menu;
@@ -26,10 +25,10 @@ public final class MenuUpdater extends ViewEventListener {
     }
 
     @Override
-    public final void onEvent(View view) {
+    public final void onDrawerOpened(View view) {
         ServiceRef serviceRef = this.activity.getBoundService();
-        BluetoothDevice dev = (serviceRef == null) ? null : ((MainService) serviceRef).logRunner.deviceProvider.getDevice();
-        boolean hasDevice = ColorUtils.isPresent(dev);
+        BluetoothDevice dev = (serviceRef == null) ? null : ((MainService) serviceRef).logRunner.connection.getDevice();
+        boolean hasDevice = dev != null;
 
         Menu menu = this.menu;
         if (hasDevice) {

@@ -9,7 +9,6 @@ import app.datalog.FileAction;
 import app.datalog.FileWriter;
 import app.dtc.DtcDialog;
 import app.dtc.DtcDialogCallback;
-import app.gauge2.ChannelResultListener;
 import app.main.AdapterType;
 import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
 import net.melmeza.melmeza.gui.ResultListener;
@@ -26,7 +25,7 @@ import java.util.Objects;
  * types, so an instance must be built with the types its callback expects, or a ClassCastException
  * follows.
  */
-public final class MultiCallback implements ResultListener, BluetoothEventListener, ChannelResultListener, FileAction, DtcDialogCallback {
+public final class MultiCallback implements ResultListener, BluetoothEventListener, app.gauge2.ResultListener, FileAction, DtcDialogCallback {
     public final int kind;
     public final Object payload;
     public final Object extra;
@@ -53,7 +52,7 @@ public final class MultiCallback implements ResultListener, BluetoothEventListen
     }
 
     @Override
-    public void apply(RandomAccessFile raf) throws IOException {
+    public void run2(RandomAccessFile raf) throws IOException {
         ((FileWriter) payload).file.getName();
 
         // Copies the 8-byte value at offset 17 to offset 1 and zeroes offsets 9 to 16. The retry

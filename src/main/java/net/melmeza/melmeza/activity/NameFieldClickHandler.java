@@ -25,7 +25,7 @@ public final class NameFieldClickHandler extends EditButtonListener {
     @Override
     public final void startEditing(EditText editText) {
         ProfileKeyListener holder = (ProfileKeyListener) editText.getTag();
-        CarProfileList manager = (CarProfileList) dialog.profileList;
+        CarProfileList manager = (CarProfileList) dialog.store;
         Context context = manager.context;
         ClearablePreference preference = new ClearablePreference(context, holder.profileId);
         DialogPreferenceHost dialogHost = new DialogPreferenceHost(preference, null);

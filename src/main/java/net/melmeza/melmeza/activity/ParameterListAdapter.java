@@ -17,8 +17,7 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.MessageDialog;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
-import prefs.KeyedPreferenceSource;
-import prefs.PreferenceSource;
+import app.prefs.CarPreferenceBase;
 import app.profile.ProfileStringPrefB;
 import app.profile.SortComparator;
 
@@ -92,7 +91,7 @@ public final class ParameterListAdapter extends ParameterListBase {
         // opens instead of the condition editor.
         if (adapterType == AdapterType.HONDATA || adapterType == AdapterType.OBD2$ELM327) {
             final Context context = fragment.requireContext();
-            if (((String) new ProfileStringPrefB(context, CarProfileManager.profileId).get()).isEmpty()) {
+            if (((String) new ProfileStringPrefB(context, CarProfileManager.profileId).getValue()).isEmpty()) {
                 args.putString("message", fragment.getString(R.string.connection_post_error));
                 args.putSerializable("class", MessageDialog.class);
                 return args;
@@ -104,8 +103,8 @@ public final class ParameterListAdapter extends ParameterListBase {
     }
 
     @Override
-    public final String[] loadItems(final PreferenceSource store) {
-        final KeyedPreferenceSource paramPref = (ParamPreference)store;
+    public final String[] loadItems(final CarPreferenceBase store) {
+        final CarPreferenceBase paramPref = (ParamPreference)store;
         final Set keys = paramPref.keys;
         final String[] ids;
         // No stored keys gives null rather than an empty array.

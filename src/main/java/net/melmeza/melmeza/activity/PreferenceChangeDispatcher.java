@@ -20,8 +20,8 @@ public final class PreferenceChangeDispatcher implements Preference.OnPreference
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
 
         return switch (kind) {
-            case 0 -> SettingsActivity.CarEngineFragment.onFirstSettingChanged(fragment, preference, newValue);
-            default -> SettingsActivity.CarEngineFragment.onSecondSettingChanged(fragment, preference, newValue);
+            case 0 -> SettingsActivity.CarEngineFragment.onEngineCodeChanged(fragment, preference, newValue);
+            default -> SettingsActivity.CarEngineFragment.onEngineFeaturesChanged(fragment, preference, newValue);
         };
     }
 }

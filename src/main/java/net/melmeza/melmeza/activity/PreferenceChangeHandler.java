@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.preference.Preference;
 
 import app.listeners.DispatchingCallback;
-import dispatch.Dispatcher;
+import app.binding.ServiceBinding;
 import app.timer.TimedTuneConnection;
 
 /**
@@ -20,7 +20,7 @@ public abstract class PreferenceChangeHandler implements
         Context context = preference.getContext();
         // apply runs through the dispatcher, not before this returns. The preference stores
         // newValue regardless.
-        new Dispatcher(context, 3).dispatch(new DispatchingCallback(27, this, newValue));
+        new ServiceBinding(context, 3).send(new DispatchingCallback(27, this, newValue));
         return true;
     }
 

@@ -39,8 +39,8 @@ import status.ConnectionState;
 
 // Implements several callback interfaces; `kind` selects the behaviour of each method.
 public final class PreferenceDispatcher implements
-        androidx.preference.p_2, ResultCallback, BluetoothEventListener,
-        androidx.preference.s_2, ParameterResolver, DtcDialogCallback,
+        Preference.OnPreferenceChangeListener, ResultCallback, BluetoothEventListener,
+        Preference.SummaryProvider, ParameterResolver, DtcDialogCallback,
         DtcReadHandler, ValueMapper, ValueConverter {
 
     /**
@@ -54,19 +54,19 @@ public final class PreferenceDispatcher implements
     }
 
     @Override
-    public CharSequence f(Preference preference) {
+    public CharSequence provideSummary(Preference preference) {
         // Kind 19 shows the number, a space and the range suffix. Other kinds show the plain text.
         switch (kind) {
             case 19:
                 Preferences$_EditNumberPreferenceWrapper._Preference numberPref =
                         (Preferences$_EditNumberPreferenceWrapper._Preference) preference;
                 StringBuilder sb = new StringBuilder();
-                sb.append(numberPref.Q());
+                sb.append(numberPref.getText());
                 sb.append(' ');
                 sb.append(numberPref.rangeSuffix);
                 return sb.toString();
             default:
-                return ((EditTextPreference) preference).Q();
+                return ((EditTextPreference) preference).getText();
         }
     }
 
@@ -173,7 +173,7 @@ public final class PreferenceDispatcher implements
     }
 
     @Override
-    public boolean b(Preference pref, Object newValue) {
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
         // Listed kinds return their fragment handler's answer. Unlisted kinds store the value and
         // accept it.
         switch (kind) {

@@ -39,12 +39,12 @@ public final class ProfileSaveAction extends EditButtonListener {
      */
     private void duplicate(Context context, String newName, String source) throws Exception {
         CarPreferenceFactory factory = (CarPreferenceFactory) owner.store;
-        String backup = factory.createPreferenceName();
+        String backup = factory.add("");
 
         try {
             new PreferenceWriter(context, 6).writePreferences(factory, source, backup, null);
             // The display name is written only after the copy has succeeded.
-            CarPreferenceFactory.createStringPreference(context, backup).setValue(newName);
+            CarPreferenceFactory.createStringPreference(context, backup).trySetValue(newName);
         } catch (Exception e) {
             factory.delete(backup);
             throw e;

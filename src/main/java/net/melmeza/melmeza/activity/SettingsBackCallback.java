@@ -2,7 +2,7 @@ package net.melmeza.melmeza.activity;
 
 import java.util.ArrayList;
 
-public final class SettingsBackCallback extends androidx.activity.n_2 {
+public final class SettingsBackCallback extends androidx.activity.OnBackPressedCallback {
     public final SettingsActivity activity;
 
     public SettingsBackCallback(SettingsActivity activity) {
@@ -11,22 +11,18 @@ public final class SettingsBackCallback extends androidx.activity.n_2 {
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         SettingsActivity activity = this.activity;
-        int count = 0;
-        ArrayList backStack = activity.getSupportFragmentManager().d;
-        if (backStack != null) {
-            count = backStack.size();
-        }
+        int count = activity.getSupportFragmentManager().getBackStackEntryCount();
 
-        // With at most one back-stack entry, or no list at all, back returns to the main activity
+        // With at most one back-stack entry, back returns to the main activity
         // instead of going through the dispatcher.
         if (count <= 1) {
             activity.startMainActivity(null);
         } else {
-            b(false); // disable
-            activity.getOnBackPressedDispatcher().c();
-            b(true); // re-enable
+            setEnabled(false); // disable
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            setEnabled(true); // re-enable
         }
     }
 }

@@ -14,9 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.AppContext;
-import auth.ClickListener;
-import connection.ConnectionState;
+import app.auth.AccountDialogClickListener;
+import state.ConnectionState;
 import app.preferences.dialog.ClickHandler;
 import app.preferences.dialog.PercentPreferenceDialog;
 import app.listeners.Units;
@@ -61,8 +60,8 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         // to 0 so no stale speed is shown.
         vssParameter = registry.get("VSS", false);
         if (vssParameter != null &&
-            EcuManager.INSTANCE.isInState(ConnectionState.DISCONNECTED)
-            && vssParameter.currentValue.intValue() != 0) {
+            EcuManager.INSTANCE.isState(ConnectionState.DISCONNECTED)
+            && vssParameter.value.intValue() != 0) {
             vssParameter.setCurrentValue(0);
         }
         // The GPS speed parameter is required, unlike VSS.
@@ -147,21 +146,21 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         // The flag and listener must match those in onDestroy's DisableFlagAction, which releases
         // this request.
         final EnableFlagAction enableAction = new EnableFlagAction(tracker);
-        enableAction.listener = gpsListener;
+        enableAction.statusListener = gpsListener;
         enableAction.flag = GpsStatus.REQUEST_FROM_USER.flag;
-        enableAction.activity = this;
-        enableAction.apply();
+        enableAction.fragment = this;
+        enableAction.post();
 
         // Show the ECU and GPS speeds in their text views
         if (vssParameter != null) {
             // VSS may be absent from the registry.
-            vssParameter.addListener(bluetoothSpeedValue);
+            vssParameter.observe(bluetoothSpeedValue);
         }
-        gpsParameter.addListener(gpsSpeedValue);
+        gpsParameter.observe(gpsSpeedValue);
 
         // Tint the floating button with the theme color
         final ImageView fab = findViewById(R.id.fab);
-        final int fabColor = ContextCompat.getColor(AppContext.context, 2131100462);
+        final int fabColor = ContextCompat.getColor(this, 2131100462);
         final Drawable fabIcon = fab.getDrawable();
         fab.setBackgroundTintList(ColorStateList.valueOf(fabColor));
         // Outline shadow colors exist only from API 28.
@@ -202,14 +201,14 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
 
         final GpsLocationTracker tracker = GpsLocationTracker.instance;
         final FlagAction disableAction = new DisableFlagAction(tracker);
-        disableAction.listener = gpsListener;
+        disableAction.statusListener = gpsListener;
         disableAction.flag = GpsStatus.REQUEST_FROM_USER.flag;
-        disableAction.apply();
+        disableAction.post();
 
         // Must resolve to the same view that was passed to gpsParameter.addListener in setupViews.
         TextListener textListener =
             (TextListener)findViewById(2131362239).findViewById(2131362716);
-        gpsParameter.removeListener(textListener);
+        gpsParameter.unobserve(textListener);
     }
 
     @Override
@@ -230,7 +229,7 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         public final AlertDialog.Builder createBuilder() {
             return super.createBuilder()
                 .setTitle(R.string.speed_cal_dialog_title)
-                .setPositiveButton(R.string.speed_cal_apply, new ClickListener(this, 11));
+                .setPositiveButton(R.string.speed_cal_apply, new AccountDialogClickListener(this, 11));
         }
     }
 }

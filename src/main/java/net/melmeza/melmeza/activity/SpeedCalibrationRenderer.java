@@ -6,13 +6,13 @@ import android.opengl.Matrix;
 
 import app.notification.NotificationStyle;
 import graph.SampleGraph;
-import helpers.ColorUtils;
+import app.color.ColorUtils;
 import net.melmeza.melmeza.gui.ogl.glsurface.BackgroundStyle;
 import net.melmeza.melmeza.gui.ogl.glsurface.SurfaceRenderable;
 import net.melmeza.melmeza.preferences.ListPreference2;
 import net.melmeza.melmeza.preferences.SeekBarPercentPreference;
 import net.melmeza.melmeza.preferences.ThemeColor;
-import res.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws two sample graphs and two fitted-trend graphs through a unit-square orthographic
@@ -62,13 +62,13 @@ public final class SpeedCalibrationRenderer implements SurfaceRenderable {
 
     @Override
     public final void initialize(GLSurfaceView surface, ThemeColor theme) {
-        boolean isGradient = "gradient".equals(new ListPreference2(this.activity).get());
+        boolean isGradient = "gradient".equals(new ListPreference2(this.activity).getValue());
         // The preference is an integer percentage. Example: 40 gives 0.4.
-        float alpha = ((Integer) new SeekBarPercentPreference(this.activity).get()).intValue() / 100.0f;
+        float alpha = ((Integer) new SeekBarPercentPreference(this.activity).getValue()).intValue() / 100.0f;
 
         float[][] colors = {
                 ColorUtils.toRgba(-3355444),
-                ColorUtils.toRgba(ResourceCompat.getColor(this.activity, 2131099778)),
+                ColorUtils.toRgba(ContextCompat.getColor(this.activity, 2131099778)),
                 ColorUtils.toRgba(-7829368),
                 ColorUtils.toRgba(-65536)
         };

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import animation.ColorEvaluator;
 import app.gesture.AnimatorEndListener;
-import callback.Callback;
+import tasks.Callback;
 
 /**
  * Owns the calibration indicator and result views. The indicator starts at zero scale and is

@@ -10,8 +10,8 @@ import app.listeners.ConvertingFormatter;
 import app.listeners.Units;
 import app.log.Logger2;
 import app.profile.FloatSettingPreference;
-import callback.Callback;
-import color.ColorBlend;
+import tasks.Callback;
+import anim.ColorBlend;
 import net.melmeza.melmeza.gps.GpsStatus;
 import net.melmeza.melmeza.gps.GpsStatusListener;
 import net.melmeza.melmeza.parameters.Parameter;
@@ -62,7 +62,7 @@ public final class SpeedUpdateTask implements GpsStatusListener, Runnable {
         float vssValue = vss == null ? 0.0f : vss.value.floatValue();
 
 
-        int defaultIndex = SpeedCalibrationActivity.defaultIndex;
+        int defaultIndex = SpeedCalibrationActivity.DEFAULT;
 
         // the speed threshold drops by 4 once it has been reached
         boolean gpsSlowPath = gpsValue < (float)(90 - speedIndex * 4);
@@ -110,7 +110,7 @@ public final class SpeedUpdateTask implements GpsStatusListener, Runnable {
     }
 
     @Override
-    public final void onUpdate(Object status) {
+    public final void onChanged(Object status) {
         // The cast assumes this listener only receives GpsStatus values.
         GpsStatus gpsStatus = (GpsStatus)status;
         // Once a result has been saved, status updates are ignored.
@@ -180,7 +180,7 @@ public final class SpeedUpdateTask implements GpsStatusListener, Runnable {
         // Infinity), is capped at 1.
         float rangeScore = Math.min(rangeRatio / maxRange, 1.0f);
 
-        int defaultIndex = SpeedCalibrationActivity.defaultIndex;
+        int defaultIndex = SpeedCalibrationActivity.DEFAULT;
         // Example: an average GPS speed of 45 gives 0.5. The ratio reaches 1 at 90 or above.
         float speedRatio = Math.min(avgLeft / (float)90, 1.0f);
 
@@ -284,7 +284,7 @@ public final class SpeedUpdateTask implements GpsStatusListener, Runnable {
                 FloatSettingPreference pref = new FloatSettingPreference(context, profileId);
                 String ratioStr = String.valueOf(Float.valueOf(ratio));
                 // The ratio is stored as a string under the current car profile id.
-                pref.set(ratioStr);
+                pref.trySetValue(ratioStr);
 
 
                 android.support.v4.media.session.b_2.r(2131952533, ratio);

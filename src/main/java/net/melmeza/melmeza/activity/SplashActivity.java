@@ -8,9 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.BaseActivity;
-import callbacks.Callback;
-import launcher.ActivityLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import tasks.Callback;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.ThemeColor;
 import net.melmeza.melmeza.preferences.ThemeSetting;
@@ -18,7 +17,7 @@ import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 
 @SuppressLint("CustomSplashScreen")
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT = 0;
 
     /**
@@ -38,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 31 ||
             (MainActivity.getInstance() != null &&
                 (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0)) {
-            ActivityLauncher.launch(this, MainActivity.class);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
         }

@@ -18,7 +18,7 @@ public final class ToggleEnabledEditTextListener extends EditButtonListener {
     @Override
     public final void startEditing(EditText et) {
         var adapter = this.adapter;
-        var key = ((ProfileKeyListener) et.getTag()).profileName;
+        var key = ((ProfileKeyListener) et.getTag()).profileId;
         var prefs = adapter.store;
         var value = ((ParamPreference) prefs).summaryFor(key);
         var obj = value != null ? SafeJsonObject.parseOrEmpty(value) : new SafeJsonObject();

@@ -22,7 +22,7 @@ public final class BluetoothPreferenceBinder implements ValueProvider {
      */
     public BluetoothPreferenceBinder(final FragmentActivity host) {
         final SettingsActivity activity = (SettingsActivity) host;
-        final Preferences$StringPreferenceWrapper.Preference preference = activity.bluetoothDevicePreference;
+        final Preferences$StringPreferenceWrapper.Preference preference = activity.profilePreference;
 
         // Fails fast and lists the attached fragments, so the missing preference can be traced.
         if (preference == null) {
@@ -36,16 +36,17 @@ public final class BluetoothPreferenceBinder implements ValueProvider {
     @Override
     public final String provide() {
         final Preferences$StringPreferenceWrapper.Preference preference = this.preference;
-        preference.Q();
-        return preference.k(String.valueOf(preference.Z));
+        preference.requirePersisting();
+        return preference.getPersistedString(String.valueOf(preference.value));
     }
 
     @Override
     public final boolean accepts(final String symbolicName) {
         final Preferences$StringPreferenceWrapper.Preference preference = this.preference;
-        // The result of B is captured before n runs and is returned afterwards.
-        final boolean changed = preference.B(symbolicName);
-        preference.n();
+        // The result of persistString is captured before notifyChanged runs and is returned
+        // afterwards.
+        final boolean changed = preference.persistString(symbolicName);
+        preference.notifyChanged();
         return changed;
     }
 }

@@ -4,15 +4,13 @@ import android.bluetooth.BluetoothDevice;
 
 import com.bumptech.glide.manager.r_2;
 
-import app.callbacks.ListenerAdapter;
-import app.listeners.PreferenceActionHandler;
 import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.activity.MainActivity;
 import state.ConnectionState;
 import app.work.tasks.WorkerTaskRunnable;
 
 /**
- * Acts on MainActivity when it is still available.
+ * Connects to a device that was just paired, through MainActivity when it is still available.
  */
 public final class PairTask extends WorkerTaskRunnable {
 	public final BluetoothDevice device;
@@ -25,7 +23,7 @@ public final class PairTask extends WorkerTaskRunnable {
 	@Override
 	public final void onWeakReferenceCleared() {
 		// With the activity gone, the app context is used instead.
-		r_2.m(MapsHelper.app, new ListenerAdapter(24));
+		r_2.a(MapsHelper.app, device);
 	}
 
 	@Override
@@ -33,7 +31,7 @@ public final class PairTask extends WorkerTaskRunnable {
 		final MainActivity instance = (MainActivity) reference;
 		// Only acts while the scanner state is STOPPED; otherwise it does nothing.
 		if (ScannerType.SCANNER.isState(ConnectionState.STOPPED)) {
-			r_2.m(instance, new PreferenceActionHandler(this, 22));
+			r_2.a(instance, device);
 		}
 	}
 }

@@ -37,12 +37,16 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
     public float offsetX;
     public float offsetY;
     public volatile float[] mvpMatrix = new float[16];
+    /**
+     * False while the gauge is scrolled out of its list, so its chart is not drawn.
+     */
+    public volatile boolean onSurface = true;
 
     /**
-     * Adds itself to parent at index and builds its text rows with builder. showFullName picks the
-     * full label over the short name in the name row.
+     * Adds itself to parent at index and builds its text rows with builder. abbreviated shows the
+     * short name in the name row in place of the full label (the gauge's "abbr" flag).
      */
-    public GaugeItemView(ViewGroup parent, int index, Parameter parameter, boolean showFullName,
+    public GaugeItemView(ViewGroup parent, int index, Parameter parameter, boolean abbreviated,
                          GaugeRenderer renderer, GaugeTextBuilder builder) {
         super(parent, index);
         if (LayoutUnits.referenceSize <= 1) {
@@ -65,7 +69,7 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
         this.valueView.setTextColor(color);
         this.unitView.setTextColor(color);
         this.primaryViews.setTextColor(color);
-        updateTexts(showFullName);
+        updateTexts(abbreviated);
     }
 
     public Parameter getParameter() {
@@ -74,6 +78,10 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
 
     public GaugeRenderer getRenderer() {
         return this.renderer;
+    }
+
+    public void setIsInBounds(boolean onSurface) {
+        this.onSurface = onSurface;
     }
 
     public void setMvpMatrix(float[] matrix) {
@@ -93,11 +101,11 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
     /**
      * Fills the label, units and name rows from the parameter.
      */
-    public void updateTexts(boolean showFullName) {
+    public void updateTexts(boolean abbreviated) {
         String unit = ((UnitFormatter) this.parameter.secondary).unit;
         setLabelText(this.labelView, this.parameter.name, "");
         this.unitView.setText(unit);
-        updateSubTexts(this.primaryViews, showFullName);
+        updateSubTexts(this.primaryViews, abbreviated);
     }
 
     /**
@@ -105,10 +113,10 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
      */
     public abstract void setLabelText(FadingTextView labelView, String label, String suffix);
 
-    public void updateSubTexts(SubTextView row, boolean showFullName) {
+    public void updateSubTexts(SubTextView row, boolean abbreviated) {
         row.setTexts(this.parameter.formatLabel(getResources(), false, false, false),
                 this.parameter.formatName(false, false));
-        row.setVisibilityOfPrimaryTextView(showFullName);
+        row.setVisibilityOfPrimaryTextView(!abbreviated);
     }
 
     /**
@@ -117,7 +125,7 @@ public abstract class GaugeItemView extends LayoutContainer implements Renderabl
      */
     @Override
     public void draw() {
-        if (getVisibility() != View.VISIBLE || this.viewportWidth <= 0 || this.viewportHeight <= 0) {
+        if (getVisibility() != View.VISIBLE || !this.onSurface || this.viewportWidth <= 0 || this.viewportHeight <= 0) {
             return;
         }
         GLES20.glViewport(this.viewportLeft, this.viewportBottom, this.viewportWidth, this.viewportHeight);

@@ -23,7 +23,11 @@ public class GaugeRenderer implements FloatConsumer {
     public volatile TickSet tickSet;
 
     public GaugeRenderer(Context context, int points) {
-        this.strip = new Strip(context, points);
+        this(new Strip(context, points));
+    }
+
+    public GaugeRenderer(Strip strip) {
+        this.strip = strip;
     }
 
     /**
@@ -46,6 +50,18 @@ public class GaugeRenderer implements FloatConsumer {
             }
         }
         return lines.toArray(new float[0][]);
+    }
+
+    /**
+     * Rebuilds the marks for parameter, on the GL thread of the surface the strip was uploaded to
+     * (nothing happens before that).
+     */
+    public void attach(final Parameter parameter) {
+        final GLSurfaceView surface = this.strip.view;
+        if (surface != null) {
+            surface.queueEvent(() -> this.tickSet = new TickSet(surface, createTraces(parameter)));
+            surface.requestRender();
+        }
     }
 
     @Override

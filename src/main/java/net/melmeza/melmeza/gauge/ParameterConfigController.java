@@ -26,11 +26,10 @@ import entries.IndexedEntry;
 import app.listeners.UnitFormatter;
 import app.gauge.GaugeView;
 import gaugetext.GaugeTextBuilder;
-import gaugetext.GaugeTextListener;
-import level.Level;
+import signal.SignalLevel;
 import link.ConnectionProvider;
 import app.maps.loader.MapsHelper;
-import profile.GaugeParameterPreference;
+import app.profile.SensorNamesPreference;
 import app.profile.IndexedStringPreference;
 import app.profile.ProtocolSettings;
 import app.parameters.range.RangeParameter;
@@ -106,7 +105,7 @@ public final class ParameterConfigController {
         checkBox.setChecked(initialChecked);
         checkBox.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) chipCheckedListener);
         ((MyChipGroupLinearLayout) root.findViewById(2131362022)).setGlobalChipGroupOnCheckedChangeListener(chipGroupListener);
-        ((MyChipGroupLinearLayout) root.findViewById(2131362022)).refreshChips(null);
+        ((MyChipGroupLinearLayout) root.findViewById(2131362022)).applyVisibilityFilter(null);
         ChipGroup chipGroup = root.findViewById(2131362319);
         chipGroupListener.populate(chipGroup, new ArrayList());
     }
@@ -172,14 +171,14 @@ public final class ParameterConfigController {
         if (!paramName.equals((String) originalParam)) {
             String profileName = CarProfileManager.profileId;
             ProtocolSettings settings = new ProtocolSettings(app, profileName);
-            new GaugeParameterPreference(settings).entry(tileIndex).setValue(paramName);
+            new SensorNamesPreference(settings).findPreference(tileIndex).trySetValue(paramName);
             paramChanged = true;
         }
         boolean displayChecked = confirmed ? currentChecked : originalChecked;
         if (displayChecked != originalChecked) {
             String profileName = CarProfileManager.profileId;
-            Object indexedPref = new ProtocolSettings(app, profileName).gaugeFlags();
-            ((IndexedStringPreference) indexedPref).entry(tileIndex).setValue(Boolean.toString(displayChecked));
+            Object indexedPref = new ProtocolSettings(app, profileName).createDefaultPreference();
+            ((IndexedStringPreference) indexedPref).findPreference(tileIndex).trySetValue(Boolean.toString(displayChecked));
             paramChanged = true;
         }
         if (paramChanged) {
@@ -199,8 +198,8 @@ public final class ParameterConfigController {
             // The old parameter must stop feeding the discarded views before new ones are
             // attached. The text listener is removed under the old parameter's monitor, and its
             // list may be null.
-            oldParameter.removeListener(gauge.valueView);
-            GaugeTextListener textListener = gauge.textListener;
+            oldParameter.unobserve(gauge.valueView);
+            GaugeRenderer textListener = gauge.renderer;
             synchronized (oldParameter) {
                 WeakObserverList listeners = oldParameter.listeners;
                 if (listeners != null) {
@@ -209,7 +208,7 @@ public final class ParameterConfigController {
             }
             GaugeTextBuilder builder = new GaugeTextBuilder(1);
             builder.style = gauge.textStyle;
-            builder.label = parameter.enumName;
+            builder.label = parameter.name2;
             builder.decimals = ((UnitFormatter) parameter.secondary).decimals;
             builder.build(gauge);
             // build must have produced all three views; a missing one throws NullPointerException
@@ -217,7 +216,7 @@ public final class ParameterConfigController {
             gauge.valueView = (GravityAutoSizeTextView) Objects.requireNonNull(builder.valueView);
             gauge.labelView = (FadingTextView) Objects.requireNonNull(builder.labelView);
             gauge.unitView = (FadingTextView) Objects.requireNonNull(builder.unitView);
-            int theme = ThemeSetting.resolveTheme(gauge.getContext()).getValue();
+            int theme = ThemeSetting.resolveTheme(gauge.getContext()).toColor();
             gauge.valueView.setTextColor(theme);
             gauge.labelView.setTextColor(theme);
             gauge.unitView.setTextColor(theme);
@@ -230,18 +229,18 @@ public final class ParameterConfigController {
             // act on the new parameter.
             gauge.parameter = parameter;
             gauge.updateTexts(displayChecked);
-            parameter.addListener(gauge.valueView);
-            parameter.addTextListener(gauge.textListener);
-            gauge.textListener.attach(parameter);
+            parameter.observe(gauge.valueView);
+            parameter.addListener(gauge.renderer);
+            gauge.renderer.attach(parameter);
             // Pushes the current value to the new views right away.
             parameter.notifyListeners();
             // When connected, notifies again. If the converter state is Level.HIGH, it posts a
             // label update on the UI thread; this is skipped when there is no MainActivity
             // instance.
-            if (EcuManager.INSTANCE.recordValue(ConnectionState.CONNECTED)) {
+            if (EcuManager.INSTANCE.isState(ConnectionState.CONNECTED)) {
                 parameter.notifyListeners();
                 RangeParameter rangeParameter = parameter.converter;
-                if (((AtomicReference) rangeParameter.state).get() == Level.HIGH) {
+                if (((AtomicReference) rangeParameter.state).get() == SignalLevel.HIGH) {
                     ParameterRegistry registry = ParameterRegistry.instance;
                     MainActivity activity = MainActivity.getInstance();
                     if (activity != null) {

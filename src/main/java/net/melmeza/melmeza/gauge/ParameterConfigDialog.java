@@ -81,7 +81,7 @@ public class ParameterConfigDialog extends NegativeButtonDialog {
         int viewId = args.getInt("gaugeIndex");
         String selectedParam = args.getString("selectedParamEnum");
         String carProfile = CarProfileManager.profileId;
-        String extraValue = (String) new ProtocolSettings(activity, carProfile).gaugeFlags().entry(viewId).getValue();
+        String extraValue = (String) new ProtocolSettings(activity, carProfile).createDefaultPreference().findPreference(viewId).getValue();
         // Yields false for null or any text other than "true", ignoring case.
         Boolean originalChecked = Boolean.parseBoolean(extraValue);
         GaugeView[] gaugeViews = MainGauges.findTiles(activity, new GaugeFilter(viewId, 1));
@@ -91,7 +91,7 @@ public class ParameterConfigDialog extends NegativeButtonDialog {
         // A saved argument wins. Otherwise the tile's current parameter is used, or "BAT" when
         // there is no single tile.
         if (selectedParam == null) {
-            selectedParam = this.gauge == null ? "BAT" : this.gauge.getParameter().enumName;
+            selectedParam = this.gauge == null ? "BAT" : this.gauge.getParameter().name2;
         }
 
         configController = new ParameterConfigController(this, selectedParam, originalChecked, root);

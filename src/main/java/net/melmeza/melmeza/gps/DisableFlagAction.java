@@ -3,7 +3,7 @@ package net.melmeza.melmeza.gps;
 import app.main.EcuManager;
 import app.gauge.RunnableTask;
 import app.ui.util.AppUtils;
-import connection.ConnectionState;
+import state.ConnectionState;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -36,7 +36,7 @@ public final class DisableFlagAction extends FlagAction {
             manager.locationObservers.remove(this.positionListener);
         }
 
-        boolean connected = EcuManager.INSTANCE.hasState(ConnectionState.CONNECTED);
+        boolean connected = EcuManager.INSTANCE.isState(ConnectionState.CONNECTED);
         AppUtils.runOnMainThread(new RunnableTask(3, manager, connected));
     }
 

@@ -8,7 +8,7 @@ import app.maps.loader.MapsHelper;
 import app.main.EcuManager;
 import app.ui.util.AppUtils;
 import app.ui.util.GpsOrToastTask;
-import connection.ConnectionState;
+import state.ConnectionState;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,7 +49,7 @@ public final class EnableFlagAction extends FlagAction {
         // Without an activity, the application context from MapsHelper is used.
         ContextWrapper context = this.fragment == null ? MapsHelper.app : fragment;
 
-        boolean connected = EcuManager.INSTANCE.hasState(ConnectionState.CONNECTED);
+        boolean connected = EcuManager.INSTANCE.isState(ConnectionState.CONNECTED);
         AppUtils.runOnMainThread(new GpsOrToastTask(1, manager, context, connected));
     }
 }

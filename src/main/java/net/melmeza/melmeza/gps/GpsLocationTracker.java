@@ -4,16 +4,14 @@ import app.main.ConnectionCallback;
 import app.main.ConnectionListener;
 import app.main.EcuConnection;
 import app.main.EcuManager;
-import ecu.ConnectionState;
-import ecu.EventPayload;
-import event.Event;
-import event.Priority;
+import state.ConnectionState;
+import signal.SignalLevel;
 import app.gauge.RunnableTask;
-import geo.LocationSnapshot;
+import sampling.SampleContext;
 import app.maps.loader.MapsHelper;
 import app.monitors.GaugeSet;
 import app.profile.ProfileNamePreference;
-import test.Settings;
+import test.Polling;
 import app.ui.util.AppUtils;
 import app.ui.util.GpsOrToastTask;
 
@@ -25,7 +23,7 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.melmeza.melmeza.activity.ActivityHost;
+import net.melmeza.melmeza.activity.CrashReportingActivity;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
@@ -87,7 +85,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
         // Construction registers this object both as an ECU listener and as a connection callback.
         // Creating another tracker would register a second pair.
         final EcuManager manager = EcuManager.INSTANCE;
-        manager.listeners.addWeak(this);
+        manager.addListener(this);
         manager.registerCallback(this);
     }
 
@@ -97,11 +95,11 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
      *
      * @param host        the activity host that initiated the permission request
      */
-    public void refreshPendingRequest(final ActivityHost host) {
+    public void refreshPendingRequest(final CrashReportingActivity host) {
         // The retry runs only while the REQUEST_PERMISSIONS_PENDING bit is set in the status byte.
         // Other bits do not affect it.
         if ((((Byte) ((AtomicReference) statusFlags.state).get()).byteValue() & GpsStatus.REQUEST_PERMISSIONS_PENDING.flag) != 0) {
-            final boolean isConnected = EcuManager.INSTANCE.isInState(ConnectionState.CONNECTED);
+            final boolean isConnected = EcuManager.INSTANCE.isState(ConnectionState.CONNECTED);
             AppUtils.runOnMainThread(new GpsOrToastTask(1, this, host, isConnected));
         }
     }
@@ -145,22 +143,21 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
         }
 
         // Runs after a JSON failure too, saving an empty string.
-        pref.save(encoded);
+        pref.trySetValue(encoded);
     }
 
     @Override
-    public void onEvent(final Object obj) {
-        final Event conn = (EcuConnection)obj;
+    public void onStateChanged(final Object obj) {
+        final EcuConnection conn = (EcuConnection)obj;
 
-        // Events are handled only while the current priority is LOW; otherwise they are ignored.
-        if (Settings.currentPriority != Priority.LOW) {
+        // Events are handled only outside the demo (LOW); otherwise they are ignored.
+        if (Polling.priority != SignalLevel.LOW) {
             return;
         }
 
-        final EventPayload payload = (EventPayload) conn.data;
-        // Dispatch is by ordinal, so reordering the payload kind constants changes which branch
-        // runs.
-        switch (payload.kind.ordinal()) {
+        final ConnectionState payload = conn.snapshot.state;
+        // Dispatch is by ordinal: 0 DISCONNECTED stops GPS, 1 CONNECTED starts it.
+        switch (payload.ordinal()) {
             case 0:
                 AppUtils.runOnMainThread(new RunnableTask(3, this, false));
                 break;
@@ -180,7 +177,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
     }
 
     @Override
-    public void onEventIgnored(final Object obj) {
+    public void onStatusUpdate(final Object obj) {
     }
 
     @Override
@@ -203,7 +200,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
                 final byte previousValue = previous;
                 final byte updated = (byte) ((byte) ~status.flag & previousValue);
                 if (value.shouldUpdate(updated)) {
-                    value.update(updated, previous);
+                    value.onValueChanged(updated, previous);
                 }
             }
         } else {
@@ -215,13 +212,13 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
                 final byte previousValue = previous;
                 final byte updated = (byte) (status.flag | previousValue);
                 if (value.shouldUpdate(updated)) {
-                    value.update(updated, previous);
+                    value.onValueChanged(updated, previous);
                 }
             }
         }
 
         // Taken once, so every listener receives the same snapshot and values for this fix.
-        final LocationSnapshot snapshot = LocationSnapshot.current();
+        final SampleContext snapshot = SampleContext.current();
         // Metres per second to km/h: 10 m/s * 3.6 = 36 km/h.
         final float speedKph = loc.getSpeed() * 3.6f;
         final double latitude = loc.getLatitude();
@@ -229,7 +226,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
 
         // Notify live listeners and drop the ones that were garbage collected
         final WeakObserverList observers = this.locationObservers;
-        final SyncList items = observers.items;
+        final SyncList items = observers.elements;
         final SyncListIterator iterator = new SyncListIterator(items);
         while (iterator.hasNext()) {
             final Object listener = ((WeakReference) iterator.next()).get();
@@ -241,7 +238,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
                         longitude);
             } else {
                 iterator.remove();
-                observers.count = -1;
+                observers.cachedSize = -1;
             }
         }
     }
@@ -253,7 +250,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
         // Only the NOT_ENABLED bit is set; all other status bits are kept.
         final byte updated = (byte) (previous.byteValue() | GpsStatus.NOT_ENABLED.flag);
         if (value.shouldUpdate(updated)) {
-            value.update(updated, previous);
+            value.onValueChanged(updated, previous);
         }
     }
 
@@ -264,7 +261,7 @@ public final class GpsLocationTracker implements LocationListener, ConnectionLis
         // Only the NOT_ENABLED bit is cleared; all other status bits are kept.
         final byte updated = (byte) (previous.byteValue() & (byte) ~GpsStatus.NOT_ENABLED.flag);
         if (value.shouldUpdate(updated)) {
-            value.update(updated, previous);
+            value.onValueChanged(updated, previous);
         }
     }
 

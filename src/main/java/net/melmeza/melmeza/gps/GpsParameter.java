@@ -29,7 +29,7 @@ public class GpsParameter extends LockableParameter implements PositionListener,
     @Override
     public final void unobserve(TextListener observer) {
         super.unobserve(observer);
-        WeakObserverList observers = (WeakObserverList) this.observerList;
+        WeakObserverList observers = (WeakObserverList) this.tertiary;
         if (observers == null || observers.size() <= 0) {
             GpsLocationTracker locationTracker = GpsLocationTracker.instance;
             locationTracker.getClass();

@@ -41,5 +41,18 @@ public class Preferences$StringPreferenceWrapper extends StringPreferenceBase
             requirePersisting();
             return super.persistString(str);
         }
+
+        /**
+         * Opened for BluetoothPreferenceBinder, which reads and writes the device text directly.
+         */
+        @Override
+        public final String getPersistedString(String defaultReturnValue) {
+            return super.getPersistedString(defaultReturnValue);
+        }
+
+        @Override
+        public final void notifyChanged() {
+            super.notifyChanged();
+        }
     }
 }

@@ -6,13 +6,12 @@ import android.widget.EditText;
 
 import net.melmeza.melmeza.R;
 
-import y0.X_2;
-import y0.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Each row's EditText stays read-only until an edit is started by a gesture or the edit button.
  */
-public final class EditableItemAdapter extends y_2 {
+public final class EditableItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final int layoutId;
 	public final RecyclableItemList presenter;
 	public final EditTextGestureListener touchListener = new EditTextGestureListener(this);
@@ -23,13 +22,13 @@ public final class EditableItemAdapter extends y_2 {
 	}
 
 	@Override
-	public final int a() {
+	public final int getItemCount() {
 		return presenter.getCount();
 	}
 
 	@Override
-	public final void e(X_2 viewHolder, int position) {
-		View parent = ((ItemViewHolder) viewHolder).a;
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		View parent = ((ItemViewHolder) viewHolder).itemView;
 		RecyclableItemList presenter = this.presenter;
 		EditText text = (EditText) parent.findViewById(R.id.shortname);
 		text.setOnTouchListener(this.touchListener);
@@ -47,7 +46,7 @@ public final class EditableItemAdapter extends y_2 {
 	}
 
 	@Override
-	public final X_2 f(ViewGroup viewGroup, int i) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = View.inflate(viewGroup.getContext(), this.layoutId, null);
 		// Inflated without a parent, so full width and wrap-content height are set by hand.
 		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
@@ -55,8 +54,8 @@ public final class EditableItemAdapter extends y_2 {
 	}
 
 	@Override
-	public final void g(X_2 viewHolder) {
-		View view = ((ItemViewHolder) viewHolder).a;
+	public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
+		View view = ((ItemViewHolder) viewHolder).itemView;
 		RecyclableItemList presenter = this.presenter;
 		EditText text = (EditText) view.findViewById(R.id.shortname);
 		// Puts the original listener back before the view is reused.

@@ -2,48 +2,47 @@ package net.melmeza.melmeza.system;
 
 import app.main.EcuConnection;
 import app.main.EcuManager;
-import service.EventHandler;
+import app.service.EventHandler2;
 
-import defaults.ConnectionDefaults;
+import origin.Origin;
 
-import logging.LogLevel;
+import signal.SignalLevel;
 
-import test.LogConfig;
+import test.Polling;
 
-import events.ConnectionState;
-import events.EventBus;
+import state.ConnectionState;
 
 public abstract class StatsMonitor {
 	/**
 	 * Volatile because the timer thread reads it in StatsTimerTask.run.
 	 */
 	public volatile StatsTimerTask ticker;
-	public EventHandler listener = null;
+	public EventHandler2 listener = null;
 
 	/**
 	 * DISCONNECTED is dispatched before unregistering so the handler sees the final state. A
 	 * second call does nothing because listener is then null.
 	 */
 	public final synchronized void disconnect() {
-		EventHandler listener = this.listener;
+		EventHandler2 listener = this.listener;
 		if (listener != null) {
-			listener.dispatch(new EcuConnection(ConnectionState.DISCONNECTED, "", ConnectionDefaults.DEFAULT));
-			EventBus eventBus = EcuManager.eventBus;
+			listener.onStateChanged(new EcuConnection(ConnectionState.DISCONNECTED, "", Origin.current()));
+			EcuManager eventBus = EcuManager.INSTANCE;
 			eventBus.listeners.remove(this.listener);
 			this.listener = null;
 		}
 	}
 
 	public final void connect() {
-		EventHandler handler = new EventHandler(this, 4);
+		EventHandler2 handler = new EventHandler2(this, 4);
 		listener = handler;
-		EventBus eventBus = EcuManager.eventBus;
+		EcuManager eventBus = EcuManager.INSTANCE;
 		// If already connected, or when logging is HIGH, CONNECTED is delivered at once, because
 		// no connect event would arrive later.
-		if (eventBus.hasState(ConnectionState.CONNECTED) || LogConfig.level == LogLevel.HIGH) {
-			handler.dispatch(new EcuConnection(ConnectionState.CONNECTED, "", ConnectionDefaults.DEFAULT));
+		if (eventBus.isState(ConnectionState.CONNECTED) || Polling.priority == SignalLevel.HIGH) {
+			handler.onStateChanged(new EcuConnection(ConnectionState.CONNECTED, "", Origin.current()));
 		}
-		eventBus.register(handler);
+		eventBus.addListener(handler);
 	}
 
 	public abstract void resetDisplay();

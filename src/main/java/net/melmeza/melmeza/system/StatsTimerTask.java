@@ -2,8 +2,8 @@ package net.melmeza.melmeza.system;
 
 import java.util.TimerTask;
 
-import connection.ReadCounter;
-import main.Scheduler;
+import app.connection.ProtocolBase;
+import app.main.ObdStateMachine;
 
 import net.melmeza.melmeza.gui.ogl.glsurface.GLSurface;
 import net.melmeza.melmeza.parameters.Parameter;
@@ -18,9 +18,9 @@ public final class StatsTimerTask extends TimerTask {
 
 	public StatsTimerTask(StatsMonitor statsMonitor) {
 		this.owner = statsMonitor;
-		Scheduler.obdTimer.schedule(this, 1000L, 1000L);
+		ObdStateMachine.obdTimer.schedule(this, 1000L, 1000L);
 		lastFrameNumber = GLSurface.getFrameNumber();
-		lastReadCount = ReadCounter.count.get();
+		lastReadCount = ProtocolBase.totalCount.get();
 		lastWriteCount = Parameter.instanceCount.get();
 	}
 
@@ -31,7 +31,7 @@ public final class StatsTimerTask extends TimerTask {
 		// neither reports nor moves its baselines.
 		if (statsMonitor.ticker == this) {
 			int newFrameNumber = GLSurface.getFrameNumber(),
-					newReadCount = ReadCounter.count.get(),
+					newReadCount = ProtocolBase.totalCount.get(),
 					newWriteCount = Parameter.instanceCount.get();
 			// Each delta is the count for one interval. Example: frames 1200 then 1260 gives 60.
 			// Int subtraction stays correct across wraparound.

@@ -48,7 +48,7 @@ public final class SyncList implements Iterable, ItemCollection {
 	}
 
 	@Override
-	public final Iterator iterator() {
+	public final SyncListIterator iterator() {
 		return new SyncListIterator(this);
 	}
 

@@ -2,7 +2,6 @@ package net.melmeza.melmeza.system;
 
 import java.util.Iterator;
 
-import items.ListItem;
 
 /**
  * Snapshot iterator: array and size are captured under the list lock. removeItem swaps in a copied
@@ -27,7 +26,7 @@ public final class SyncListIterator implements Iterator {
 	 * Replaces the first element in the live list equal to the last returned item, and does
 	 * nothing if it is gone. Allowed once per next().
 	 */
-	public final void replaceLast(ListItem listItem) {
+	public final void replaceLast(Object listItem) {
 		if (this.lastReturned == null) {
 			throw new IllegalStateException("must be called after next()");
 		}

@@ -274,7 +274,7 @@ public class MainGauges extends CompositeRenderer implements StateListener, Defa
         BackgroundStyle backgroundStyle = new BackgroundStyle(context);
 
         ProtocolSettings protocolSettings = new ProtocolSettings(context, CarProfileManager.profileId);
-        String[] traceColors = new ProtocolListPreference(protocolSettings, 2131952513, new StringArrayLookup(protocolSettings.provider, protocolSettings)).getValues();
+        String[] traceColors = new ProtocolListPreference(protocolSettings, 2131952513, new StringArrayLookup(protocolSettings.context, protocolSettings)).names();
         // Fails fast when the profile yields no color list.
         Objects.requireNonNull(traceColors);
 

@@ -70,7 +70,7 @@ public class MyChipGroupLinearLayout extends LinearLayout {
 
     public void setGlobalChipGroupOnCheckedChangeListener(ChipGroupListener chipGroupListener) {
         for (int id : new int[]{2131362319, 2131362154, 2131361905}) {
-            ((ChipGroup) findViewById(id)).setOnCheckedStateChangeListener(chipGroupListener);
+            ((ChipGroup) findViewById(id)).setOnCheckedStateChangeListener(chipGroupListener == null ? null : chipGroupListener::onCheckedChipsChanged);
         }
     }
 }

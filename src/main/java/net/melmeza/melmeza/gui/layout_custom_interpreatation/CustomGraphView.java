@@ -1,6 +1,6 @@
 package net.melmeza.melmeza.gui.layout_custom_interpreatation;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -43,7 +43,7 @@ public class CustomGraphView extends View implements View.OnLayoutChangeListener
 
 	public CustomGraphView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		textColor = ColorResolver.getColor(context, 2131099703);
+		textColor = ContextCompat.getColor(context, 2131099703);
 		paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f,
 				context.getResources().getDisplayMetrics()));
 		labelScale = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,

@@ -3,7 +3,7 @@ package net.melmeza.melmeza.gui.layout_datalogging;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 
-import math.MathUtil;
+import util.MathUtil;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -18,8 +18,7 @@ import net.melmeza.melmeza.R;
 
 import app.notification.DelayedRunnable;
 
-import constraints.ConstraintEditor;
-import constraints.ConstraintSpec;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 public class DatalogLayout extends ConstraintLayout implements View.OnTouchListener {
 
@@ -106,13 +105,13 @@ public class DatalogLayout extends ConstraintLayout implements View.OnTouchListe
 			if (this.orientation != orientation) {
 				this.orientation = orientation;
 
-				ConstraintEditor set = new ConstraintEditor();
+				ConstraintSet set = new ConstraintSet();
 
-				set.cloneFrom(this);
+				set.clone(this);
 
-				set.constraints.remove(R.id.indicatorsSection);
-				set.constraints.remove(R.id.dashSection);
-				set.constraints.remove(R.id.lock);
+				set.clear(R.id.indicatorsSection);
+				set.clear(R.id.dashSection);
+				set.clear(R.id.lock);
 
 				// The lock's size and the indicators' visibility are saved here and put back after
 				// applyTo.
@@ -123,8 +122,8 @@ public class DatalogLayout extends ConstraintLayout implements View.OnTouchListe
 				final int visibility = indicatorsView.getVisibility();
 
 				if (orientation == 1) {
-					ConstraintSpec splitLayoutParams = set.get(R.id.splitSection).layout;
-					splitLayoutParams.guideline = true;
+					ConstraintSet.Layout splitLayoutParams = set.getConstraint(R.id.splitSection).layout;
+					splitLayoutParams.mIsGuideline = true;
 					splitLayoutParams.orientation = 0;
 					set.connect(R.id.indicatorsSection, 6, 0, 6);
 					set.connect(R.id.indicatorsSection, 7, 0, 7);
@@ -139,8 +138,8 @@ public class DatalogLayout extends ConstraintLayout implements View.OnTouchListe
 					set.connect(R.id.lock, 4, R.id.splitSection, 3);
 				} else {
 
-					ConstraintSpec splitLayoutParams = set.get(R.id.splitSection).layout;
-					splitLayoutParams.guideline = true;
+					ConstraintSet.Layout splitLayoutParams = set.getConstraint(R.id.splitSection).layout;
+					splitLayoutParams.mIsGuideline = true;
 					splitLayoutParams.orientation = 1;
 					set.connect(R.id.indicatorsSection, 6, 0, 6);
 					set.connect(R.id.indicatorsSection, 7, R.id.splitSection, 6);

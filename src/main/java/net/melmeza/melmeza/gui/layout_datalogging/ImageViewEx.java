@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ImageViewEx extends BaseImageView {
+public class ImageViewEx extends AppCompatImageView {
 
 	public OnClickListener disabledClickListener;
 

@@ -63,7 +63,7 @@ public final class DefinitionsExporter extends FileSaver {
 
         try {
             JSONArray jsonArray = new JSONArray(definitions);
-            MathUtil.writeString(jsonArray.toString(), new TargetAdapter(outputStream));
+            MathUtil.writeText(jsonArray.toString(), new TargetAdapter(outputStream));
         } catch (JSONException e) {
             throw new IOException(e);
         }

@@ -18,7 +18,6 @@ import app.gauge2.ParamRegistry;
 import app.main.AdapterType;
 import app.maps.loader.MapsHelper;
 import app.obd.protocol.HondaVersionedProtocol;
-import app.protocol.DataHandler;
 import app.requests.ObdRequest;
 import app.ui.holder.ViewHolderAdapter;
 import app.ui.util.AppUtils;
@@ -49,8 +48,11 @@ import java.util.TreeSet;
  * the blocks of the polled pages take the ids from 3 on, in page order.
  */
 public class Obd1Base {
-    /** The size of the log recorded while connected; older data is overwritten past it. */
-    public static final long LIVE_LOG_SIZE = 10_000_000L;
+    /**
+     * The size of the log recorded while connected, older data being overwritten past it (the
+     * size DatalogActivity.clearGauges gives the live log's writer).
+     */
+    public static final long LIVE_LOG_SIZE = 20_000_000L;
 
     /** The version byte of the files this format writes. */
     public final byte id;
@@ -81,7 +83,7 @@ public class Obd1Base {
         PidBlock[] blocks = new PidBlock[pages.length];
         for (int i = 0; i < pages.length; i++) {
             TreeSet<Integer> addresses = new TreeSet<>();
-            for (DataHandler handler : pages[i].callbacks) {
+            for (Object handler : pages[i].list) {
                 if (handler instanceof UnsignedByteField) {
                     UnsignedByteField field = (UnsignedByteField) handler;
                     for (int j = 0; j < field.width; j++) {
@@ -108,7 +110,7 @@ public class Obd1Base {
     public final DatalogBuffer createBuffer(AdapterType type, String profileId, ObdRequest[] pages) {
         int size = 0;
         for (ObdRequest page : pages) {
-            for (DataHandler handler : page.callbacks) {
+            for (Object handler : page.list) {
                 if (handler instanceof UnsignedByteField) {
                     size = Math.max(size, ((UnsignedByteField) handler).offset + ((UnsignedByteField) handler).width);
                 }

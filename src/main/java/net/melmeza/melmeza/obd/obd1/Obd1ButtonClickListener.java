@@ -39,7 +39,7 @@ public final class Obd1ButtonClickListener implements View.OnClickListener {
                 final Bundle arguments = this.fragment.requireArguments();
                 // The first matching table fragment in the parent manager is used. If there is
                 // none, the click throws.
-                for (final Fragment fragment : (List<Fragment>) this.fragment.getParentFragmentManager().c.g()) {
+                for (final Fragment fragment : (List<Fragment>) this.fragment.getParentFragmentManager().getFragments()) {
                     if (fragment instanceof Obd1ProtocolUserConfig$FragmentTable) {
                         final Obd1ProtocolUserConfig$FragmentTable fragmentTable = (Obd1ProtocolUserConfig$FragmentTable) fragment;
                         final View inflate = View.inflate(activity, R.layout.parameter_details_popup, null);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.main.AdapterType;
 import app.ui.util.UiUtils;
 
-import core.MenuHandler;
+import androidx.core.view.MenuProvider;
 
 import helpers.ColorUtils;
 
@@ -23,13 +23,13 @@ import java.util.List;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
-import res.ContextResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Options menu for the parameter table. The two selection items are shown only while the table has
  * a selection.
  */
-public final class Obd1MenuCallback implements MenuHandler {
+public final class Obd1MenuCallback implements MenuProvider {
     public final Obd1ProtocolUserConfig$FragmentTable fragmentTable;
 
     public Obd1MenuCallback(Obd1ProtocolUserConfig$FragmentTable fragmentTable) {
@@ -61,7 +61,7 @@ public final class Obd1MenuCallback implements MenuHandler {
                     final ParameterDefinition[] entries =
                             new ObdSettingPreference(fragmentTable.requireContext(), AdapterType.current).getEntries(null, false);
                     if (entries != null) {
-                        final ParamExporter exporter = Obd1ProtocolUserConfig$FragmentTable.getExporter(fragmentTable);
+                        final DefinitionsExporter exporter = Obd1ProtocolUserConfig$FragmentTable.getExporter(fragmentTable);
                         final Class type = SafeJsonObject.class;
                         final int length = entries.length;
                         // The array is created as a real SafeJsonObject[], so the cast passed to
@@ -70,7 +70,7 @@ public final class Obd1MenuCallback implements MenuHandler {
                         for (; i < length; i++) {
                             configs[i] = entries[i].copyConfig(true);
                         }
-                        exporter.export(null, (SafeJsonObject[]) configs);
+                        exporter.saveDefinitions(null, (SafeJsonObject[]) configs);
                     } else {
                         UiUtils.showMessage(2131952975, true);
                     }
@@ -78,14 +78,14 @@ public final class Obd1MenuCallback implements MenuHandler {
                 return true;
             }
             if (itemId == 2131361858) {
-                final ParamImporter importer = Obd1ProtocolUserConfig$FragmentTable.getImporter(fragmentTable);
-                final Fragment host = importer.fragment;
+                final ParamLoadCallback importer = Obd1ProtocolUserConfig$FragmentTable.getImporter(fragmentTable);
+                final Fragment host = importer.request.fragment;
                 final String label = host.getString(2131952079);
                 // "application/hpar" yields the extension ".hpar", so the hint reads "label
                 // (*.hpar)".
                 final String extension = "." + "application/hpar".split("/")[1];
                 UiUtils.showText(label + " (*" + extension + ")", true);
-                importer.launch(new ImportCallback(importer, host.requireActivity()));
+                importer.request.pick(importer);
                 return true;
             }
             return false;
@@ -101,27 +101,27 @@ public final class Obd1MenuCallback implements MenuHandler {
             final LayoutInflater inflate = LayoutInflater.from(activity);
             final ParameterDefinition config = Obd1ProtocolUserConfig$FragmentTable.getSelection(fragmentTable).definition;
 
-            for (final RawValue next : (List<RawValue>) Obd1ProtocolUserConfig$FragmentTable.getSelectedItems(fragmentTable)) {
-                final int address = next.address;
+            for (final RawValue next : (List<? extends RawValue>) Obd1ProtocolUserConfig$FragmentTable.getSelectedItems(fragmentTable)) {
+                final int address = next.value;
                 final int value = next.getValue();
                 // The config is re-parsed for each item so every copy is independent. Only "adr"
                 // and "pid" differ, and "valid" is dropped.
-                final SafeJsonObject json = SafeJsonObject.parse(config.config.toString());
-                json.putValue(address, "adr").putValue(value, "pid").remove("valid");
+                final SafeJsonObject json = SafeJsonObject.parseOrEmpty(config.config.toString());
+                json.putIntSafe(address, "adr").putIntSafe(value, "pid").remove("valid");
                 final ParameterDefinition entry = ObdSettingPreference.createEntry(serviceId, json.toString());
 
-                fragmentTable.getGroupView(next.address).addView(ParameterDefinition.createListItem(entry, inflate, R.layout.obdparam_config_list_item));
+                fragmentTable.getGroupView(next.value).addView(ParameterDefinition.createListItem(entry, inflate, R.layout.obdparam_config_list_item));
             }
             Obd1ProtocolUserConfig$FragmentTable.refresh(fragmentTable);
         }
 
         // Both selection items end here: selected groups get the border back, the selection is
         // cleared, and the menu is rebuilt so those items hide again.
-        final Drawable drawable = ContextResources.getDrawable(fragmentTable.requireContext(), R.drawable.linear_layout_border_bt);
+        final Drawable drawable = ContextCompat.getDrawable(fragmentTable.requireContext(), R.drawable.linear_layout_border_bt);
 
-        Iterator<RawValue> next2 = ((List<RawValue>) Obd1ProtocolUserConfig$FragmentTable.getSelectedItems(fragmentTable)).iterator();
+        Iterator<? extends RawValue> next2 = ((List<? extends RawValue>) Obd1ProtocolUserConfig$FragmentTable.getSelectedItems(fragmentTable)).iterator();
         while (next2.hasNext()) {
-            fragmentTable.getGroupView(next2.next().address).setBackground(drawable);
+            fragmentTable.getGroupView(next2.next().value).setBackground(drawable);
         }
         Obd1ProtocolUserConfig$FragmentTable.getSelectedItems(fragmentTable).clear();
         Obd1ProtocolUserConfig$FragmentTable.setSelection(fragmentTable, null);

@@ -234,7 +234,7 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
         if (isLoggingEnabled()) {
             Handler handler = AppUtils.mainHandler;
             String line = com.google.android.gms.internal.ads.a_2.u("[TX] ", AppUtils.bytesToHex(0, bytes, bytes.length));
-            Logger2.instance.addEntry(line);
+            Logger2.instance.append(line);
         }
 
     }

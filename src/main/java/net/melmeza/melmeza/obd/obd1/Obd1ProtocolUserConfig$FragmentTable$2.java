@@ -12,17 +12,17 @@ import net.melmeza.melmeza.gui.MessageDialog;
  */
 class Obd1ProtocolUserConfig$FragmentTable$2 implements DefaultLifecycleObserver {
     @Override
-    public final void a(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         FragmentActivity activity = ((Obd1ProtocolUserConfig$FragmentTable) owner).requireActivity();
         MessageDialog.showMessage(activity, activity.getString(2131952965));
     }
 
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void g(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override

@@ -5,7 +5,15 @@ import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import corner.CornerBase;
+import app.sort.OrderComparator;
+
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import graph.GraphPoint;
 
@@ -13,17 +21,6 @@ import java.util.Arrays;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.layout_custom_interpreatation.CustomGraphView;
-
-import order.CaseComparator;
-
-import shape.CornerSizing;
-import shape.CutCorner;
-import shape.EdgeStyle;
-import shape.FixedCornerSize;
-import shape.RoundCorner;
-import shape.ShapeModel;
-
-import strings.ResourceHelper;
 
 /**
  * Editor state for one custom-interpreted sensor: the table, graph, spinners, unit field and
@@ -47,27 +44,27 @@ public final class Obd1SensorPanel {
 
     // The fields double as shape parts (four corners, four corner sizes, four edges) for toConfig().
     public Obd1SensorPanel() {
-        rootView = new RoundCorner();
-        tableLayout = new RoundCorner();
-        graphView = new RoundCorner();
-        channelSpinner = new RoundCorner();
-        typeSpinner = new FixedCornerSize(0.0F);
-        selectionSpinner = new FixedCornerSize(0.0F);
-        textField = new FixedCornerSize(0.0F);
-        dataType = new FixedCornerSize(0.0F);
-        dataSize = new EdgeStyle(0);
-        unitText = new EdgeStyle(0);
-        textWatcher = new EdgeStyle(0);
-        owner = new EdgeStyle(0);
+        rootView = new RoundedCornerTreatment();
+        tableLayout = new RoundedCornerTreatment();
+        graphView = new RoundedCornerTreatment();
+        channelSpinner = new RoundedCornerTreatment();
+        typeSpinner = new AbsoluteCornerSize(0.0F);
+        selectionSpinner = new AbsoluteCornerSize(0.0F);
+        textField = new AbsoluteCornerSize(0.0F);
+        dataType = new AbsoluteCornerSize(0.0F);
+        dataSize = new EdgeTreatment();
+        unitText = new EdgeTreatment();
+        textWatcher = new EdgeTreatment();
+        owner = new EdgeTreatment();
     }
 
-    public static void reset(CornerBase corner) {
-        if (corner instanceof RoundCorner) {
-            ((RoundCorner) corner).getClass();
+    public static void reset(CornerTreatment corner) {
+        if (corner instanceof RoundedCornerTreatment) {
+            ((RoundedCornerTreatment) corner).getClass();
             return;
         }
-        if (corner instanceof CutCorner) {
-            ((CutCorner) corner).getClass();
+        if (corner instanceof CutCornerTreatment) {
+            ((CutCornerTreatment) corner).getClass();
         }
     }
 
@@ -76,21 +73,21 @@ public final class Obd1SensorPanel {
      * fragment has stored views or strings in these fields, calling this throws
      * ClassCastException.
      */
-    public ShapeModel toConfig() {
-        ShapeModel model = new ShapeModel(0);
-        model.firstCorner = (CornerBase) rootView;
-        model.secondCorner = (CornerBase) tableLayout;
-        model.thirdCorner = (CornerBase) graphView;
-        model.fourthCorner = (CornerBase) channelSpinner;
-        model.firstCornerSize = (CornerSizing) typeSpinner;
-        model.secondCornerSize = (CornerSizing) selectionSpinner;
-        model.thirdCornerSize = (CornerSizing) textField;
-        model.fourthCornerSize = (CornerSizing) dataType;
-        model.firstEdge = (EdgeStyle) dataSize;
-        model.secondEdge = (EdgeStyle) unitText;
-        model.thirdEdge = (EdgeStyle) textWatcher;
-        model.fourthEdge = (EdgeStyle) owner;
-        return model;
+    public ShapeAppearanceModel toConfig() {
+        return ShapeAppearanceModel.builder()
+                .setTopLeftCorner((CornerTreatment) rootView)
+                .setTopRightCorner((CornerTreatment) tableLayout)
+                .setBottomRightCorner((CornerTreatment) graphView)
+                .setBottomLeftCorner((CornerTreatment) channelSpinner)
+                .setTopLeftCornerSize((CornerSize) typeSpinner)
+                .setTopRightCornerSize((CornerSize) selectionSpinner)
+                .setBottomRightCornerSize((CornerSize) textField)
+                .setBottomLeftCornerSize((CornerSize) dataType)
+                .setTopEdge((EdgeTreatment) dataSize)
+                .setRightEdge((EdgeTreatment) unitText)
+                .setBottomEdge((EdgeTreatment) textWatcher)
+                .setLeftEdge((EdgeTreatment) owner)
+                .build();
     }
 
     /**
@@ -153,7 +150,7 @@ public final class Obd1SensorPanel {
                     val[j] = parsed;
                 }
                 points[i - 1] = new GraphPoint(val[0], val[1],
-                        ResourceHelper.concat(new StringBuilder("[").append(str[0]).append(", "), str[1], "]"));
+                        new StringBuilder("[").append(str[0]).append(", ").append(str[1]).append("]").toString());
             }
             float xScale, yScale;
             // A "byte" type spans 2^(8*size) raw values: size "1" gives 256 and "2" gives 65536.
@@ -167,7 +164,7 @@ public final class Obd1SensorPanel {
             if (max[0] < xScale) {
                 max[0] = xScale;
             }
-            Arrays.sort(points, new CaseComparator(9));
+            Arrays.sort(points, new OrderComparator(9));
             // Scale x by the largest x and map y into the 0..1 range
             for (int i = 0; i < pointCount; i++) {
                 final GraphPoint point = points[i];

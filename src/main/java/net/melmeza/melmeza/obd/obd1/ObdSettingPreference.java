@@ -7,9 +7,9 @@ import java.util.Arrays;
 
 import app.main.AdapterType;
 import app.profile.NamedEntry;
-import res.ResourceHelper;
-import storage.EntrySetPreference;
-import strings.StringBuilderFactory;
+import app.prefs.CarPreferenceBase;
+import app.res.ResourceHelper;
+import app.text.StringBuilderFactory;
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Entry set stored under the adapter type's name. Each entry keeps its command string under its
  * own generated key.
  */
-public final class ObdSettingPreference extends EntrySetPreference {
+public final class ObdSettingPreference extends CarPreferenceBase {
     public final AdapterType type;
 
     public ObdSettingPreference(Context ctx, AdapterType adapterType) {
@@ -43,7 +43,7 @@ public final class ObdSettingPreference extends EntrySetPreference {
     }
 
     public static Preferences$StringPreferenceWrapper createStringPreference(Context context, String p) {
-        return new Preferences$StringPreferenceWrapper(context, ResourceHelper.getString(context, 2131952490, StringBuilderFactory.formatArgs(p)), "");
+        return new Preferences$StringPreferenceWrapper(context, ResourceHelper.resolve(context, 2131952490, StringBuilderFactory.create(p)), "");
     }
 
     /**
@@ -52,12 +52,12 @@ public final class ObdSettingPreference extends EntrySetPreference {
      */
     public static ParameterDefinition createEntry(ObdSettingPreference p, String name) {
         final String fullName = p.newKey();
-        p.preference(fullName).set(name);
+        p.findPreference(fullName).trySetValue(name);
         return new ParameterDefinition(p.type, name, fullName);
     }
 
     @Override
-    public final void onValueChanged(Object newValue) {
+    public final void onEvent(Object newValue) {
         // A NamedEntry selects a profile. Each entry whose "pfp" matches its name is saved without
         // "pfp", and entry.config itself loses the field too. Any other value goes to the parent.
         if (newValue instanceof NamedEntry) {
@@ -69,12 +69,12 @@ public final class ObdSettingPreference extends EntrySetPreference {
                     if (profileName.equals(selectedSet.name)) {
                         JSONObject configCopy = entry.config;
                         configCopy.remove("pfp");
-                        preference(entry.prefix).set(configCopy.toString());
+                        findPreference(entry.prefix).trySetValue(configCopy.toString());
                     }
                 }
             }
         } else {
-            super.onValueChanged(newValue);
+            super.onEvent(newValue);
         }
     }
 
@@ -103,7 +103,7 @@ public final class ObdSettingPreference extends EntrySetPreference {
      * Reads the stored command on every call and builds a new definition each time.
      */
     public final ParameterDefinition getEntry(String p) {
-        String cmd = (String) preference(p).get();
+        String cmd = (String) findPreference(p).getValue();
         return new ParameterDefinition(type, cmd, p);
     }
 }

@@ -6,8 +6,9 @@ import android.widget.AdapterView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import n.F0_2;
-import n.u0_2;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.ListPopupWindow;
 
 /**
  * One listener for three spinners, chosen by mode. The holder's type must match the mode or the
@@ -52,9 +53,16 @@ implements AdapterView.OnItemSelectedListener {
             default:
                 // Other modes act only on a real position and ignore -1.
                 if (position != -1) {
-                    u0_2 list = ((F0_2) holder).c;
+                    ListView list = ((ListPopupWindow) holder).getListView();
                     if (list != null) {
-                        list.setListSelectionHidden(false);
+                        // The drop-down list's setListSelectionHidden is not public.
+                        try {
+                            java.lang.reflect.Method method = list.getClass().getDeclaredMethod("setListSelectionHidden", boolean.class);
+                            method.setAccessible(true);
+                            method.invoke(list, false);
+                        } catch (ReflectiveOperationException e) {
+                            e.toString();
+                        }
                     }
                 }
                 return;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Objects;
 
@@ -28,7 +29,7 @@ public class ParamChoiceDialogFragment extends ThemedDialog {
     public boolean isAddressMissing;
 
     @Override
-    public final AlertDialog.Builder buildDialog() {
+    public final AlertDialog.Builder createBuilder() {
         clickHandler = new DefinitionsExporter(this);
 
         FragmentActivity activity = requireActivity();
@@ -75,7 +76,7 @@ public class ParamChoiceDialogFragment extends ThemedDialog {
             userListLayout.addView(itemView);
         }
 
-        AlertDialog.Builder builder = super.buildDialog();
+        AlertDialog.Builder builder = super.createBuilder();
         // When "cid" is present, the title changes to a not-found message built from the old title
         // and the cid.
         if (args.containsKey("cid")) {
@@ -84,28 +85,20 @@ public class ParamChoiceDialogFragment extends ThemedDialog {
         return builder.setTitle(title).setView(view);
     }
 
-    public final void openDefinitionFragment(String param) {
+    public final void showDefinitionFragment(String param) {
         Bundle arguments = requireArguments();
         // This writes into this dialog's own argument bundle, which is then passed on to the new
         // fragment.
         arguments.putString("definitionId", param);
         FragmentManager fragmentManager = getParentFragmentManager();
-        androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fragmentManager);
-        androidx.fragment.app.P_2 fm = trans.a;
-        // Fails fast if the transaction has no manager or no host to create the fragment with.
-        if (fm == null) {
-            throw new IllegalStateException("Creating a Fragment requires that this FragmentTransaction was built with FragmentManager.beginTransaction()");
-        } else if (trans.b == null) {
-            throw new IllegalStateException("The FragmentManager must be attached to its" + "host to create a Fragment");
-        } else {
-            Fragment fragment = fm.a(Obd1ConfigFragment.class.getName());
-            fragment.setArguments(arguments);
-            trans.j(fragment, R.id.fragment_container);
-            trans.c();
-            trans.e(false);
-            // The dialog closes only after the transaction has been committed.
-            dismissDialog();
-        }
+        FragmentTransaction trans = fragmentManager.beginTransaction();
+        // replace(containerViewId, Class, args) creates the fragment through the manager's
+        // factory, which needs a manager attached to its host.
+        trans.replace(R.id.fragment_container, Obd1ConfigFragment.class, arguments);
+        trans.addToBackStack(null);
+        trans.commit();
+        // The dialog closes only after the transaction has been committed.
+        dismiss();
     }
 
 }

@@ -61,7 +61,7 @@ public final class ParamClickHandler implements View.OnClickListener {
                 // The menu is rebuilt before it is reopened, so it shows the new selection.
                 activity.invalidateOptionsMenu();
                 activity.openOptionsMenu();
-                owner.dismissDialog();
+                owner.dismiss();
                 popup.dismiss();
                 return;
             }

@@ -198,7 +198,7 @@ implements View.OnClickListener {
                 newDefinition[1] = definitionJson;
                 newDefinition[2] = prefix;
                 bundle.putStringArray("newDefinition", newDefinition);
-                ModuleDescriptor protocol = adapterType.createProtocol();
+                ModuleDescriptor protocol = (ModuleDescriptor) adapterType.createProtocol();
                 ParameterRegistry registry = ParameterRegistry.instance;
                 ParamRegistry paramRegistry = new ParamRegistry(protocol, registry);
                 ParameterDefinition newDefinitionEntry = new ParameterDefinition(json, prefix, adapterType);
@@ -208,7 +208,7 @@ implements View.OnClickListener {
                 if (parameter != null) {
                     paramRegistry.store(label, parameter);
                 }
-            } else if (ObdSettingPreference.createStringPreference(context, definition.prefix).setValue(definitionJson)) {
+            } else if (ObdSettingPreference.createStringPreference(context, definition.prefix).trySetValue(definitionJson)) {
                 // A rename is reported as "newName" {address, name, prefix}.
                 if (!definition.getName().equals(name)) {
                     bundle = new Bundle();
@@ -222,7 +222,7 @@ implements View.OnClickListener {
                 // discarded first, because the updated JSON can produce a different label.
                 if (registry.get(label, false) != null) {
                     AdapterType adapterType = AdapterType.current;
-                    ModuleDescriptor protocol = adapterType.createProtocol();
+                    ModuleDescriptor protocol = (ModuleDescriptor) adapterType.createProtocol();
                     ParamRegistry paramRegistry = new ParamRegistry(protocol, registry);
                     paramRegistry.discard(label);
                     ParameterDefinition updated = new ParameterDefinition(json, definition.prefix, adapterType);
@@ -238,13 +238,13 @@ implements View.OnClickListener {
                         // point sensors that referenced the old label to the new one
                         ProtocolSettings settings = new ProtocolSettings(context, profileId);
                         PreferenceFactory factory = new SensorNamesPreference(settings);
-                        String[] keys = settings.getKeys();
+                        String[] keys = settings.getKeys().toArray(new String[0]);
                         // Every key of the profile is checked, but only values equal to the old
                         // label are changed.
                         for (String key : keys) {
                             BillingPreference preference = (Preferences$StringPreferenceWrapper) factory.createPreference(key);
                             if (((String) preference.getValue()).equals(label)) {
-                                preference.setValue(newLabel);
+                                preference.trySetValue(newLabel);
                             }
                         }
                     }

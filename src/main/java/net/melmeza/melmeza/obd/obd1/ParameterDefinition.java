@@ -12,12 +12,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callbacks.ListenerAdapter;
-import app.channels.Channel;
-import app.compat.ColorLookup;
-import app.conversion.MaskConverter;
-import app.conversion.RawConverter;
-import app.conversion.ValueConverter;
+import androidx.core.content.ContextCompat;
+
 import app.conversion.VoltageCurves;
+import conversion.ValueConverter;
+import readers.PlainValueReader;
+import scales.BitScale;
 import app.fuel.ServiceDispatcher;
 import app.gauge2.CallbackRegistry;
 import app.gauge2.ParamFactory;
@@ -27,7 +27,7 @@ import app.listeners.UnitFormatter;
 import app.listeners.Units;
 import app.log.Logger2;
 import app.main.AdapterType;
-import app.nav.NavTarget;
+import tasks.NavTarget;
 import app.parameters.range.RangeParameter;
 import app.parameters.range.ToggleParameter;
 import app.ui.util.AppUtils;
@@ -86,10 +86,10 @@ public final class ParameterDefinition {
         this.prefix = prefix;
     }
 
-    public static TextView createLabelView(ParameterDefinition definition, LayoutInflater inflater, int layoutId) {
+    public static TextView createListItem(ParameterDefinition definition, LayoutInflater inflater, int layoutId) {
         TextView view = (TextView) inflater.inflate(layoutId, null);
         view.setText(definition.config.optString("nam") + " (" + definition.getAddressLabel() + ")");
-        view.setTextColor(ColorLookup.getColor(inflater.getContext(), 2131099703));
+        view.setTextColor(ContextCompat.getColor(inflater.getContext(), 2131099703));
         view.setTag(definition.prefix);
         return view;
     }
@@ -217,11 +217,11 @@ public final class ParameterDefinition {
                     };
                     ParamFactory paramFactory = new ParamFactory();
                     paramFactory.setName(getName());
-                    paramFactory.parameterType = referenceParameter.getClass();
-                    paramFactory.converterType = referenceParameter.converter.getClass();
-                    paramFactory.range = bounds;
-                    paramFactory.formatter = (UnitFormatter) referenceParameter.formatter;
-                    return paramFactory.build(2147418624, parameterKey);
+                    paramFactory.valueClassType = referenceParameter.getClass();
+                    paramFactory.keyClass = referenceParameter.converter.getClass();
+                    paramFactory.choices = bounds;
+                    paramFactory.validator = (UnitFormatter) referenceParameter.secondary;
+                    return paramFactory.create(2147418624, parameterKey);
                 } else {
                     int mask = customConfig.optInt("msk", 0xFF);
 
@@ -262,11 +262,11 @@ public final class ParameterDefinition {
 
                     ParamFactory paramFactory = new ParamFactory();
                     paramFactory.setName(getName());
-                    paramFactory.converterType = parameterClass;
-                    paramFactory.range = bounds;
-                    paramFactory.formatter = formatter;
+                    paramFactory.keyClass = parameterClass;
+                    paramFactory.choices = bounds;
+                    paramFactory.validator = formatter;
 
-                    return paramFactory.build(2147418624, parameterKey);
+                    return paramFactory.create(2147418624, parameterKey);
                 }
             } else {
                 Logger2.info("Could not create user parameter (" + getName() + ")"
@@ -313,7 +313,7 @@ public final class ParameterDefinition {
 
         // Masked definitions always read through a masked byte field, whatever "cus" or "per" say.
         if (mask != 0xFF) {
-            MaskConverter maskConverter = new MaskConverter();
+            BitScale maskConverter = new BitScale();
 
             for (int i = 0; i < 2; i++) {
                 Parameter parameter = parameters[i];
@@ -367,7 +367,7 @@ public final class ParameterDefinition {
             }
 
             if (converter == null) {
-                converter = new RawConverter();
+                converter = new PlainValueReader();
             }
 
             int source = Integer.parseInt(this.getSource());
@@ -412,7 +412,7 @@ public final class ParameterDefinition {
                 // The match is on name2 and takes the first hit across all address buckets.
                 search:
                 for (int i = 0; i < channelArrays.size(); i++) {
-                    for (Channel channel : (Channel[]) channelArrays.valueAt(i)) {
+                    for (UnsignedByteField channel : (UnsignedByteField[]) channelArrays.valueAt(i)) {
                         if (channel instanceof UnsignedByteField
                                 && ((UnsignedByteField) channel).parameters.name2.equals(reference)) {
                             template = (UnsignedByteField) channel;
@@ -445,7 +445,7 @@ public final class ParameterDefinition {
             }
 
             if (reference.isEmpty()) {
-                RawConverter rawConverter = new RawConverter();
+                PlainValueReader rawConverter = new PlainValueReader();
                 for (int i = 0; i < 2; i++) {
                     Parameter parameter = parameters[i];
                     if (parameter != null) {
@@ -461,10 +461,10 @@ public final class ParameterDefinition {
             ParamLoader loader1 = (ParamLoader) ((NavTarget) navTarget.b).payload;
             CallbackRegistry registry = loader1.tables;
             int adjustedAddress = loader1.adjustKey(address, registry);
-            Channel[] channelList = registry.get(adjustedAddress);
+            UnsignedByteField[] channelList = (UnsignedByteField[]) registry.get(adjustedAddress);
             if (channelList != null) {
                 for (int i = 0; i < channelList.length; i++) {
-                    Channel existing = channelList[i];
+                    UnsignedByteField existing = channelList[i];
                     if (existing instanceof UnsignedByteField &&
                             ((UnsignedByteField) existing).parameters == channels[1].parameters) {
                         channelList[i] = channels[1];
@@ -480,9 +480,9 @@ public final class ParameterDefinition {
             // The address is adjusted before both the lookup and the put, so the appended list
             // goes back under the key it was read from.
             address = loader1.adjustKey(address, registry);
-            Channel[] channelList = registry.get(address);
+            UnsignedByteField[] channelList = (UnsignedByteField[]) registry.get(address);
 
-            channelList = (Channel[]) ArrayAppender.append(channelList, channels[0],
+            channelList = (UnsignedByteField[]) ArrayAppender.append(channelList, channels[0],
                     ((ParamLoader) target.payload).valueClass);
             registry.arrays.put(address, channelList);
         }

@@ -13,21 +13,20 @@ import app.datalog.FileAction;
 import app.dtc.DtcDialog;
 import app.dtc.DtcReadCallback;
 import app.dtc.DtcResetListener;
-import app.gauge2.ObjectMatcher;
 import app.gauge2.RequestTarget;
-import app.queue.PoolEntry;
+import app.requests.ObdRequest;
 import app.queue.PoolManager;
 import app.queue.Provider2;
 import app.ui.util.ByteSink;
 import app.ui.util.ChunkSink;
-import app.ui.util.FileContentWriter;
+import util.ResultHandler;
 
 /**
  * Each method casts the target to the type that method needs, so a wrapper works only for methods
  * matching the object it was built with. Any other call throws ClassCastException.
  */
-public final class TargetAdapter implements ChunkSink, ByteSink, FileAction, ObjectMatcher, DtcResetListener, Provider2,
-        FileContentWriter, RequestTarget {
+public final class TargetAdapter implements ChunkSink, ByteSink, FileAction, ResultHandler, DtcResetListener, Provider2,
+        RequestTarget {
     public final Object target;
 
     public TargetAdapter(Object target) {
@@ -48,9 +47,9 @@ public final class TargetAdapter implements ChunkSink, ByteSink, FileAction, Obj
     }
 
     @Override
-    public boolean matches(Object obj) {
+    public boolean onResult(Object obj) {
         // Compares identity, not equals.
-        return ((PoolEntry) target) == (PoolEntry) obj;
+        return ((ObdRequest) target) == (ObdRequest) obj;
     }
 
     @Override
@@ -68,7 +67,7 @@ public final class TargetAdapter implements ChunkSink, ByteSink, FileAction, Obj
     }
 
     @Override
-    public PoolEntry provide() {
+    public ObdRequest provide() {
         return ((PoolManager) target).acquire();
     }
 

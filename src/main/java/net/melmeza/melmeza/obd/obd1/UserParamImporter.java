@@ -11,11 +11,12 @@ import java.util.ArrayList;
 import app.connectivity.NetworkConnectivityMonitor;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.RangeChecker;
-import app.io.MathUtil;
+import app.util.MathUtil;
 import app.log.Logger2;
 import app.main.AdapterType;
 import app.maps.loader.MapsHelper;
-import app.prompt.PromptBuilder;
+import app.binding.ServiceBinding;
+import app.service.ServiceCallback;
 import app.ui.util.AppUtils;
 import app.ui.util.PickListener;
 import app.ui.util.UiUtils;
@@ -57,7 +58,7 @@ public class UserParamImporter extends PickListener {
                 }
                 // 50 bytes after the version byte are not part of the JSON payload
                 in.skip(50L);
-                array = new JSONArray(MathUtil.readAll(new TargetAdapter(in)));
+                array = new JSONArray(MathUtil.readText(new TargetAdapter(in)));
             } catch (Throwable error) {
                 // The stream is closed on both the error path and the success path. An error from
                 // close is attached to the first error.
@@ -106,8 +107,8 @@ public class UserParamImporter extends PickListener {
             return;
         }
 
-        ModuleDescriptor protocol = adapterType.createProtocol();
-        RangeChecker checker = protocol.createQueue(protocol.buildSpec().forProfile(context, CarProfileManager.profileId).params);
+        ModuleDescriptor protocol = (ModuleDescriptor) adapterType.createProtocol();
+        RangeChecker checker = protocol.createQueue(protocol.buildSpec().loadIconMap(context, CarProfileManager.profileId).list);
         StringBuilder names = new StringBuilder();
         int count = definitions.length;
         ArrayList<ParameterDefinition> invalid = null;
@@ -149,7 +150,7 @@ public class UserParamImporter extends PickListener {
 
         FragmentActivity activity = this.activity;
         if (!(activity instanceof SettingsActivity)) {
-            new PromptBuilder(activity, 3).show(null);
+            new ServiceBinding(activity, 3).send(new ServiceCallback(null, 0));
         }
 
         if (invalid != null) {

@@ -4,7 +4,7 @@ import app.listeners.PreferenceActionHandler;
 
 import app.main.AdapterType;
 
-import profile.CancelClickListener;
+import profile.AnimatedItem;
 import app.profile.ReportCallback;
 
 import flags.ArrayAppender;
@@ -24,9 +24,9 @@ import net.melmeza.melmeza.parameters.ParameterOption;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.Preferences$_ListPreferenceWrapper;
 
-import res.ResourceHelper;
+import app.res.ResourceHelper;
 
-import strings.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 
 /**
  * List preference offering every selectable parameter for one car. Its title comes from a resource
@@ -36,7 +36,7 @@ public class CarParameterPreference extends Preferences$_ListPreferenceWrapper {
 	public final String carCode;
 
 	public CarParameterPreference(Context context, String carCode) {
-		super(context, ResourceHelper.getFormattedString(context, 2131952458, StringBuilderFactory.build(carCode)), "", _Preference.class);
+		super(context, ResourceHelper.resolve(context, 2131952458, StringBuilderFactory.create(carCode)), "", _Preference.class);
 		this.carCode = carCode;
 	}
 
@@ -44,14 +44,14 @@ public class CarParameterPreference extends Preferences$_ListPreferenceWrapper {
 	public final void onPreferenceCreated(Preference preference) {
 		_Preference pref = (_Preference) preference;
 		super.onPreferenceCreated(pref);
-		pref.K(2131952900);
+		pref.setTitle(2131952900);
 
 		// Add all parameter choices
 		ParameterRegistry registry = ParameterRegistry.instance;
 		AdapterType adapter = AdapterType.current;
 
 		CharSequence[] titles = new CharSequence[0], valueNames = new CharSequence[0];
-		Resources r = pref.a.getResources();
+		Resources r = pref.getContext().getResources();
 
 		// Only these two adapters get a blank entry, a "USER" entry and, if registered, fuel
 		// level. Every other adapter gets a single entry whose value is "".
@@ -67,7 +67,7 @@ public class CarParameterPreference extends Preferences$_ListPreferenceWrapper {
 			// If the fuel level parameter is not registered, it is left out of both arrays.
 			if (fuelLevelParameter != null) {
 				titles = (CharSequence[]) ArrayAppender.append(titles, fuelLevelParameter.formatLabel(r, false, true, false));
-				valueNames = (CharSequence[]) ArrayAppender.append(valueNames, fuelLevelParameter.key);
+				valueNames = (CharSequence[]) ArrayAppender.append(valueNames, fuelLevelParameter.name2);
 			}
 		} else {
 			titles = (CharSequence[]) ArrayAppender.append(titles, r.getString(2131951847));
@@ -86,23 +86,23 @@ public class CarParameterPreference extends Preferences$_ListPreferenceWrapper {
 			titles = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{titles, (CharSequence[]) labels});
 			Object[] keys = (Object[]) Array.newInstance(String.class, options.length);
 			for (int i = 0; i < options.length; i++) {
-				keys[i] = options[i].parameter.key;
+				keys[i] = options[i].parameter.name2;
 			}
 			valueNames = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{valueNames, (CharSequence[]) keys});
 		}
 
 		// Both arrays are handed over in the same order they were built.
-		pref.f0 = titles;
-		pref.g0 = valueNames;
-		pref.f = new PreferenceActionHandler(4);
-		pref.e = new ReportCallback(this, registry, r, 0);
+		pref.setEntries(titles);
+		pref.setEntryValues(valueNames);
+		pref.setOnPreferenceClickListener(new PreferenceActionHandler(4));
+		pref.setOnPreferenceChangeListener(new ReportCallback(this, registry, r, 0));
 	}
 
 	public static class TitledConfirmDialog extends HtmlMessageDialog {
 		@Override
 		public final AlertDialog.Builder createBuilder() {
 			return super.createBuilder().setTitle(2131952900)
-					.setNegativeButton(2131952827, new CancelClickListener(0));
+					.setNegativeButton(2131952827, new AnimatedItem(0));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import app.profile.OxygenSensorList;
 import app.profile.ParameterPreference;
 import app.profile.ProfileStringPrefAlt;
 import app.profile.ProtocolSettingsFactory;
-import profile.ProtocolSettingsList;
+import app.profile.ScaledPreference;
 import app.profile.ReportCallback;
 
 import app.main.AdapterType;
@@ -26,9 +26,9 @@ import app.monitors.MonitorManager;
 import app.ui.util.NavAction;
 import app.ui.util.UiUtils;
 
-import state.AppState;
+import app.state.AppState;
 
-import prefs.PreferenceBase;
+import app.prefs.PreferenceBase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,6 +48,9 @@ public abstract class CarProfileManager {
 	 * "-1" means no profile is selected. The value is static and shared by the whole app.
 	 */
 	public static String profileId = "-1";
+
+	/** The data-log parameter list when none is stored: empty, so the built-in set is used. */
+	public static final java.util.List<Integer> DEFAULT_LOG_PARAMETERS = java.util.Collections.emptyList();
 
 	public static String getProfileName() {
 		// Returns "" when no profile is selected.
@@ -78,7 +81,7 @@ public abstract class CarProfileManager {
 		int[] derivedThresholds = shiftLight.thresholds;
 		int size = derivedThresholds.length;
 		ProtocolSettingsFactory settingsFactory = new ProtocolSettingsFactory(context, profileId);
-		IntEditNumberPreference[] thresholdPreferences = (IntEditNumberPreference[]) new ProtocolSettingsList(settingsFactory).createAll();
+		IntEditNumberPreference[] thresholdPreferences = (IntEditNumberPreference[]) new ScaledPreference(settingsFactory).createAll();
 		// Created as Integer[] so the cast to Integer[] below succeeds.
 		Object[] sources = (Object[]) Array.newInstance(Integer.class, thresholdPreferences.length);
 		for (int i = 0; i < thresholdPreferences.length; i++) {
@@ -109,7 +112,7 @@ public abstract class CarProfileManager {
 		IdListPreference idListPreference = new IdListPreference(context, profileId);
 		// The rev needle's maximum comes from the profile preference whose key is built from index
 		// 1.
-		rx.setMax(((Integer) ((IntEditNumberPreference) new ParameterPreference(idListPreference).require(PreferenceBase.buildKey(1, profileId))).getNumberValue()).intValue());
+		rx.setMax(((Integer) ((IntEditNumberPreference) new ParameterPreference(idListPreference).createPreference(PreferenceBase.buildKey(1, profileId))).getNumberValue()).intValue());
 		AppState.setProfile(context, profileId);
 		CarProfileManager.profileId = profileId;
 	}
@@ -126,7 +129,7 @@ public abstract class CarProfileManager {
 			NavAction action = new NavAction(0, SettingsActivity.class);
 			// Uses the select action if the factory already has a selected profile, otherwise the
 			// create action.
-			String intentAction = new CarPreferenceFactory(activity).selectedProfile != null ?
+			String intentAction = new CarPreferenceFactory(activity).keys != null ?
 					"net.melmeza.melmeza.actionProfileSelect" : "net.melmeza.melmeza.actionProfileCreate";
 			// The intent is created only if the action does not have one yet.
 			if ((Intent) action.intent == null) {

@@ -33,7 +33,8 @@ import net.melmeza.melmeza.preferences.Preferences.EditNumberPreferenceWrapper;
 import net.melmeza.melmeza.preferences.Preferences.ListPreferenceWrapper;
 import net.melmeza.melmeza.preferences.Preferences.SeekBarPreferenceFloatWrapper;
 import net.melmeza.melmeza.preferences.Preferences.StringPreferenceWrapper;
-import net.melmeza.melmeza.tools.datalogging.Storage;
+import app.files.DatalogFiles;
+import app.main.AdapterType;
 
 public class ProfilePreferences {
 
@@ -581,10 +582,9 @@ public class ProfilePreferences {
 
 		@Override
 		public void remove(SharedPreferences preferences, SharedPreferences.Editor editor) {
-			// The temporary buffer may sit on external or internal storage, so both locations are
-			// checked.
-			for (boolean isExtStorage : new boolean[]{true, false}) {
-				File file = Storage.tempBufferFile(profilePrefix, isExtStorage);
+			// The profile's log being recorded is kept per adapter type, so each one is checked.
+			for (AdapterType adapterType : AdapterType.all()) {
+				File file = (File) DatalogFiles.current(profilePrefix, adapterType).primary;
 				if (file.exists())
 					file.delete();
 			}

@@ -19,7 +19,7 @@ public class LogRecyclerView extends RecyclerView {
     }
 
     @Override
-    public final void T() {
+    public final void onScrolled(int dx, int dy) {
         // Check if we're close enough to the bottom
         int offset = this.computeVerticalScrollOffset();
         int extent = this.computeVerticalScrollExtent();

@@ -1,9 +1,8 @@
 package net.melmeza.melmeza.system.service;
 
-import app.broadcast.LocalBroadcasts;
-import app.compat.ContextPermissions;
-import app.compat.ReceiverCompat;
-import app.connection.ConnectionRunner;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.connection.ProtocolBase;
 import kline.ObdKLineConnection;
 import app.listeners.PreferenceActionHandler;
 import app.log.Logger2;
@@ -25,7 +24,7 @@ import app.service.ServiceBinder;
 import app.service.ServiceRef;
 import app.timer.TimedTuneConnection;
 import app.ui.util.AppUtils;
-import app.util.EventInfo;
+import origin.Origin;
 
 import android.app.ActivityManager;
 import android.app.ForegroundServiceStartNotAllowedException;
@@ -42,7 +41,7 @@ import android.os.PowerManager;
 
 import com.bumptech.glide.manager.r_2;
 
-import ecu.ConnectionState;
+import state.ConnectionState;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -66,7 +65,7 @@ public class MainService extends Service implements ServiceRef {
     public final FlagLatch stateMachine = new FlagLatch();
     public final ServiceBinder binder = new ServiceBinder(this);
     public final ConnectionNotification notifier = new ConnectionNotification();
-    public ConnectionRunner logRunner;
+    public ProtocolBase logRunner;
 
     public volatile PowerManager.WakeLock wakeLock;
     private final ConnectionListener statusListener = new EventHandler2(this, 0);
@@ -83,7 +82,7 @@ public class MainService extends Service implements ServiceRef {
         // Registered at construction, so connection and scanner events reach the service before
         // `onCreate`.
         EcuManager.INSTANCE.addListener(statusListener);
-        ScannerType.INSTANCE.addListener(bluetoothListener);
+        ScannerType.SCANNER.addListener(bluetoothListener);
     }
     public static class OnBootReceiver extends BroadcastReceiver {
         @Override
@@ -113,10 +112,10 @@ public class MainService extends Service implements ServiceRef {
         super.attachBaseContext(base);
     }
 
-    public final ConnectionRunner createRunner(AdapterType mode) {
-        ConnectionRunner[] holder = new ConnectionRunner[1];
-        if((ConnectionRunner)holder[0] != null){
-            return (ConnectionRunner)holder[0];
+    public final ProtocolBase createRunner(AdapterType mode) {
+        ProtocolBase[] holder = new ProtocolBase[1];
+        if((ProtocolBase)holder[0] != null){
+            return (ProtocolBase)holder[0];
         }
         AdapterType type = mode;
         Class result = ObdKLineConnection.class;
@@ -133,7 +132,7 @@ public class MainService extends Service implements ServiceRef {
             }
         }
 
-        holder[0] = ConnectionRunner.create(result, null, this, ZERO_VALUE, true);
+        holder[0] = ProtocolBase.create(result, null, this, ZERO_VALUE, true);
         return holder[0];
     }
 
@@ -187,7 +186,7 @@ public class MainService extends Service implements ServiceRef {
                         MelmezaApp app = MapsHelper.app;
                         int granted = 1;
                         for (int i = 0; i < 1; i++) {
-                            granted &= ContextPermissions.checkSelfPermission(app, permissions[i]) == 0 ? 1 : 0;
+                            granted &= ContextCompat.checkSelfPermission(app, permissions[i]) == 0 ? 1 : 0;
                         }
                         if (granted == 0) {
                             return;
@@ -267,7 +266,7 @@ public class MainService extends Service implements ServiceRef {
         }
         // API 33 and up register through `ReceiverCompat`; older versions use the plain call.
         if (Build.VERSION.SDK_INT >= 33) {
-            ReceiverCompat.register(receiverContext, stateReceiver, filter);
+            ContextCompat.registerReceiver(receiverContext, stateReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
         } else {
             receiverContext.registerReceiver(stateReceiver, filter);
         }
@@ -278,7 +277,7 @@ public class MainService extends Service implements ServiceRef {
         for (String action : localActions) {
             localFilter.addAction(action);
         }
-        LocalBroadcasts.getInstance(MapsHelper.app).register(eventReceiver, localFilter);
+        LocalBroadcastManager.getInstance(MapsHelper.app).registerReceiver(eventReceiver, localFilter);
 
         reconnectEnabled = (Boolean)(new SecondarySwitchPreference((Context) this)).getValue();
         String preferredModeValue = (String)(new AccentListPreference((Context) this)).getValue();
@@ -300,7 +299,7 @@ public class MainService extends Service implements ServiceRef {
         BluetoothStateReceiver stateReceiver = bluetoothReceiver;
         stateReceiver.context.unregisterReceiver(stateReceiver);
 
-        LocalBroadcasts.getInstance(MapsHelper.app).unregister(appEventReceiver);
+        LocalBroadcastManager.getInstance(MapsHelper.app).unregisterReceiver(appEventReceiver);
 
         ((NotificationManager)MapsHelper.app.getSystemService("notification")).cancelAll();
 
@@ -348,11 +347,11 @@ public class MainService extends Service implements ServiceRef {
         // process may be killed.
         if (level == 15 || level == 80) {
             EcuManager manager = EcuManager.INSTANCE;
-            if (manager.hasState(ConnectionState.CONNECTED)) {
-                EcuConnection connection = new EcuConnection(ConnectionState.DISCONNECTED, "appCrash", EventInfo.current());
+            if (manager.isState(ConnectionState.CONNECTED)) {
+                EcuConnection connection = new EcuConnection(ConnectionState.DISCONNECTED, "appCrash", Origin.current());
                 MelmezaApp app = MapsHelper.app;
                 WeakObserverList observers = manager.observers;
-                SyncList items = observers.items;
+                SyncList items = observers.elements;
                 SyncListIterator iterator = new SyncListIterator(items);
                 // Notify live listeners; drop the ones that were garbage collected
                 while (iterator.hasNext()) {
@@ -360,7 +359,7 @@ public class MainService extends Service implements ServiceRef {
                     if (listener != null) {
                         ConnectionCallback callback = (ConnectionCallback) listener;
                         try {
-                            callback.onConnectionChanged(app, connection);
+                            callback.onConnection(app, connection);
                             continue;
                         } catch (Exception e) {
                             e.toString();

@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/** Told that a task failed. */
+public interface FailureListener {
+    void onFailure(Exception e);
+}

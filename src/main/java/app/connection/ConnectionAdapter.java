@@ -1,0 +1,34 @@
+package app.connection;
+
+import app.main.ConnectionListener;
+import app.main.EcuConnection;
+import net.melmeza.melmeza.parameters.Parameter;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
+import state.ConnectionState;
+
+/**
+ * An ECU link listener with a role per kind. Kind 2 (ParameterRegistry's refresh listener): when
+ * the link goes down every parameter of the active registry shows "-" again instead of its last
+ * reading.
+ */
+public final class ConnectionAdapter implements ConnectionListener {
+    public final int kind;
+
+    public ConnectionAdapter(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onStateChanged(Object request) {
+        ParameterRegistry registry = ParameterRegistry.instance;
+        if (this.kind == 2 && registry != null && ((EcuConnection) request).isState(ConnectionState.DISCONNECTED)) {
+            for (Object parameter : registry.parameters.values()) {
+                ((Parameter) parameter).reset();
+            }
+        }
+    }
+
+    @Override
+    public void onStatusUpdate(Object request) {
+    }
+}

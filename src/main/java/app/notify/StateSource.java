@@ -1,0 +1,5 @@
+package app.notify;
+
+/** Something whose run listeners are told about. */
+public interface StateSource {
+}

@@ -1,0 +1,21 @@
+package geometry;
+
+/** Insets of the four edges. */
+public final class EdgeInsets {
+    public final int left;
+    public final int top;
+    public final int right;
+    public final int bottom;
+
+    public EdgeInsets(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public String toString() {
+        return "Insets{left=" + this.left + ", top=" + this.top + ", right=" + this.right + ", bottom=" + this.bottom + "}";
+    }
+}

@@ -1,0 +1,6 @@
+package inject;
+
+/** Makes an instance. */
+public interface Factory {
+    Object get();
+}

@@ -1,0 +1,6 @@
+package lazyref;
+
+/** A value made on first use. */
+public interface LazyRef {
+    Object get();
+}

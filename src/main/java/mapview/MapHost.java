@@ -1,0 +1,5 @@
+package mapview;
+
+/** The view or fragment that hosts a map. */
+public interface MapHost {
+}

@@ -1,0 +1,6 @@
+package measure;
+
+/** Supplies a setting value. */
+public interface SettingProvider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package packs;
+
+/** Asset pack state shared by the pack session and loader. */
+public class PackTracker {
+}

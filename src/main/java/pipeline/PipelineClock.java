@@ -1,0 +1,8 @@
+package pipeline;
+
+/** Time source of the pipeline. */
+public interface PipelineClock {
+    PipelineClock DEFAULT = System::currentTimeMillis;
+
+    long now();
+}

@@ -1,0 +1,5 @@
+package pipeline;
+
+/** Where the pipeline keeps its events. */
+public class PipelineStore {
+}

@@ -1,0 +1,6 @@
+package providers;
+
+/** Supplies a value. */
+public interface ValueFactory {
+    Object get();
+}

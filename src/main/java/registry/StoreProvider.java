@@ -1,0 +1,6 @@
+package registry;
+
+/** Supplies the event store. */
+public interface StoreProvider {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package storage;
+
+/** Settings of a storage client. */
+public class StorageConfig {
+}
