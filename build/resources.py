@@ -181,10 +181,10 @@ def main():
     for rfile in glob.glob(os.path.join(GEN, '**', 'R.java'), recursive=True):
         with open(rfile, encoding='utf-8') as fh:
             text = fh.read()
-        m = re.search(r'public static final int ColorStateListItem_lStar=(\d+);', text)
+        m = re.search(r'public static final int ColorStateListItem_lStar\s*=\s*(\d+);', text)
         if m and 'ColorStateListItem_android_lStar' not in text:
             text = text.replace(m.group(0), m.group(0) +
-                                '\n        public static final int ColorStateListItem_android_lStar=%s;' % m.group(1))
+                                '\n        public static final int ColorStateListItem_android_lStar = %s;' % m.group(1))
             with open(rfile, 'w', encoding='utf-8') as fh:
                 fh.write(text)
 

@@ -4,6 +4,6 @@ package hobd;
  * Maps the raw value an HOBD ECU reports to the reading (for RPM: the crank period to revolutions
  * per minute).
  */
-public abstract class ConversionTable {
-    public abstract Number lookup(int raw);
+public interface ConversionTable {
+    Number lookup(int raw);
 }

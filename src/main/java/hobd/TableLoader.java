@@ -5,7 +5,7 @@ package hobd;
  * given number of ignition pulses per revolution (2 for four cylinders, 3 for six):
  * rpm = 60 s / (period x pulses). A period of 0 (engine stopped) gives 0.
  */
-public class TableLoader extends ConversionTable {
+public class TableLoader implements ConversionTable {
     public final int pulsesPerRevolution;
 
     public TableLoader(int pulsesPerRevolution) {

@@ -1,6 +1,6 @@
 package melreza;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public final class Failure implements Serializable {
     public Failure(Throwable exception) {
-        ParameterChecks.checkNotNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         this.exception = exception;
     }
 
@@ -18,7 +18,7 @@ public final class Failure implements Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof Failure && ParameterChecks.areEqual(this.exception, ((Failure)obj).exception);
+        return obj instanceof Failure && Intrinsics.areEqual(this.exception, ((Failure)obj).exception);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package melreza;
 
-import runtime.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public final class Result implements Serializable {
 
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof Result && ParameterChecks.areEqual(this.value, ((Result)obj).value);
+        return obj instanceof Result && Intrinsics.areEqual(this.value, ((Result)obj).value);
     }
 
     @Override

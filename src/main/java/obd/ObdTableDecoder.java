@@ -1,8 +1,8 @@
 package obd;
 
-import app.core.ProtocolSpec;
+import app.core.LogLocation;
 import app.dispatch.MultiRoleHolder;
-import app.export.ui.FileSpec;
+import app.gauge2.ParamRegistry;
 import app.export.ui.ProtocolKey;
 import app.gauge2.SettingsReader;
 import app.listeners.NavTarget;
@@ -10,13 +10,13 @@ import app.main.AdapterType;
 
 import androidx.datastore.preferences.protobuf.h;
 
-import channels.ChannelPage;
+import app.requests.ObdRequest;
 
 import com.google.firebase.auth.internal.g_2;
 
-import hobd.HobdDecoder;
 import hobd.HobdProtocol;
-import hobd.HobdSection;
+import hobd.EmptyBlockException;
+import hobd.HobdBlock;
 
 import net.melmeza.melmeza.obd.obd1.ByteMapping;
 import net.melmeza.melmeza.obd.obd1.Obd1Base;
@@ -24,7 +24,7 @@ import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
 
 import scan.DecoderStep;
 
-import timing.ScanClock;
+import timing.Timestamp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +42,7 @@ public final class ObdTableDecoder extends NavTarget {
     public final byte[] data;
     public final g_2 headerRule;
     public final byte[] output;
-    public final ScanClock scanState;
+    public final Timestamp scanState;
     public final SealedBlockTable table;
 
     /**
@@ -72,7 +72,7 @@ public final class ObdTableDecoder extends NavTarget {
         // One 256-byte scratch buffer shared by all rules; it is cleared per record.
         this.output = new byte[256];
         this.headerRule = new g_2(this, 20);
-        this.scanState = new ScanClock();
+        this.scanState = new Timestamp();
         File file = (File) protocolKey.file.primary;
         byte[] bArr;
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
@@ -87,19 +87,26 @@ public final class ObdTableDecoder extends NavTarget {
         HobdProtocol hobdProtocol = new HobdProtocol();
         HashMap hashMap = new HashMap();
         SettingsReader settingsReader = new SettingsReader(hobdProtocol, hashMap);
-        HobdDecoder hobdDecoder = new HobdDecoder(hobdProtocol, settingsReader);
-        HobdSection[] sections = HobdSection.getSections();
-        ChannelPage[] channelPageArr = new ChannelPage[7];
+        HobdProtocol.HobdParamReader hobdDecoder = (HobdProtocol.HobdParamReader) hobdProtocol.newInstance(new ParamRegistry(hobdProtocol, null), settingsReader, false);
+        hobdDecoder.finalizeRegistry();
+        hobdDecoder.createRequest();
+        HobdBlock[] sections = HobdBlock.all();
+        ObdRequest[] channelPageArr = new ObdRequest[7];
         // One channel page is built for each of the first 7 sections.
         for (int i = 0; i < 7; i++) {
-            HobdProtocol.HobdPageRequest hobdPageRequest = new HobdProtocol.HobdPageRequest(0);
-            HobdSection hobdSection = sections[i];
-            hobdPageRequest.loadChannels(hobdDecoder, hobdSection.start, hobdSection.count);
-            channelPageArr[i] = hobdPageRequest.build();
+            HobdProtocol.HobdRequestBuilder hobdPageRequest = new HobdProtocol.HobdRequestBuilder(0);
+            HobdBlock hobdSection = sections[i];
+            try {
+                hobdPageRequest.setChannels(hobdDecoder, hobdSection.start, hobdSection.end);
+            } catch (EmptyBlockException e) {
+                // A section without channels in these settings still gets its (empty) page.
+                hobdPageRequest.setRange(hobdSection.start, hobdSection.end - hobdSection.start + 1);
+            }
+            channelPageArr[i] = hobdPageRequest.createRequest();
         }
         NoNamesObdDecoder noNamesObdDecoder = new NoNamesObdDecoder((byte) 3, 0);
         Obd1PacketCodec[] buildBlocks = (Obd1PacketCodec[]) Obd1Base.buildBlocks(channelPageArr, 256);
-        ProtocolSpec protocolSpec = (FileSpec) this.spec;
+        LogLocation protocolSpec = (LogLocation) this.spec;
         MultiRoleHolder multiRoleHolder = new MultiRoleHolder(noNamesObdDecoder, (String) protocolSpec.tertiary, buildBlocks, (AdapterType) protocolSpec.secondary, 23, false);
         this.table = new SealedBlockTable(protocolSpec, multiRoleHolder, Long.MAX_VALUE, false, channelPageArr, buildBlocks);
     }

@@ -1,11 +1,11 @@
 package obd;
 
-import app.core.ProtocolSpec;
+import app.core.LogLocation;
 import app.datalog.DatalogBuffer;
 import app.datalog.PidBlock;
 import app.dispatch.MultiRoleHolder;
 
-import channels.ChannelPage;
+import app.requests.ObdRequest;
 
 /**
  * swapBuffers always passes false to super, whatever the caller asks. ObdTableDecoder calls it
@@ -17,7 +17,7 @@ public final class SealedBlockTable extends DatalogBuffer {
         return super.swapBuffers(false);
     }
 
-    public SealedBlockTable(ProtocolSpec protocolSpec, MultiRoleHolder multiRoleHolder, long j, boolean z, ChannelPage[] channelPageArr, PidBlock[] pidBlockArr) {
+    public SealedBlockTable(LogLocation protocolSpec, MultiRoleHolder multiRoleHolder, long j, boolean z, ObdRequest[] channelPageArr, PidBlock[] pidBlockArr) {
         super(protocolSpec, multiRoleHolder, j, z, channelPageArr, pidBlockArr);
     }
 }

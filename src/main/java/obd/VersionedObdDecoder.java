@@ -1,9 +1,8 @@
 package obd;
 
-import app.core.ProtocolSpec;
+import app.core.LogLocation;
 import app.datalog.DatalogGauge;
 import app.datalog.Record;
-import app.export.ui.FileSpec;
 import app.export.ui.ProtocolKey;
 import app.listeners.NavTarget;
 import app.main.AdapterType;
@@ -59,10 +58,10 @@ public class VersionedObdDecoder extends Obd1Base {
                         // key is then rebuilt for the target as type 3, so super only ever sees
                         // version 3 input.
                         navTarget.prepare();
-                        ProtocolSpec protocolSpec = (ProtocolSpec) navTarget.protocol;
+                        LogLocation protocolSpec = (LogLocation) navTarget.protocol;
                         File file = (File) protocolSpec.primary;
-                        ThemeUtils.migrate((File) ((FileSpec) navTarget.spec).primary, file);
-                        ProtocolSpec convertedSpec = new ProtocolSpec(file, (AdapterType) protocolSpec.secondary, (String) protocolSpec.tertiary, 18, false);
+                        ThemeUtils.migrate((File) ((LogLocation) navTarget.spec).primary, file);
+                        LogLocation convertedSpec = new LogLocation(file, (AdapterType) protocolSpec.secondary, (String) protocolSpec.tertiary);
                         protocolKey = new ProtocolKey(convertedSpec, (byte) 3);
                     }
                     return super.createGauge(protocolKey);

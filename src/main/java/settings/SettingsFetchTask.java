@@ -4,6 +4,7 @@ import com.google.firebase.crashlytics.internal.Logger;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers;
 import com.google.firebase.crashlytics.internal.network.HttpGetRequest;
+import com.google.firebase.crashlytics.internal.network.HttpRequestFactory;
 import com.google.firebase.crashlytics.internal.settings.SettingsController;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.FirebaseInstallationsException;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 
 import app.core2.MultiModeHelper;
+import app.callbacks.LibraryCalls;
 
 /**
  * The type Settings fetching task.
@@ -28,6 +30,9 @@ public final class SettingsFetchTask implements Callable {
      * The Task type.
      */
     public final int taskType;
+
+    /** Crashlytics' settings web call, not public in the library. */
+    private static final String HTTP_SOURCE = "com.google.firebase.crashlytics.internal.settings.DefaultSettingsSpiCall";
 
     /**
      * Instantiates a new Settings fetching task.
@@ -50,26 +55,26 @@ public final class SettingsFetchTask implements Callable {
                 // SettingsController, and its settings source must be an HttpSettingsSource;
                 // otherwise these casts throw ClassCastException.
                 final SettingsController controller = (SettingsController) ((MultiModeHelper) source).secondary;
-                final SettingsSource settingsSource = controller.settingsSpiCall;
-                final SettingsQuery settingsRequest = controller.settingsRequest;
-                final HttpSettingsSource httpSource = (HttpSettingsSource) settingsSource;
+                final Object settingsSource = LibraryCalls.field(SettingsController.class, "settingsSpiCall", controller);
+                final Object settingsRequest = LibraryCalls.field(SettingsController.class, "settingsRequest", controller);
+                final Object httpSource = settingsSource;
                 JSONObject jsonObject;
 
-                final String requestUrl = httpSource.url;
-                final Logger logger = httpSource.logger;
+                final String requestUrl = (String) LibraryCalls.field(HTTP_SOURCE, "url", httpSource);
+                final Logger logger = (Logger) LibraryCalls.field(HTTP_SOURCE, "logger", httpSource);
                 // Runs before the request is built, so a wrong-thread call is handled before any
                 // network I/O.
                 CrashlyticsWorkers.checkBlockingThread();
 
                 HttpGetRequest createHttpGetRequest;
                 try {
-                    final HashMap queryParams = HttpSettingsSource.queryParams(settingsRequest);
-                    createHttpGetRequest = httpSource.requestFactory.buildHttpGetRequest(requestUrl, queryParams).header("User-Agent", "Crashlytics Android SDK/" + CrashlyticsCore.getVersion()).header("X-CRASHLYTICS-DEVELOPER-TOKEN", "YOUR_DEVELOPER_TOKEN");
+                    final HashMap queryParams = (HashMap) LibraryCalls.call(HTTP_SOURCE, "getQueryParamsFor", httpSource, settingsRequest);
+                    createHttpGetRequest = ((HttpRequestFactory) LibraryCalls.field(HTTP_SOURCE, "requestFactory", httpSource)).buildHttpGetRequest(requestUrl, queryParams).header("User-Agent", "Crashlytics Android SDK/" + CrashlyticsCore.getVersion()).header("X-CRASHLYTICS-DEVELOPER-TOKEN", "YOUR_DEVELOPER_TOKEN");
                     // Request-specific headers are added after the fixed ones.
-                    HttpSettingsSource.applyHeaders(createHttpGetRequest, settingsRequest);
+                    LibraryCalls.call(HTTP_SOURCE, "applyHeadersTo", httpSource, createHttpGetRequest, settingsRequest);
                     logger.d("Requesting settings from " + requestUrl);
                     logger.v("Settings query params were: " + queryParams);
-                    jsonObject = httpSource.parseResponse(createHttpGetRequest.execute());
+                    jsonObject = (JSONObject) LibraryCalls.call(HTTP_SOURCE, "handleResponse", httpSource, createHttpGetRequest.execute());
                 } catch (IOException e) {
                     logger.e("Settings request failed.", e);
                     jsonObject = null;
@@ -77,9 +82,9 @@ public final class SettingsFetchTask implements Callable {
                 yield jsonObject;
             }
             // Type 1 expects a FirebaseInstallations source.
-            case 1 -> FirebaseInstallations.a((FirebaseInstallations) source);
+            case 1 -> LibraryCalls.call(FirebaseInstallations.class, "deleteFirebaseInstallationId", (FirebaseInstallations) source);
             // Any type other than 0 or 1 expects a CrashlyticsCore source.
-            default -> CrashlyticsCore.b((CrashlyticsCore) source);
+            default -> LibraryCalls.call(CrashlyticsCore.class, "lambda$checkForPreviousCrash$10", (CrashlyticsCore) source);
         };
     }
 }

@@ -148,7 +148,7 @@ public abstract class Emulator extends BluetoothConnection {
 
 	@Override
 	public final void onUpdate(ViewHolderAdapter adapter) {
-		((HashMap) adapter.extras).put(2131952520, this.calibration);
+		((HashMap) adapter.primary).put(2131952520, this.calibration);
 	}
 
 	@Override

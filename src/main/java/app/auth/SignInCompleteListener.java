@@ -68,7 +68,7 @@ public final class SignInCompleteListener implements OnCompleteListener
                     {
                         // Any exception raised here, including an invalid user, shows a generic
                         // error toast and falls through to task 5.
-                        GetTokenResult result = (GetTokenResult)task.getResult(FirebaseAuthInvalidUserException.class);
+                        GetTokenResult result = (GetTokenResult)((Task<?>) task).getResult(FirebaseAuthInvalidUserException.class);
                         String idToken = result.getToken();
 
                         if(email != null && idToken != null)
@@ -139,7 +139,7 @@ public final class SignInCompleteListener implements OnCompleteListener
                 {
                     try
                     {
-                        task.getResult(FirebaseAuthInvalidUserException.class);
+                        ((Task<?>) task).getResult(FirebaseAuthInvalidUserException.class);
 
                         if(user.isEmailVerified())
                         {

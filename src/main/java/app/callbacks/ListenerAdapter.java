@@ -34,7 +34,7 @@ import app.queue.QueueConfigWrapper;
 import app.queue.SeekBarPreferenceItem;
 
 import app.mapping.ResultState;
-import app.mapping.ValueMapping;
+import conversion.ValueConverter;
 
 
 import app.transport.EventTransformer;
@@ -42,7 +42,7 @@ import app.transport.EventTransformer;
 import kline.ObdKLineConnection;
 import app.obd.protocol.HondaObdSession;
 import app.timer.TimedTuneConnection;
-import app.connection.Connection;
+import app.connection.ProtocolBase;
 
 import math.curve.PiecewiseMapping;
 
@@ -96,7 +96,7 @@ import net.melmeza.melmeza.parameters.Parameter;
  * cases, and target is cast to whatever that callback expects. A kind and target that do not match
  * throw ClassCastException.
  */
-public final class ListenerAdapter implements com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueMapping, ValueListener2, ResultCallback, ResultListener, Preference.OnPreferenceClickListener, BluetoothEventListener, ActivityResultCallback, Preference.OnPreferenceChangeListener, InterpolationCallback, RangeChecker, ValueCallback {
+public final class ListenerAdapter implements com.google.android.gms.maps.GoogleMap.OnMapClickListener, com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, OnSuccessListener, RenderTask, ChannelSetup, GaugePredicate, Deferred.DeferredHandler, Continuation, EventTransformer, ValueConverter, ValueListener2, ResultCallback, ResultListener, Preference.OnPreferenceClickListener, BluetoothEventListener, ActivityResultCallback, Preference.OnPreferenceChangeListener, InterpolationCallback, RangeChecker, ValueCallback, scroll.ScrollListener {
     public final int kind;
     public final Object target;
 
@@ -110,7 +110,7 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
      */
     @Override
     public final void onRegister(ParamSetBuilder paramSetBuilder) {
-        if (((SettingsReader) this.target).flags.isEnabled(2131952988)) {
+        if (((SettingsReader) this.target).flags.hasResourceString(2131952988)) {
             String[] strArr = {"MAP"};
             paramSetBuilder.addParam(GaugePressureSensor.class, strArr);
         }
@@ -155,8 +155,8 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
     }
 
     @Override
-    public final void bind(com.bumptech.glide.manager.r_2 manager) {
-        manager.p(((PairTask) this.target).listener);
+    public final void onEvent(com.bumptech.glide.manager.r_2 manager) {
+        manager.p(((PairTask) this.target).device);
     }
 
     /**
@@ -229,24 +229,24 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
      * label. The config is marked changed even when no adapter exists.
      */
     @Override
-    public final void onResult(Bundle bundle, String str) {
+    public final void onResultReceived(Bundle bundle, String str) {
         CarEcuParamsMenuProvider carEcuParamsMenuProvider = (CarEcuParamsMenuProvider) this.target;
-        QueueConfigWrapper configWrapper = SettingsActivity.CarEcuParamsQueueConfigFragment.getConfigWrapper(carEcuParamsMenuProvider.owner);
-        ItemAdapter itemAdapter = configWrapper.itemAdapter;
+        QueueConfigWrapper configWrapper = SettingsActivity.CarEcuParamsQueueConfigFragment.getConfigWrapper(carEcuParamsMenuProvider.f);
+        ItemAdapter itemAdapter = configWrapper.adapter;
         if (itemAdapter != null) {
             Iterator it2 = itemAdapter.items.iterator();
             while (it2.hasNext()) {
                 SeekBarPreferenceItem seekBarPreferenceItem = (SeekBarPreferenceItem) it2.next();
-                Integer num = (Integer) seekBarPreferenceItem.state.current;
+                Integer num = (Integer) seekBarPreferenceItem.state.activityRef;
                 seekBarPreferenceItem.select(num);
-                seekBarPreferenceItem.preference.setValue(num);
+                seekBarPreferenceItem.preference.trySetValue(num);
                 TextView textView = seekBarPreferenceItem.valueView;
                 if (textView != null) {
-                    textView.setText(seekBarPreferenceItem.formatValue(num));
+                    textView.setText(seekBarPreferenceItem.format(num));
                 }
             }
         }
-        configWrapper.config.setChanged(true);
+        configWrapper.config.l(true);
     }
 
     /**
@@ -271,7 +271,7 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
      * ObdKLineConnection. Other kinds go to AdvancedPreferenceFragment.
      */
     @Override
-    public final void onConnectionReady(Connection connection) {
+    public final void onResult(ProtocolBase connection) {
         switch (this.kind) {
             case 18:
                 DatalogRetryTask datalogRetryTask = (DatalogRetryTask) this.target;
@@ -286,7 +286,7 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
                         int ordinal = current.ordinal();
                         clsArr[0] = ordinal != 1 ? ordinal != 2 ? ObdKLineConnection.class : HondaObdSession.class : TimedTuneConnection.class;
                     }
-                    Connection connection2 = Connection.create(clsArr[0], null, AppUtils.appContext, 0, false);
+                    ProtocolBase connection2 = ProtocolBase.create(clsArr[0], null, AppUtils.appContext, 0, false);
                     datalogs[0] = connection2.getDatalog();
                     // The temporary connection is closed as soon as its datalog has been read.
                     connection2.close();
@@ -300,7 +300,7 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
                 }
                 break;
             default:
-                SettingsActivity.AdvancedPreferenceFragment.onConnectionResult(this.target, connection);
+                SettingsActivity.AdvancedPreferenceFragment.onFinishLogging(this.target, connection);
                 break;
         }
     }
@@ -333,13 +333,13 @@ public final class ListenerAdapter implements com.google.android.gms.maps.Google
     }
 
     @Override
-    public final Number map(int i) {
+    public final Number convert(int i) {
         switch (this.kind) {
             case 26:
                 // The inner value is truncated to int, multiplied by 9 and reduced mod 9000. For
                 // example, 1500 gives 13500 % 9000 = 4500 and 999 gives 8991. A negative input
                 // keeps its sign, so -10 gives -90.
-                return ((ValueMapping) this.target).map(i).intValue() * 9 % 9000;
+                return ((ValueConverter) this.target).convert(i).intValue() * 9 % 9000;
             default:
                 PiecewiseMapping piecewiseMapping = (PiecewiseMapping) this.target;
                 return piecewiseMapping.interpolate(Integer.valueOf(i));

@@ -128,6 +128,22 @@ public abstract class AbstractObdPoller extends NotificationStyle implements Con
     }
 
     /**
+     * The link is up: once per connection, polling runs from the slowest interval and the
+     * protocol's handshake starts; the poll timer is armed, so a silent ECU still ends in
+     * onFailure.
+     */
+    public final void start() {
+        if (started.compareAndSet(false, true)) {
+            delay = maxDelay;
+            sampler.fillValues(delay);
+            failures.getAndSet(step);
+            running = true;
+            onReady();
+            reschedule(timer);
+        }
+    }
+
+    /**
      * Takes the level; true when it differs from the one held, so the change is sent on once.
      */
     public final boolean shouldSend(SignalLevel level) {

@@ -39,6 +39,13 @@ public class BluetoothConnection {
     }
 
     /**
+     * True for a real adapter; the emulated ECU (test.Emulator) answers false.
+     */
+    public boolean isPhysicalDevice() {
+        return true;
+    }
+
+    /**
      * Does nothing by default; subclasses may override it.
      */
     public void onUpdate(ViewHolderAdapter model) {

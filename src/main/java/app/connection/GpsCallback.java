@@ -6,6 +6,7 @@ import app.main.EcuConnection;
 import app.main.EcuManager;
 import sampling.SampleContext;
 
+import net.melmeza.melmeza.gps.GpsLocationTracker;
 import net.melmeza.melmeza.gps.PositionListener;
 import net.melmeza.melmeza.obd.obd1.Obd1Protocol;
 
@@ -18,6 +19,8 @@ public final class GpsCallback implements PositionListener, ConnectionListener {
         this.obd = obd;
         EcuManager registry = EcuManager.INSTANCE;
         registry.addListener(this);
+        // GPS fixes (whenever something has the GPS on) reach the live log while the ECU is up.
+        GpsLocationTracker.instance.locationObservers.addWeak(this);
     }
 
     @Override

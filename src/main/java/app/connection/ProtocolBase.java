@@ -18,6 +18,9 @@ import app.queue.QueueHolder;
 import app.requests.ObdRequest;
 import app.service.ServiceRef;
 import app.ui.holder.ViewHolderAdapter;
+import app.vehicle.sensor.FilterChain;
+import app.vehicle.sensor.ReflectiveParamBase;
+import app.vehicle.sensor.SimpleSpeedParam;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
@@ -27,6 +30,8 @@ import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.bluetooth.DataListener;
 import net.melmeza.melmeza.obd.obd1.Counted;
 import net.melmeza.melmeza.obd.obd1.Obd1Base;
+import net.melmeza.melmeza.bluetooth.ScannerRequest;
+import net.melmeza.melmeza.bluetooth.ScannerType;
 import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.app.MelmezaApp;
@@ -42,12 +47,16 @@ public abstract class ProtocolBase {
     public final DataListener listener;
     public final BluetoothConnection connection;
     public final AbstractObdPoller poller;
+    /**
+     * Starts the poller when the Bluetooth link comes up and stops it when the link goes down.
+     */
+    public final LinkStateListener linkListener;
     public final PoolManager pool = new PoolManager();
     public final boolean background;
     /**
      * Replies handled since the runner was made.
      */
-    public final AtomicInteger totalCount = new AtomicInteger(0);
+    public static final AtomicInteger totalCount = new AtomicInteger(0);
     /**
      * The service the runner works for, or null when an activity runs it (demo).
      */
@@ -65,6 +74,11 @@ public abstract class ProtocolBase {
      * The protocol descriptors loaded by loadRequests (one; empty before the handshake).
      */
     public volatile ModuleDescriptor[] configs = new ModuleDescriptor[0];
+    /**
+     * The car settings and the parameters the loaded protocol's requests were built with.
+     */
+    public volatile SettingsReader settings;
+    public volatile ParamRegistry registry;
     public volatile WeakReference<MainActivity> activity = new WeakReference<>(null);
 
     /**
@@ -88,6 +102,8 @@ public abstract class ProtocolBase {
             Constructor pollerConstructor = pollerClass.getDeclaredConstructor(pollerClass.getEnclosingClass());
             pollerConstructor.setAccessible(true);
             this.poller = (AbstractObdPoller) pollerConstructor.newInstance(this);
+            this.linkListener = new LinkStateListener(this);
+            ScannerType.SCANNER.addListener(this.linkListener);
         } catch (Exception e) {
             throw new RuntimeException("PR_BA_CR " + adapterType, e);
         }
@@ -122,6 +138,8 @@ public abstract class ProtocolBase {
         ModuleDescriptor descriptor = (ModuleDescriptor) spec.tertiary;
         SettingsReader settings = spec.loadIconMap(this.context, CarProfileManager.profileId);
         ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, ParameterRegistry.instance), settings, false);
+        this.settings = settings;
+        this.registry = loader.registry;
         loader.createRequest();
         // The load task also sets up the parameters derived from the read ones.
         ObdRequest[] requests = (ObdRequest[]) new LoadTask(loader, 0).run();
@@ -141,6 +159,31 @@ public abstract class ProtocolBase {
         this.wrappers = requests;
         this.configs = new ModuleDescriptor[]{descriptor};
         this.datalog = Obd1Base.forAdapter(this.adapterType).createBuffer(this.adapterType, CarProfileManager.profileId, requests);
+    }
+
+    /**
+     * Reports a state of this runner's link; the demo, whose emulated link has no Bluetooth
+     * session, reports itself CONNECTED this way.
+     */
+    public void request(ScannerRequest request) {
+        ScannerType.SCANNER.submit(request);
+    }
+
+    /**
+     * A car setting of the profile changed (key: its resource id, as in the settings map): the
+     * loaded requests' derived parameters are built again with the new value, each in place of the
+     * one it replaces.
+     */
+    public void applySetting(int key, Object value) {
+        SettingsReader settings = this.settings;
+        if (settings == null) {
+            return;
+        }
+        settings.values.put(key, value);
+        FilterChain filter = new FilterChain(this.wrappers, this.registry);
+        for (Object derived : android.support.v4.media.session.b_2.m(test.Polling.priority == signal.SignalLevel.HIGH ? -1 : 0, settings, this.registry, SimpleSpeedParam.class)) {
+            filter.add((ReflectiveParamBase) derived);
+        }
     }
 
     public DatalogBuffer getDatalog() {
@@ -177,5 +220,6 @@ public abstract class ProtocolBase {
             request.cancel();
         }
         release();
+        ScannerType.SCANNER.removeListener(this.linkListener);
     }
 }

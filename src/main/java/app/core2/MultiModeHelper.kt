@@ -108,7 +108,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Shared holder that plays several unrelated roles; [kind] selects which one,
  * and [primary] / [secondary] hold the objects that role works on.
  */
-class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream, ValueFactory, JobOperation,
+open class MultiModeHelper : Computation, Factory, OnCompleteListener<Void?>, Stream, ValueFactory, JobOperation,
     SuccessContinuation<Void?, Void?> {
     @JvmField
     val kind: Int

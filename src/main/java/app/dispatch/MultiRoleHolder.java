@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import actions.ActionModeWrapper;
+import androidx.appcompat.view.SupportActionModeWrapper;
 
 import app.main.AdapterType;
 
@@ -32,74 +32,36 @@ import android.view.View;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.work.impl.WorkDatabase_Impl;
 
-import app.core.ConfigProvider;
 
 
 import flags.ArrayAppender;
 
-import backend.InstanceSupplier;
 
-import channels.BufferedQueue;
-import channels.ChannelResults;
-import channels.ChannelSegment;
-import channels.ChannelSymbols;
-import channels.ClosedResult;
-import channels.ClosedSendException;
-import channels.FailedResult;
-import channels.SegmentFactory;
 
-import checks.ThemeUtils;
 
-import collections.CompactLongArray;
-import collections.CompactMap;
-import collections.CompactSet;
-import collections.SmallArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+import androidx.collection.SimpleArrayMap;
 
 import com.google.android.gms.common.internal.I_2;
-import com.google.android.gms.internal.firebase_auth_api.zzadg;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.android.recaptcha.RecaptchaAction;
-import com.google.firebase.auth.internal.zzbv;
-
-import common.CleanupRunnable;
-import common.ContextHolder;
-import common.NamedThreadFactory;
-import common.ServiceBundle;
-import common.ServiceClient;
-import common.ServiceConfig;
-import common.ServiceStore;
-
-import engine.CachedResource;
-import engine.Resource;
-import engine.ResourceKey;
-import engine.ResourceListener;
-import engine.ResourceReference;
-
-import errors.ErrorReporter;
-
-import events.EventPruner;
 
 
-import flow.FlowKey;
-import flow.FlowLauncher;
-import flow.FlowNode;
-import flow.FlowScope;
-import flow.ParcelException;
-import flow.Waiter;
 
-import fonts.MetadataList;
+import app.ui.util.AppUtils;
 
-import gauges.NeedleUpdater;
+
+
+
+
+import app.gauge.ring.DialView;
 
 import graphics.IconConverter;
 
-import guards.Guard;
 
-import handlers.CompletionHandler;
 
-import inject.InstanceFactory;
-import inject.ValueProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -127,17 +89,13 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import java.util.zip.ZipFile;
 
-import lazy.LazyProvider;
 
-import menuitems.CompatMenuItem;
+import androidx.core.internal.view.SupportMenuItem;
 
-import menus.MenuItemWrapper;
-import menus.MenuModel;
-import menus.MenuWrapper;
-import menus.PopupDismissListener;
-import menus.PopupHelper;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.core.internal.view.SupportMenu;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 
-import metadata.MetadataItem;
 
 import app.permission.PermissionRequest;
 
@@ -165,15 +123,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-import packing.PackerEntry;
-import packing.PackerGroup;
-import packing.PackerHost;
-import packing.PackerObserver;
-import packing.PackerReceiver;
 
-import app.pool.SimplePool;
+import androidx.core.util.Pools;
 
-import prefs.PreferenceTarget;
+import app.prefs.PreferenceBase;
 
 import app.profile.CarPreferenceFactory;
 import app.profile.ClassBinding;
@@ -183,67 +136,29 @@ import app.profile.PreferenceTree;
 import app.profile.ProfileImportTask;
 import app.profile.SingleValueEntry;
 import app.profile.StringSetGroup;
-import profiles.TagHandler;
+import app.profile.FileOperations;
 
-import providers.ConstantProvider;
-import providers.SplitProvider;
 
 import app.listeners.ProxyDelegate;
 
-import reports.JsonHelpers;
-import reports.JsonWritable;
 
-import results.UnitValue;
 
-import scheduling.TaskScheduler;
 
-import scopes.StreamOwner;
 
-import segments.Segment;
-import segments.SegmentOps;
-import segments.Symbol;
 
-import snackbars.MessageCallback;
-import snackbars.MessageHost;
-import snackbars.QueuedMessage;
 
-import splits.AppEvent;
-import splits.ColorUtils;
-import splits.SplitCallback;
-import splits.SplitInstallService;
-import splits.SplitInstaller;
-import splits.SplitModule;
-import splits.SplitOptions;
-import splits.SplitRegistry;
-import splits.SplitSession;
-import splits.SplitStorage;
-import splits.StateUpdateTask;
 
-import streams.DrainTask;
-import streams.StreamItem;
-import streams.StreamSink;
 
-import timeouts.TimeoutCallback;
 
-import uploads.LogUploader;
-import uploads.SchedulerConfig;
 
-import verification.SplitVerifier;
 
-import work.ZipCallback;
 
-import workdb.EntityInsertion;
-import workdb.SharedQuery;
 
-import zipcheck.SplitFileSet;
-import zipcheck.SplitSource;
-import zipcheck.ZipEntryProcessor;
-import zipcheck.ZipProcessor;
 
 /**
  * Shared holder whose four slots are interpreted according to {@code kind}.
  */
-public final class MultiRoleHolder implements TagHandler, SplitCallback, InstanceFactory, SplitProvider, JsonWritable, InstanceSupplier, ZipEntryProcessor, Continuation {
+public final class MultiRoleHolder implements FileOperations, Continuation {
     public static MultiRoleHolder sLazyInstance;
     public static MultiRoleHolder sInstance;
     public Object primary;
@@ -259,30 +174,25 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
         this.kind = kind;
         switch (kind) {
             case 6:
-                this.primary = new CompactMap();
+                this.primary = new ArrayMap();
                 this.secondary = new SparseArray();
-                this.tertiary = new CompactLongArray();
-                this.quaternary = new CompactMap();
+                this.tertiary = new LongSparseArray();
+                this.quaternary = new ArrayMap();
                 break;
 
             case 20:
-                // The map and reference queue are assigned before the cleanup task starts on its
-                // own thread, since that task receives this holder.
-                Executor executorService = Executors.newSingleThreadExecutor(new NamedThreadFactory(4));
-                this.secondary = new HashMap();
-                this.tertiary = new ReferenceQueue();
-                this.primary = executorService;
-                executorService.execute(new CleanupRunnable(this, 24));
-                break;
+                // The image cache's active-resource table of the merged class (a Glide internal):
+                // nothing in the program creates it.
+                throw new UnsupportedOperationException();
 
             case 25:
-                this.primary = new Object();
-                this.secondary = new Handler(Looper.getMainLooper(), new TimeoutCallback(this, 1));
-                break;
+                // The snackbar queue of the merged class (a material internal): its only users, the
+                // swipe-dismiss copies in ui/swipe, stay out of the build.
+                throw new UnsupportedOperationException();
 
             default:
-                this.primary = new SimplePool(10);
-                this.secondary = new SmallArrayMap();
+                this.primary = new Pools.SimplePool(10);
+                this.secondary = new SimpleArrayMap();
                 this.tertiary = new ArrayList();
                 this.quaternary = new HashSet();
                 break;
@@ -333,73 +243,22 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * first collect launches the drain. The completion handler is attached only when the scope's
      * context has a job.
      */
-    public MultiRoleHolder(FlowScope dStream, StreamOwner cSigner, StreamSink chunk) {
-        this.kind = 15;
-        this.primary = dStream;
-        this.secondary = chunk;
-        this.tertiary = new BufferedQueue(Integer.MAX_VALUE, null);
-        this.quaternary = new AtomicInteger(0);
-        FlowNode selfPinnedS = (FlowNode) dStream.getContext().get(FlowKey.Key);
-        if (selfPinnedS != null) {
-            selfPinnedS.invokeOnCompletion(new CompletionHandler(1, cSigner, this));
-        }
-
+    public MultiRoleHolder(Object dStream, Object cSigner, Object chunk) {
+        // The message queue of a coroutine actor (a kotlinx/datastore internal): nothing in the
+        // program creates it.
+        throw new UnsupportedOperationException();
     }
 
-    public MultiRoleHolder(Typeface tf, MetadataList metadataList) {
-        this.kind = 16;
-        this.quaternary = tf;
-        this.primary = metadataList;
-        this.tertiary = new androidx.emoji2.text.q(1024);
-        // offset(6) is zero when the field is absent, which gives a count of zero. Otherwise the
-        // field holds a relative offset: the vector starts at the field position plus the stored
-        // int, and its first int is the element count.
-        int n = metadataList.offset(6);
-        int metadataCount;
-        if (n != 0) {
-            int vectorField = n + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorField) + vectorField;
-            metadataCount = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
-        } else {
-            metadataCount = 0;
-        }
-        // Two chars per entry, so any code point fits. Character.toChars writes one char for a BMP
-        // code point and two for a supplementary one; U+1F600, for example, fills both slots i * 2
-        // and i * 2 + 1.
-        this.secondary = new char[metadataCount * 2];
-        int length = metadataList.offset(6);
-        int n2;
-        if (length != 0) {
-            int vectorField = length + metadataList.position;
-            int vectorStart = ((ByteBuffer) metadataList.buffer).getInt(vectorField) + vectorField;
-            n2 = ((ByteBuffer) metadataList.buffer).getInt(vectorStart);
-        } else {
-            n2 = 0;
-        }
-        for (int i = 0; i < n2; ++i) {
-            androidx.emoji2.text.t_2 metadata = new androidx.emoji2.text.t_2((MultiRoleHolder)this, i);
-            MetadataItem metadata2 = metadata.c();
-            int sdkInt = metadata2.offset(4);
-            int int1 = (sdkInt != 0) ? ((ByteBuffer) metadata2.buffer).getInt(sdkInt + metadata2.position) : 0;
-            Character.toChars(int1, (char[])this.secondary, i * 2);
-            // An entry whose length is not positive is rejected before it is added to the lookup.
-            ThemeUtils.checkArgument(metadata.b() > 0, "invalid metadata codepoint length");
-            ((androidx.emoji2.text.q)this.tertiary).a(metadata, 0, metadata.b() - 1);
-        }
-
+    public MultiRoleHolder(Typeface tf, Object metadataList) {
+        // The emoji metadata table of the merged class (an emoji2 internal): nothing in the
+        // program creates it.
+        throw new UnsupportedOperationException();
     }
 
     public MultiRoleHolder(Context context, View view) {
-        int n2 = 22;
-        this.kind = n2;
-        this.secondary = view;
-        MenuModel sdkInt = new MenuModel(context);
-        this.primary = sdkInt;
-        sdkInt.callback = new com.google.firebase.auth.internal.g_2(this, 17);
-        PopupHelper popupMenu = new PopupHelper(2130969533, context, view, sdkInt, false);
-        this.tertiary = popupMenu;
-        popupMenu.gravity = 0;
-        popupMenu.dismissListener = new PopupDismissListener(this, 1);
+        // The popup menu of the merged class (appcompat's PopupMenu, which the datalog menu now
+        // uses directly): nothing in the program creates it.
+        throw new UnsupportedOperationException();
     }
 
     public MultiRoleHolder(Context context, ActionMode.Callback callback) {
@@ -407,10 +266,10 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
         this.secondary = context;
         this.primary = callback;
         this.tertiary = new ArrayList();
-        this.quaternary = new SmallArrayMap();
+        this.quaternary = new SimpleArrayMap();
     }
 
-    public MultiRoleHolder(Context context, SplitSource source) {
+    public MultiRoleHolder(Context context, Object source) {
         ProxyDelegate proxy = new ProxyDelegate(8);
         this.kind = 11;
         this.primary = source;
@@ -462,7 +321,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                 if (notificationAction.icon == null) {
                     int resId = notificationAction.iconRes;
                     if (resId != 0) {
-                        notificationAction.icon = IconCompat.b(resId);
+                        notificationAction.icon = IconCompat.createWithResource(null, "", resId);
                     }
                 }
 
@@ -515,7 +374,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
         NotificationPeople.setPublicVersion((Notification.Builder)this.secondary, null);
         NotificationPeople.setSound((Notification.Builder)this.secondary, notification.sound, notification.audioAttributes);
         ArrayList people = builder.people;
-        ArrayList persons = builder.persons;
+        ArrayList persons = builder.extenders;
         // Before API 28, persons are merged into the people list: persons first, then people, with
         // duplicates dropped by the set.
         if (sdk < 28) {
@@ -535,7 +394,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                 if (people == null) {
                     people = list;
                 } else {
-                    CompactSet set = new CompactSet(list.size() + people.size());
+                    ArraySet set = new ArraySet(list.size() + people.size());
                     set.addAll(list);
                     set.addAll(people);
                     people = new ArrayList(set);
@@ -573,12 +432,12 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                 if (notificationAction2.icon == null) {
                     int resId = notificationAction2.iconRes;
                     if (resId != 0) {
-                        notificationAction2.icon = IconCompat.b(resId);
+                        notificationAction2.icon = IconCompat.createWithResource(null, "", resId);
                     }
                 }
 
                 IconCompat iconCompat2 = notificationAction2.icon;
-                bundle7.putInt("icon", iconCompat2 != null ? iconCompat2.c() : 0);
+                bundle7.putInt("icon", iconCompat2 != null ? iconCompat2.getResId() : 0);
                 bundle7.putCharSequence("title", notificationAction2.title);
                 bundle7.putParcelable("actionIntent", notificationAction2.actionIntent);
                 Bundle bundle8 = notificationAction2.extras;
@@ -629,7 +488,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
         }
 
         if (j >= 29) {
-            NotificationApi29.setAllowSystemGeneratedContextualActions((Notification.Builder)this.secondary, builder.allowSystemActions);
+            NotificationApi29.setAllowSystemGeneratedContextualActions((Notification.Builder)this.secondary, builder.visible);
             NotificationApi29.setBubbleMetadata((Notification.Builder)this.secondary, null);
         }
 
@@ -659,22 +518,16 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     }
 
     public MultiRoleHolder(WorkDatabase_Impl database_Impl) {
-        this.kind = 14;
-        this.primary = database_Impl;
-        this.secondary = new EntityInsertion(database_Impl, 4);
-        this.tertiary = new SharedQuery(database_Impl, 1);
-        this.quaternary = new SharedQuery(database_Impl, 2);
+        // WorkManager's generated DAO of the merged class: nothing in the program creates it.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * The observer and receiver receive this holder, so host and group are assigned before them.
      */
-    public MultiRoleHolder(PackerHost host) {
-        this.kind = 24;
-        this.quaternary = host;
-        this.primary = new PackerGroup(new PackerEntry[0]);
-        this.secondary = new PackerObserver(this);
-        this.tertiary = new PackerReceiver(this);
+    public MultiRoleHolder(Object host) {
+        // Library glue of the merged class: nothing in the program creates it.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -692,48 +545,26 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * Synchronized so only one instance is built. The trackers get the application context rather
      * than the caller's context.
      */
-    public static synchronized MultiRoleHolder getInstance(Context context, TaskScheduler scheduler) {
-        if (sInstance == null) {
-            MultiRoleHolder instance = new MultiRoleHolder(0, false);
-            Context applicationContext = context.getApplicationContext();
-            instance.primary = new PrimaryStateTracker(applicationContext, scheduler);
-            instance.secondary = new SecondaryStateTracker(applicationContext, scheduler);
-            instance.tertiary = new TertiaryStateTracker(applicationContext, scheduler);
-            instance.quaternary = new QuaternaryStateTracker(applicationContext, scheduler);
-            sInstance = instance;
-        }
-
-        return sInstance;
+    public static synchronized MultiRoleHolder getInstance(Context context, Object scheduler) {
+        // WorkManager's constraint trackers of the merged class: nothing in the program asks for
+        // them.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Pause and resume act only on the current message and hold the lock in primary.
      */
-    public void pause(MessageCallback callback) {
-        synchronized (this.primary) {
-            if (this.isCurrent(callback)) {
-                QueuedMessage current = (QueuedMessage)this.tertiary;
-                if (!current.paused) {
-                    current.paused = true;
-                    ((Handler)this.secondary).removeCallbacksAndMessages(current);
-                }
-            }
-        }
+    public void pause(Object callback) {
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Resuming restarts the full duration, not the time left.
      */
-    public void resume(MessageCallback callback) {
-        synchronized (this.primary) {
-            if (this.isCurrent(callback)) {
-                QueuedMessage current = (QueuedMessage)this.tertiary;
-                if (current.paused) {
-                    current.paused = false;
-                    this.scheduleTimeout(current);
-                }
-            }
-        }
+    public void resume(Object callback) {
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -741,22 +572,9 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * positive values are milliseconds. The message is the handler token, so its pending timeout
      * is removed first and at most one stays queued.
      */
-    public void scheduleTimeout(QueuedMessage message) {
-        int n = message.duration;
-        if (n == -2) {
-            return;
-        }
-        if (n <= 0) {
-            if (n == -1) {
-                n = 1500;
-            } else {
-                n = 2750;
-            }
-        }
-
-        Handler handler = (Handler)this.secondary;
-        handler.removeCallbacksAndMessages(message);
-        handler.sendMessageDelayed(Message.obtain(handler, 0, message), (long)n);
+    public void scheduleTimeout(Object message) {
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -764,15 +582,9 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * returned. Otherwise the timeout is dropped and a what=1 message carrying the event goes to
      * the host handler.
      */
-    public boolean dispatchDismiss(QueuedMessage message, int event) {
-        MessageCallback callback = (MessageCallback)message.callback.get();
-        if (callback != null) {
-            ((Handler)this.secondary).removeCallbacksAndMessages(message);
-            Handler handler = MessageHost.handler;
-            handler.sendMessage(handler.obtainMessage(1, event, 0, callback.target));
-            return true;
-        }
-        return false;
+    public boolean dispatchDismiss(Object message, int event) {
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -780,18 +592,8 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * current and the queued slot is already empty.
      */
     public void showNext() {
-        QueuedMessage next = (QueuedMessage)this.quaternary;
-        if (next != null) {
-            this.tertiary = next;
-            this.quaternary = null;
-            MessageCallback callback = (MessageCallback)next.callback.get();
-            if (callback != null) {
-                Handler handler = MessageHost.handler;
-                handler.sendMessage(handler.obtainMessage(0, callback.target));
-            } else {
-                this.tertiary = null;
-            }
-        }
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -835,13 +637,13 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
 
             manager = (AssetManager)constr.newInstance();
         } catch (Exception reflectionError) {
-            throw new ParcelException("Failed to invoke default constructor on class " + AssetManager.class.getName(), reflectionError);
+            throw new RuntimeException("Failed to invoke default constructor on class " + AssetManager.class.getName(), reflectionError);
         }
 
         for(int i = apkFiles.length - 1; i >= 0; --i) {
             File apk = apkFiles[i];
             ProxyDelegate man = (ProxyDelegate)this.tertiary;
-            man.value = manager.openXmlResourceParser(((Integer) com.bumptech.glide.d_2.y(manager, "addAssetPath", Integer.class, String.class, apk.getPath())).intValue(), "AndroidManifest.xml");
+            man.value = manager.openXmlResourceParser(((Integer) app.callbacks.LibraryCalls.call(AssetManager.class, "addAssetPath", manager, apk.getPath())).intValue(), "AndroidManifest.xml");
             if (man.value == null) {
                 throw new XmlPullParserException("Manifest file needs to be loaded before parsing.");
             }
@@ -895,102 +697,24 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * installed certificates gives true.
      */
     public boolean verifySignatures(File[] apkFiles) {
-        PackageInfo pi = this.getPackageInfo2();
-        List<X509Certificate> installSigs = null;
-        if (pi != null && pi.signatures != null) {
-            installSigs = new ArrayList<>();
-
-            for(Signature sig : pi.signatures) {
-                X509Certificate x509 = null;
-
-                try {
-                    CertificateFactory cf = CertificateFactory.getInstance("X509");
-                    x509 = (X509Certificate)cf.generateCertificate(new ByteArrayInputStream(sig.toByteArray()));
-                } catch (CertificateException ignored) {
-                }
-
-                if (x509 != null) {
-                    installSigs.add(x509);
-                }
-            }
-        }
-
-        if (installSigs != null && !installSigs.isEmpty()) {
-            for(int i = apkFiles.length - 1; i >= 0; --i) {
-                File apk = apkFiles[i];
-
-                try {
-                    X509Certificate[][] rawCerts = ColorUtils.readCertificates(apk.getAbsolutePath());
-
-                    if (rawCerts == null || rawCerts.length == 0 || rawCerts[0].length == 0) {
-                        return false;
-                    }
-
-                    if (installSigs.isEmpty()) {
-                        return false;
-                    }
-
-                    for(X509Certificate installSig : installSigs) {
-                        boolean signatureFound = false;
-
-                        for(X509Certificate[] rawCert : rawCerts) {
-                            if (rawCert[0].equals(installSig)) {
-                                signatureFound = true;
-                                break;
-                            }
-                        }
-
-                        if (!signatureFound) {
-                            return false;
-                        }
-                    }
-                } catch (Exception readError) {
-                    return false;
-                }
-            }
-
-            return true;
-        } else {
-            return false;
-        }
+        // Split-install APK signature check of the merged class (a Play Core internal, not
+        // served): nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public Object create() {
-        Context context = ((ContextHolder) ((ProxyDelegate) this.primary).value).context;
-        Object config = ((ValueProvider) this.secondary).create();
-        Object store = ((ValueProvider) this.tertiary).create();
-        Object client = ((ValueProvider) this.quaternary).create();
-        return new ServiceBundle(context, (ServiceConfig) config, (ServiceStore) store, (ServiceClient) client);
+        // Library glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public Object provide() {
-        switch(this.kind) {
-            case 9:
-                Object analyticsConnector = ((SplitProvider)this.primary).provide();
-                SplitInstallService analyticsImpl = (SplitInstallService)((SplitProvider)this.secondary).provide();
-                SplitStorage cr = (SplitStorage)((SplitProvider)this.tertiary).provide();
-                SplitRegistry ar = (SplitRegistry)((SplitProvider)this.quaternary).provide();
-                return new SplitSession((SplitInstaller)analyticsConnector, analyticsImpl, cr, ar);
-
-            default:
-                Context context = ((SplitModule)this.primary).holder.context;
-                File file = (File)((SplitProvider)this.secondary).provide();
-                SplitStorage log2 = (SplitStorage)((SplitProvider)this.tertiary).provide();
-                ConstantProvider clock = ConstantProvider.of((SplitOptions)this.quaternary);
-                return new SplitVerifier(context, file, log2, clock);
-
-        }
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public Object get() {
-        Executor executor = (Executor)((LazyProvider)this.primary).get();
-        EventPruner schedulerConfig = (EventPruner)((LazyProvider)this.secondary).get();
-        SchedulerConfig schedulingConfig = (SchedulerConfig)((ConfigProvider)this.tertiary).get();
-        Guard guard = (Guard)((LazyProvider)this.quaternary).get();
-        return new LogUploader(executor, schedulerConfig, schedulingConfig, guard);
+        // Datatransport's uploader factory of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -1002,15 +726,8 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
         if (!task.isSuccessful()) {
             Exception exception = task.getException();
             I_2.i(exception);
-            if (zzadg.zzc(exception)) {
-                String message = (String)this.primary;
-                RecaptchaAction action = (RecaptchaAction)this.tertiary;
-                Log.isLoggable("RecaptchaCallWrapper", 4);
-
-                zzbv wrapper = (zzbv)this.secondary;
-                Boolean aBoolean = Boolean.TRUE;
-                task = wrapper.zza(message, aBoolean, action).continueWithTask((Continuation)this.quaternary);
-            }
+            // The reCAPTCHA retry of Firebase Auth (not served here) is the only user of this role.
+            throw new UnsupportedOperationException();
         }
 
         return task;
@@ -1019,12 +736,12 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     /**
      * Menu wrappers are cached per menu model, so the callback sees the same Menu for one model.
      */
-    public boolean onCreateActionMode(PermissionRequest permissionRequest, MenuModel me) {
-        ActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
-        SmallArrayMap menus = (SmallArrayMap)this.quaternary;
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode permissionRequest, SupportMenu me) {
+        SupportActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
+        SimpleArrayMap menus = (SimpleArrayMap)this.quaternary;
         Menu origWrapper = (Menu)menus.getOrDefault(me, (Object)null);
         if (origWrapper == null) {
-            origWrapper = new MenuWrapper((Context)this.secondary, me);
+            origWrapper = new MenuWrapperICS((Context)this.secondary, me);
             menus.put(me, origWrapper);
         }
 
@@ -1034,9 +751,9 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     /**
      * A new item wrapper is made for each click.
      */
-    public boolean onActionItemClicked(PermissionRequest permissionRequest, MenuItem me) {
-        ActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
-        MenuItemWrapper wrappedMe = new MenuItemWrapper((Context)this.secondary, (CompatMenuItem)me);
+    public boolean onActionItemClicked(androidx.appcompat.view.ActionMode permissionRequest, MenuItem me) {
+        SupportActionModeWrapper actionWrapper = this.getOrCreateWrapper(permissionRequest);
+        MenuItemWrapperICS wrappedMe = new MenuItemWrapperICS((Context)this.secondary, (SupportMenuItem)me);
         return ((ActionMode.Callback)this.primary).onActionItemClicked(actionWrapper, wrappedMe);
     }
 
@@ -1044,18 +761,18 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * Wrappers are matched by identity of the mode, so repeated callbacks for one mode share one
      * wrapper. The list only grows here.
      */
-    public ActionModeWrapper getOrCreateWrapper(PermissionRequest permReq) {
+    public SupportActionModeWrapper getOrCreateWrapper(androidx.appcompat.view.ActionMode permReq) {
         ArrayList aSlots = (ArrayList)this.tertiary;
         int size = aSlots.size();
 
         for(int i = 0; i < size; ++i) {
-            ActionModeWrapper actionWrapper = (ActionModeWrapper)aSlots.get(i);
-            if (actionWrapper != null && actionWrapper.mode == permReq) {
+            SupportActionModeWrapper actionWrapper = (SupportActionModeWrapper)aSlots.get(i);
+            if (actionWrapper != null && app.callbacks.LibraryCalls.field(SupportActionModeWrapper.class, "mWrappedObject", actionWrapper) == permReq) {
                 return actionWrapper;
             }
         }
 
-        ActionModeWrapper wrapper = new ActionModeWrapper((Context)this.secondary, permReq);
+        SupportActionModeWrapper wrapper = new SupportActionModeWrapper((Context)this.secondary, permReq);
         ((ArrayList)this.tertiary).add(wrapper);
         return wrapper;
     }
@@ -1063,19 +780,17 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
     /**
      * Identity comparison with the weakly held callback, so a collected callback never matches.
      */
-    public boolean isCurrent(MessageCallback callback) {
-        QueuedMessage current = (QueuedMessage)this.tertiary;
-        return current != null && callback != null && current.callback.get() == callback;
+    public boolean isCurrent(Object callback) {
+        // The snackbar queue (see kind 25).
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Posts to the service handler, so the state update runs on that handler's thread.
      */
-    @Override
     public void postUpdate(final int eventTimestamp) {
-        AppEvent event = (AppEvent)this.primary;
-        SplitInstallService service = (SplitInstallService)this.quaternary;
-        service.handler.post(new StateUpdateTask(service, event, 6, eventTimestamp));
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -1112,7 +827,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                         if (parent != null) {
                             ConditionalEntry[] entries = prefs.entries;
                             if (entries != null) {
-                                parent.appliers = (PreferenceApplier[])ArrayAppender.append(parent.appliers, new StringSetGroup(prefs.id, entries), PreferenceApplier.class);
+                                parent.appliers = (PreferenceApplier[])ArrayAppender.append(parent.appliers, new StringSetGroup(prefs.resId, entries), PreferenceApplier.class);
                                 prefs.entries = null;
                             }
 
@@ -1144,27 +859,22 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
 
     }
 
-    @Override
     public void postCompletion() {
-        AppEvent eventCompleted = (AppEvent)this.primary;
-        SplitInstallService loggerSuccessCb = (SplitInstallService)this.quaternary;
-        Handler m1mHandler = loggerSuccessCb.handler;
-        Runnable recordEventSuccCb = new StateUpdateTask(loggerSuccessCb, eventCompleted, 5, 0);
-        m1mHandler.post(recordEventSuccCb);
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * The extra marks the intent as already sent, so a second call logs an error instead of
      * broadcasting again. The intent itself is modified.
      */
-    @Override
     public void sendVerificationBroadcast() {
         Intent successfulSignIntent = (Intent)this.secondary;
         if (!successfulSignIntent.getBooleanExtra("triggered_from_app_after_verification", false)) {
             successfulSignIntent.putExtra("triggered_from_app_after_verification", true);
             ((Context)this.tertiary).sendBroadcast(successfulSignIntent);
         } else {
-            ((SplitInstallService)this.quaternary).logger.error("Splits copied and verified more than once.");
+            Log.e("SplitInstallService", "Splits copied and verified more than once.");
         }
 
     }
@@ -1174,20 +884,9 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * with a firstline object of uri and verb, then the headers, then the body if present. Base64
      * flag 0 is DEFAULT, which wraps lines.
      */
-    @Override
     public void writeJson(JsonWriter jsonWriter) throws IOException {
-        jsonWriter.name("params").beginObject();
-        jsonWriter.name("firstline").beginObject();
-        jsonWriter.name("uri").value((String)this.primary);
-        jsonWriter.name("verb").value((String)this.secondary);
-        jsonWriter.endObject();
-        JsonHelpers.writeHeaders(jsonWriter, (Map)this.tertiary);
-        byte[] body = (byte[])this.quaternary;
-        if (body != null) {
-            jsonWriter.name("body").value(Base64.encodeToString(body, 0));
-        }
-
-        jsonWriter.endObject();
+        // A request log writer of the merged class (library glue): nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -1202,7 +901,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                 throw new RuntimeException("This graph contains cyclic dependencies");
             } else {
                 set.add(object);
-                ArrayList arraylist = (ArrayList)((SmallArrayMap)this.secondary).getOrDefault(object, (Object)null);
+                ArrayList arraylist = (ArrayList)((SimpleArrayMap)this.secondary).getOrDefault(object, (Object)null);
                 if (arraylist != null) {
                     int j = arraylist.size();
 
@@ -1221,39 +920,22 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * Replacing a reference clears the old one and its resource, so when that reference is later
      * cleared it is not handed to the listener.
      */
-    public synchronized void activate(ResourceKey key, CachedResource resource) {
-        ResourceReference reference = new ResourceReference(key, resource, (ReferenceQueue)this.tertiary);
-        ResourceReference previous = (ResourceReference)((HashMap)this.secondary).put(key, reference);
-        if (previous != null) {
-            previous.resource = null;
-            previous.clear();
-        }
+    public synchronized void activate(Object key, Object resource) {
+        // The image cache's active resources (see kind 20).
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Map removal and the checks run under the lock, and the listener is called outside it. A
      * reference that is not cacheable, or whose resource was cleared by activate, is dropped.
      */
-    public void onReferenceCleared(ResourceReference sdkReference) {
-        Resource resource;
-        synchronized (this) {
-            ((HashMap)this.secondary).remove(sdkReference.key);
-            if (!sdkReference.cacheable) {
-                return;
-            }
-
-            resource = sdkReference.resource;
-            if (resource == null) {
-                return;
-            }
-        }
-
-        CachedResource sdkResource = new CachedResource(resource, true, false, sdkReference.key, (ResourceListener)this.quaternary);
-        ((ResourceListener)this.quaternary).onResourceReleased(sdkReference.key, sdkResource);
+    public void onReferenceCleared(Object sdkReference) {
+        // The image cache's active resources (see kind 20).
+        throw new UnsupportedOperationException();
     }
 
     @Override
-    public void openTag(String name) throws IOException {
+    public void writeContent(String name) throws IOException {
         switch (this.kind) {
             // Kind 3: an opening tag that maps to a preference class starts a nested tree, unless
             // the current tree already has that class. The target is built reflectively through a
@@ -1266,11 +948,11 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                     PreferenceTree tree = task.tree;
                     if (tree.type != clazz) {
                         MelmezaApp app = (MelmezaApp)this.secondary;
-                        PreferenceTarget target;
+                        PreferenceBase target;
                         try {
                             Constructor declaredConstructor = clazz.getDeclaredConstructor(Context.class, String.class);
                             declaredConstructor.setAccessible(true);
-                            target = (PreferenceTarget)declaredConstructor.newInstance(app, "");
+                            target = (PreferenceBase)declaredConstructor.newInstance(app, "");
                         } catch (Exception creationError) {
                             throw new RuntimeException("PR_IO_IM_MG_GE", creationError);
                         }
@@ -1352,7 +1034,7 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
                         try {
                             task.tree.groupId = Integer.parseInt(value);
                         } catch (NumberFormatException parseError) {
-                            ErrorReporter.logException(parseError);
+                            AppUtils.logException(parseError);
                         }
 
                         return true;
@@ -1460,10 +1142,9 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
 
     }
 
-    @Override
     public void processZipEntries(ZipFile zipFile, HashSet pMap) throws IOException {
-        ZipCallback callback = new ZipCallback(this, 5);
-        ((ZipProcessor)this.quaternary).process((SplitFileSet)this.primary, (Set)pMap, callback);
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -1472,281 +1153,22 @@ public final class MultiRoleHolder implements TagHandler, SplitCallback, Instanc
      * throwing. The updater is kept in both lists and registered on the parameter.
      */
     public void addDrawable(int row, int column, String name) {
-        Parameter parameter = ((ParameterRegistry)this.secondary).find(name);
-        float position = parameter.display.values[1];
-        float[] bounds = parameter.bounds;
+        Parameter parameter = ((ParameterRegistry)this.secondary).require(name);
+        float position = parameter.converter.limits[1];
+        float[] bounds = parameter.range;
         position = (position - bounds[0]) / (bounds[1] - bounds[0]);
-        NeedleUpdater updater = new NeedleUpdater((GLSurfaceView)this.primary, position, row, column);
+        DialView updater = new DialView((GLSurfaceView)this.primary, position, row, column);
         ((ArrayList)this.tertiary).add(updater);
         ((ArrayList)this.quaternary).add(updater);
         parameter.addListener(updater);
     }
 
     /**
-     * Offers the item to the queue without suspending and starts the drain task when the queue was idle.
+     * The actor's send of a coroutine message queue (kotlinx internals, see kind 15): nothing in
+     * the program uses it.
      */
-    public void collect(StreamItem item) {
-        // Send path over a segmented buffer. Each send claims one cell by incrementing the sender
-        // counter, then finds the segment that holds that cell. The cell's state then decides
-        // whether the item is buffered, handed to a waiting receiver, or the send is retried. Any
-        // throwable, checked or not, leaves through sneakyThrow unwrapped.
-        try {
-            BufferedQueue queue = (BufferedQueue) this.tertiary;
-            AtomicLongFieldUpdater senders = BufferedQueue.SENDERS;
-            long state = senders.get(queue);
-            // The low 60 bits of the sender state are the cell counter and the top 4 bits carry
-            // close status, so the mask is applied before the capacity check. A queue closed for
-            // send is never treated as full here, so the close is reported from inside the loop
-            // rather than as a plain failure.
-            boolean full = queue.isClosedForSend(state, false) ? false : !queue.hasCapacity(state & 0xfffffffffffffffL);
-            // Stays the failure value when the queue is full or when a cell ends up marked as a
-            // pending send. Either case then goes through the FailedResult check after the loop.
-            Object result = ChannelResults.failed;
-            if (!full) {
-                Symbol pendingSend = ChannelSymbols.pendingSend;
-                ChannelSegment segment = (ChannelSegment) BufferedQueue.SEND_SEGMENT.get(queue);
-                while (true) {
-                    // getAndIncrement gives each sender its own cell even under contention. A
-                    // retry claims a fresh cell rather than reusing this one.
-                    long counter = senders.getAndIncrement(queue);
-                    long position = counter & 0xfffffffffffffffL;
-                    boolean closed = queue.isClosedForSend(counter, false);
-                    int segmentSize = ChannelSymbols.segmentSize;
-                    long size = segmentSize;
-                    // The cell number is split into segment id and slot. For example, with a
-                    // segment size of 4, position 10 is slot 2 of segment 2.
-                    long segmentId = position / size;
-                    int index = (int) (position % size);
-                    ChannelSegment target;
-                    // Only a cell outside the cached segment needs the list search; otherwise the
-                    // cached segment is used directly.
-                    if (segment.id != segmentId) {
-                        ChannelSegment nullSegment = ChannelSymbols.nullSegment;
-                        SegmentFactory factory = SegmentFactory.INSTANCE;
-                        Object found;
-                        search:
-                        while (true) {
-                            found = SegmentOps.findSegment(segment, segmentId, factory);
-                            if (SegmentOps.isClosed(found)) {
-                                break;
-                            }
-                            Segment next = SegmentOps.segmentOf(found);
-                            move:
-                            while (true) {
-                                AtomicReferenceFieldUpdater sendSegment = BufferedQueue.SEND_SEGMENT;
-                                Segment current = (Segment) sendSegment.get(queue);
-                                if (current.id >= next.id) {
-                                    break;
-                                }
-                                // The candidate is pinned before it is published as the send
-                                // segment, so it cannot be removed meanwhile. If pinning fails,
-                                // the segment was already removed and the search restarts. The
-                                // send segment never moves backwards: one already at or past the
-                                // candidate is left alone.
-                                if (!next.tryIncPointers()) {
-                                    continue search;
-                                }
-                                do {
-                                    // On success the old segment loses its pointer and is removed
-                                    // once nothing references it. The CAS is retried only while
-                                    // the field still holds the value read. If another sender
-                                    // moved it, the pin on the candidate is dropped and the
-                                    // comparison starts over.
-                                    if (sendSegment.compareAndSet(queue, current, next)) {
-                                        if (current.decPointers()) {
-                                            current.remove();
-                                        }
-                                        break move;
-                                    }
-                                } while (sendSegment.get(queue) == current);
-                                if (next.decPointers()) {
-                                    next.remove();
-                                }
-                            }
-                            break;
-                        }
-                        boolean segmentClosed = SegmentOps.isClosed(found);
-                        AtomicLongFieldUpdater receivers = BufferedQueue.RECEIVERS;
-                        // A closed list end means the channel is closed. The old segment is
-                        // cleaned only if receivers have already passed its first cell.
-                        if (segmentClosed) {
-                            queue.onClosed();
-                            long cells = ChannelSymbols.segmentSize;
-                            if (segment.id * cells < receivers.get(queue)) {
-                                segment.cleanPrev();
-                            }
-                            target = null;
-                        } else {
-                            target = (ChannelSegment) SegmentOps.segmentOf(found);
-                            long foundId = target.id;
-                            // A later segment than requested means the requested one was removed,
-                            // so every cell in between is gone. The counter is moved up to the
-                            // first cell of the found segment and this send retries with a new
-                            // cell. For example, with a segment size of 4, finding segment 3 while
-                            // looking for segment 2 lifts the counter to 12, unless it is already
-                            // there.
-                            if (foundId > segmentId) {
-                                long firstCell = ChannelSymbols.segmentSize * foundId;
-                                AtomicLongFieldUpdater counterUpdater;
-                                long currentState;
-                                long currentCounter;
-                                // Only the 60-bit counter changes; the top 4 bits are rebuilt from
-                                // the state read. The loop also stops once another sender has
-                                // already passed firstCell.
-                                do {
-                                    counterUpdater = BufferedQueue.SENDERS;
-                                    currentState = counterUpdater.get(queue);
-                                    currentCounter = currentState & 0xfffffffffffffffL;
-                                } while (currentCounter < firstCell && !counterUpdater.compareAndSet(queue, currentState, ((long) (int) (currentState >> 60) << 60) + currentCounter));
-                                if (foundId * ChannelSymbols.segmentSize < receivers.get(queue)) {
-                                    target.cleanPrev();
-                                }
-                                target = null;
-                            }
-                        }
-                        // No usable segment: a send that saw the closed flag when claiming reports
-                        // the close; otherwise it claims another cell.
-                        if (target == null) {
-                            if (closed) {
-                                Throwable cause = queue.sendFailureCause();
-                                result = new ClosedResult(cause);
-                                break;
-                            }
-                            continue;
-                        }
-                    } else {
-                        target = segment;
-                    }
-                    // The item is stored before any state change, so a receiver that sees the new
-                    // state can read it.
-                    target.storeElement(index, item);
-                    int outcome;
-                    if (closed) {
-                        outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
-                    } else {
-                        Object cellState = target.getState(index);
-                        // Fast path for an empty cell. Within capacity, the cell becomes buffered;
-                        // beyond it, the pending-send marker is installed. A lost race falls
-                        // through to updateCellSlow.
-                        if (cellState == null) {
-                            if (queue.hasCapacity(position)) {
-                                if (target.casState(index, null, ChannelSymbols.buffered)) {
-                                    outcome = 1;
-                                } else {
-                                    outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
-                                }
-                            } else if (pendingSend == null) {
-                                outcome = 3;
-                            } else if (target.casState(index, null, pendingSend)) {
-                                outcome = 2;
-                            } else {
-                                outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
-                            }
-                        } else if (cellState instanceof Waiter) {
-                            // A waiting receiver takes the item directly, so the stored element is
-                            // cleared first.
-                            target.storeElement(index, null);
-                            if (queue.tryResumeReceiver(cellState, item)) {
-                                target.setState(index, ChannelSymbols.doneReceiver);
-                                outcome = 0;
-                            } else {
-                                Symbol interrupted = ChannelSymbols.interrupted;
-                                // If the receiver cannot be resumed, slot index * 2 + 1 is set to
-                                // the interrupted marker, and the cancellation is reported only by
-                                // the call that changed it. The send then retries with a new cell.
-                                if (target.data.getAndSet(index * 2 + 1, interrupted) != interrupted) {
-                                    target.onCancelledRequest(index, true);
-                                }
-                                outcome = 5;
-                            }
-                        } else {
-                            outcome = queue.updateCellSlow(target, index, item, position, pendingSend, closed);
-                        }
-                    }
-                    UnitValue done = UnitValue.INSTANCE;
-                    // Outcomes: 0 handed to a receiver, 1 buffered, 2 marked as pending send, 3 no
-                    // capacity and no marker, 4 closed, 5 receiver interrupted. Any other value
-                    // retries from the current segment.
-                    if (outcome != 0) {
-                        if (outcome != 1) {
-                            if (outcome != 2) {
-                                if (outcome == 3) {
-                                    throw new IllegalStateException("unexpected");
-                                }
-                                if (outcome != 4) {
-                                    if (outcome == 5) {
-                                        target.cleanPrev();
-                                    }
-                                    segment = target;
-                                    continue;
-                                }
-                                // Closed: earlier segments are cleaned only when receivers have
-                                // passed this cell.
-                                if (position < BufferedQueue.RECEIVERS.get(queue)) {
-                                    target.cleanPrev();
-                                }
-                                Throwable cause = queue.sendFailureCause();
-                                result = new ClosedResult(cause);
-                                break;
-                            }
-                            // A close seen at claim time wins even over a pending send; the slot
-                            // is released and the close reported.
-                            if (closed) {
-                                target.onSlotCleaned();
-                                Throwable cause = queue.sendFailureCause();
-                                result = new ClosedResult(cause);
-                                break;
-                            }
-                            Waiter waiter;
-                            if ((Object) pendingSend instanceof Waiter) {
-                                waiter = (Waiter) (Object) pendingSend;
-                            } else {
-                                waiter = null;
-                            }
-                            // Cancellation is registered only when the marker is itself a Waiter.
-                            if (waiter != null) {
-                                waiter.invokeOnCancellation(target, index + segmentSize);
-                            }
-                            target.onSlotCleaned();
-                            break;
-                        }
-                    } else {
-                        target.cleanPrev();
-                    }
-                    result = done;
-                    break;
-                }
-            }
-            // A close with no recorded cause surfaces as ClosedSendException; otherwise the stored
-            // cause is rethrown unchanged.
-            boolean isClosed = result instanceof ClosedResult;
-            if (isClosed) {
-                ClosedResult closedResult;
-                if (isClosed) {
-                    closedResult = (ClosedResult) result;
-                } else {
-                    closedResult = null;
-                }
-                Throwable cause;
-                if (closedResult != null) {
-                    cause = closedResult.cause;
-                } else {
-                    cause = null;
-                }
-                throw cause == null ? new ClosedSendException("Channel was closed normally") : cause;
-            }
-            if (result instanceof FailedResult) {
-                throw new IllegalStateException("Check failed.");
-            }
-            // Only the call that finds the counter at zero launches a drain task in the scope.
-            // Later calls only increment it.
-            if (((AtomicInteger) this.quaternary).getAndIncrement() == 0) {
-                DrainTask drainTask = new DrainTask(this, null);
-                FlowLauncher.launch((FlowScope) this.primary, drainTask);
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
+    public void collect(Object item) {
+        throw new UnsupportedOperationException();
     }
 
     /**

@@ -1,17 +1,17 @@
 package app.display;
 
-import profile.AutoManagedDtc;
+import app.profile.CarProfileList;
 import app.profile.ClassBinding;
-import profile.FuelTank;
-import profile.GaugeValue;
-import profile.GearValue;
-import profile.ProfileValue;
-import profile.RedZonePoint;
-import profile.ShiftPoint;
+import app.profile.TankNameResolver;
+import app.profile.ProtocolSettings;
+import app.profile.ChoicePreferences;
+import app.profile.CarPreferenceFactory;
+import app.profile.IdListPreference;
+import app.profile.ProtocolSettingsFactory;
 
 import app.auth.AuthFlowFragment;
 
-import conditions.UsageCondition;
+import app.fuel.ParamPreference;
 
 import app.sensors.CardFactory;
 import app.sensors.ChartItem;
@@ -49,11 +49,11 @@ import strings.StringBuilderFactory;
 
 import util.MathUtil;
 
-import settings.ResourceHelper;
+import app.res.ResourceHelper;
 
 import theme.ThemeUtils;
 
-import screen.ScreenInfo;
+import sizing.FontSizing;
 
 
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
@@ -206,7 +206,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         HashMap map = new HashMap();
 
         // Chained: each call's result is passed on as the next call's id.
-        int id = ResourceHelper.register("profile", ProfileValue.class, map, 2131952439, 2131952527);
+        int id = ResourceHelper.register("profile", CarPreferenceFactory.class, map, 2131952439, 2131952527);
         id = ResourceHelper.register("prof-name", String.class, map, id, 2131952531);
         id = ResourceHelper.register("tacho-color", String.class, map, id, 2131952501);
         id = ResourceHelper.register("ecu-id", String.class, map, id, 2131952502);
@@ -222,28 +222,28 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
         id = ResourceHelper.register("engine-rev-limit-rpm", String.class, map, id, 2131952517);
         id = ResourceHelper.register("gear-detection-range", Float.class, map, id, 2131952533);
         id = ResourceHelper.register("vss-corr-factor", String.class, map, id, 2131952526);
-        id = ResourceHelper.register("red-zone-point", RedZonePoint.class, map, id, 2131952509);
+        id = ResourceHelper.register("red-zone-point", IdListPreference.class, map, id, 2131952509);
         id = ResourceHelper.register("value-rpm", String.class, map, id, 2131952524);
-        id = ResourceHelper.register("shift-point", ShiftPoint.class, map, id, 2131952519);
+        id = ResourceHelper.register("shift-point", ProtocolSettingsFactory.class, map, id, 2131952519);
         id = ResourceHelper.register("value-rpm", String.class, map, id, 2131952435);
-        id = ResourceHelper.register("auto-managed-dtc", AutoManagedDtc.class, map, id, 2131952433);
+        id = ResourceHelper.register("auto-managed-dtc", CarProfileList.class, map, id, 2131952433);
         id = ResourceHelper.register("code", String.class, map, id, 2131952434);
         id = ResourceHelper.register("mode", String.class, map, id, 2131952523);
-        id = ResourceHelper.register("gauge", GaugeValue.class, map, id, 2131952515);
+        id = ResourceHelper.register("gauge", ProtocolSettings.class, map, id, 2131952515);
         id = ResourceHelper.register("parameter", String.class, map, id, 2131952513);
         id = ResourceHelper.register("color", String.class, map, id, 2131952512);
         id = ResourceHelper.register("abbr", String.class, map, id, 2131952525);
-        id = ResourceHelper.register("gear", GearValue.class, map, id, 2131952520);
+        id = ResourceHelper.register("gear", ChoicePreferences.class, map, id, 2131952520);
         id = ResourceHelper.register("ratio", String.class, map, id, 2131952516);
         id = ResourceHelper.register("confidence", String.class, map, id, 2131952518);
         id = ResourceHelper.register("duration", String.class, map, id, 2131952462);
-        id = ResourceHelper.register("fuel-tank", FuelTank.class, map, id, 2131952511);
+        id = ResourceHelper.register("fuel-tank", TankNameResolver.class, map, id, 2131952511);
         id = ResourceHelper.register("corr-factor", String.class, map, id, 2131952448);
         id = ResourceHelper.register("capacity-l", String.class, map, id, 2131952461);
         id = ResourceHelper.register("low-level-l", String.class, map, id, 2131952458);
         id = ResourceHelper.register("level-provider", String.class, map, id, 2131952452);
         id = ResourceHelper.register("description", String.class, map, id, 2131952450);
-        id = ResourceHelper.register("usage-condition", UsageCondition.class, map, id, 2131952449);
+        id = ResourceHelper.register("usage-condition", ParamPreference.class, map, id, 2131952449);
         // The last id of the chain is bound directly to "condition-json", with no further register
         // call.
         map.put(id, new ClassBinding(String.class, "condition-json"));
@@ -744,8 +744,8 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
             } else {
                 // Any obs that is not a NamedParameter must be a ParameterDisplay, or the cast
                 // throws.
-                col0 = ((ParameterDisplay) obs).getLabel(context);
-                col2 = ((ParameterDisplay) obs).getDisplayText();
+                col0 = ((ParameterDisplay) obs).getDisplayText(context);
+                col2 = ((ParameterDisplay) obs).getUnit();
             }
         }
 
@@ -851,7 +851,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
 
             float height = OutlineMath.computeArcHeight(graphScale + 0.1f) * TEXT_SHIFT_FACTOR;
             float width = refChartItem.offset * graphScale * Modes.SCALE_MAX;
-            fits = ScreenInfo.values[1] * 4.24 * width < height / 2.0f;
+            fits = FontSizing.widths[1] * 4.24 * width < height / 2.0f;
             if (!fits) {
                 graphScale -= 0.02f;
             }
@@ -953,7 +953,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
                     }
                 } else if (labelAndChipgroup.getVisibility() == View.VISIBLE) {
                     labelAndChipgroup.setVisibility(View.GONE);
-                    otherChipGroup.s.b();
+                    otherChipGroup.clearCheck();
                 }
             }
             updateChip(parentChipGroup, theme);

@@ -1,6 +1,6 @@
 package app.dtc;
 
-import colors.ColorUtils;
+import app.graphics.ColorUtils;
 
 import app.service.ServiceRef;
 
@@ -9,7 +9,7 @@ import app.main.EcuManager;
 
 import app.ui.util.UiUtils;
 
-import connection.ObdConnection;
+import app.connection.ProtocolBase;
 
 import state.ConnectionState;
 
@@ -108,9 +108,9 @@ public class DtcDialog extends NegativeButtonDialog {
         if (service != null) {
             final EcuManager instance = EcuManager.INSTANCE;
             if (instance.isState(ConnectionState.CONNECTED)) {
-                final ObdConnection logRunner = ((MainService) service).logRunner;
+                final ProtocolBase logRunner = ((MainService) service).logRunner;
                 if (!AdapterType.current.equals(AdapterType.OBD2$ELM327)) {
-                    final BluetoothDevice device = logRunner.bluetooth.getDevice();
+                    final BluetoothDevice device = logRunner.connection.getDevice();
                     // For adapters other than ELM327, a device flagged by ColorUtils.isBlocked
                     // gets a message and no command.
                     if (device != null && ColorUtils.isBlocked(device)) {

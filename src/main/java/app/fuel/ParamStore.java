@@ -64,7 +64,7 @@ public final class ParamStore extends TokenHolder implements ParamStoreApi {
     }
 
     @Override // prefs.ParamStoreApi
-    public final void add(String str) {
+    public final String add(String str) {
         SafeJsonObject safeJsonObject = this.store;
         // A new array is attached by putSafe only after the put succeeds. Malformed JSON leaves
         // the store as it was.
@@ -77,7 +77,9 @@ public final class ParamStore extends TokenHolder implements ParamStoreApi {
             safeJsonObject.putSafe(optJSONArray, "pars");
         } catch (JSONException e6) {
             e6.toString();
+            return null;
         }
+        return String.valueOf(optJSONArray.length() - 1);
     }
 
     // Returns the indices of the stored entries as strings.

@@ -220,11 +220,11 @@ public final class ServiceDispatcher implements
         switch (this.kind) {
             default:
                 return SettingsActivity.AdvancedPreferenceFragment
-                        .validateChange(preference, obj);
+                        .onIntervalChanged(preference, obj);
 
             case 28:
                 return SettingsActivity.AdvancedPreferenceFragment
-                        .applyChange(preference, obj);
+                        .onLoggingToggled(preference, obj);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.internal.maps.zzap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.connection.DispatchTask;
-import app.maps.marker.MarkerHolder;
+import com.google.android.gms.maps.model.Polyline;
 import app.notification.DelayedRunnable;
-import app.parcel.ParcelException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import net.melmeza.melmeza.gps.CameraBoundsAnimator;
 import net.melmeza.melmeza.gps.MapController;
 import net.melmeza.melmeza.obd.obd1.Obd1ConfigFragment;
@@ -74,24 +74,22 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                     if (!current.equals(mc.cameraController.cameraPosition)) {
                         CameraBoundsAnimator.updateBounds(mc.cameraController, current);
 
-                        final ArrayList<List> latLngs = new ArrayList<>();
-                        for (final MarkerHolder m : (ArrayList<MarkerHolder>) mc.markers) {
-                            final zzap delegate = m.delegate;
+                        final ArrayList<List<LatLng>> latLngs = new ArrayList<>();
+                        for (final Polyline m : (ArrayList<Polyline>) mc.markers) {
+                            final Polyline delegate = m;
                             final boolean visible;
                             try {
-                                // A RemoteException from the marker delegate is rethrown unchecked
-                                // as a ParcelException, because this listener method declares no
-                                // checked exceptions.
-                                visible = delegate.zzG();
-                            } catch (final RemoteException e) {
-                                throw new ParcelException(e);
+                                // A failed call of the map service stays unchecked.
+                                visible = delegate.isVisible();
+                            } catch (final RuntimeRemoteException e) {
+                                throw e;
                             }
                             if (visible) {
                                 final List points;
                                 try {
-                                    points = delegate.zzn();
-                                } catch (final RemoteException e) {
-                                    throw new ParcelException(e);
+                                    points = delegate.getPoints();
+                                } catch (final RuntimeRemoteException e) {
+                                    throw e;
                                 }
                                 latLngs.add(points);
                             }

@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.core.CoreHelper;
+import app.core.LogLocation;
 import state.ConnectionState;
 import app.gauge.ring.RevAnimator;
 import app.listeners.DispatchingCallback;
@@ -143,11 +143,11 @@ public final class RunnableTask implements Runnable {
 
             default:
                 final DispatchingCallback arg1 = (DispatchingCallback) arg;
-                final ViewHolderAdapter self1 = (ViewHolderAdapter) arg1.target;
+                final ViewHolderAdapter self1 = (ViewHolderAdapter) arg1.primary;
                 // flag picks one of two string resources. Both take the datalog file name as their
                 // only format argument.
                 final int message = flag ? 2131952062 : 2131952060;
-                final Object[] formatArgs = {((File) ((CoreHelper) arg1.second).value).getName()};
+                final Object[] formatArgs = {((File) ((LogLocation) arg1.secondary).primary).getName()};
                 final DatalogActivity activity = (DatalogActivity) self1.tertiary;
                 UiUtils.toast(activity.getString(message, formatArgs), false);
                 // The datalog is stopped after the toast for either message.

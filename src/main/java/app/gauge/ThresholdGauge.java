@@ -26,7 +26,7 @@ public final class ThresholdGauge extends BaseGaugeView {
                           final int i, final int sort, final boolean loadData, final NumericFunction func) {
         // The renderer comes from a static method because it must exist before the super
         // constructor call, with the strip told whether the screen is shown.
-        super(holder, contentParent, i, sort, loadData, func.parameter, createRenderer(contentParent, holder.showing));
+        super(holder, contentParent, i, sort, loadData, func.parameters, createRenderer(contentParent, holder.showing));
         gaugeSource = func;
         gaugeView = holder;
         final StripHost renderer = (StripHost) ((StripRenderer) super.getRenderer()).strip;
@@ -58,7 +58,7 @@ public final class ThresholdGauge extends BaseGaugeView {
     public final @Override void onReset() {
         final StripRenderer renderer = (StripRenderer) getRenderer();
         gaugeView.parameterStore.register(((StripHost) renderer.strip).series, false, Boolean.FALSE);
-        ((Strip) renderer.strip).refresh();
+        ((Strip) renderer.strip).clearValues();
     }
 
     public final void setWarning(final boolean reset) {

@@ -1,16 +1,16 @@
 package app.gauge2;
 
 import app.requests.ObdRequest;
-import profiles.Profile;
-import profiles.ProfileBinder;
+import app.fuel.FuelGaugeProfile;
+import app.fuel.PrefSyncer;
 import app.vehicle.sensor.ClassEnumParam;
 import app.vehicle.sensor.FilterChain;
 import app.vehicle.sensor.FuelStatusHandler;
-import sensor.ObdParam;
+import app.vehicle.sensor.ReflectiveParamBase;
 import app.vehicle.sensor.ReflectiveEnumParam;
 import app.vehicle.sensor.RevListener;
 import app.vehicle.sensor.SimpleSpeedParam;
-import state.AppState;
+import app.state.AppState;
 import signal.SignalLevel;
 import tasks.NavTarget;
 import test.Polling;
@@ -40,7 +40,7 @@ final public class LoadTask extends NavTarget {
 
                 final ParamLoader param = this.host;
                 // The first argument is -1 at HIGH test level and 0 otherwise.
-                for (ObdParam p : (ArrayList<ObdParam>) android.support.v4.media.session.b_2.m(Polling.priority == SignalLevel.HIGH ? -1 : 0, param.source, param.registry, SimpleSpeedParam.class)) {
+                for (ReflectiveParamBase p : (ArrayList<ReflectiveParamBase>) android.support.v4.media.session.b_2.m(Polling.priority == SignalLevel.HIGH ? -1 : 0, param.source, param.registry, SimpleSpeedParam.class)) {
                     filter.add(p);
                 }
 
@@ -54,10 +54,10 @@ final public class LoadTask extends NavTarget {
                     AppState state = AppState.instance;
                     if (state != null) {
                         synchronized (state) {
-                            for (Profile profile : state.profiles) {
-                                ProfileBinder.bind(profile, filter, false);
+                            for (FuelGaugeProfile profile : state.profiles) {
+                                PrefSyncer.start(profile, filter, false);
                             }
-                            state.notifyChanged(null, state.selection);
+                            state.notifyChanged(null, state.profile);
                         }
                     }
                 }

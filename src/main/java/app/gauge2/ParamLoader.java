@@ -5,13 +5,13 @@ import android.util.SparseArray;
 
 import binary.UnsignedByteField;
 import app.requests.ObdRequest;
-import formula.FormulaCreator;
+import app.ui.holder.IterableSource;
 import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.activity.EntryResolver;
 import net.melmeza.melmeza.obd.obd1.ObdOneProtocol;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterException;
-import sensor.ObdParam;
+import app.vehicle.sensor.ReflectiveParamBase;
 import app.listeners.FormattedUnit;
 import app.listeners.UnitFormatter;
 import app.listeners.Units;
@@ -363,12 +363,12 @@ public abstract class ParamLoader {
         HashMap result = new HashMap();
         int mirrored = this.mirrored ? 1 : 0;
 
-        FormulaCreator best;
+        IterableSource best;
         // Only parameters whose formula has parts are resolved; for duplicate names the last one
         // wins.
-        for (ObdParam p : (ArrayList<ObdParam>) android.support.v4.media.session.b_2.m(mirrored, this.source, this.registry, Object.class)) {
-            best = (FormulaCreator) p.formulaCreator;
-            if (best.parts != null)
+        for (ReflectiveParamBase p : (ArrayList<ReflectiveParamBase>) android.support.v4.media.session.b_2.m(mirrored, this.source, this.registry, Object.class)) {
+            best = (IterableSource) p.holder;
+            if (best.data != null)
                 result.put(p.paramName, best);
         }
 

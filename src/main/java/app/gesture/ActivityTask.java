@@ -21,8 +21,8 @@ import app.main.AppGlobals;
 import app.main.GearIndicatorView;
 import app.main.SettingsDialog;
 import app.permission.PermissionRequestFragment;
-import app.settings.QualityLevel;
-import app.util.ColorUtils;
+import signal.SignalLevel;
+import app.graphics.ColorUtils;
 import app.work.tasks.WorkerTaskRunnable;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.AlertIconDialog;
@@ -106,7 +106,7 @@ public final class ActivityTask extends WorkerTaskRunnable {
          if(activity != null && !activity.isFinishing()) {
             // Keeps cycling only at HIGH quality. A missing or finishing activity stops the cycle
             // without clearing pendingTask.
-            if(AppGlobals.gearController.settings.level == QualityLevel.HIGH) {
+            if(AppGlobals.gearController.engine.level == SignalLevel.HIGH) {
                this.postDelayed(20000L);
                indicator.setSelected(false);
                indicator.setSelected(true);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import app.export.ui.PlaybackSync;
-import app.export.ui.PlotPanel;
+import app.export.ui.DatalogController;
 import app.export.ui.PlotRefresher;
 
 import com.bumptech.glide.manager.r_2;
@@ -73,17 +73,17 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter
 			}
 			case 2: {
 				DatalogGestureListener gestureListener = (DatalogGestureListener) target;
-				DatalogPlaybackControls playbackControls = gestureListener.activity.playbackControls;
+				DatalogPlaybackControls playbackControls = gestureListener.activity.dataController;
 				if (playbackControls.wasPlaying) {
 					// Cleared first, so playback resumes only once per pause.
 					playbackControls.wasPlaying = false;
-					PlotPanel layout = playbackControls.activity.plotPanel;
-					PlaybackSync playbackSync = layout.playbackSync;
+					DatalogController layout = playbackControls.activity.controller;
+					PlaybackSync playbackSync = layout.playback;
 					if (playbackSync != null) {
 						PlotRefresher plotRefresher = new PlotRefresher(playbackSync);
 						playbackSync.session = plotRefresher;
 					}
-					GLSurfaceView surfaceView = layout.plotView.surfaceView;
+					GLSurfaceView surfaceView = layout.surface.glView;
 					if (surfaceView != null) {
 						// 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY.
 						surfaceView.setRenderMode(1);

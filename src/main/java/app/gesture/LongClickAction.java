@@ -28,13 +28,13 @@ public final class LongClickAction implements View.OnLongClickListener {
                 CardType mode = (CardType) Modes.modeHolder.selected;
                 // Consumed, with a toast, only on the TRIP or CONSUM card while the monitors value
                 // is "0".
-                if ((mode == CardType.TRIP || mode == CardType.CONSUM) && ((String) MonitorManager.instance.monitors.getValueHolder().value).equals("0")) {
+                if ((mode == CardType.TRIP || mode == CardType.CONSUM) && ((String) MonitorManager.instance.monitors.getSelected().first).equals("0")) {
                     UiUtils.showToast(2131952041, true);
                     return true;
                 }
                 return false;
             default:
-                int unused = GaugePane.value;
+                int unused = GaugePane.ID_ROOT;
                 return false;
         }
     }

@@ -3,6 +3,8 @@ package app.gesture;
 import net.melmeza.melmeza.R;
 
 import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+import app.sensors.ColumnLayout;
 import android.os.Build;
 import android.view.MotionEvent;
 
@@ -34,7 +36,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       // Mode 2 turns the overlay content off here. isInteractive and isTouchable turn it back on.
       switch(this.mode) {
       case 2:
-         ((ModeSwitcher)this.target).overlay.content.setActive(false);
+         ((ColumnLayout) ((ViewGroup) ((ModeSwitcher)this.target).getCurrentView()).getChildAt(0)).cacheMeasurements = false;
          return;
       default:
       }
@@ -72,7 +74,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       case 1:
          return true;
       case 2:
-         ((ModeSwitcher)this.target).overlay.content.setActive(true);
+         ((ColumnLayout) ((ViewGroup) ((ModeSwitcher)this.target).getCurrentView()).getChildAt(0)).cacheMeasurements = true;
          return true;
       default:
          return super.isInteractive();
@@ -132,7 +134,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
       case 1:
          return true;
       case 2:
-         ((ModeSwitcher)this.target).overlay.content.setActive(true);
+         ((ColumnLayout) ((ViewGroup) ((ModeSwitcher)this.target).getCurrentView()).getChildAt(0)).cacheMeasurements = true;
          return true;
       default:
          return super.isTouchable();
@@ -164,7 +166,7 @@ public final class ModalGestureListener extends SimpleGestureHandler {
             animator.addListener(new ViewAnimatorListener(zoom, 0));
             animator.setDuration(500L).start();
             zoom.setTag(newUpdater);
-            zoom.getCurrentPage().active = false;
+            zoom.getCurrentPage().cacheMeasurements = false;
             break;
          }
 

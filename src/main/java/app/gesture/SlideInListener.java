@@ -21,7 +21,7 @@ public final class SlideInListener extends AnimatorListenerAdapter {
       TouchHintOverlay overlay = this.transition;
       // "0" is shown only until the user has interacted with the hint.
       if(!overlay.interacted) {
-         overlay.view.showValue("0");
+         overlay.view.setTripId("0");
       }
 
       View container = (ViewGroup)((ObjectAnimator)animator).getTarget();

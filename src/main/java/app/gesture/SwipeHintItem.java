@@ -35,7 +35,7 @@ public final class SwipeHintItem extends PulseAnimationHelper {
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                int unused = SwipeGestureDetector.minDistance;
+                int unused = SwipeGestureDetector.STATE_IDLE;
                 ((ModeSwitcher) obj).setOnLongClickListener(new LongClickAction(2));
                 super.onDismiss();
                 return;

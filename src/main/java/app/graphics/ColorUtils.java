@@ -1,5 +1,13 @@
 package app.graphics;
 
+import androidx.preference.PreferenceManager;
+
+import app.profile.ProfileStringPrefWithIcon;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.bluetooth.BracketedDeviceId;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.SafeJsonObject;
+
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -51,6 +59,34 @@ public final class ColorUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * The export gate: logs and car profiles are exported only for a licensed adapter, i.e. when
+     * the device stored in the car profile in use holds the licence token that the licence
+     * server granted in the device flow (its auth record's "token_local"). Otherwise the user is
+     * told so and false is returned.
+     */
+    public static boolean checkAccess(FragmentActivity activity) {
+        String device = (String) new ProfileStringPrefWithIcon(activity, CarProfileManager.profileId).getValue();
+        String address = new BracketedDeviceId(device, 0).detail();
+        String record = address == null ? "" : PreferenceManager.getDefaultSharedPreferences(activity).getString(address, "");
+        if (SafeJsonObject.parseOrEmpty(record).optString("token_local").split("-").length >= 5) {
+            return true;
+        }
+        com.bumptech.glide.c_2.p(activity, activity.getString(R.string.export_needs_licence));
+        return false;
+    }
+
+    /**
+     * The trouble-code gate of the ECU adapters (DtcDialog, every adapter type but ELM327): an
+     * adapter is blocked while its auth record (keyed by its address) holds no licence token
+     * granted by the licence server, the same token test as checkAccess, without the dialog.
+     */
+    public static boolean isBlocked(BluetoothDevice device) {
+        String record = PreferenceManager.getDefaultSharedPreferences(app.ui.util.AppUtils.appContext)
+                .getString(device.getAddress(), "");
+        return SafeJsonObject.parseOrEmpty(record).optString("token_local").split("-").length < 5;
     }
 
     public static void launchActivity(Context context, Class<?> activity) {

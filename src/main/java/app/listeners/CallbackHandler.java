@@ -15,7 +15,7 @@ import app.auth.MessageDialog;
 import app.auth.ParamRequest;
 import app.auth.PurchaseQuery;
 import app.auth.ResultCallback;
-import app.auth.SignInDialog;
+import app.auth.ProviderSelectDialog;
 
 import app.purchase.PurchaseHelper;
 import app.dispatch.MultiRoleHolder;
@@ -28,7 +28,7 @@ import app.main.GearStats;
 import app.main.GearUpdate;
 import app.maps.loader.MapsHelper;
 import app.parcel2.ParcelHelper;
-import app.preferences.PreferenceBase;
+import app.prefs.PreferenceBase;
 import app.preferences.dialog.PercentPreferenceDialog;
 import app.profile.ChangeListener;
 import app.profile.ChoicePreferences;
@@ -37,11 +37,9 @@ import app.profile.FuelPreference;
 import app.profile.ProfileHolder;
 import app.profile.ReportCallback;
 import app.profile.Revertible;
-import app.profile.SummarySource;
 import app.state.AppState;
-import app.state.ProfileStore;
-import app.sync.ProfileChange;
-import app.sync.ResultListener;
+import app.store.ProfileStore;
+import signal.SignalLevel;
 import app.ui.util.AppUtils;
 import app.ui.util.FileIoException;
 import app.ui.util.FilePicker;
@@ -54,43 +52,26 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import compat.content.ContentBuilder;
-import compat.content.ContentReceivers;
-import compat.content.LegacyContentBuilder;
-import compat.input.ContentInfoWrapper;
-import compat.input.impl.ContentInfoImpl;
-import compat.widget.ContentEditText;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-import math.MathUtil;
+import util.MathUtil;
 
 import parameters.BaseParameter;
 import parameters.ManagedParameter;
 import parameters.NumberParameter;
 
-import signin.SignInResult;
-import signin.internal.SignInHelper;
-import signin.logging.SignInLog;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
-import transport.backend.TransportBackendConfig;
-import transport.backend.UploadRequest;
-import transport.backend.UploadResponse;
-import transport.context.LogEventRecord;
-import transport.metrics.DropReason;
-import transport.metrics.DroppedEventLog;
-import transport.proto.UploadResult;
-import transport.scheduling.LogEventHolder;
-import transport.scheduling.LogUploader;
-import transport.storage.EventPruner;
-import transport.storage.LogDatabase;
-import transport.storage.LogStore;
-import transport.sync.ValueListener;
+import app.callbacks.LibraryCalls;
 
 import app.text.StringBuilderFactory;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.parameters.RangedParameter;
 import net.melmeza.melmeza.preferences.EnumLongPreference;
-import net.melmeza.melmeza.preferences.Preferences;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
 
@@ -161,7 +142,7 @@ import org.json.JSONException;
  */
 public final class CallbackHandler implements
 		Preference.OnPreferenceChangeListener, Revertible, Preference.SummaryProvider,
-		ResultListener, ValueListener, FragmentResultListener,
+		FragmentResultListener,
 		FlowCallback, ResultCallback, OnCompleteListener,
 		ActivityResultCallback, GearUpdate, Continuation,
 		ProductDetailsResponseListener, SkuDetailsResponseListener
@@ -204,7 +185,7 @@ public final class CallbackHandler implements
 			Context ctx = p.getContext();
 			String str = newValue.toString();
 			b.owner.getClass();
-			CurrencySettings.prefCurrency.value = str;
+			b.owner.applyStringValue(ctx, str);
 			return true;
 		case 1:
 			return ((ListPreferenceSpec) target).handleChange(p, newValue);
@@ -244,7 +225,7 @@ public final class CallbackHandler implements
 							// stays as it is.
 							if (str4 == par.range[1])
 								par.setMax(str6);
-							gauge5.applyValue((Double)gauge5.value);
+							gauge5.updateValue((Double)gauge5.value);
 						}
 					}
 				}
@@ -255,7 +236,7 @@ public final class CallbackHandler implements
 		{
 			FuelGaugeProfile profile1 = (FuelGaugeProfile)target;
 			if (profile1 != null)
-				profile1.updateStoredValue(p.a, Float.parseFloat((String)newValue));
+				profile1.updateStoredValue(p.getContext(), Float.parseFloat((String)newValue));
 			return true;
 		}
 		case 8:
@@ -278,7 +259,7 @@ public final class CallbackHandler implements
 			AppState state2 = AppState.instance;
 			// Calibration is global, so it is applied only when the preference belongs to the
 			// active profile.
-			if (state2 != null && ((String)state2.holder.id).equals(preference1.profileId))
+			if (state2 != null && ((String)state2.profile.first).equals(preference1.profileId))
 				GaugeSet.calibration = Float.parseFloat((String)newValue);
 			return true;
 		}
@@ -288,8 +269,8 @@ public final class CallbackHandler implements
 			CylinderCountPreference pref14 = (CylinderCountPreference)target;
 			pref14.getClass();
 			int count = Integer.parseInt((String)newValue);
-			PreferenceBase mp = pref14.base;
-			Set<String> unions = mp.values;
+			PreferenceBase mp = pref14.settings;
+			Set<String> unions = mp.keys;
 			Objects.requireNonNull(unions);
 			// The kept set is values up to twice the count, for example 4 gives 8.
 			Set<String> reduced = mp.valuesUpTo(count * 2);
@@ -304,7 +285,7 @@ public final class CallbackHandler implements
 				}
 				mp.removeValues(diff);
 			} else {
-				mp.values = reduced;
+				mp.keys = reduced;
 				mp.prefs.edit().putStringSet(mp.key, reduced).apply();
 			}
 			return true;
@@ -317,7 +298,7 @@ public final class CallbackHandler implements
 			float str2 = Float.parseFloat((String)newValue);
 			dialog.showPercent(str2);
 			// The percent is always shown but written only when the dialog is set to persist.
-			if (dialog.shouldPersist())
+			if (dialog.isEditable())
 				android.support.v4.media.session.b_2.r(dialog.requireArguments().getInt("prefKey"), str2);
 			return true;
 		}
@@ -364,8 +345,8 @@ public final class CallbackHandler implements
 							}
 						}
 						trialExp = exp;
-						new EnumLongPreference(AppUtils.appContext, ds.getAdapterType())
-								.store(trialExp);
+						new EnumLongPreference(MapsHelper.app, ds.getAdapterType())
+								.trySetValue(trialExp);
 					}
 					// Only request type 1 carries a trial expiry. Other types persist with a null
 					// expiry.
@@ -415,46 +396,45 @@ public final class CallbackHandler implements
 		/** Google sign-in result */
 		case 23: {
 			ActivityResult activityResult = (ActivityResult) result;
-			SignInDialog dialog = (SignInDialog) target;
+			ProviderSelectDialog dialog = (ProviderSelectDialog) target;
 			dialog.getClass();
-			Intent data = activityResult.b;
-			SignInLog log = SignInHelper.log;
-			Status internalError = Status.r;
-			SignInResult signInResult;
+			Intent data = activityResult.getData();
+			Status internalError = Status.RESULT_INTERNAL_ERROR;
+			GoogleSignInResult signInResult;
 			// No result intent counts as an internal error.
 			if (data == null) {
-				signInResult = new SignInResult(null, internalError);
+				signInResult = new GoogleSignInResult(null, internalError);
 			} else {
 				Status statusExtra = (Status) data.getParcelableExtra("googleSignInStatus");
 				GoogleSignInAccount accountExtra = (GoogleSignInAccount) data.getParcelableExtra("googleSignInAccount");
 				if (accountExtra == null) {
-					signInResult = new SignInResult(null, statusExtra != null ? statusExtra : internalError);
+					signInResult = new GoogleSignInResult(null, statusExtra != null ? statusExtra : internalError);
 				} else {
-					signInResult = new SignInResult(accountExtra, Status.e);
+					signInResult = new GoogleSignInResult(accountExtra, Status.RESULT_SUCCESS);
 				}
 			}
-			Status status = signInResult.status;
+			Status status = signInResult.getStatus();
 			GoogleSignInAccount account;
 			Task<GoogleSignInAccount> task;
 			// The task succeeds only when the status check passes and an account is present.
 			// Otherwise getResult below throws the ApiException built from the status.
-			if (status.a() && (account = signInResult.account) != null) {
+			if (status.isSuccess() && (account = signInResult.getSignInAccount()) != null) {
 				task = Tasks.forResult(account);
 			} else {
 				task = Tasks.forException(I_2.m(status));
 			}
 			try {
 				task.getResult(ApiException.class);
-				dialog.close();
+				dialog.dismiss();
 				GoogleAuthProvider provider = new GoogleAuthProvider();
 				AuthFlowFragment flow = (AuthFlowFragment) dialog.requireParentFragment();
 				// -1 means no step was found, and the sign-in dialog is shown again under the tag
 				// "signInDialog".
-				int step = provider.findStep(flow);
+				int step = provider.computeHeight(flow);
 				if (step != -1) {
-					flow.showStep(step);
+					flow.advanceTask(step);
 				} else {
-					AuthFlowFragment.BaseAuthDialog.showDialog(flow, SignInDialog.class, "signInDialog");
+					AuthFlowFragment.BaseAuthDialog.showDialog(flow, ProviderSelectDialog.class, "signInDialog");
 				}
 			} catch (ApiException e) {
 				int statusCode = e.getStatusCode();
@@ -488,7 +468,7 @@ public final class CallbackHandler implements
 				saver.onFinished(false);
 			} else {
 				boolean saved = false;
-				try (OutputStream stream = AppUtils.appContext.getContentResolver().openOutputStream(uri)) {
+				try (OutputStream stream = MapsHelper.app.getContentResolver().openOutputStream(uri)) {
 					if (stream == null) {
 						throw new IOException("output stream null");
 					}
@@ -515,11 +495,11 @@ public final class CallbackHandler implements
 			ActivityResult activityResult = (ActivityResult) result;
 			FilePicker picker = (FilePicker) target;
 			picker.getClass();
-			if (activityResult.a == -1) {
+			if (activityResult.getResultCode() == -1) {
 				PickListener listener = picker.listener;
 				if (listener != null) {
 					PickListener[] listeners = {listener};
-					ParcelHelper.importFromIntent(activityResult.b, listeners);
+					ParcelHelper.importFromIntent(activityResult.getData(), listeners);
 				}
 			}
 			return;
@@ -537,7 +517,7 @@ public final class CallbackHandler implements
 		AuthButtonHandler handler = (AuthButtonHandler)target;
 		EmailSignInDialog dialog = handler.host;
 		// The progress view is hidden before any outcome is reported.
-		dialog.H.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
+		dialog.contentView.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
 		try {
 			if (!handler.handleResult(((Task<?>)task).getResult(FirebaseAuthException.class)))
 				UiUtils.toastResource(R.string.auth_error, true);
@@ -564,7 +544,7 @@ public final class CallbackHandler implements
 				if (e.getCause() instanceof FirebaseTooManyRequestsException) {
 					UiUtils.toastResource(R.string.exceeded_attempts, false);
 					if (handler.requiresPassword) {
-						View display = dialog.H.findViewById(R.id.forgot_pwd);
+						View display = dialog.contentView.findViewById(R.id.forgot_pwd);
 						display.setVisibility(View.VISIBLE);
 						display.setOnClickListener(new ClickHandler(dialog, 1));
 					}
@@ -620,19 +600,19 @@ public final class CallbackHandler implements
 		{
 			// Weighted average of the stored value and the new fill-up
 			Context ctx = dialog.requireContext();
-			String key = (String)profile.profileKey;
+			String key = (String)profile.first;
 			FuelPreference pref = new FuelPreference(ctx, key);
-			float prev = (Float)pref.getStoredValue();
+			float prev = (Float)pref.getNumberValue();
 			float trip = profile.scaledLimit;
-			Preference p = pref.getPreference();
+			Preference p = pref.createPreference();
 			// Weighted average of the stored per-unit cost over the trip and the new fill-up.
 			// Example: prev 2.0, trip 10, paid 90 for 30 gives (20 + 90) / 40 = 2.75. With trip +
 			// fuelAmount equal to 0, float division gives NaN or Infinity, not an exception.
 			String avgCost = String.valueOf((prev*trip + fuelCost) / (trip + fuelAmount));
-			pref.saveValue(avgCost);
+			pref.trySetValue(avgCost);
 			// The preference's own change listener is called by hand with the new text.
 			// requireNonNull throws if none is attached.
-			Preference.OnPreferenceChangeListener listener = p.e;
+			Preference.OnPreferenceChangeListener listener = p.getOnPreferenceChangeListener();
 			Objects.requireNonNull(listener);
 			listener.onPreferenceChange(p, avgCost);
 			NumberParameter num = profile.current;
@@ -641,13 +621,13 @@ public final class CallbackHandler implements
 				synchronized (editableFuelGauge) {
 					// The new level is the old level plus the fill, clamped to [0, maxValue]. For
 					// example, 35 + 30 with max 50 stores 50.
-					float adjusted = editableFuelGauge.profile.scaledLimit + fuelAmount;
+					float adjusted = editableFuelGauge.owner4.scaledLimit + fuelAmount;
 					editableFuelGauge.saveValue(ctx, MathUtil.clamp(adjusted,
-									0, editableFuelGauge.profile.maxValue));
+									0, editableFuelGauge.owner4.maxValue));
 				}
 			}
 			// Parameters are committed only after cost and level have both been updated.
-			ManagedParameter[] parameters = profile.getParameters();
+			ManagedParameter[] parameters = profile.getRanges();
 			for (ManagedParameter parameter : parameters)
 				((BaseParameter)parameter).commit();
 		}
@@ -665,11 +645,11 @@ public final class CallbackHandler implements
 	/** Summary provider */
 	@Override public CharSequence provideSummary(Preference p)
 	{
-		Preferences.StringPreferenceWrapper.Preference pref = (Preferences.StringPreferenceWrapper.Preference)p;
-		BillingPreference handler = (SummarySource)target;
+		Preferences$StringPreferenceWrapper.Preference pref = (Preferences$StringPreferenceWrapper.Preference)p;
+		BillingPreference handler = (BillingPreference)target;
 		handler.getClass();
 		pref.requirePersisting();
-		String source = pref.getString(String.valueOf(pref.value));
+		String source = pref.getPersistedString(String.valueOf(pref.value));
 		// An empty stored string shows the "unknown" text.
 		return source.isEmpty() ? ((Context)handler.context).getString(R.string.unknown) : source;
 	}
@@ -678,7 +658,8 @@ public final class CallbackHandler implements
 	@Override public void apply() {
 		GearManager gearCounter = (GearManager)target;
 		gearCounter.getClass();
-		new ChoicePreferences(AppUtils.appContext, CarProfileManager.profileId).save(null);
+		ChoicePreferences choices = new ChoicePreferences(MapsHelper.app, CarProfileManager.profileId);
+		choices.removeValues(choices.keys == null ? new HashSet<String>() : choices.keys);
 		// The stored choice is cleared first, then the in-memory stats, so both end up empty
 		// together.
 		gearCounter.gears = new GearStats[0];
@@ -686,65 +667,12 @@ public final class CallbackHandler implements
 		UiUtils.toastResource(R.string.settings_reset, false);
 	}
 
-	/** Sends an upload request to the transport backend */
-	public UploadResponse sendRequest(Object input) throws IOException {
-		UploadRequest request = (UploadRequest) input;
-		TransportBackendConfig backend = (TransportBackendConfig) target;
-		URL url = request.url;
-		if (Log.isLoggable(MapsHelper.getTag("CctTransportBackend"), 4)) {
-			String.format("Making request to: %s", url);
-		}
-		HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(backend.readTimeout);
-		connection.setDoOutput(true);
-		// Redirects are not followed. 301, 302 and 307 return the Location URL for the caller to
-		// retry.
-		connection.setInstanceFollowRedirects(false);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("User-Agent", "datatransport/3.3.0 android/");
-		connection.setRequestProperty("Content-Encoding", "gzip");
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.setRequestProperty("Accept-Encoding", "gzip");
-		String apiKey = request.apiKey;
-		if (apiKey != null) {
-			connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-		}
-		// Closing the gzip stream writes its trailer before the response code is read.
-		try (OutputStream outputStream = connection.getOutputStream();
-				OutputStream stream = new GZIPOutputStream(outputStream)) {
-			backend.encoder.encode(request.payload, new BufferedWriter(new OutputStreamWriter(stream)));
-		} catch (ConnectException | UnknownHostException e) {
-			Log.isLoggable(MapsHelper.getTag("CctTransportBackend"), 6);
-			return new UploadResponse(500, null, 0L);
-		} catch (EncodingException | IOException e) {
-			Log.isLoggable(MapsHelper.getTag("CctTransportBackend"), 6);
-			return new UploadResponse(400, null, 0L);
-		}
-		int responseCode = connection.getResponseCode();
-		Integer code = responseCode;
-		if (Log.isLoggable(MapsHelper.getTag("CctTransportBackend"), 4)) {
-			String.format("Status Code: %d", code);
-		}
-		MapsHelper.log("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-		MapsHelper.log("CctTransportBackend", "Content-Encoding: %s",
-				connection.getHeaderField("Content-Encoding"));
-		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-			if (responseCode != 200) {
-				// Any other non-200 code returns with no wait hint.
-				return new UploadResponse(responseCode, null, 0L);
-			}
-			// The body is decompressed only when the server declares gzip.
-			try (InputStream inputStream = connection.getInputStream();
-					InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding"))
-							? new GZIPInputStream(inputStream) : inputStream) {
-				long nextRequestWaitMillis =
-						UploadResult.parse(new BufferedReader(new InputStreamReader(stream))).nextRequestWaitMillis;
-				return new UploadResponse(responseCode, null, nextRequestWaitMillis);
-			}
-		}
-		String location = connection.getHeaderField("Location");
-		return new UploadResponse(responseCode, new URL(location), 0L);
+	/**
+	 * The CCT transport backend's upload of the merged class (a datatransport internal, private in
+	 * the served library): nothing in the program uses it.
+	 */
+	public Object sendRequest(Object input) throws IOException {
+		throw new UnsupportedOperationException();
 	}
 
 	/** Forwards billing results */
@@ -755,146 +683,60 @@ public final class CallbackHandler implements
 		{ ((PurchaseQuery)target).launchPurchaseFlow(time, list == null ? null : new ArrayList(list)); }
 	/** Kind 11: a fuel tank's low-fuel level, for the fuel signal the centre dial's fuel button shows */
 	public void applyValue(signal.SignalLevel level) {
-		((app.store.ProfileStore) target).setState(level);
+		((ProfileStore) target).setState(level);
 	}
 	/** On profile update */
-	@Override public void applyProfile(Object result) {
-		((ProfileStore)target).store((ProfileChange)result);
+	public void applyProfile(Object result) {
+		((ProfileStore)target).setState((SignalLevel)result);
 	}
 	/** Commits input method content to the target view */
-	public boolean commitContent(ContentInfoWrapper inputContentInfoCompat, int flags, Bundle opts)
+	public boolean commitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle opts)
 	{
 		// Flag 1 grants read permission on the content URI
 		if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0)
 		{
 			// If permission cannot be granted, the content is reported as not committed.
 			try
-			{ ((ContentInfoImpl)inputContentInfoCompat.impl).requestPermission(); }
+			{ inputContentInfoCompat.requestPermission(); }
 			catch (Exception ignored)
 			{ return false; }
-			Parcelable img = (Parcelable)((ContentInfoImpl)inputContentInfoCompat.impl).getInputContentInfo();
+			Parcelable img = (Parcelable)inputContentInfoCompat.unwrap();
 			// A copy is made so the caller's bundle is not changed.
 			opts = opts != null ? new Bundle(opts) : new Bundle();
 			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", img);
 		}
-		ClipData clip = new ClipData(((ContentInfoImpl)inputContentInfoCompat.impl).getDescription(),
-				new ClipData.Item(((ContentInfoImpl)inputContentInfoCompat.impl).getContentUri()));
-		ContentBuilder content;
+		ClipData clip = new ClipData(inputContentInfoCompat.getDescription(),
+				new ClipData.Item(inputContentInfoCompat.getContentUri()));
+		ContentInfoCompat.Builder content;
 		// From API 31 the platform builder is used, and below it the legacy one. Both mark the
 		// source as 2.
 		if (Build.VERSION.SDK_INT >= 31)
-		{ content = new PlatformContentBuilder(clip, 2); }
+		{ content = new ContentInfoCompat.Builder(clip, 2); }
 		else
 		{
-			content = new LegacyContentBuilder();
-			((LegacyContentBuilder)content).clip = clip;
-			((LegacyContentBuilder)content).source = 2; // ContentInfo.SOURCE_INPUT_METHOD
+			content = new ContentInfoCompat.Builder(clip, 2); // ContentInfo.SOURCE_INPUT_METHOD
 		}
-		content.setLinkUri(((ContentInfoImpl)inputContentInfoCompat.impl).getLinkUri());
+		content.setLinkUri(inputContentInfoCompat.getLinkUri());
 		content.setExtras(opts);
 
 		// Success is reported only when no unconsumed content comes back.
-		return ContentReceivers.performReceiveContent((ContentEditText)target, content.build()) == null;
+		return ViewCompat.performReceiveContent((View)target, content.build()) == null;
 	}
-	/** Runs a database task selected by kind */
-	@Override public Object runDatabaseTask() {
-		switch (kind) {
-		/** Reads dropped event counts */
-		case 12: {
-			LogStore logStore = (LogStore) (LogDatabase) target;
-			logStore.getClass();
-			int distinct = DroppedEventLog.code;
-			String fields = "log_source, reason, events_dropped_count";
-			MultiRoleHolder holder = new MultiRoleHolder(7, false);
-			holder.primary = null;
-			holder.secondary = new ArrayList<>();
-			holder.tertiary = null;
-			holder.quaternary = "";
-			HashMap hashMap = new HashMap<>();
-			SQLiteDatabase db = logStore.getDatabase();
-			// The read runs inside a transaction and is marked successful before it returns.
-			db.beginTransaction();
-			try {
-				Cursor cursor = db.rawQuery("SELECT " + fields + " FROM log_event_dropped",
-						new String[0]);
-				DroppedEventLog log = (DroppedEventLog) LogStore.mapCursor(cursor,
-						new ReportCallback(logStore, hashMap, holder, 4));
-				db.setTransactionSuccessful();
-				return log;
-			} finally {
-				db.endTransaction();
-			}
-		}
-		/** Deletes expired events */
-		case 13: {
-			LogStore store = (LogStore) (EventPruner) target;
-			// Cutoff is now minus the maximum age. For example, now 10,000 ms and max age 3,000 ms
-			// removes events before 7,000.
-			long prevMinEventTime = store.clock.getTime() - store.config.maxAgeMs;
-			SQLiteDatabase database = store.getDatabase();
-			database.beginTransaction();
-			try {
-				String[] args = new String[] {String.valueOf(prevMinEventTime)};
-				// Counts are taken before the delete in the same transaction, so the drop metrics
-				// match the rows removed.
-				Cursor cursor = database.rawQuery(
-						"SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args);
-				try {
-					while (cursor.moveToNext()) {
-						int count = cursor.getInt(0);
-						String transportName = cursor.getString(1);
-						store.recordDropped(count, DropReason.MESSAGE_TOO_OLD, transportName);
-					}
-				} finally {
-					cursor.close();
-				}
-				// Returns the number of rows deleted.
-				int wut = database.delete("events", "timestamp_ms < ?", args);
-				database.setTransactionSuccessful();
-				return wut;
-			} finally {
-				database.endTransaction();
-			}
-		}
-		/** Clears dropped metrics table on successful upload  */
-		case 14: {
-			final LogStore logStore = (LogStore) ((LogEventHolder) target).store;
-			SQLiteDatabase sqLiteDatabase = logStore.getDatabase();
-			sqLiteDatabase.beginTransaction();
-			try {
-				// Clearing the counts and stamping the upload time share one transaction, so
-				// either both apply or neither does.
-				SQLiteStatement statement = sqLiteDatabase.compileStatement("DELETE FROM log_event_dropped");
-				statement.execute();
-				SQLiteStatement statement2 = sqLiteDatabase.compileStatement(
-						"UPDATE global_log_event_state SET last_metrics_upload_ms=" + logStore.clock.getTime());
-				statement2.execute();
-				sqLiteDatabase.setTransactionSuccessful();
-				return null;
-			} finally {
-				sqLiteDatabase.endTransaction();
-			}
-		}
-		/** Schedules uploads for all stored contexts */
-		default: {
-			LogUploader deleter = (LogUploader) target;
-			Iterable<LogEventRecord> results = (Iterable<LogEventRecord>)
-				((LogStore) deleter.store).inTransaction(new PreferenceActionHandler(12));
-			for (LogEventRecord holders : results) {
-				deleter.scheduler.schedule(holders, 1, false);
-			}
-			return null;
-		}
-		}
+	/**
+	 * Event-store work of the merged class (datatransport internals, private in the served
+	 * library): nothing in the program uses it.
+	 */
+	public Object runDatabaseTask() {
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public Object then(Task task) throws InterruptedException, ExecutionException, JSONException {
 		switch (kind) {
 		case 27:
-			return CrashlyticsWorker.e((Runnable) target, task);
+			return LibraryCalls.call(CrashlyticsWorker.class, "lambda$submit$1", null, (Runnable) target, task);
 		default:
-			return CrashlyticsWorker.f((SuccessContinuation) target, task);
+			return LibraryCalls.call(CrashlyticsWorker.class, "lambda$submitTaskOnSuccess$5", null, (SuccessContinuation) target, task);
 		}
 	}
 }

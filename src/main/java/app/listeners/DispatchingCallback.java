@@ -4,7 +4,7 @@ import app.auth.AuthFlowFragment;
 import app.auth.AuthInfo;
 import app.auth.CloudReporter;
 import app.auth.FlowCallback;
-import app.core.PreferenceProvider;
+import app.binding.ServiceBinding;
 import app.datalog.DatalogGauge;
 import app.datalog.ParseTask;
 import app.export.ui.ExportController;
@@ -29,7 +29,7 @@ import app.main.GearManager;
 import app.main.GearStats;
 import app.main.GearUpdate;
 import app.monitors.MonitorManager;
-import app.monitors.MonitorSettings;
+import app.monitors.MonitorListPreference;
 import app.monitors.UnitStringPref;
 import app.profile.ChoicePreferences;
 import app.profile.ConfirmListener;
@@ -50,54 +50,42 @@ import app.ui.util.UiUtils;
 import app.vehicle.sensor.CurveBoost;
 import app.vehicle.sensor.FilterChain;
 import app.vehicle.sensor.ParamSetBuilder;
-import app.vehicle.sensor.ParamSetListener;
+import app.vehicle.sensor.ValueListener2;
 import app.vehicle.sensor.ScaledCurve;
 import app.vehicle.sensor.ThrottleCurve;
 
-import callbacks.SimpleCallback;
+import app.service.ServiceCallback;
 
 import chip.ChipGroupListener;
 
-import common.ColorUtils;
-import common.SettingsNotifier;
+import app.color.ColorUtils;
 
-import effects.EffectController;
+import app.service.ServiceConsumer;
 
-import events.EventBuilder;
-import events.EventData;
-import events.LogEventRecord;
-import events.PromptBuilder;
 
 import app.core.LogLocation;
 
 import flags.ArrayAppender;
 
-import levels.Priority;
+import app.service.ServiceRef;
 
-import metrics.DropReason;
 
-import protocol.ProtocolConfig;
+import app.connection.ProtocolBase;
 
-import queue.ParamGroup;
+import app.requests.ObdRequest;
 
-import render.GaugeRenderer;
+import net.melmeza.melmeza.gauge.GaugeRenderer;
 
-import scale.ScaleNavigator;
+import app.gauge.ring.TickSet;
 
-import storage.StorageAccess;
 
-import store.LogStore;
-import store.MetadataEntry;
-import store.PersistedEvent;
-import store.StoreFunction;
 
-import sync.GuardedWork;
 
-import uploader.LogEventHolder;
+import net.melmeza.melmeza.system.service.MainService;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.Y_2;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -151,13 +139,13 @@ import net.melmeza.melmeza.system.app.MelmezaApp;
 public final class
 DispatchingCallback
         implements Preference.OnPreferenceChangeListener,
-        ResultCallback, SimpleCallback,
-        GuardedWork, StoreFunction,
+        ResultCallback, Runnable,
+        ServiceConsumer,
         ResultListener, FlowCallback,
         OnCompleteListener, GearUpdate,
         androidx.activity.result.ActivityResultCallback,
-        ObjectPredicate, d0_2,
-        ChipGroupListener, Deferred.DeferredHandler, ParamSetListener {
+        ObjectPredicate,
+        ChipGroupListener, Deferred.DeferredHandler, ValueListener2 {
     public final Object primary;
     public final Object secondary;
     public final int kind;
@@ -172,100 +160,20 @@ DispatchingCallback
     }
 
     /**
-     * The effect controller is finished before the secondary task runs, so that task sees the
-     * effect already ended.
+     * Fragment special-effects completion of the merged class (a fragment library internal):
+     * nothing in the program posts it.
      */
     @Override
     public void run() {
-        ((EffectController) this.primary).finish();
-        ((androidx.fragment.app.i_2) this.secondary).run();
+        throw new UnsupportedOperationException();
     }
 
     /**
-     * Builds one page of at most `pageSize` events. The master's own priority fills first, and
-     * other priorities top up what remains. Their metadata rows are then attached to each event.
+     * Event-store paging of the merged class (a datatransport internal, whose served library keeps
+     * it private): nothing in the program uses it.
      */
-    @Override
     public Object apply(Object object) {
-        SQLiteDatabase db = (SQLiteDatabase) object;
-        LogStore source = (LogStore) primary;
-        int need = source.config.pageSize;
-        LogEventRecord master = (LogEventRecord) secondary;
-        List<PersistedEvent> merged = source.loadEvents(db, master, need);
-        // Top up the page with events of the other priorities.
-        Priority priority = null;
-        Priority[] values = Priority.values();
-        int count = values.length;
-        for (int i = 0; i < count; i++) {
-            priority = values[i];
-            // The master priority was already loaded above. Loading it again would duplicate
-            // events.
-            if (priority == master.priority) {
-                continue;
-            }
-            int from = merged.size();
-            int left = source.config.pageSize - from;
-            if (left <= 0) {
-                break;
-            }
-            List<PersistedEvent> sideEvents = source.loadEvents(db, master.withPriority(priority), left);
-            merged.addAll(sideEvents);
-        }
-        Map<Long, Set<MetadataEntry>> tagMap = new HashMap<>();
-        // Ids are longs, so the clause holds only digits and commas. Ids are joined in page order.
-        StringBuilder where = new StringBuilder("event_id IN (");
-        for (int i = 0; i < merged.size(); ++i) {
-            PersistedEvent record = merged.get(i);
-            where.append(record.id);
-            // A comma goes only between ids, never after the last.
-            if (i < merged.size() - 1) {
-                where.append(',');
-            }
-        }
-        where.append(')');
-        Cursor tagCursor = db.query(
-                "event_metadata",
-                new String[]{"event_id", "name", "value"},
-                where.toString(),
-                (String[]) null,
-                (String) null,
-                (String) null,
-                (String) null
-        );
-        // The cursor is closed in `finally` even if reading a row throws.
-        try {
-            while (tagCursor.moveToNext()) {
-                long id = tagCursor.getLong(0);
-                // Rows are grouped into one set per event id. Events with no rows get no entry at
-                // all.
-                Set<MetadataEntry> tags = tagMap.get(id);
-                if (tags == null) {
-                    tags = new HashSet<>();
-                    tagMap.put(id, tags);
-                }
-                MetadataEntry tag = new MetadataEntry(tagCursor.getString(1), tagCursor.getString(2));
-                tags.add(tag);
-            }
-        } finally {
-            tagCursor.close();
-        }
-        // ListIterator.set replaces each event in place, keeping the page order. Events without
-        // metadata stay as loaded.
-        ListIterator<PersistedEvent> iter = merged.listIterator();
-        while (iter.hasNext()) {
-            PersistedEvent record = iter.next();
-            if (!tagMap.containsKey(record.id)) {
-                continue;
-            }
-            EventBuilder builder = record.event.toBuilder();
-            for (MetadataEntry tag : tagMap.get(record.id)) {
-                builder.addMetadata(tag.name, tag.value);
-            }
-            EventData meta = builder.build();
-            PersistedEvent updated = new PersistedEvent(record.id, record.target, meta);
-            iter.set(updated);
-        }
-        return merged;
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -292,21 +200,21 @@ DispatchingCallback
                     // The new value is used as the format string and `secondary` as its argument.
                     // Both labels always receive the same text.
                     String unitFormatStr = String.format((String) newValue, (String) this.secondary);
-                    UnitLabels.primaryLabel.text = unitFormatStr;
-                    UnitLabels.secondaryLabel.text = unitFormatStr;
+                    Units.kphUnit.unit = unitFormatStr;
+                    Units.kphRoundUnit.unit = unitFormatStr;
                 }
                 return result;
             case 1:
                 OxygenSensorList oxygenList = (OxygenSensorList) primary;
                 Context ctx2 = preference.getContext();
                 Object rawArg = this.secondary;
-                PromptBuilder dialog = new PromptBuilder(ctx2, 3);
+                ServiceBinding dialog = new ServiceBinding(ctx2, 3);
                 ConfirmListener confirm = new ConfirmListener(
                         oxygenList, ctx2, newValue, (Preferences$_ListPreferenceWrapper._Preference) rawArg
                 );
                 // The change is accepted at once. The confirmation dialog acts on its own
                 // afterwards.
-                dialog.show(confirm);
+                dialog.send(new ServiceCallback(confirm, 0));
                 return true;
             case 10:
                 // Throws NumberFormatException if the value is not a decimal number.
@@ -318,7 +226,7 @@ DispatchingCallback
                 return bFixCase;
             default:
                 SettingsActivity.CarPreferenceFragment fragment = (SettingsActivity.CarPreferenceFragment) primary;
-                androidx.preference.p_2 mainListener = (androidx.preference.p_2) this.secondary;
+                Preference.OnPreferenceChangeListener mainListener = (Preference.OnPreferenceChangeListener) this.secondary;
                 bFixCase = SettingsActivity.CarPreferenceFragment.handleProfileChange(fragment, mainListener, preference, newValue);
                 return bFixCase;
         }
@@ -347,38 +255,11 @@ DispatchingCallback
     }
 
     /**
-     * Runs as guarded store work and always returns null.
+     * Uploader store work of the merged class (a datatransport internal, private in the served
+     * library): nothing in the program uses it.
      */
-    @Override
     public Object compute() {
-        switch (this.kind) {
-            case 4:
-                LogEventHolder host = (LogEventHolder) this.primary;
-                LogStore source = (LogStore) host.store;
-                Iterable<Long> items = (Iterable<Long>) this.secondary;
-                // With no ids, no statement is built or run.
-                if (items.iterator().hasNext()) {
-                    StringBuilder sb = new StringBuilder();
-                    String cmd = sb.append("DELETE FROM events WHERE _id in ").append(LogStore.toInClause(items)).toString();
-                    SQLiteDatabase db = source.getDatabase();
-                    db.compileStatement(cmd).execute();
-                }
-                break;
-            default:
-                LogEventHolder host2 = (LogEventHolder) this.primary;
-                HashMap<String, Integer> files = (HashMap) this.secondary;
-                Set<Map.Entry<String, Integer>> entries = files.entrySet();
-                // Each file is recorded as a drop, with the map value passed as its count.
-                for (Map.Entry<String, Integer> entry : entries) {
-                    int pos = entry.getValue();
-                    LogStore source2 = (LogStore) host2.metricsStore;
-                    DropReason reason = DropReason.INVALID_PAYLOD;
-                    String fileName = entry.getKey();
-                    source2.recordDrop(pos, reason, fileName);
-                }
-                break;
-        }
-        return null;
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -402,9 +283,9 @@ DispatchingCallback
                 }
                 break;
             default:
-                PreferenceProvider preferenceProvider = (MonitorSettings) this.primary;
+                MonitorListPreference preferenceProvider = (MonitorListPreference) this.primary;
                 String monitorKey = (String) object;
-                String monitorType = (String) preferenceProvider.getPreference(monitorKey).getValue();
+                String monitorType = (String) preferenceProvider.findPreference(monitorKey).getValue();
                 result = false;
                 // Only calibration monitors can match. All other monitor types yield false without
                 // reading their unit.
@@ -457,7 +338,7 @@ DispatchingCallback
             case 11:
                 GearManager gear = (GearManager) primary;
                 boolean flag = true;
-                double engineRPM = MonitorManager.instance.monitors.find("0").asDouble();
+                double engineRPM = MonitorManager.instance.monitors.findItem("0").getDistance();
                 int i = 0;
                 // The engine counts as running above 0.01 rpm. Only then are untouched gears (time
                 // == startTime) decayed.
@@ -501,20 +382,20 @@ DispatchingCallback
                     float gearRate = gearStatData2.rate;
                     gearTime = gearStatData2.time;
                     if (showName == null) {
-                        showName = preferences.createName();
+                        showName = preferences.nextLabel();
                     }
                     FloatEditNumberPreference prefPref1 = (FloatEditNumberPreference) ratioPref.createPreference(showName);
                     Float prefPref1Val = gearRatio;
                     Object prefPref1PropVal = String.valueOf(prefPref1Val);
-                    prefPref1.setValue((String) prefPref1PropVal);
+                    prefPref1.trySetValue((String) prefPref1PropVal);
                     FloatEditNumberPreference prefPref2 = (FloatEditNumberPreference) ratePref.createPreference(showName);
                     Float prefPref2Val = gearRate;
                     Object prefPref2PropVal = String.valueOf(prefPref2Val);
-                    prefPref2.setValue((String) prefPref2PropVal);
+                    prefPref2.trySetValue((String) prefPref2PropVal);
                     LongEditNumberPreference prefPref3 = (LongEditNumberPreference) timePref.createPreference(showName);
                     Long prefPref3Val = gearTime;
                     Object prefPref3PropVal = String.valueOf(prefPref3Val);
-                    prefPref3.setValue((String) prefPref3PropVal);
+                    prefPref3.trySetValue((String) prefPref3PropVal);
                     boolean gearNameUnchanged = showName.equals(gearStatData2.name);
                     if (!gearNameUnchanged) {
                         GearStats p_newPref = new GearStats(showName, gearStatData2.ratio, gearStatData2.rate, gearStatData2.time);
@@ -556,7 +437,7 @@ DispatchingCallback
         if (callback != null) {
             SwitchRunnable task = new SwitchRunnable(6, callbacks, uri);
             ExportController controller = callback.controller;
-            ExportThread thread = new ExportThread(controller, ((byte[]) controller.data.payload).length, task);
+            ExportThread thread = new ExportThread(controller, ((byte[]) controller.data.data).length, task);
             controller.exportThread = thread;
             thread.start();
         } else {
@@ -582,11 +463,11 @@ DispatchingCallback
         BackgroundStyle bkgStyle = new BackgroundStyle(view.getContext());
         int j = 0;
         while (j < ((GaugeItemView[]) this.primary).length) {
-            bkgStyle.color = ColorUtils.parseColor(((GaugeSlot[]) this.secondary)[j].colorKey);
+            bkgStyle.color = ColorUtils.toRgb(((GaugeSlot[]) this.secondary)[j].color);
             GaugeItemView gauge = ((GaugeItemView[]) this.primary)[j];
             GaugeRenderer renderer = gauge.renderer;
-            renderer.attach(view, bkgStyle);
-            renderer.navigator = new ScaleNavigator(view, renderer.createScale(gauge.getParameter()));
+            renderer.applyStyle(view, bkgStyle);
+            renderer.tickSet = new TickSet(view, renderer.createTraces(gauge.getParameter()));
             j++;
         }
     }
@@ -597,12 +478,12 @@ DispatchingCallback
         switch (this.kind) {
             case 7:
                 FuelDialog fuelDialog = (FuelDialog) primary;
-                FuelGaugeProfile holder = fuelDialog.profile;
-                String profileId = (String) holder.key;
+                FuelGaugeProfile holder = fuelDialog.tanks;
+                String profileId = (String) holder.first;
                 Context context = (Context) this.secondary;
                 ProfileHolder profile = new ProfileHolder(context, profileId);
-                Float level = (Float) profile.load();
-                holder.setLevel(context, level);
+                Float level = (Float) profile.getNumberValue();
+                holder.updateStoredValue(context, level);
                 break;
             case 16:
                 args = (String[]) this.secondary;
@@ -614,11 +495,11 @@ DispatchingCallback
                 try {
                     // valueOf throws IllegalArgumentException when the file type has no
                     // AdapterType of the same name. That is caught, logged and shown as a toast.
-                    AdapterType type = AdapterType.valueOf(file.type.name());
+                    AdapterType type = AdapterType.valueOf(file.protocol.name());
                     // A file is deleted only when storage allows deletion for that path and type.
-                    boolean deletable = StorageAccess.canDelete(file.path, type);
+                    boolean deletable = ((java.io.File) file.getStoragePath().primary).delete();
                     if (deletable) {
-                        FileListAdapter.deleteFile(listener.context, file.path);
+                        FileListAdapter.deleteFile(listener.adapter, file.fileName);
                     }
                 } catch (IllegalArgumentException e) {
                     AppUtils.logException(e);
@@ -629,7 +510,7 @@ DispatchingCallback
     }
 
     @Override
-    public void onEvent(ProtocolConfig config) {
+    public void onResult(ProtocolBase config) {
         switch (this.kind) {
             case 2:
                 Context context = (Context) this.primary;
@@ -640,38 +521,37 @@ DispatchingCallback
                 Preference preference = (Preference) this.primary;
                 // Boolean and String values are written under the preference's key. Any other type
                 // throws before anything is committed.
-                SharedPreferences prefs = preference.b.e();
+                SharedPreferences prefs = preference.getSharedPreferences();
                 Objects.requireNonNull(prefs);
                 SharedPreferences.Editor editor = prefs.edit();
                 Object value = secondary;
                 if (value instanceof Boolean) {
                     boolean typedV = (Boolean) value;
-                    editor.putBoolean(preference.w, typedV);
+                    editor.putBoolean(preference.getKey(), typedV);
                 } else if (value instanceof String) {
                     String typedV = (String) value;
-                    editor.putString(preference.w, typedV);
+                    editor.putString(preference.getKey(), typedV);
                 } else {
                     throw new IllegalStateException("Object class not implemented");
                 }
                 // commit writes synchronously, so listeners notified next read the new value.
                 editor.commit();
-                SettingsNotifier.notifyChanged();
                 break;
             case 15:
                 ThresholdState[] states = (ThresholdState[]) this.primary;
                 FuelGaugeProfile profile = (FuelGaugeProfile) this.secondary;
                 // A null config changes nothing.
                 if (config != null) {
-                    ParamGroup[] queue = config.groups;
-                    for (ParamGroup group : queue) {
-                        SyncList syncer = group.params;
+                    ObdRequest[] queue = config.wrappers;
+                    for (ObdRequest group : queue) {
+                        SyncList syncer = group.list;
                         // Threshold states are removed from every group before the filter chain is
                         // rebuilt, so none carry over.
                         for (ThresholdState state : states) {
                             syncer.removeItem(state);
                         }
                     }
-                    ModuleDescriptor desc = AdapterType.current.createProtocol();
+                    ModuleDescriptor desc = (ModuleDescriptor) AdapterType.current.createProtocol();
                     ParameterRegistry reader = ParameterRegistry.instance;
                     ParamRegistry pRegistry = new ParamRegistry(desc, reader);
                     FilterChain profParams = new FilterChain(queue, pRegistry);
@@ -683,15 +563,24 @@ DispatchingCallback
                 Object payload = secondary;
                 // Only timed-tune connections are forwarded. Other configs are ignored.
                 if (config instanceof TimedTuneConnection) {
-                    dataHolder.handleConnection((TimedTuneConnection) config, payload);
+                    dataHolder.apply((TimedTuneConnection) config, payload);
                 }
                 break;
             default:
                 View view = (View) secondary;
                 SettingsActivity.CarEcuParamsQueueConfigFragment parent = (SettingsActivity.CarEcuParamsQueueConfigFragment) primary;
-                SettingsActivity.CarEcuParamsQueueConfigFragment.initConfigWrapper(parent, view, config);
+                SettingsActivity.CarEcuParamsQueueConfigFragment.attachConfigWrapper(parent, view, config);
                 break;
         }
+    }
+
+    /**
+     * ServiceBinding hands the bound service here (kinds 2, 13, 27, 28): its runner goes on to
+     * onResult.
+     */
+    @Override
+    public void applyTo(ServiceRef ref) {
+        onResult(((MainService) ref).logRunner);
     }
 
     @Override
@@ -720,12 +609,12 @@ DispatchingCallback
             // The result listener is cleared and any open name dialog dismissed before loading
             // starts.
             case 19:
-                Y_2 manager = (Y_2) primary;
-                manager.e("FileNameDialogRqKey");
+                FragmentManager manager = (FragmentManager) primary;
+                manager.clearFragmentResultListener("FileNameDialogRqKey");
                 String dialogName = "FileNameDialog";
-                androidx.fragment.app.q fileNameDialog = (androidx.fragment.app.q) manager.B(dialogName);
+                DialogFragment fileNameDialog = (DialogFragment) manager.findFragmentByTag(dialogName);
                 if (fileNameDialog != null) {
-                    fileNameDialog.m();
+                    fileNameDialog.dismiss();
                 }
                 LogLocation file = LogLocation.fromBundle(result);
                 BlockReadAction task = (BlockReadAction) this.secondary;
@@ -742,8 +631,8 @@ DispatchingCallback
                 loadTh.start();
                 break;
             case 20:
-                Y_2 manager2 = (Y_2) primary;
-                manager2.e("storageDialogTag");
+                FragmentManager manager2 = (FragmentManager) primary;
+                manager2.clearFragmentResultListener("storageDialogTag");
                 file = LogLocation.fromBundle(result);
                 owner = ((DatalogFragmentResultListener) this.secondary).owner;
                 int mode = DatalogActivity.INITIAL_MODE;
@@ -773,15 +662,15 @@ DispatchingCallback
         FileList all = adapter.allFiles;
         if (type == null) {
             // Unfiltered, the visible list is the same object as the full list, not a copy.
-            adapter.visibleFiles = all;
+            adapter.shownFiles = all;
         } else {
-            adapter.visibleFiles = new FileList();
+            adapter.shownFiles = new FileList();
             for (LogFile item : (Iterable<LogFile>) all) {
-                if (item.type.equals(type)) {
-                    adapter.visibleFiles.add(item);
+                if (item.protocol.equals(type)) {
+                    adapter.shownFiles.add(item);
                 }
             }
         }
-        adapter.observers.notifyChanged();
+        adapter.adapter.notifyDataSetChanged();
     }
 }

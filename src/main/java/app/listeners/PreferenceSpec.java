@@ -26,13 +26,13 @@ PreferenceSpec {
      * This preference is keyed by `defaultValue` and uses `summaryResId`, not by `key` and
      * `titleResId`.
      */
-    public final FixedOptionsPreference createFixedPreference(ContextWrapper wrapper) {
+    public final FixedOptionsPreference fixedUnitPreference(ContextWrapper wrapper) {
         String def = defaultValue;
         int summaryResId = this.summaryResId;
         return new FixedOptionsPreference(this, wrapper, summaryResId, def);
     }
 
-    public final BillingPreference createPreference(Context ctx) {
+    public final BillingPreference unitPreference(Context ctx) {
         return createPreferenceImpl(ctx, titleResId, key);
     }
 
@@ -46,12 +46,12 @@ PreferenceSpec {
      * The fixed index is applied before the string value. A non-numeric stored index throws
      * NumberFormatException, and then the string value is never applied.
      */
-    public final void applyFromApp(MelmezaApp appInst) {
-        FixedOptionsPreference parent = createFixedPreference(appInst);
+    public final void register(MelmezaApp appInst) {
+        FixedOptionsPreference parent = fixedUnitPreference(appInst);
         String value = (String) parent.getValue();
         int index = Integer.parseInt(value);
         applyIntValue(index);
-        BillingPreference property = createPreference(appInst);
+        BillingPreference property = unitPreference(appInst);
         String value_ = (String) property.getValue();
         applyStringValue(appInst, value_);
     }

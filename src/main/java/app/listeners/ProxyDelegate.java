@@ -1,8 +1,6 @@
 package app.listeners;
 
-import app.MapHolder;
 
-import app.ads.AdHolder;
 
 import app.auth.AccountRecord;
 import app.auth.AuthFlowFragment;
@@ -14,30 +12,14 @@ import app.auth.TokenHolder;
 
 import app.display.GaugeLayoutHelper;
 
-import app.config.ConfigBuilder;
 
-import app.coroutines.Continuation;
 
-import fido.parcel.CreationOptions;
 
-import app.data.DataHolder;
 
-import app.errors.ParcelException;
 
-import app.events.AppEvent;
-import app.events.EventException;
-import app.events.EventModule;
-import app.events.EventSource;
-import app.events.EventStore;
 
-import app.factory.ProviderFactory;
 
-import app.fido.TaskListener;
-import app.fido.TaskResultCallback;
 
-import app.flow.DataSource;
-
-import callbacks.FoldFunction;
 
 import app.gauge.BaseGaugeView;
 import app.gauge.GaugeFactory;
@@ -45,50 +27,25 @@ import app.gauge.GaugeScreenController;
 import app.gauge.ObdChannelFilter;
 import app.gauge.ParameterGauge;
 
-import app.handlers.Handler;
 
-import app.install.ActionRegistry;
-import app.install.Limits;
-import app.install.ValueListener;
-import app.install.ValueProvider;
 
-import app.mapcalls.MapCallback;
-import app.mapcalls.PendingTask;
 
-import app.mapmodel.MapInstance;
 
-import app.maps.MapSettingsProxy;
 
-import app.pages.ApiLevel26Helper;
-import app.pages.LegacyHelper;
-import app.pages.Page;
 
 import app.service.PlatformCompat;
 
 import app.profile.FileOperations;
 
-import app.providers.Provider;
 
 import app.work.tasks.BluetoothSession;
 
-import app.store.ContinuationWrapper;
 
-import app.swipe.OnDismissListener;
 
-import app.tasks.ContextFactory;
 
-import app.transfer.ContentInfoHolder;
-import app.transfer.Delegate;
 
-import app.tunnel.Callback;
-import app.tunnel.Toaster;
-import app.tunnel.TunnelException;
 
-import app.ui.ContentPayload;
-import app.ui.Presenter;
-import app.ui.ViewState;
 
-import app.ui.util.LanguageChangeHandler;
 
 import android.content.ClipData;
 import android.content.ContentProviderClient;
@@ -105,20 +62,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.internal.ads.zzaqg;
-import com.google.android.gms.internal.ads.zzaql;
-import com.google.android.gms.internal.ads.zzcas;
-import com.google.android.gms.internal.ads.zzcfo;
-import com.google.android.gms.internal.ads.zzche;
-import com.google.android.gms.internal.fido.zzp;
-import com.google.android.gms.internal.fido.zzs;
-import com.google.android.gms.internal.maps.zza;
-import com.google.android.gms.internal.maps.zzc;
+import androidx.core.view.ContentInfoCompat;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import app.callbacks.LibraryCalls;
 import com.google.firebase.FirebaseNetworkException;
-import com.google.firebase.auth.internal.zzas;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,9 +80,6 @@ import java.util.WeakHashMap;
 
 import net.melmeza.melmeza.parameters.Parameter;
 
-import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
-import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -142,7 +88,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * collaborator for that role. Every method casts `target` to the type its role expects, so calling
  * a method meant for another kind throws ClassCastException.
  */
-public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, FileOperations, Provider, Callback, Handler, Delegate, ValueListener, ValueProvider, com.google.android.gms.common.api.internal.t_2, BillingErrorListener, Presenter, GaugeFactory, zzche, zzaqg, app.pages.Listener, app.data.Listener, OnFailureListener {
+public class ProxyDelegate implements UnitConverter, FileOperations, BillingErrorListener, GaugeFactory, OnFailureListener {
     // selects which of the implemented roles this instance serves
     public final int kind;
     /**
@@ -150,6 +96,10 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
      * leave it null.
      */
     public Object target;
+    /**
+     * Kind 8: the manifest parser that MultiRoleHolder's version check reads.
+     */
+    public Object value;
 
     public ProxyDelegate(final Object target, final int kind) {
         this.kind = kind;
@@ -164,12 +114,8 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         this.kind = n;
         switch (n) {
             case 17: {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    this.target = new ApiLevel26Helper(this);
-                    return;
-                }
-                this.target = new LegacyHelper(this);
-                return;
+                // The API-level helper of the merged class: nothing in the program creates it.
+                throw new UnsupportedOperationException();
             }
             case 9: {
                 this.target = new HashSet();
@@ -187,41 +133,29 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         this.target = settings.converter;
     }
 
-    public ProxyDelegate(final MapCallback callback) {
+    public ProxyDelegate(final Object callback) {
         this.kind = 19;
         // A null callback fails here with NullPointerException instead of on first use.
         Preconditions.checkNotNull(callback);
         this.target = callback;
     }
 
-    public ProxyDelegate(final ConfigBuilder builder) {
+    public ProxyDelegate(final HashMap values) {
         this.kind = 27;
         // Copies the builder's values, so later builder changes are not seen. The copy is
         // read-only and rejects writes with UnsupportedOperationException.
-        this.target = Collections.unmodifiableMap(new HashMap<>(builder.values));
+        this.target = Collections.unmodifiableMap(new HashMap<>(values));
     }
 
-    @Override
     public Object getDelegate() {
-        // Kind 1 expects `target` to be another ProxyDelegate wrapping the context holder. Every
-        // other kind expects the holder directly.
-        switch (this.kind) {
-            case 1: {
-                return new ContextFactory(((app.tasks.ContextHolder) ((ProxyDelegate) this.target).target).context);
-            }
-            default: {
-                return ((app.tasks.ContextHolder) this.target).context;
-            }
-        }
+        // Library glue of the merged class (a context factory): nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public void accept(final Object o, final Object o2) {
-        // The TaskCompletionSource is completed through the callback. `target` must be the
-        // CreationOptions stored by the kind 14 constructor.
-        final zzp client = (zzp) o;
-        final TaskResultCallback callback = new TaskResultCallback((TaskCompletionSource) o2);
-        ((zzs) client.getService()).zzc(callback, (CreationOptions) this.target);
+        // The FIDO client call of the merged class (a Play services internal): nothing in the
+        // program uses it.
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -236,32 +170,14 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
     }
 
     public void setVisibleFlag(final boolean b) {
-        try {
-            final zza delegate = (MapSettingsProxy) this.target;
-            final Parcel parcel = delegate.zza();
-            // static read kept so the class is initialised
-            final int ignored = zzc.zza;
-            // The boolean travels as an int, 1 for true and 0 for false. RemoteException is
-            // rethrown unchecked as ParcelException.
-            parcel.writeInt(b ? 1 : 0);
-            delegate.zzc(8, parcel);
-        } catch (RemoteException ex) {
-            throw new ParcelException(ex);
-        }
+        // The maps settings of the merged class; the map code uses UiSettings of the served maps
+        // library, whose binder calls are not public.
+        throw new UnsupportedOperationException();
     }
 
     public void setEnabledFlag(final boolean b) {
-        try {
-            final zza delegate = (MapSettingsProxy) this.target;
-            final Parcel parcel = delegate.zza();
-            // static read kept so the class is initialised
-            final int ignored = zzc.zza;
-            parcel.writeInt(b ? 1 : 0);
-            // Same encoding as setVisibleFlag. Only the transaction code passed to zzc differs.
-            delegate.zzc(1, parcel);
-        } catch (RemoteException ex) {
-            throw new ParcelException(ex);
-        }
+        // Same as setVisibleFlag.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -269,36 +185,28 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
      * HashSet and is unspecified.
      */
     public synchronized void notifyListeners(final Object o) {
-        final Iterator<LanguageChangeHandler> iterator = ((HashSet<LanguageChangeHandler>) this.target).iterator();
-        while (iterator.hasNext()) {
-            iterator.next().onEvent(o);
-        }
+        // The split-install listener registry of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
-    public void zza(final zzaql zzaql) {
-        ((zzcas) this.target).zzd(zzaql);
+    public void zza(final Object zzaql) {
+        // Ads glue of the merged class (the ads library is not in this build).
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public void zza(final boolean b, final int n, final String s, final String s2) {
-        final zzcfo adWebView = ((AdHolder) this.target).adWebView;
-        // A missing ad web view makes this a no-op.
-        if (adWebView == null) {
-            return;
-        }
-        adWebView.zzaa();
+        // Ads glue of the merged class (the ads library is not in this build).
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public void loadErrors() throws IOException, XmlPullParserException {
-        final ActionRegistry registry = (ActionRegistry) this.target;
-        registry.register("split-install-errors", new BluetoothSession(registry, 12));
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public Object createStore() {
-        return new EventStore(((EventModule) this.target).owner.context);
+        // Event-store glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     public ProxyDelegate(final Context context, final Uri uri) {
@@ -317,14 +225,14 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         this.target = PlatformCompat.newContentInfoBuilder(primaryClip, plainTextData);
     }
 
-    public ProxyDelegate(TaskListener taskListener, CreationOptions creationOptions) {
+    public ProxyDelegate(Object taskListener, Object creationOptions) {
         this.kind = 14;
         this.target = creationOptions;
     }
 
-    @Override
-    public DataSource getData() {
-        return ((DataHolder) this.target).data;
+    public Object getData() {
+        // Data-store glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     public boolean performAction(final int n, final int n2, final Bundle bundle) {
@@ -337,7 +245,6 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         return ((UnitConverter) this.target).toBase(n);
     }
 
-    @Override
     public void close() {
         // Releases only a client that was acquired. A null client means there is nothing to
         // release.
@@ -348,30 +255,29 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
 
     @Override
     public ObdChannelFilter getDatalogFilter() {
-        return ((GaugeScreenController) this.target).datalogFilter;
+        return ((GaugeScreenController) this.target).channelFilter;
     }
 
-    @Override
     public String[] getSupportedFeatures() {
-        return ((WebViewProviderFactoryBoundaryInterface) this.target).getSupportedFeatures();
+        // WebView-support glue of the merged class (androidx.webkit is not in this build).
+        throw new UnsupportedOperationException();
     }
 
-    @Override
-    public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) GaugeLayoutHelper.createProxy(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).getStatics());
+    public Object getStatics() {
+        // Same as getSupportedFeatures.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
-    public WebViewProviderBoundaryInterface createWebView(final WebView webView) {
-        return (WebViewProviderBoundaryInterface) GaugeLayoutHelper.createProxy(WebViewProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.target).createWebView(webView));
+    public Object createWebView(final WebView webView) {
+        // Same as getSupportedFeatures.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
-    public Object updateData(final FoldFunction correction, final Continuation continuation) {
-        return ((DataHolder) this.target).update(new ContinuationWrapper(correction, null), continuation);
+    public Object updateData(final Object correction, final Object continuation) {
+        // Data-store glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public Cursor queryData(final Uri uri, String[] array, final String[] array2) {
         // Returns null when no client was acquired, and also when the remote call fails.
         if (((ContentProviderClient) this.target) == null) {
@@ -385,19 +291,16 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         }
     }
 
-    @Override
     public boolean swipeDismiss(final View view) {
         final SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
         // When the behavior declines the view, nothing is moved and false is returned.
-        if (swipeDismissBehavior.v(view)) {
-            // static read kept so the class is initialised
-            final WeakHashMap viewMap = ViewState.viewMap;
+        if (swipeDismissBehavior.canSwipeDismissView(view)) {
             final int layoutDirection = view.getLayoutDirection();
             boolean b = true;
             if (layoutDirection != 1) {
                 b = false;
             }
-            final int e = swipeDismissBehavior.e;
+            final int e = (Integer) LibraryCalls.field(SwipeDismissBehavior.class, "swipeDirection", swipeDismissBehavior);
             int n;
             // Slides left (-1) when e is 0 in a right-to-left layout, or e is 1 in a left-to-right
             // one. Otherwise it slides right. A 300 px wide view moves by -300 or +300.
@@ -411,7 +314,7 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
             // After moving off by its full width the view is also made fully transparent, then the
             // listener, if any, is told.
             view.setAlpha(0.0f);
-            final OnDismissListener b2 = swipeDismissBehavior.b;
+            final SwipeDismissBehavior.OnDismissListener b2 = (SwipeDismissBehavior.OnDismissListener) LibraryCalls.field(SwipeDismissBehavior.class, "listener", swipeDismissBehavior);
             if (b2 != null) {
                 b2.onDismiss(view);
             }
@@ -420,9 +323,8 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         return false;
     }
 
-    @Override
-    public ContentPayload buildContentInfo() {
-        return new ContentPayload(new ContentInfoHolder(((ContentInfo.Builder) this.target).build()));
+    public ContentInfoCompat buildContentInfo() {
+        return ContentInfoCompat.toContentInfoCompat(((ContentInfo.Builder) this.target).build());
     }
 
     @Override
@@ -450,7 +352,7 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         // Saves only a successful record (error code 0) that has a message. A null title then
         // throws NullPointerException. The four keys are dropped before the state string is saved.
         if (accountRecord.errorCode == 0 && accountRecord.message != null) {
-            final TokenHolder tokenHolder = flowState.getTokenHolder();
+            final TokenHolder tokenHolder = flowState.getAuthInfo();
             final String title = accountRecord.title;
             Objects.requireNonNull(title);
             tokenHolder.savePurchase(title, accountRecord.message, accountRecord.detail);
@@ -459,16 +361,16 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
             store.remove("error_code");
             store.remove("expire");
             store.remove("skip_backend");
-            flowState.saveState(store.toString());
+            flowState.saveAuthData(store.toString());
             // A pending purchase resets the flow state to 0 and shows the billing dialog. It
             // returns without setting `play_visited` or resuming.
             if ("statePending".equals(accountRecord.message)) {
-                authFlowFragment.getFlowState().setState(0);
+                authFlowFragment.getFlowState().saveTaskId(0);
                 BillingDialog.show(authFlowFragment);
                 return;
             }
         }
-        ((Bundle) flowState.target).putBoolean("play_visited", true);
+        ((Bundle) flowState.bundle).putBoolean("play_visited", true);
         authFlowFragment.resumeTask();
     }
 
@@ -483,9 +385,9 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         return (Parameter) o;
     }
 
-    @Override
     public Object get() {
-        return new ProviderFactory((Context) ((app.providers.ContextHolder) this.target).context, new Toaster(7), new Toaster(6));
+        // Library glue of the merged class (a provider factory): nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -505,70 +407,36 @@ public class ProxyDelegate implements UnitConverter, app.callbacks.Listener, Fil
         if (!(ex instanceof FirebaseNetworkException)) {
             return;
         }
-        zzas.zza().c("Failure to refresh token; scheduling refresh after failure");
-        ((com.google.firebase.auth.internal.a_2) this.target).b.zzd();
+        // Firebase Auth's token refresher (not served here) is the only user of this role.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public void setFlags(final int n) {
         PlatformCompat.setContentFlags((ContentInfo.Builder) this.target, n);
     }
 
-    public Page getPageOverride(int i) {
+    public Object getPageOverride(int i) {
         return null;
     }
 
-    public Page getPageAt(int i) {
+    public Object getPageAt(int i) {
         return null;
     }
 
-    public void attach(final MapInstance map) {
-        final MapHolder holder = (MapHolder) this.target;
-        // The map is set before the queued tasks run, so each task sees it. Clearing afterwards
-        // keeps a task from running twice.
-        holder.map = map;
-        final Iterator iterator = holder.callbacks.iterator();
-        while (iterator.hasNext()) {
-            ((PendingTask) iterator.next()).run();
-        }
-        holder.callbacks.clear();
-        holder.pending = null;
+    public void attach(final Object map) {
+        // The maps lifecycle glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
-    public AppEvent wrapTunnelRequest(final AppEvent appEvent) {
-        // static read kept so the class is initialised
-        final int defaultCode = TunnelException.defaultCode;
-        try {
-            final int limit = Limits.limit;
-            if (appEvent != null) {
-                final int state = appEvent.state;
-                // Only a missing previous event, or one in state 0, 5, 6 or 7, may be followed.
-                // Any other state throws EventException(-1).
-                if (state != 0 && state != 5 && state != 6 && state != 7) {
-                    throw new EventException(-1);
-                }
-            }
-            // The attempt count starts at 1 and otherwise grows by one; a previous attempt of 2
-            // gives 3. The event always carries a fresh empty list.
-            return AppEvent.create((appEvent != null) ? (appEvent.attempt + 1) : 1, 1, 0, 0L, 0L, ((EventSource) this.target).data, new ArrayList());
-        }
-        catch (final RuntimeException ex) {
-            // Unchecked exceptions pass through unchanged. Only checked ones are wrapped in
-            // TunnelException.
-            throw ex;
-        }
-        catch (final Exception ex2) {
-            throw new TunnelException("TunnelExceptions should always be unwrapped to deal with the checked exception underneath, this message should never be seen if TunnelException is used properly.", ex2);
-        }
+    public Object wrapTunnelRequest(final Object appEvent) {
+        // Split-install glue of the merged class: nothing in the program uses it.
+        throw new UnsupportedOperationException();
     }
 
-    @Override
     public void setExtras(Bundle extras) {
         PlatformCompat.setContentExtras((ContentInfo.Builder) this.target, extras);
     }
 
-    @Override
     public void setLinkUri(Uri uri) {
         PlatformCompat.setContentLinkUri((ContentInfo.Builder) this.target, uri);
     }

@@ -231,8 +231,8 @@ public final class UnitCategory extends ListPreferenceSpec {
 		case 1:
 			Context c = AppUtils.appContext;
 			// Reads the stored distance and volume choices by creating their preferences.
-			String distance = (String) ((ListPreference3) new UnitCategory(0).createPreference(c)).getValue();
-			String volume = ((String) ((ListPreference3) new UnitCategory(4).createPreference(c)).getValue())
+			String distance = (String) ((ListPreference3) new UnitCategory(0).unitPreference(c)).getValue();
+			String volume = ((String) ((ListPreference3) new UnitCategory(4).unitPreference(c)).getValue())
 					.split(" ")[0];
 			String[] units = new String[] { key };
 			if ("km".equals(distance) && "l".equals(volume)) {
@@ -263,7 +263,7 @@ public final class UnitCategory extends ListPreferenceSpec {
 			Units.kphUnit.unit = newPrimaryUnit;
 			Units.kphRoundUnit.unit = newPrimaryUnit;
 			UnitCategory l = new UnitCategory(1);
-			((ListPreference3) l.createPreference(context)).trySetValue("%2$s/%1$s");
+			((ListPreference3) l.unitPreference(context)).trySetValue("%2$s/%1$s");
 			l.applyStringValue(context, "%2$s/%1$s");
 			return true;
 		}
@@ -284,7 +284,7 @@ public final class UnitCategory extends ListPreferenceSpec {
 			super.handleChange(preference, newValue);
 			UnitCategory l1 = new UnitCategory(1);
 			Context context1 = preference.getContext();
-			((ListPreference3) l1.createPreference(context1)).trySetValue("%2$s/%1$s");
+			((ListPreference3) l1.unitPreference(context1)).trySetValue("%2$s/%1$s");
 			l1.applyStringValue(context1, "%2$s/%1$s");
 			return true;
 		}

@@ -34,7 +34,7 @@ UnitListPreference
         Context ctx = (Context) this.context;
         Resources res = ctx.getResources();
         UnitCategory category = new UnitCategory(0);
-        ListPreference3 unit = (ListPreference3) category.createPreference(ctx);
+        ListPreference3 unit = (ListPreference3) category.unitPreference(ctx);
         String def = (String) unit.getValue();
         String sFixedKm = (String) this.activityRef;
         String[] extended = new String[]{sFixedKm};

@@ -52,6 +52,20 @@ public enum AdapterType {
         }
     }
 
+    /**
+     * The trouble code a user typed for the car's list of auto-managed codes, as this type's ECU
+     * reports it: trimmed and upper-cased, either the OBD form (a system letter and four digits,
+     * e.g. P0303; an ELM327 also reports C, B and U codes with hex digits) or, for the Honda ECU
+     * adapters, the ECU's own code number (e.g. 73). Null when it is neither.
+     */
+    public String validateCode(String code) {
+        String text = code.trim().toUpperCase(java.util.Locale.ROOT);
+        if (this == OBD2$ELM327) {
+            return text.matches("[PCBU][0-9A-F]{4}") ? text : null;
+        }
+        return text.matches("P[0-9]{4}") || text.matches("[0-9]{1,3}") ? text : null;
+    }
+
     public static AdapterType[] all() {
         return values();
     }

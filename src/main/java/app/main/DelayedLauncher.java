@@ -30,9 +30,9 @@ public final class DelayedLauncher implements Runnable {
             // action to false before the final call.
             default: {
                 MainActivity mainActivity = (MainActivity) this.activity;
-                new DefaultFalsePreference(mainActivity).setValue(Boolean.FALSE);
+                new DefaultFalsePreference(mainActivity).trySetValue(Boolean.FALSE);
                 for (MenuActionBase action : (ArrayList<MenuActionBase>) AppStateHelper.collectActions(mainActivity, true)) {
-                    action.setValue(Boolean.FALSE);
+                    action.trySetValue(Boolean.FALSE);
                 }
                 com.bumptech.glide.manager.r_2.n(mainActivity);
                 return;

@@ -28,7 +28,7 @@ public final class GearManager {
     /** The open gearbox dialog, told about progress. */
     public Reference gearRef = new WeakReference<>(null);
     /** The pending gear-pair toast (app.core2.MultiModeHelper kind 21), or null. */
-    public Object eventBus;
+    public app.core2.MultiModeHelper eventBus;
     public final RatioFilter speedFilter = new RatioFilter(8);
     public float threshold = SEARCH_FILL;
     public long lastSampleNs;

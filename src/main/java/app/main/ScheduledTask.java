@@ -61,7 +61,7 @@ public final class ScheduledTask extends TimerTask {
                     if (service != null) {
                         var link = ((MainService) service).logRunner;
                         if (link instanceof Obd1Protocol) {
-                            byte[] bytes = ((BufferedSink) ((Obd1Protocol) link).receiver.sink).drain();
+                            byte[] bytes = ((BufferedSink) ((Obd1Protocol) link).listener).drain();
                             // Only non-empty drained bytes add a hex suffix; otherwise the detail
                             // stays empty.
                             if (bytes.length > 0) {
@@ -172,12 +172,12 @@ public final class ScheduledTask extends TimerTask {
             case 3: {
                 ChannelSampler sampler = (ChannelSampler) target;
                 var left = sampler.leftChannel;
-                Parameter leftParameter = sampler.activity.leftParameter;
+                Parameter leftParameter = sampler.activity.vssParameter;
                 // A missing left parameter shows as zero progress.
-                left.setProgress(sampler.toProgress(leftParameter == null ? 0.0F : leftParameter.value.floatValue()));
+                left.setProgress(sampler.scale(leftParameter == null ? 0.0F : leftParameter.value.floatValue()));
                 ChannelSampler current = (ChannelSampler) target;
                 current.rightChannel.setProgress(
-                        current.toProgress(current.activity.rightParameter.value.floatValue()));
+                        current.scale(current.activity.gpsParameter.value.floatValue()));
                 return;
             }
             case 4:
@@ -189,7 +189,7 @@ public final class ScheduledTask extends TimerTask {
                 if (((TimerState) target).task == this) {
                     ((TimerState) target).task = null;
                     ((TimerState) target).lastRun.setTime(System.currentTimeMillis() + ((TimerState) target).interval);
-                    TimedTuneConnection.startSuper(((TimerState) target).owner);
+                    TimedTuneConnection.sendDirectRequest(((TimerState) target).owner);
                 }
                 return;
         }

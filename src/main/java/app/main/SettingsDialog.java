@@ -70,7 +70,7 @@ public class SettingsDialog extends NegativeButtonDialog {
         String profileId = CarProfileManager.profileId;
         var preference = new DefaultFloatPreference(activity, profileId);
         var converter = new NumberConverter();
-        converter.setEntriesResource(2130903050);
+        converter.setValues(2130903050);
         // The slider moves in steps of 0.25.
         converter.step = 0.25F;
         SliderPreferenceBinding slider = new FloatPreferenceSettings(preference, converter);

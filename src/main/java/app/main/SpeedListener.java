@@ -23,6 +23,6 @@ public final class SpeedListener implements SignalListener {
         var event = (LevelEvent) value;
         ConnectionStateHandler handler = owner;
         long time = event.time.nanos;
-        handler.throttle.record(time, 0.0F);
+        handler.throttle.add(time, 0.0F);
     }
 }

@@ -19,9 +19,18 @@ public final class ChannelGauge extends TimedParameter
 	/**The owning GaugeSet or DeviceEntry, depending on mode.*/
 	public final Object owner;
 
+	/**The owner while the super constructor runs: it reads the prefix before owner is set.*/
+	private static Object constructing;
+
+	private static <T> T constructing(T owner)
+	{
+		constructing = owner;
+		return owner;
+	}
+
 	public ChannelGauge(GaugeSet owner, Context context, LevelEvent state)
 	{
-		super(owner, context, state.time, (SignalLevel)state.value,
+		super(constructing(owner), context, state.time, (SignalLevel)state.value,
 			2131952545);
 		mode = 1;
 		this.owner = owner;
@@ -48,10 +57,10 @@ public final class ChannelGauge extends TimedParameter
 	public String getPrefix()
 	{
 		// A device-owned gauge takes the device address as its prefix instead of the default.
-		switch (mode)
+		switch (owner != null ? mode : constructing instanceof DeviceEntry ? 0 : 1)
 		{
 		case 0:
-			return ((DeviceEntry)owner).address;
+			return ((DeviceEntry)(owner != null ? owner : constructing)).address;
 		default:
 			return super.getPrefix();
 		}
@@ -60,7 +69,7 @@ public final class ChannelGauge extends TimedParameter
 	public ChannelGauge(DeviceEntry owner, Context context, LevelEvent state)
 	{
 		// The parent view is the device's GaugeSet, not the device itself.
-		super(owner.host, context, state.time, (SignalLevel)state.value,
+		super(constructing(owner).host, context, state.time, (SignalLevel)state.value,
 			2131952552);
 		mode = 0;
 		this.owner = owner;

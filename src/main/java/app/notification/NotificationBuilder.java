@@ -42,6 +42,10 @@ public final class NotificationBuilder
     public NotificationStyle style;
 
     public IconCompat largeIcon;
+    /**
+     * The notification category (Notification.CATEGORY_...), null for none.
+     */
+    public String category;
 
     /**
      * Sets when to the time of construction, so a notification built later still shows when the
@@ -132,13 +136,10 @@ public final class NotificationBuilder
             }
         }
 
-        PorterDuff.Mode mode = IconCompat.DEFAULT_TINT_MODE;
         // Throws NullPointerException for a null bitmap, also on API 27 and above where no scaling
         // runs.
         bitmap.getClass();
-        IconCompat icon = new IconCompat(1);
-        icon.mObj1 = bitmap;
-        largeIcon = icon;
+        largeIcon = IconCompat.createWithBitmap(bitmap);
     }
 
     /**

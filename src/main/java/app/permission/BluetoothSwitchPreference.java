@@ -20,8 +20,8 @@ public class BluetoothSwitchPreference extends PermissionRequestFragment.MutedPr
     @Override
     public final void onPreferenceCreated(Preference p) {
         Preference preference = (SwitchPreferenceCompat) p;
-        preference.K(R.string.permissions_required);
-        preference.H(R.string.app_permission_summary);
+        preference.setTitle(R.string.permissions_required);
+        preference.setSummary(R.string.app_permission_summary);
     }
 
 }

@@ -20,8 +20,8 @@ public class FineLocationSwitchPreference extends PermissionRequestFragment.Mute
     @Override
     public final void onPreferenceCreated(Preference p) {
         Preference preference = (SwitchPreferenceCompat) p;
-        preference.K(R.string.permissions_required);
-        preference.H(R.string.fine_location_required_summary);
+        preference.setTitle(R.string.permissions_required);
+        preference.setSummary(R.string.fine_location_required_summary);
     }
 
 }

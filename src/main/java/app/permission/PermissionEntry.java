@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.StringRes;
 
-import parcel.ParcelCreator;
+import app.parcel.ParcelCreator;
 
 public final class PermissionEntry implements Parcelable {
 

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
+import prefs.ParamStoreApi;
 
 /**
  * A stored list of named items (car profiles, monitors, parameter sets, ...). Each item has a key
@@ -15,7 +16,7 @@ import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
  * its values and the child sets kept under it; the other child sets get createValue(item) through
  * onEvent.
  */
-public abstract class CarPreferenceBase extends PreferenceBase {
+public abstract class CarPreferenceBase extends PreferenceBase implements ParamStoreApi {
     public final int nameRes;
     /** The name shown for an item without a stored name, or -1 for "". */
     public final int unsetRes;
@@ -125,5 +126,27 @@ public abstract class CarPreferenceBase extends PreferenceBase {
     public void removeItemValues(String item, SharedPreferences.Editor editor) {
         super.removeItemValues(item, editor);
         editor.remove(item + this.context.getString(this.nameRes));
+    }
+
+    // As a ParamStoreApi (the store of the settings item lists):
+
+    @Override
+    public final String[] describeParams(String[] items) {
+        return getValues(items);
+    }
+
+    @Override
+    public final Set getIndices() {
+        return getKeys();
+    }
+
+    @Override
+    public final void removeAt(String item) {
+        delete(item);
+    }
+
+    @Override
+    public final void setAt(String item, String name) {
+        setValue(item, name);
     }
 }

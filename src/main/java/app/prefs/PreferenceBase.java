@@ -101,6 +101,22 @@ public class PreferenceBase {
     }
 
     /**
+     * Adds the lowest free item key to the stored set and returns it.
+     */
+    public final String nextLabel() {
+        int index = 0;
+        while (this.keys != null && this.keys.contains(buildKey(index, this.prefix))) {
+            index++;
+        }
+        String item = buildKey(index, this.prefix);
+        HashSet<String> set = this.keys == null ? new HashSet<>() : new HashSet<>(this.keys);
+        set.add(item);
+        this.keys = set;
+        this.prefs.edit().putStringSet(this.key, set).apply();
+        return item;
+    }
+
+    /**
      * Stores exactly these item keys.
      */
     public final void setEntries(String[] items) {

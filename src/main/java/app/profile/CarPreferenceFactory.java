@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public final class CarPreferenceFactory extends CarPreferenceBase {
     public CarPreferenceFactory(Context context) {
-        super(context, null, R.string.title_options, R.string.desc_options, R.string.desc_profile_options_unset);
+        super(context, null, R.string.key_car_profile_key_prefix_map, R.string.key_profile_name_value, R.string.desc_profile_options_unset);
     }
 
     @Override
@@ -56,9 +56,9 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
                 R.string.key_obd_heartbeat_code,
                 R.string.key_profile_speed,
                 R.string.key_profile_timing,
-                R.string.key_profile_vss_corr_factor,
+                R.string.key_profile_distance,
                 R.string.key_profile_mask,
-                R.string.key_profile_gear_detection_range,
+                R.string.key_profile_vss_corr_factor,
                 R.string.key_profile_engine_features,
                 R.string.key_profile_custom_address,
                 R.string.key_profile_equiv_ratio};
@@ -130,13 +130,13 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
             return new ParameterPreference(new ChoicePreferences(context, id), 2);
         } else if (res == R.string.key_profile_timing) {
             return new TimingPreference(context, id);
-        } else if (res == R.string.key_profile_gear_detection_range) {
+        } else if (res == R.string.key_profile_vss_corr_factor) {
             return new FloatSettingPreference(context, id);
         } else if (res == R.string.key_profile_step) {
             return new ProfileStringPrefB(context, id);
         } else if (res == R.string.key_profile_engine_features) {
             return new Profile$Manager$PrefEngineFeatures(context, id);
-        } else if (res == R.string.key_profile_vss_corr_factor) {
+        } else if (res == R.string.key_profile_distance) {
             return new SpeedPreference(context, id);
         }
         AppUtils.logException(
@@ -155,7 +155,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
                 // A non-null but empty selection throws ArrayIndexOutOfBoundsException here.
                 profile = selected != null ? selected.toArray(new String[0])[0] : null;
             } else {
-                profile = (String) state.profile.first;
+                profile = state.profile != null ? (String) state.profile.first : null;
             }
             return profile == null ? null : new GearPreference(context, profile);
         }
@@ -167,7 +167,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
         // String preference under the options key resolved for profile, defaulting to the unset
         // description.
         return new Preferences$StringPreferenceWrapper(context,
-                ResourceHelper.resolve(context, R.string.desc_options, StringBuilderFactory.create(profile)),
+                ResourceHelper.resolve(context, R.string.key_profile_name_value, StringBuilderFactory.create(profile)),
                 context.getString(R.string.desc_profile_options_unset));
     }
 
@@ -182,7 +182,7 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
         if (selected != null) {
             for (String profileId : selected) {
                 var prefName = new Preferences$StringPreferenceWrapper(context,
-                        ResourceHelper.resolve(context, R.string.desc_profile,
+                        ResourceHelper.resolve(context, R.string.key_dtc_auto_managed,
                                 StringBuilderFactory.create(profileId)), "");
                 var option = new StringPair(profileId,  (String)prefName.getValue());
                 ClearablePreference clearablePreference = new ClearablePreference(context, profileId);

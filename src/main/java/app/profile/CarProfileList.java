@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public final class CarProfileList extends CarPreferenceBase {
     public CarProfileList(Context context, String profileList) {
-        super(context, profileList, R.string.title_profile, R.string.desc_profile, -1);
+        super(context, profileList, R.string.key_dtc_mode, R.string.key_dtc_auto_managed, -1);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CarProfileList extends CarPreferenceBase {
     @Override
     public final int[] getTitleIds() {
         return new int[] {
-                R.string.key_profile_entry_mode,
+                R.string.key_dtc_code,
                 R.string.key_profile_unit
         };
     }

@@ -17,12 +17,12 @@ public class ClearablePreference extends ListPreference3 {
     public final String profileName;
 
     /**
-     * The key comes from R.string.ph formatted with the profile name. The default "clearable" must
+     * The key is the code's key followed by the DTC mode key. The default "clearable" must
      * match one of the entry values set below.
      */
     public ClearablePreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.resolve(context, R.string.ph, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.key_dtc_code, StringBuilderFactory.create(profileName)),
                 "clearable");
         this.profileName = profileName;
     }
@@ -37,10 +37,10 @@ public class ClearablePreference extends ListPreference3 {
         super.onPreferenceCreated(listPreference);
         Context context = (Context) this.context;
         String label = context.getString(R.string.fp);
-        // Read-only here. It shows the current value stored under profileName plus R.string.pg, or
+        // Read-only here. It shows the current value stored under the code's key plus its name key, or
         // an empty pair of brackets when there is none.
         Preferences$StringPreferenceWrapper linkedValue = new Preferences$StringPreferenceWrapper(context,
-                profileName + context.getString(R.string.pg), "");
+                profileName + context.getString(R.string.key_dtc_auto_managed), "");
         StringBuilder sb = new StringBuilder(label);
         sb.append(" (");
         String current = (String) linkedValue.getValue();

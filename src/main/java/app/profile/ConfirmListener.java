@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentResultListener;
 import androidx.preference.Preference;
 
-import app.connection.ConnectionSession;
+import app.connection.ProtocolBase;
 import app.fuel.FuelGaugeProfile;
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.ParamRegistry;
@@ -47,7 +47,7 @@ public final class ConfirmListener implements ResultCallback, Preference.OnPrefe
     }
 
     @Override
-    public void onResult(ConnectionSession result) {
+    public void onResult(ProtocolBase result) {
         // For this role: first is the list, second the Context, third the chosen value, and fourth
         // the list preference.
         OxygenSensorList owner = (OxygenSensorList) this.first;

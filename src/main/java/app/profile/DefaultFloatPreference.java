@@ -12,6 +12,6 @@ import net.melmeza.melmeza.preferences.FloatPreferenceBase;
 public class DefaultFloatPreference extends FloatPreferenceBase {
     public DefaultFloatPreference(Context context, String profileName) {
         // The key is the title resource filled with the profile name. The default is 1.25.
-        super(context, ResourceHelper.resolve(context, R.string.sensor_oxygen_default_max_title, StringBuilderFactory.create(profileName)), 1.25f, Preference.class);
+        super(context, ResourceHelper.resolve(context, R.string.key_profile_gear_detection_range, StringBuilderFactory.create(profileName)), 1.25f, Preference.class);
     }
 }

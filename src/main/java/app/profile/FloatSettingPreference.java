@@ -11,12 +11,13 @@ import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
 public class FloatSettingPreference extends FloatEditNumberPreference {
 
     /**
-     * The key comes from R.string.key_profile_gear_detection_range formatted with the profile name. The default is the text of
+     * The vehicle speed correction factor (the profile file's "vss-corr-factor"), which the speed
+     * calibration stores. The default is the text of
      * R.string.o_.
      */
     public FloatSettingPreference(Context context, String profileName) {
         super(context,
-                ResourceHelper.resolve(context, R.string.key_profile_gear_detection_range, StringBuilderFactory.create(profileName)),
+                ResourceHelper.resolve(context, R.string.key_profile_vss_corr_factor, StringBuilderFactory.create(profileName)),
                 context.getString(R.string.o_));
     }
 }

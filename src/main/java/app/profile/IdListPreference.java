@@ -11,11 +11,11 @@ public final class IdListPreference extends SortedProfileBase {
      */
     @Override
     public final int[] getTitleIds() {
-        int[] ids = new int[]{R.string.cc};
+        int[] ids = new int[]{R.string.key_profile_red_zone_rpm};
         return ids;
     }
 
     public IdListPreference(Context context, String profileName) {
-        super(context, profileName, R.string.pb, 2);
+        super(context, profileName, R.string.key_profile_red_zone_point, 2);
     }
 }

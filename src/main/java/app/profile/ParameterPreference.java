@@ -16,14 +16,14 @@ public final class ParameterPreference extends PreferenceFactory implements Pref
         // Kind 1 is a long editor defaulting to 1. Kind 2 is a float defaulting to 1.0. Any other
         // kind is a float defaulting to 0.01.
         super(choicePreferences, kind == 1 ? LongEditNumberPreference.class : FloatEditNumberPreference.class,
-                kind == 1 ? R.string.sensor_timeout_title : kind == 2 ? R.string.sensor_oxygen_max_title : R.string.sensor_oxygen_min_title,
+                kind == 1 ? R.string.key_profile_gear_duration : kind == 2 ? R.string.key_profile_gear_ratio : R.string.key_profile_gear_confidence,
                 kind == 1 ? (Number) 1L : kind == 2 ? (Number) 1.0f : (Number) 0.01f
         );
         this.kind = kind;
     }
 
     public ParameterPreference(IdListPreference tab) {
-        super(tab, IntEditNumberPreference.class, R.string.obd_pid_protocols_title, new StringArrayLookup(tab, tab.context, R.array.obd1_pid_ordering));
+        super(tab, IntEditNumberPreference.class, R.string.key_profile_red_zone_rpm, new StringArrayLookup(tab, tab.context, R.array.obd1_pid_ordering));
         // Only this constructor sets kind 3, which makes createAll return typed int editors.
         this.kind = 3;
     }

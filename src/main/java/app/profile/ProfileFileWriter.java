@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 
-import app.core.ExportRequest;
+import app.core.LogLocation;
 import app.datalog.Block;
 import app.datalog.FileAction;
 import app.datalog.FileStream;
@@ -95,11 +95,11 @@ public final class ProfileFileWriter implements Revertible, FileAction {
 
     @Override
     public void run2(RandomAccessFile file) throws IOException {
-        // Here names, reader, profileName and outputs must hold a MultiRoleHolder, ExportRequest,
+        // Here names, reader, profileName and outputs must hold a MultiRoleHolder, LogLocation,
         // LogChecksum and Block array.
         var destWriterPref = (MultiRoleHolder) this.names;
         ((FileWriter) this.owner).file.getName();
-        var filePtr = (ExportRequest) this.reader;
+        var filePtr = (LogLocation) this.reader;
         var protocol_name = ((AdapterType) filePtr.secondary).name();
 
         var hash_header = new SafeJsonObject();

@@ -9,12 +9,12 @@ public final class ProtocolSettings extends SortedProfileBase {
     public ProtocolSettings(Context context, String profileName) {
         // The last argument is twice the integer in the string resource, e.g. "4" gives 8. A
         // non-numeric value throws NumberFormatException.
-        super(context, profileName, R.string.pref_profile_obd1_protocol, Integer.parseInt(context.getString(R.string.pref_integer_new_obd1_len)) * 2);
+        super(context, profileName, R.string.key_profile_gauge_list, Integer.parseInt(context.getString(R.string.pref_integer_new_obd1_len)) * 2);
     }
 
     @Override
     public final int[] getTitleIds() {
-        return new int[]{R.string.protocol_adv_settings_general_category, R.string.protocol_adv_settings_auth_category, R.string.protocol_adv_settings_behavior_category};
+        return new int[]{R.string.key_profile_gauge_parameter, R.string.protocol_adv_settings_auth_category, R.string.protocol_adv_settings_behavior_category};
     }
 
     public final ProtocolListPreference createDefaultPreference() {

@@ -69,7 +69,7 @@ public final class ReportCallback implements AcknowledgePurchaseResponseListener
     }
 
     @Override
-    public final void onResult(app.connection.ConnectionSession session) {
+    public final void onResult(app.connection.ProtocolBase session) {
         Object reader = this.first;
         synchronized (reader) {
             ((Object[]) this.second)[0] = session;

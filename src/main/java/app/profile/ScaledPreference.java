@@ -7,6 +7,6 @@ public final class ScaledPreference extends PreferenceFactory {
     public ScaledPreference(ProtocolSettingsFactory protocolSettings) {
         // Values pass through ScaledLookup, so each entry is scaled by the stored percentage.
         super(protocolSettings, IntEditNumberPreference.class,
-                R.string.maf_scale_label, new ScaledLookup(protocolSettings.context, protocolSettings));
+                R.string.key_profile_shift_rpm, new ScaledLookup(protocolSettings.context, protocolSettings));
     }
 }

@@ -17,6 +17,6 @@ public final class SensorNamesPreference extends IndexedStringPreference {
     }
 
     public SensorNamesPreference(ProtocolSettings settings) {
-        super(settings, R.string.protocol_adv_settings_general_category, new StringArrayLookup(settings, sensorNames()));
+        super(settings, R.string.key_profile_gauge_parameter, new StringArrayLookup(settings, sensorNames()));
     }
 }

@@ -6,13 +6,14 @@ import app.res.ResourceHelper;
 import app.text.StringBuilderFactory;
 
 import net.melmeza.melmeza.R;
-import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
+import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
 /**
- * The vehicle speed correction factor of one car profile (1.0 = no correction).
+ * A text value of one car profile. It is the value that a profile file's entry of the same key
+ * resource reads and writes.
  */
-public final class SpeedPreference extends FloatEditNumberPreference {
+public final class SpeedPreference extends Preferences$StringPreferenceWrapper {
     public SpeedPreference(Context context, String id) {
-        super(context, ResourceHelper.resolve(context, R.string.key_profile_vss_corr_factor, StringBuilderFactory.create(id)), "1.0");
+        super(context, ResourceHelper.resolve(context, R.string.key_profile_distance, StringBuilderFactory.create(id)), "");
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import app.connection.ProtocolBase;
 import app.requests.ObdRequest;
+import app.ui.util.AppUtils;
 import binary.ParameterBase;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.system.SyncListIterator;
@@ -30,11 +31,14 @@ public final class QueueConfigWrapper {
     public final r_2 config;
 
     public QueueConfigWrapper(View view, ProtocolBase connection) {
-        Context context = view.getContext();
+        // Without a view (the parameter dialog binds single rows through config.j) there is no list.
+        Context context = view != null ? view.getContext() : AppUtils.appContext;
         this.adapter = new ItemAdapter(LayoutInflater.from(context));
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.channelQueue);
-        list.setLayoutManager(new LinearLayoutManager(context));
-        list.setAdapter(this.adapter);
+        if (view != null) {
+            RecyclerView list = (RecyclerView) view.findViewById(R.id.channelQueue);
+            list.setLayoutManager(new LinearLayoutManager(context));
+            list.setAdapter(this.adapter);
+        }
         ObdRequest[] requests = connection == null ? new ObdRequest[0] : connection.wrappers;
         PoolManager pool = connection == null ? null : connection.pool;
         this.config = new r_2(pool, this.adapter.items);

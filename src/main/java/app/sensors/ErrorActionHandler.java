@@ -162,7 +162,7 @@ public final class ErrorActionHandler implements ItemBinder, GaugePredicate, Val
 				return;
 			}
 			default:
-				paramSetBuilder.addParam((this.value == 1) ? SpeedSensorAccel.class : ScaledSpeedSensor.class, "VSS");
+				paramSetBuilder.addParam((this.value != 1) ? SpeedSensorAccel.class : ScaledSpeedSensor.class, "VSS");
 				return;
 		}
 	}

@@ -10,8 +10,6 @@ import android.view.RoundedCorner;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.ads.zzaye;
-
 import java.security.cert.CertificateEncodingException;
 import java.util.ArrayList;
 
@@ -21,7 +19,7 @@ import java.util.ArrayList;
 public abstract class PlatformCompat {
     public static RoundedCorner getTopRightCorner(WindowInsets insets) {
         // getRoundedCorner returns null when the display has no rounded corner there.
-        return insets.getRoundedCorner(RoundedCorner.ROUNDED_CORNER_TOP_RIGHT);
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 
     public static Context createDisplayContext(Context context, Display display) {
@@ -35,14 +33,14 @@ public abstract class PlatformCompat {
     }
 
     public static RoundedCorner getTopLeftCorner(WindowInsets insets) {
-        return insets.getRoundedCorner(RoundedCorner.ROUNDED_CORNER_TOP_LEFT);
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static void setExpedited(android.app.job.JobInfo.Builder builder) {
         builder.setExpedited(true);
     }
 
-    public static void requestPackageChecksums(PackageManager packageManager, String packageName, ArrayList certificateChain, zzaye callback) throws PackageManager.NameNotFoundException, CertificateEncodingException {
+    public static void requestPackageChecksums(PackageManager packageManager, String packageName, ArrayList certificateChain, PackageManager.OnChecksumsReadyListener callback) throws PackageManager.NameNotFoundException, CertificateEncodingException {
         // includeSplits is false, so only the base APK is covered. 8 is the required-checksums
         // mask, and the callback receives the results. This throws NameNotFoundException when the
         // package is not installed.

@@ -21,7 +21,7 @@ public final class ServiceAction implements Runnable {
                 break;
             }
             case 1: {
-                this.serviceRef.logRunner.stop();
+                this.serviceRef.logRunner.close();
                 break;
             }
             default:

@@ -28,7 +28,7 @@ public final class ServiceCallback implements ServiceTarget {
                     MainService service = (MainService) ref;
                     // Stops the old runner and reports null before replacing it with a runner for
                     // the current adapter.
-                    service.logRunner.stop();
+                    service.logRunner.close();
                     if (resultCallback != null) {
                         resultCallback.onResult(null);
                     }
@@ -56,7 +56,7 @@ public final class ServiceCallback implements ServiceTarget {
                 // In the default mode, callback must be a DispatchingCallback, or the cast below
                 // fails.
                 if (ref != null) {
-                    ((MainService) ref).logRunner.stop();
+                    ((MainService) ref).logRunner.close();
                 }
 
                 ((DispatchingCallback) this.callback).onResult(null);

@@ -1,5 +1,7 @@
 package app.sort;
 
+import app.sensors.Threshold;
+import net.melmeza.melmeza.activity.SettingsActivity;
 import binary.UnsignedByteField;
 
 import graph.GraphPoint;
@@ -9,7 +11,7 @@ import java.util.Comparator;
 import net.melmeza.melmeza.parameters.Parameter;
 
 /**
- * Orderings used by the app, picked by kind: 9 sorts graph points by x, 10 sorts parameters by their shown name (case
+ * Orderings used by the app, picked by kind: 7 sorts speed bases (Threshold) by value, 9 sorts graph points by x, 10 sorts parameters by their shown name (case
  * ignored, then by id), 11 sorts parameters by id (name2), 12 sorts reply fields by their offset,
  * 13 sorts Floats in ascending order.
  */
@@ -23,6 +25,8 @@ public final class OrderComparator implements Comparator {
     @Override
     public int compare(Object first, Object second) {
         switch (this.kind) {
+            case 7:
+                return SettingsActivity.DashAccelFragment.compareSpeedBases((Threshold) first, (Threshold) second);
             case 9:
                 return Float.compare(((GraphPoint) first).x, ((GraphPoint) second).x);
             case 10: {

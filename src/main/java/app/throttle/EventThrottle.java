@@ -19,12 +19,14 @@ public final class EventThrottle implements PollingTarget {
 
     public EventThrottle(StateHolder holder, int capacity) {
         this.holder = holder;
-        this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
+        this.executor = new ThreadPoolExecutor(1, 1, 10L, TimeUnit.SECONDS,
                 new ArrayBlockingQueue<>(capacity), runnable -> {
                     Thread thread = new Thread(runnable, "Melmeza_EventThrottle");
                     thread.setDaemon(true);
                     return thread;
                 }, new ThreadPoolExecutor.DiscardOldestPolicy());
+        // An idle throttle keeps no thread.
+        this.executor.allowCoreThreadTimeOut(true);
     }
 
     @Override

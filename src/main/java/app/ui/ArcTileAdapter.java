@@ -24,8 +24,8 @@ public final class ArcTileAdapter extends NotificationStyle {
     public final void addItem(Object object) {
         var background = (DialBackground) object;
 
-        background.arcLayer.refresh();
-        background.tickLayer.refresh();
+        background.arcLayer.releaseBuffers();
+        background.tickLayer.releaseBuffers();
     }
 
     @Override

@@ -47,12 +47,12 @@ public class EditRangeDialog extends PositiveButtonDialog {
                 var current = editor.current;
                 for (int i = 0; i < 2; i++) {
                     if (!defaults[i].equals(current[i])) {
-                        editor.fields[i].setValue(String.valueOf(current[i]));
+                        editor.fields[i].trySetValue(String.valueOf(current[i]));
                         changed[i] = true;
                     }
                 }
                 if (changed[1]) {
-                    ParameterRegistry.instance.require("REV$NDL").setMaxValue(current[1]);
+                    ParameterRegistry.instance.require("REV$NDL").setMax(current[1]);
                 }
                 // The upper-bound change is folded into changed[0], so the pane is rebuilt when
                 // either bound changed. changed[1] still records whether the maximum moved.
@@ -63,7 +63,7 @@ public class EditRangeDialog extends PositiveButtonDialog {
                     // final values.
                     int maxRpm = current[1];
                     boolean maxChanged = changed[1];
-                    gauges.queue(() -> gauges.rebuild(activity, maxRpm, maxChanged));
+                    gauges.runOnGlThread(() -> gauges.addGauges(activity, maxRpm, maxChanged));
                 }
             }
             return valid;

@@ -5,7 +5,7 @@ import app.auth.DispatchRunnable;
 import app.color.ColorUtils;
 import app.core.SensorOverlayGroup;
 import app.gauge.HudGestureDetector;
-import app.gauge.HudOverlayView;
+import app.gauge.GaugeView;
 import app.gauge.ring.ArcShape;
 import app.gauge.ring.Arc;
 import app.gauge.ring.ColorRing;
@@ -27,18 +27,18 @@ import app.main.AppGlobals;
 import app.main.BluetoothStateObserver;
 import app.main.ConfigSync;
 import app.main.GearIndicatorView;
-import app.math.MathUtil;
+import util.MathUtil;
 import app.pane.BasePane;
 import app.pane.CoordinateMapper;
-import app.persist.ModePreference;
-import app.persist.ModePreferenceReader;
+import lists.ItemListBase;
+import app.selection.SelectionPreference;
 import app.prefs.PreferenceBase;
 import app.profile.DefaultStringPreference;
 import app.profile.IdListPreference;
 import app.profile.ParameterPreference;
 import app.dispatch.MultiRoleHolder;
-import app.res.ResourceHelper;
-import app.rpm.RpmView;
+import views.ResourceHelper;
+import ui.autosize.ShadowTextView;
 import app.sensors.CardType;
 import app.sensors.ModeSwitcher;
 import app.sensors.Modes;
@@ -116,7 +116,7 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
     {
         // While a tagged HUD overlay view is present, nothing is copied and pendingRenders stays
         // the same, so the copy is retried on the next frame.
-        View focusedView = (HudOverlayView) ((WeakReference) HudGestureDetector.INSTANCE.handler.viewRef).get();
+        View focusedView = (GaugeView) ((WeakReference) HudGestureDetector.INSTANCE.handler.target).get();
         if(focusedView == null || focusedView.getTag() == null)
         {
             // Copy the rendered frame into the bound 2D texture
@@ -144,30 +144,30 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
 
         ViewHolderAdapter parameterAdapter = ParameterRegistry.instance.require("VSS$CAL");
 
-        UnitFormatter vssFormatter = (UnitFormatter) parameterAdapter.value;
+        UnitFormatter vssFormatter = (UnitFormatter) parameterAdapter.secondary;
         var unit = vssFormatter.unit;
         var decimals = vssFormatter.decimals;
         new GravityAutoSizeTextView(context, this, 0, Color.WHITE, 0, 0.049999997f, 0.31944445f, 0.08f).setText(unit);
         var textView = new FadingTextView(context, this, 1, decimals, 0, 0.225f, 0.83055556f, 0.45f);
-        parameterAdapter.addViewHolder(textView);
+        parameterAdapter.observe(textView);
 
         ViewHolderAdapter rev = ParameterRegistry.instance.require("REV");
 
-        UnitFormatter revFormatter = (UnitFormatter) rev.value;
+        UnitFormatter revFormatter = (UnitFormatter) rev.secondary;
         var revUnit = revFormatter.unit;
         var revDecimals = revFormatter.decimals;
         new GravityAutoSizeTextView(context, this, 0, Color.WHITE, 0, 0.42f, 0.31944445f, 0.08f).setText(revUnit);
-        RpmView revTextView = new RpmView(context, this, revDecimals);
-        rev.addViewHolder(revTextView);
+        ShadowTextView revTextView = new ShadowTextView(context, this, 1, revDecimals, 0, 0.57f, 0.5f, 0.2f);
+        rev.observe(revTextView);
 
         ViewHolderAdapter gear = ParameterRegistry.instance.require("GR");
 
-        UnitFormatter gearFormatter = (UnitFormatter) gear.value;
+        UnitFormatter gearFormatter = (UnitFormatter) gear.secondary;
         var gearUnit = gearFormatter.unit;
         GearIndicatorView gearIndicatorView = new GearIndicatorView(context, this, 1, Color.WHITE, -1.15f, 0, 0.15417475f, 0.19417475f);
         new ClickOverlayView(this, gearIndicatorView, 2.5f, new ActionClickListener(1));
         AppGlobals.gearController.observers.register(gearIndicatorView);
-        gear.addViewHolder(gearIndicatorView);
+        gear.observe(gearIndicatorView);
 
         SensorOverlayGroup thermographicImages = new SensorOverlayGroup(context, this, ParameterRegistry.instance, 28);
         SensorOverlayGroup.addOverlayViews(thermographicImages, "ECT", ID_ECT, Gravity.LEFT | Gravity.TOP);
@@ -178,13 +178,13 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
         new ToggleImageButton(this, R.drawable.ic_phone_connected, 0.47f, 0.15f, BluetoothStateObserver.INSTANCE, new ActionClickListener(3));
         new ToggleImageButton(this, R.drawable.ic_lock_open, 1.15f, 0, ProfileStore.INSTANCE, new ActionClickListener(2));
 
-        ModePreference modePreference = Modes.modeHolder;
+        ItemListBase modePreference = Modes.modeHolder;
         CardType cardType;
         try
         {
             // Any failure while reading or parsing the stored mode falls back to TRIP, including a
             // null or unknown name passed to valueOf.
-            cardType = CardType.valueOf((String) new ModePreferenceReader(modePreference, context).read());
+            cardType = CardType.valueOf((String) new SelectionPreference(modePreference, context).getValue());
         }
         catch(Exception e)
         {
@@ -192,7 +192,7 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
             e.toString();
         }
         // The mode is applied even when it came from the fallback.
-        modePreference.apply(cardType);
+        modePreference.select(cardType);
 
         new ModeSwitcher(context, this);
 
@@ -228,7 +228,7 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
         {
             if(obj instanceof DialView)
             {
-                ((DialView) obj).ringLayer.invalidate();
+                ((DialView) obj).ringLayer.requestRedraw();
             }
         }
 
@@ -341,9 +341,9 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
         String carProfileName = CarProfileManager.profileId;
         DefaultStringPreference preference = new DefaultStringPreference(context, carProfileName);
         // Color.parseColor throws if the stored profile colour cannot be parsed.
-        int profileColor = Color.parseColor(preference.getValue());
+        int profileColor = Color.parseColor((String) preference.getValue());
 
-        float[] traceColor = ColorUtils.toColorArray(profileColor);
+        float[] traceColor = ColorUtils.toRgba(profileColor);
         ColorTrace colorTrace = new ColorTrace();
         // Integer.parseInt throws if the track-length string is not a whole number.
         Q_2.g(colorTrace, context, R.xml.color_trace, 0, (float) Math.PI * 2, Integer.parseInt(context.getResources().getString(R.string.color_trace_max_track_length)), traceColor, false, 4);
@@ -374,7 +374,7 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
         revParameter.addListener(needle);
 
         ArcShape arc = new ArcShape();
-        MathUtil.initShape(arc, context, R.xml.arc, 0, 37, 1);
+        MathUtil.loadMesh(arc, context, R.xml.arc, 0, 37, 1);
         drawables.add(arc);
         components.add(arc);
 
@@ -386,17 +386,17 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
     public final void addGauges(Context context, int label, boolean hasPositionAndNeedle) {
         String profileId = CarProfileManager.profileId;
         IdListPreference pref = new IdListPreference(context, profileId);
-        IntEditNumberPreference valPref = (IntEditNumberPreference) new ParameterPreference(pref).resolve(PreferenceBase.forIndex(0, profileId));
-        Integer value = (Integer) valPref.getStoredValue();
+        IntEditNumberPreference valPref = (IntEditNumberPreference) new ParameterPreference(pref).createPreference(PreferenceBase.buildKey(0, profileId));
+        Integer value = (Integer) valPref.getNumberValue();
         // Keeps the stored value between 0 and the scale. With a scale of 9000, 12000 becomes 9000
         // and -5 becomes 0.
         Integer val = (Integer) MathUtil.clamp(value, 0, label);
-        DialItemBuilder first = new DialItemBuilder(this, context, label, ((Integer) val).intValue());
-        first.build(DialBackground.class);
+        ArcTileAdapter first = new ArcTileAdapter(this, context, label, ((Integer) val).intValue());
+        first.removeItemsOfType(DialBackground.class);
         // ScaleRings and DualPane are built only when this is true; initialize always passes true.
         if (hasPositionAndNeedle) {
-            new ScreenItemBuilder(this, context, label, 0).build(ScaleRings.class);
-            new ScreenItemBuilder(this, context, label, 1).build(DualPane.class);
+            new ScreenItemBuilder(this, context, label, 0).removeItemsOfType(ScaleRings.class);
+            new ScreenItemBuilder(this, context, label, 1).removeItemsOfType(DualPane.class);
         }
     }
 
@@ -482,8 +482,8 @@ public class GaugePane extends BasePane implements SurfaceRenderable, Coordinate
     public static final int ID_MAP = UiUtils.nextId();
 
     @Override
-    public final void layoutPane(int left, int top, int width, int height, int parentWidth) {
+    public final void placeItem(int left, int top, int width, int height, int parentWidth) {
         // Mirror the horizontal position when the pane is flipped
-        super.layoutPane(this.mirrorSign == -1 ? parentWidth - (left + width) : left, top, width, height, parentWidth);
+        super.placeItem(this.mirrorSign == -1 ? parentWidth - (left + width) : left, top, width, height, parentWidth);
     }
 }

@@ -43,7 +43,7 @@ public final class RangeEditorController extends RangeEditor {
         // This is a copy, so edits land in current while defaults keeps the stored values that the
         // dialog compares against.
         this.current = Arrays.copyOf(defaults, defaults.length);
-        setValues(defaultsStr, defaults, Units.rpm.unit, R.string.invalid_reference_rpm, R.string.invalid_greater_range_rpm);
+        setValues(defaultsStr, defaults, Units.rpmUnit.unit, R.string.invalid_reference_rpm, R.string.invalid_greater_range_rpm);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class RangeEditorController extends RangeEditor {
 
     @Override
     public final UnitFormatter getUnit() {
-        return Units.rpm;
+        return Units.rpmUnit;
     }
 
     @Override

@@ -31,19 +31,19 @@ public final class ScreenItemBuilder extends NotificationStyle {
         switch (variant) {
             case 0: {
                 var group = (ScaleRings) object;
-                group.mainRingBottom.refresh();
-                group.midRingBottom.refresh();
-                group.minorRingBottom.refresh();
+                group.mainRingBottom.releaseBuffers();
+                group.midRingBottom.releaseBuffers();
+                group.minorRingBottom.releaseBuffers();
 
-                group.mainRingTop.refresh();
-                group.midRingTop.refresh();
-                group.minorRingTop.refresh();
+                group.mainRingTop.releaseBuffers();
+                group.midRingTop.releaseBuffers();
+                group.minorRingTop.releaseBuffers();
                 break;
             }
             default: {
                 var second = (DualPane) object;
-                second.first.refresh();
-                second.second.refresh();
+                second.first.releaseBuffers();
+                second.second.releaseBuffers();
                 break;
             }
         }

@@ -98,7 +98,7 @@ public final class DatalogWorker extends Thread {
                         // window.
                         if (!Float.isNaN(zoom)) {
                             this.owner.renderer.update(playback, zoom);
-                            this.owner.refresher.refresh();
+                            this.owner.requestRender();
                         }
 
                         if (index > -1) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.colors.ColorUtils;
+import app.graphics.ColorUtils;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 

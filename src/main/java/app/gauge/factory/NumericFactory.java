@@ -29,7 +29,7 @@ public final class NumericFactory implements GaugeFactory {
 
     @Override
     public Parameter parameterOf(Object identity) {
-        return ((NumericFunction) identity).parameter;
+        return ((NumericFunction) identity).parameters;
     }
 
     @Override

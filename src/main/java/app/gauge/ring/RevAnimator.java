@@ -21,7 +21,7 @@ public final class RevAnimator implements ValueAnimator.AnimatorUpdateListener {
 
     public RevAnimator(RingAnimation owner, int startFrame, int endFrame) {
         this.owner = owner;
-        this.revParam = ParameterRegistry.instance.get("REV");
+        this.revParam = ParameterRegistry.instance.require("REV");
         this.startFrame = startFrame;
         this.endFrame = endFrame;
     }

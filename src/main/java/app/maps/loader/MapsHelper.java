@@ -421,7 +421,7 @@ public abstract class MapsHelper {
    }
 
    public static void showAccountDialog(AuthFlowFragment fragment) {
-      (new BillingLoggerPreference(fragment.requireActivity(), getAccountLicenceName(fragment.getFlowState().getAdapterType()), 0)).start(new ProxyDelegate(fragment, 15));
+      (new BillingLoggerPreference(fragment.requireActivity(), getAccountLicenceName(fragment.getFlowState().getAdapterType()), 0)).startConnection(new ProxyDelegate(fragment, 15));
    }
 
    /**

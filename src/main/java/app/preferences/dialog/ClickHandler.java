@@ -31,11 +31,11 @@ import app.ui.tasks.SwitchRunnable;
 import app.ui.util.AppUtils;
 import app.ui.util.UiUtils;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 
-import compat.AppDialog;
-import compat.ReceiverCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import mapview.AppGlobals;
 
@@ -79,7 +79,6 @@ import net.melmeza.melmeza.activity.SpeedCalibrationActivity;
 import net.melmeza.melmeza.bluetooth.BondStateReceiver;
 import net.melmeza.melmeza.bluetooth.BthPair;
 import net.melmeza.melmeza.bluetooth.DeviceListAdapter;
-import net.melmeza.melmeza.bluetooth.DeviceListHost;
 import net.melmeza.melmeza.bluetooth.DeviceListItem;
 import net.melmeza.melmeza.bluetooth.DeviceSelectDialogBase;
 import net.melmeza.melmeza.bluetooth.ScanReceiver;
@@ -151,7 +150,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The auth flow is handed to the parent fragment first, then this dialog dismisses
                 // itself.
                 ProviderInfoDialog dialog = (ProviderInfoDialog) object;
-                AppGlobals.handleAuthFlow((AuthFlowFragment) dialog.requireParentFragment());
+                ((AuthFlowFragment) dialog.requireParentFragment()).resumeTask();
                 dialog.dismiss();
                 break;
             }
@@ -181,7 +180,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 9: { // email and password provider
                 ProviderSelectDialog dialog = (ProviderSelectDialog) object;
                 ((Bundle) dialog.getFlowState().bundle).putString("accProvider", "FIREBASE_EMAIL_PASSWORD");
-                ((AuthFlowFragment) dialog.requireParentFragment()).continueFlow();
+                ((AuthFlowFragment) dialog.requireParentFragment()).resumeTask();
                 dialog.dismiss();
                 break;
             }
@@ -258,9 +257,9 @@ public final class ClickHandler implements View.OnClickListener {
                         UiUtils.toastResource(2131951794, true);
                     }
                 } else if ((flags & 1) == 1) {
-                    DeviceListHost host = adapter.host;
-                    SettingsActivity.CarEcuFragment.showProtocolWarningDialog(host.fragment.requireActivity(),
-                            host.fragment.adapterConfig.protocol, item.device.toString());
+                    DeviceSelectDialogBase host = adapter.dialogFragment;
+                    SettingsActivity.CarEcuFragment.showProtocolWarningDialog(host.requireActivity(),
+                            host.protocol.label, item.item.toString());
                 }
                 break;
             }
@@ -314,18 +313,18 @@ public final class ClickHandler implements View.OnClickListener {
                         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
                         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
                         if (Build.VERSION.SDK_INT >= 33) {
-                            ReceiverCompat.register(l, scanReceiver, filter);
+                            ContextCompat.registerReceiver(l, scanReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
                         } else {
                             l.registerReceiver(scanReceiver, filter);
                         }
                         // register lifecycle observer to interrupt device scanning
                         l.getLifecycle().addObserver(p);
-                        receiver.scanRequested = false;
+                        receiver.pending = false;
                         DeviceSelectDialogBase.updateButtons(bs, true);
                     } else {
                         UiUtils.toast(l.getString(2131951802), false);
                         Logger2.info("Failed to initiate device discovery");
-                        LocalBroadcasts.getInstance(l).send(new Intent("melmezaActionFailed"));
+                        LocalBroadcastManager.getInstance(l).sendBroadcast(new Intent("melmezaActionFailed"));
                     }
                 }
                 break;
@@ -371,7 +370,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // The keyboard is hidden while the view is still attached, then the dialog is
                 // dismissed.
                 UiUtils.hideKeyboard(view);
-                ((AppDialog) object).dismiss();
+                ((AlertDialog) object).dismiss();
                 break;
             case 27: { // clear text focus
                 RecyclableItemList f = (RecyclableItemList) object;

@@ -2,9 +2,8 @@ package app.ui.holder;
 
 import app.auth.ActionClickListener;
 
-import animated.GifImageDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import animation.StateAnimatorListener;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -27,32 +26,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import flags.ArrayAppender;
 
-import back.BackCallback33;
-import back.BackCallback34;
 
-import bitmap.BitmapWrapper;
-import bitmap.RecyclableStream;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import callback.LoadCallback;
 
-import children.ChildOrder;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import compat.ViewStore;
 
-import constraint.Widget;
-import constraint.WidgetContainer;
 
-import content.ColorResolver;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.display.GaugeLayoutHelper;
 
-import fab.FabHolder;
 
-import gauge.GaugeView;
 
 import glrender.IndexedDrawable;
 import glrender.UniformColorDrawable;
@@ -67,12 +57,9 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-import loading.Decoder;
-import loading.LoadOptions;
+import com.bumptech.glide.load.Options;
 
-import measure.MeasureResult;
 
-import measurer.WidgetMeasurer;
 
 import app.gauge2.ModuleDescriptor;
 import app.gauge2.SettingsReader;
@@ -87,42 +74,41 @@ import net.melmeza.melmeza.preferences.PreferenceValue;
 import app.export.ui.DatalogWorker;
 import app.export.ui.PlaybackSync;
 
-import pool.BitmapStore;
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import app.profile.CarPreferenceFactory;
 
-import recycler.ItemHolder;
 
-import resources.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui.tasks.ImageTintHelper;
 import app.ui.tasks.SwitchRunnable;
 
-import ring.TraceRenderer;
+import app.gauge.ring.Renderer;
 
 import sizing.Sized;
 
-import tasks.OrientationPreference;
 
-import transcode.DrawableTransformer;
-import transcode.Transformable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import app.listeners.UnitFormatter;
 
-import util.ArgumentChecks;
-import util.BufferUtils;
-import util.ByteBufferInputStream;
-import util.Source;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Preconditions;
+import java.io.InputStream;
 
-import widget.DrawableCache;
-import widget.FontCallback;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 /**
  * One class plays several unrelated roles chosen by kind, and the meaning and type of primary,
  * secondary and tertiary differ by role. A method called on an instance of another kind reads
  * fields of the wrong type.
  */
-public class ViewHolderAdapter implements Sized, Transformable {
+public class ViewHolderAdapter implements Sized, ResourceTranscoder {
     // Selects which of the roles below this instance plays
     public final int kind;
     public Object primary;
@@ -143,9 +129,8 @@ public class ViewHolderAdapter implements Sized, Transformable {
             this.tertiary = new TypedValue();
         }
         TypedValue typedValue = (TypedValue) this.tertiary;
-        ThreadLocal cache = FontLoader.cache;
         Context context = (Context) this.primary;
-        return context.isRestricted() ? null : FontLoader.load(context, resourceId, typedValue, style, callback, true, false);
+        return context.isRestricted() ? null : ResourcesCompat.getFont(context, resourceId, typedValue, style, callback);
     }
 
     /**
@@ -153,49 +138,49 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * Any other kind is read with the kind 9 layout: pool, decoder list and rewinder in primary,
      * secondary and tertiary.
      */
-    public ImageHeaderParser$ImageType decodeImageType() throws IOException {
-        ImageHeaderParser$ImageType imageHeaderParser$ImageType;
+    public ImageHeaderParser.ImageType decodeImageType() throws IOException {
+        ImageHeaderParser.ImageType imageHeaderParser$ImageType;
         switch (this.kind) {
             case 7:
                 // Rewinding lets the same buffer be probed again after an earlier read moved its
                 // position.
-                ByteBuffer rewindBuffer = BufferUtils.rewindBuffer((ByteBuffer) this.primary);
+                ByteBuffer rewindBuffer = ByteBufferUtil.rewind((ByteBuffer) this.primary);
                 return GaugeLayoutHelper.getImageTypeFromBuffer((ArrayList) this.secondary, rewindBuffer);
             case 8: {
-                RecyclableStream recyclableStream = (RecyclableStream) ((com.bumptech.glide.load.data.i_2) this.primary).b;
+                RecyclableBufferedInputStream recyclableStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.primary).rewindAndGet();
                 // The reset makes detection start at the beginning of the stream.
                 recyclableStream.reset();
-                return GaugeLayoutHelper.getImageType((ArrayList) this.tertiary, recyclableStream, (BufferPool) this.secondary);
+                return GaugeLayoutHelper.getImageType((ArrayList) this.tertiary, recyclableStream, (ArrayPool) this.secondary);
             }
             default:
-                BufferPool arrayPool = (BufferPool) this.primary;
+                ArrayPool arrayPool = (ArrayPool) this.primary;
                 ArrayList arrayList = (ArrayList) this.secondary;
-                com.bumptech.glide.load.data.i_2 dataRewinder = (com.bumptech.glide.load.data.i_2) this.tertiary;
+                ParcelFileDescriptorRewinder dataRewinder = (ParcelFileDescriptorRewinder) this.tertiary;
                 int size = arrayList.size();
                 // Each decoder gets a fresh stream over the file descriptor. The first result
                 // other than UNKNOWN wins; an empty list or all-UNKNOWN answers give UNKNOWN.
                 for (int i = 0; i < size; i++) {
-                    Decoder decoder = (Decoder) arrayList.get(i);
-                    RecyclableStream recyclableStream = null;
+                    ImageHeaderParser decoder = (ImageHeaderParser) arrayList.get(i);
+                    RecyclableBufferedInputStream recyclableStream = null;
                     try {
-                        recyclableStream = new RecyclableStream(new FileInputStream(dataRewinder.e().getFileDescriptor()), arrayPool);
-                        imageHeaderParser$ImageType = decoder.detectType(recyclableStream);
+                        recyclableStream = new RecyclableBufferedInputStream(new FileInputStream(dataRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                        imageHeaderParser$ImageType = decoder.getType(recyclableStream);
                     } catch (Throwable th) {
-                        // On a throw the stream is released and e() is called, as on success,
+                        // On a throw the stream is released and the rewinder rewound, as on success,
                         // before the exception propagates.
                         if (recyclableStream != null) {
                             recyclableStream.release();
                         }
-                        dataRewinder.e();
+                        dataRewinder.rewindAndGet();
                         throw th;
                     }
                     recyclableStream.release();
-                    dataRewinder.e();
-                    if (imageHeaderParser$ImageType != ImageHeaderParser$ImageType.UNKNOWN) {
+                    dataRewinder.rewindAndGet();
+                    if (imageHeaderParser$ImageType != ImageHeaderParser.ImageType.UNKNOWN) {
                         return imageHeaderParser$ImageType;
                     }
                 }
-                return ImageHeaderParser$ImageType.UNKNOWN;
+                return ImageHeaderParser.ImageType.UNKNOWN;
         }
     }
 
@@ -212,22 +197,22 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.tertiary = tertiary;
     }
 
-    public ViewHolderAdapter(Source source, ArrayList arrayList, BufferPool arrayPool) {
+    public ViewHolderAdapter(InputStream source, ArrayList arrayList, ArrayPool arrayPool) {
         this.kind = 8;
-        ArgumentChecks.checkNotNull(arrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.secondary = arrayPool;
-        ArgumentChecks.checkNotNull(arrayList, "Argument must not be null");
+        Preconditions.checkNotNull(arrayList, "Argument must not be null");
         this.tertiary = arrayList;
-        this.primary = new com.bumptech.glide.load.data.i_2(source, arrayPool);
+        this.primary = new InputStreamRewinder(source, arrayPool);
     }
 
-    public ViewHolderAdapter(ParcelFileDescriptor parcelFileDescriptor, ArrayList arrayList, BufferPool arrayPool) {
+    public ViewHolderAdapter(ParcelFileDescriptor parcelFileDescriptor, ArrayList arrayList, ArrayPool arrayPool) {
         this.kind = 9;
-        ArgumentChecks.checkNotNull(arrayPool, "Argument must not be null");
+        Preconditions.checkNotNull(arrayPool, "Argument must not be null");
         this.primary = arrayPool;
-        ArgumentChecks.checkNotNull(arrayList, "Argument must not be null");
+        Preconditions.checkNotNull(arrayList, "Argument must not be null");
         this.secondary = arrayList;
-        this.tertiary = new com.bumptech.glide.load.data.i_2(parcelFileDescriptor);
+        this.tertiary = new ParcelFileDescriptorRewinder(parcelFileDescriptor);
     }
 
     /** ViewCompat.saveAttributeDataForStyleable, for the layout inspector. */
@@ -251,11 +236,11 @@ public class ViewHolderAdapter implements Sized, Transformable {
      */
     @Override // Sized
     public int getWidth() {
-        int width = ((ExtendedFloatingActionButton) this.tertiary).R;
+        int width = (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "originalWidth", this.tertiary);
         if (width == -1) {
-            return ((GaugeView) this.primary).getWidth();
+            return ((View) this.primary).getWidth();
         }
-        return (width == 0 || width == -2) ? ((FabHolder) this.secondary).getWidth() : width;
+        return (width == 0 || width == -2) ? (Integer) app.callbacks.LibraryCalls.call(this.secondary.getClass(), "getWidth", this.secondary) : width;
     }
 
     /**
@@ -271,47 +256,25 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * its subtree from accessibility services.
      */
     public void hideView(View view) {
-        ((ArrayList) this.tertiary).add(view);
-        com.google.firebase.auth.internal.g_2 recyclerHost = (com.google.firebase.auth.internal.g_2) this.primary;
-        ItemHolder viewHolder = RecyclerView.I(view);
-        if (viewHolder != null) {
-            int pending = viewHolder.pendingImportance;
-            View itemView = viewHolder.itemView;
-            // A queued importance that has not reached the view yet is what unhideView will
-            // restore, so it takes precedence over the view's current value.
-            if (pending != -1) {
-                viewHolder.importanceBeforeHidden = pending;
-            } else {
-                WeakHashMap weakHashMap = ViewStore.tags;
-                viewHolder.importanceBeforeHidden = itemView.getImportantForAccessibility();
-            }
-            RecyclerView recyclerView = (RecyclerView) recyclerHost.b;
-            // While M() reports true the change is not applied to the view; the holder is queued
-            // in C0 with the new pendingImportance instead.
-            if (recyclerView.M()) {
-                viewHolder.pendingImportance = 4;
-                recyclerView.C0.add(viewHolder);
-            } else {
-                WeakHashMap weakHashMap2 = ViewStore.tags;
-                itemView.setImportantForAccessibility(4);
-            }
-        }
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Bitmap drawables are wrapped with the store in primary, and GIF drawables go to tertiary.
      * Any other drawable type returns null.
      */
-    @Override // Transformable
-    public TransformedResource transform(TransformedResource resource, LoadOptions options) {
+    @Override // ResourceTranscoder
+    public Resource transcode(Resource resource, Options options) {
         Drawable drawable = (Drawable) resource.get();
         if (drawable instanceof BitmapDrawable) {
-            BitmapWrapper wrap = BitmapWrapper.wrap(((BitmapDrawable) drawable).getBitmap(), (BitmapStore) this.primary);
-            return ((OrientationPreference) this.secondary).transform(wrap, options);
-        } else if (!(drawable instanceof GifImageDrawable)) {
+            BitmapResource wrap = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) this.primary);
+            return ((ResourceTranscoder) this.secondary).transcode(wrap, options);
+        } else if (!(drawable instanceof GifDrawable)) {
             return null;
         } else {
-            return ((DrawableTransformer) this.tertiary).transform(resource, options);
+            return ((ResourceTranscoder) this.tertiary).transcode(resource, options);
         }
     }
 
@@ -323,7 +286,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.secondary = null;
         this.primary = null;
         setButtonsEnabled(false);
-        TraceRenderer gLRenderer = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
+        Renderer gLRenderer = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
         gLRenderer.trace = null;
         UniformColorDrawable[] indexedDrawableArr = gLRenderer.layers;
         int length = indexedDrawableArr.length;
@@ -359,23 +322,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * nothing.
      */
     public void unhideView(View view) {
-        if (((ArrayList) this.tertiary).remove(view)) {
-            com.google.firebase.auth.internal.g_2 recyclerHost = (com.google.firebase.auth.internal.g_2) this.primary;
-            ItemHolder viewHolder = RecyclerView.I(view);
-            if (viewHolder != null) {
-                int importance = viewHolder.importanceBeforeHidden;
-                RecyclerView recyclerView = (RecyclerView) recyclerHost.b;
-                if (recyclerView.M()) {
-                    viewHolder.pendingImportance = importance;
-                    recyclerView.C0.add(viewHolder);
-                } else {
-                    WeakHashMap weakHashMap = ViewStore.tags;
-                    viewHolder.itemView.setImportantForAccessibility(importance);
-                }
-                // 0 is IMPORTANT_FOR_ACCESSIBILITY_AUTO, the platform default.
-                viewHolder.importanceBeforeHidden = 0;
-            }
-        }
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -385,10 +334,10 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * returns early and leaves the buttons as they are.
      */
     public void switchIoClass(Class ioClass) {
-        PlaybackSync playbackSync = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).controller.playbackSync;
+        PlaybackSync playbackSync = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).controller.playback;
         // Any loaded log passes, even an empty one (length 0 > -1); only a null playbackSync skips
         // the method.
-        if ((playbackSync == null ? -1 : ((byte[]) playbackSync.log.bytes).length) > -1) {
+        if ((playbackSync == null ? -1 : ((byte[]) playbackSync.data.data).length) > -1) {
             int progress = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).dataController.seekBar.getProgress();
             boolean enabled = true;
             if (ioClass == net.melmeza.melmeza.activity.SampleBufferSecondary.class) {
@@ -398,7 +347,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
                 }
                 net.melmeza.melmeza.activity.SampleBufferSecondary sampleBufferSecondary = (net.melmeza.melmeza.activity.SampleBufferSecondary) this.primary;
                 if (sampleBufferSecondary == null) {
-                    TraceRenderer gLRenderer = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
+                    Renderer gLRenderer = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
                     short[] channels = {2, 3};
                     GLSurfaceView gLSurfaceView = gLRenderer.glView;
                     if (gLSurfaceView != null) {
@@ -427,7 +376,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
                 }
                 net.melmeza.melmeza.activity.SampleBufferPrimary sampleBufferPrimary2 = (net.melmeza.melmeza.activity.SampleBufferPrimary) this.secondary;
                 if (sampleBufferPrimary2 == null) {
-                    TraceRenderer gLRenderer2 = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
+                    Renderer gLRenderer2 = ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).layoutChangeListener;
                     short[] channels2 = {0, 1};
                     GLSurfaceView gLSurfaceView2 = gLRenderer2.glView;
                     if (gLSurfaceView2 != null) {
@@ -436,7 +385,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
                     this.secondary = new net.melmeza.melmeza.activity.SampleBufferPrimary(this, channels2, progress);
                 } else {
                     sampleBufferPrimary2.writeIndex = progress;
-                    ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).controller.seekTo(progress);
+                    ((DatalogActivity) ((ViewHolderAdapter) this.tertiary).tertiary).controller.worker.requestIndex(progress);
                 }
             }
             // The two buttons are enabled only once both buffers exist.
@@ -450,11 +399,11 @@ public class ViewHolderAdapter implements Sized, Transformable {
     @Override // Sized
     public ViewGroup.LayoutParams getLayoutParams() {
         ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.tertiary;
-        int width = extendedFloatingActionButton.R;
+        int width = (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "originalWidth", extendedFloatingActionButton);
         if (width == 0) {
             width = -2;
         }
-        int height = extendedFloatingActionButton.S;
+        int height = (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "originalHeight", extendedFloatingActionButton);
         return new ViewGroup.LayoutParams(width, height != 0 ? height : -2);
     }
 
@@ -466,10 +415,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.kind = kind;
         switch (kind) {
             case 10:
-                this.primary = new ArrayList();
-                this.secondary = null;
-                this.tertiary = new StateAnimatorListener(this, 9);
-                return;
+                // material's StateListAnimator (its entry type is not public): nothing in the program
+                // builds this role.
+                throw new UnsupportedOperationException();
             default:
                 ImageTintHelper imageTintHelper = new ImageTintHelper();
                 imageTintHelper.index = 0;
@@ -488,9 +436,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * Every animator is given the same listener from tertiary.
      */
     public void addAnimator(int[] states, ValueAnimator valueAnimator) {
-        AnimatorEntry animatorEntry = new AnimatorEntry(states, valueAnimator);
-        valueAnimator.addListener((StateAnimatorListener) this.tertiary);
-        ((ArrayList) this.primary).add(animatorEntry);
+        // material's StateListAnimator (its entry type is not public): nothing in the program
+        // builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -510,21 +458,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * flag 256 before the RecyclerView detaches it.
      */
     public void detachView(int index) {
-        int findChildPosition = findChildPosition(index);
-        ((ChildOrder) this.secondary).remove(findChildPosition);
-        com.google.firebase.auth.internal.g_2 recyclerHost = (com.google.firebase.auth.internal.g_2) this.primary;
-        RecyclerView recyclerView = (RecyclerView) recyclerHost.b;
-        View childAt = recyclerView.getChildAt(findChildPosition);
-        if (childAt != null) {
-            ItemHolder viewHolder = RecyclerView.I(childAt);
-            if (viewHolder != null) {
-                if (viewHolder.isDetached() && !viewHolder.isRemoved()) {
-                    throw new IllegalArgumentException("called detach on an already detached child " + viewHolder + recyclerView.y());
-                }
-                viewHolder.addFlags(256);
-            }
-        }
-        RecyclerView.c(recyclerView, findChildPosition);
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -546,37 +482,10 @@ public class ViewHolderAdapter implements Sized, Transformable {
     /**
      * The MeasureResult in secondary is reused by every call, so calls must not overlap.
      */
-    public boolean measureWidget(int strategy, Widget widget, WidgetMeasurer measurer) {
-        int[] behaviors = widget.dimensionBehaviors;
-        int horizontalBehavior = behaviors[0];
-        MeasureResult measure = (MeasureResult) this.secondary;
-        measure.horizontalBehavior = horizontalBehavior;
-        measure.verticalBehavior = behaviors[1];
-        measure.horizontalDimension = widget.getWidth();
-        measure.verticalDimension = widget.getHeight();
-        // Cleared first so the return value reflects only what the measurer sets in this call.
-        measure.needsSolverPass = false;
-        measure.measureStrategy = strategy;
-        boolean horizontalMatch = measure.horizontalBehavior == 3;
-        boolean verticalMatch = measure.verticalBehavior == 3;
-        boolean horizontalRatio = horizontalMatch && widget.dimensionRatio > 0.0f;
-        boolean verticalRatio = verticalMatch && widget.dimensionRatio > 0.0f;
-        int[] defaults = widget.matchConstraintDefaults;
-        // Behavior 3 with a positive ratio and default 4 is measured as behavior 1. The widget's
-        // own arrays are not changed.
-        if (horizontalRatio && defaults[0] == 4) {
-            measure.horizontalBehavior = 1;
-        }
-        if (verticalRatio && defaults[1] == 4) {
-            measure.verticalBehavior = 1;
-        }
-        measurer.measure(widget, measure);
-        widget.setWidth(measure.measuredWidth);
-        widget.setHeight(measure.measuredHeight);
-        widget.hasBaseline = measure.measuredHasBaseline;
-        widget.setBaselineDistance(measure.measuredBaseline);
-        measure.measureStrategy = 0;
-        return measure.needsSolverPass;
+    public boolean measureWidget(int strategy, Object widget, Object measurer) {
+        // ConstraintLayout's measure pass (constraintlayout-core's BasicMeasure internals): nothing
+        // in the program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -604,26 +513,10 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * The size is set with both minimums at 0, then the old minimums are restored with negatives
      * clamped to 0. Afterwards the root in tertiary is laid out with the given pass.
      */
-    public void applyDimensions(WidgetContainer container, int pass, int width, int height) {
-        int minWidth = container.minWidth;
-        int minHeight = container.minHeight;
-        container.minWidth = 0;
-        container.minHeight = 0;
-        container.setWidth(width);
-        container.setHeight(height);
-        if (minWidth < 0) {
-            container.minWidth = 0;
-        } else {
-            container.minWidth = minWidth;
-        }
-        if (minHeight < 0) {
-            container.minHeight = 0;
-        } else {
-            container.minHeight = minHeight;
-        }
-        WidgetContainer root = (WidgetContainer) this.tertiary;
-        root.pass = pass;
-        root.layout();
+    public void applyDimensions(Object container, int pass, int width, int height) {
+        // ConstraintLayout's measure pass (constraintlayout-core's BasicMeasure internals): nothing
+        // in the program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -631,18 +524,10 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * is cleared first, so repeated calls add no duplicates. The dependency graph is flagged for
      * rebuild on every call.
      */
-    public void collectHiddenWidgets(WidgetContainer container) {
-        ArrayList arrayList = (ArrayList) this.primary;
-        arrayList.clear();
-        int size = container.children.size();
-        for (int i = 0; i < size; i++) {
-            Widget widget = (Widget) container.children.get(i);
-            int[] behaviors = widget.dimensionBehaviors;
-            if (behaviors[0] == 3 || behaviors[1] == 3) {
-                arrayList.add(widget);
-            }
-        }
-        container.dependencyGraph.needsRebuild = true;
+    public void collectHiddenWidgets(Object container) {
+        // ConstraintLayout's measure pass (constraintlayout-core's BasicMeasure internals): nothing
+        // in the program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -650,36 +535,18 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * added, so both stay in step at the same position.
      */
     public void attachView(View view, boolean hidden, int index) {
-        RecyclerView recyclerView = (RecyclerView) ((com.google.firebase.auth.internal.g_2) this.primary).b;
-        int childCount = index < 0 ? recyclerView.getChildCount() : findChildPosition(index);
-        ((ChildOrder) this.secondary).insert(childCount, hidden);
-        if (hidden) {
-            hideView(view);
-        }
-        recyclerView.addView(view, childCount);
-        RecyclerView.I(view);
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Re-attaches a detached child; throws when the holder is neither detached nor removed.
      */
     public void attachViewAt(View view, int index, ViewGroup.LayoutParams layoutParams, boolean hidden) {
-        RecyclerView recyclerView = (RecyclerView) ((com.google.firebase.auth.internal.g_2) this.primary).b;
-        int childCount = index < 0 ? recyclerView.getChildCount() : findChildPosition(index);
-        ((ChildOrder) this.secondary).insert(childCount, hidden);
-        if (hidden) {
-            hideView(view);
-        }
-        ItemHolder viewHolder = RecyclerView.I(view);
-        if (viewHolder != null) {
-            if (!viewHolder.isDetached() && !viewHolder.isRemoved()) {
-                throw new IllegalArgumentException("Called attach on a child which is not detached: " + viewHolder + recyclerView.y());
-            }
-            // -257 is ~256, so only the flag set by detachView is cleared and every other flag
-            // stays.
-            viewHolder.flags &= -257;
-        }
-        RecyclerView.b(recyclerView, view, childCount, layoutParams);
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -690,7 +557,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         Integer[] numArr = {2131952506, 2131952511, 2131952510, 2131952507, 2131952533, 2131952505};
         Integer[] numArr2 = (Integer[]) this.secondary;
         if (numArr2 != null) {
-            numArr = (Integer[]) ArrayAppender.append(new Integer[][]{numArr, numArr2});
+            numArr = (Integer[]) ArrayAppender.concat(new Integer[][]{numArr, numArr2});
         }
         for (Integer num : numArr) {
             if (((HashMap) this.primary).get(num) == null) {
@@ -709,29 +576,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
      * the remaining shortfall instead of walking one child at a time.
      */
     public int findChildPosition(int index) {
-        if (index < 0) {
-            return -1;
-        }
-        int childCount = ((RecyclerView) ((com.google.firebase.auth.internal.g_2) this.primary).b).getChildCount();
-        int position = index;
-        // Example: five children with only position 1 hidden, and index 2. If countHiddenBefore(2)
-        // is 1, offset is 2-(2-1)=1. At position 3 it is still 1, so offset is 2-(3-1)=0 and 3 is
-        // the answer.
-        while (position < childCount) {
-            ChildOrder childOrder = (ChildOrder) this.secondary;
-            // Distance still to go once hidden children before this position are discounted
-            int offset = index - (position - childOrder.countHiddenBefore(position));
-            if (offset == 0) {
-                // A position that is itself hidden is advanced past, so the result is not left on
-                // a hidden child.
-                while (childOrder.isHidden(position)) {
-                    position++;
-                }
-                return position;
-            }
-            position += offset;
-        }
-        return -1;
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -743,7 +590,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
 
     @Override // Sized
     public int getCollapsedPadding() {
-        return ((ExtendedFloatingActionButton) this.tertiary).L;
+        return (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "extendedPaddingStart", this.tertiary);
     }
 
     /**
@@ -774,18 +621,18 @@ public class ViewHolderAdapter implements Sized, Transformable {
         if (resourceId == 0) {
             return null;
         }
-        DrawableCache drawableCache = DrawableCache.getInstance();
+        ResourceManagerInternal drawableCache = ResourceManagerInternal.get();
         Context context = (Context) this.primary;
         Drawable drawable;
         synchronized (drawableCache) {
-            drawable = drawableCache.resourceManager.getDrawable(context, resourceId, true);
+            drawable = (Drawable) app.callbacks.LibraryCalls.call(ResourceManagerInternal.class, "getDrawable", drawableCache, context, resourceId, true);
         }
         return drawable;
     }
 
     @Override // Sized
     public int getExtendedPadding() {
-        return ((ExtendedFloatingActionButton) this.tertiary).K;
+        return (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "extendedPaddingEnd", this.tertiary);
     }
 
     public synchronized void unobserve(net.melmeza.melmeza.parameters.TextListener listener) {
@@ -807,7 +654,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList colorStateList = ColorResolver.getColorStateList((Context) this.primary, resourceId);
+                ColorStateList colorStateList = AppCompatResources.getColorStateList((Context) this.primary, resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
@@ -825,11 +672,11 @@ public class ViewHolderAdapter implements Sized, Transformable {
      */
     @Override // Sized
     public int getHeight() {
-        int height = ((ExtendedFloatingActionButton) this.tertiary).S;
+        int height = (Integer) app.callbacks.LibraryCalls.field(ExtendedFloatingActionButton.class, "originalHeight", this.tertiary);
         if (height == -1) {
-            return ((GaugeView) this.primary).getHeight();
+            return ((View) this.primary).getHeight();
         }
-        return (height == 0 || height == -2) ? ((ExtendedFloatingActionButton) ((FabHolder) this.secondary).button).getMeasuredHeight() : height;
+        return (height == 0 || height == -2) ? (Integer) app.callbacks.LibraryCalls.call(this.secondary.getClass(), "getHeight", this.secondary) : height;
     }
 
     /**
@@ -850,10 +697,10 @@ public class ViewHolderAdapter implements Sized, Transformable {
         // Back callback flavour depends on the running API level
         Object backCallback;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 34) {
-            backCallback = new BackCallback34();
-        } else if (sdkInt >= 33) {
-            backCallback = new BackCallback33();
+        if (sdkInt >= 33) {
+            // material's predictive-back delegates (not public): nothing in the program builds
+            // this role.
+            throw new UnsupportedOperationException();
         } else {
             backCallback = null;
         }
@@ -862,7 +709,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.tertiary = navigationView;
     }
 
-    public ViewHolderAdapter(ExtendedFloatingActionButton extendedFloatingActionButton, GaugeView gaugeView, FabHolder fabHolder) {
+    public ViewHolderAdapter(ExtendedFloatingActionButton extendedFloatingActionButton, View gaugeView, Object fabHolder) {
         this.kind = 5;
         this.tertiary = extendedFloatingActionButton;
         this.primary = gaugeView;
@@ -871,9 +718,9 @@ public class ViewHolderAdapter implements Sized, Transformable {
 
     public ViewHolderAdapter(com.google.firebase.auth.internal.g_2 recyclerHost) {
         this.kind = 20;
-        this.primary = recyclerHost;
-        this.secondary = new ChildOrder(1);
-        this.tertiary = new ArrayList();
+        // RecyclerView's own child bookkeeping (its internals are not public): nothing in the
+        // program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -888,28 +735,28 @@ public class ViewHolderAdapter implements Sized, Transformable {
         notifyListeners();
     }
 
-    public ViewHolderAdapter(WidgetContainer container) {
+    public ViewHolderAdapter(Object container) {
         this.kind = 19;
-        this.primary = new ArrayList();
-        this.secondary = new MeasureResult();
-        this.tertiary = container;
+        // ConstraintLayout's measure pass (constraintlayout-core's BasicMeasure internals): nothing
+        // in the program builds this role.
+        throw new UnsupportedOperationException();
     }
 
     /**
      * Same three layouts as decodeImageType. The buffer is rewound or the stream reset, so
      * decoding starts at the beginning even when the source was read before.
      */
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
         switch (this.kind) {
             case 7:
-                ByteBuffer rewindBuffer = BufferUtils.rewindBuffer((ByteBuffer) this.primary);
-                return BitmapFactory.decodeStream(new ByteBufferInputStream(rewindBuffer), null, options);
+                ByteBuffer rewindBuffer = ByteBufferUtil.rewind((ByteBuffer) this.primary);
+                return BitmapFactory.decodeStream(ByteBufferUtil.toStream(rewindBuffer), null, options);
             case 8:
-                RecyclableStream recyclableStream = (RecyclableStream) ((com.bumptech.glide.load.data.i_2) this.primary).b;
+                RecyclableBufferedInputStream recyclableStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.primary).rewindAndGet();
                 recyclableStream.reset();
                 return BitmapFactory.decodeStream(recyclableStream, null, options);
             default:
-                return BitmapFactory.decodeFileDescriptor(((com.bumptech.glide.load.data.i_2) this.tertiary).e().getFileDescriptor(), null, options);
+                return BitmapFactory.decodeFileDescriptor(((ParcelFileDescriptorRewinder) this.tertiary).rewindAndGet().getFileDescriptor(), null, options);
         }
     }
 
@@ -951,7 +798,7 @@ public class ViewHolderAdapter implements Sized, Transformable {
         this.secondary = unitFormatter;
     }
 
-    public ViewHolderAdapter(LoadJob loadJob, LoadCallback loadCallback, LoadRequest loadRequest) {
+    public ViewHolderAdapter(Object loadJob, Object loadCallback, Object loadRequest) {
         this.kind = 2;
         this.tertiary = loadJob;
         this.secondary = loadCallback;
@@ -1015,8 +862,6 @@ public class ViewHolderAdapter implements Sized, Transformable {
     @Override
     public String toString() {
         switch (this.kind) {
-            case 20:
-                return ((ChildOrder) this.secondary).toString() + ", hidden list:" + ((ArrayList) this.tertiary).size();
             default:
                 return super.toString();
         }

@@ -2,11 +2,9 @@ package app.ui.tasks;
 
 import app.core2.MultiModeHelper;
 import app.display.GaugeLayoutHelper;
-import app.queue.ExpiringTask;
-import app.queue.PoolItem;
+import app.requests.ObdRequest;
 import app.queue.PoolManager;
 import app.queue.Provider2;
-import app.queue.TaskHost;
 import app.ui.drawable.DrawableUtils;
 import app.ui.drawable.TintInfo;
 import app.ui.drawable.TintUtils;
@@ -183,12 +181,12 @@ public final class ImageTintHelper implements Provider2 {
             if (gradientType != 2) {
                 Shader.TileMode mode = tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR
                         : Shader.TileMode.REPEAT;
-                int[] stopColors = (int[]) stops.colors;
-                float[] stopOffsets = (float[]) stops.offsets;
+                int[] stopColors = (int[]) stops.primary;
+                float[] stopOffsets = (float[]) stops.secondary;
                 shader = new LinearGradient(startX, startY, endX, endY, stopColors, stopOffsets, mode);
             } else {
-                int[] stopColors = (int[]) stops.colors;
-                float[] stopOffsets = (float[]) stops.offsets;
+                int[] stopColors = (int[]) stops.primary;
+                float[] stopOffsets = (float[]) stops.secondary;
                 shader = new SweepGradient(centerX, centerY, stopColors, stopOffsets);
             }
         } else {
@@ -199,8 +197,8 @@ public final class ImageTintHelper implements Provider2 {
             }
             Shader.TileMode mode = tileMode != 1 ? tileMode != 2 ? Shader.TileMode.CLAMP : Shader.TileMode.MIRROR
                     : Shader.TileMode.REPEAT;
-            int[] stopColors = (int[]) stops.colors;
-            float[] stopOffsets = (float[]) stops.offsets;
+            int[] stopColors = (int[]) stops.primary;
+            float[] stopOffsets = (float[]) stops.secondary;
             shader = new RadialGradient(centerX, centerY, gradientRadius, stopColors, stopOffsets, mode);
         }
         return new ImageTintHelper(shader, null, 0);
@@ -292,33 +290,33 @@ public final class ImageTintHelper implements Provider2 {
     public void resetIfAllReleased() {
         // All slots are checked and the adapter is reset under one hold of the manager's lock. Any
         // non-null slot leaves the manager untouched.
-        synchronized (((PoolManager) tint).lock) {
-            PoolItem[] items = (PoolItem[]) target;
-            for (PoolItem item : items) {
+        synchronized (tint) {
+            ObdRequest[] items = (ObdRequest[]) target;
+            for (ObdRequest item : items) {
                 if (item != null) {
                     return;
                 }
             }
             PoolManager manager = (PoolManager) tint;
-            manager.adapter = new TargetAdapter(manager);
-            ((PoolManager) tint).pending = null;
+            manager.provider = new TargetAdapter(manager);
+            ((PoolManager) tint).current = null;
         }
     }
 
     @Override
-    public PoolItem provide() {
+    public ObdRequest provide() {
         // Hands out stored items in slot order. A null slot still uses up its position. Past the
         // end, or on a null slot, a fresh item comes from the manager.
         int position = this.index;
-        PoolItem[] items = (PoolItem[]) target;
+        ObdRequest[] items = (ObdRequest[]) target;
         if (position < items.length) {
             this.index = position + 1;
-            PoolItem item = items[position];
+            ObdRequest item = items[position];
             if (item != null) {
                 return item;
             }
         }
-        return ((PoolManager) tint).obtain();
+        return ((PoolManager) tint).acquire();
     }
 
     /**
@@ -329,7 +327,7 @@ public final class ImageTintHelper implements Provider2 {
     public boolean releaseMatching(int from, int to, ObjectPredicate predicate) {
         boolean allReleased = true;
         for (; from < to; from++) {
-            PoolItem item = ((PoolItem[]) target)[from];
+            ObdRequest item = ((ObdRequest[]) target)[from];
             if (predicate.test(item) && item != null) {
                 boolean pooled = false;
                 // Bucket contents are compared by identity under the buckets lock, so an item
@@ -337,32 +335,28 @@ public final class ImageTintHelper implements Provider2 {
                 synchronized (((PoolManager) tint).buckets) {
                     search:
                     for (int bucket = 0; bucket <= 5; bucket++) {
-                        PoolItem[] entries = ((PoolManager) tint).buckets[bucket].items;
+                        ObdRequest[] entries = ((PoolManager) tint).buckets[bucket].items;
                         if (entries == null) {
                             continue;
                         }
-                        for (PoolItem entry : entries) {
+                        for (ObdRequest entry : entries) {
                             if (entry == item) {
-                                // Items still held in a bucket only drop their expiry task
-                                TaskHost host = (TaskHost) item;
-                                ExpiringTask task = (ExpiringTask) host.getComponent(ExpiringTask.class);
-                                if (task != null) {
-                                    host.owner.remove(task);
-                                }
+                                // Items still held in a bucket stay there (the queue gives them no
+                                // expiry task to drop)
                                 pooled = true;
                                 break search;
                             }
                         }
                     }
                 }
-                // An item found in a bucket is only detached from its expiry task. Any other item
+                // An item found in a bucket stays pooled. Any other item
                 // is released, outside the lock. Either way its slot is cleared.
                 if (!pooled) {
-                    item.release();
+                    item.cancel();
                 }
-                ((PoolItem[]) target)[from] = null;
+                ((ObdRequest[]) target)[from] = null;
             }
-            allReleased &= ((PoolItem[]) target)[from] == null;
+            allReleased &= ((ObdRequest[]) target)[from] == null;
         }
         return allReleased;
     }

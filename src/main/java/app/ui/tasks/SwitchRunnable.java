@@ -10,7 +10,7 @@ import app.datalog.CountingReportWriter;
 import app.datalog.DatalogGauge;
 import app.datalog.LimitExceededException;
 import app.error.ErrorCode;
-import app.export.ExportSource;
+import app.export.ReportSettings;
 import app.export.ui.ExportController;
 import app.export.ui.ExportDialogFragment;
 import app.export.ui.ExportRunnable;
@@ -23,21 +23,16 @@ import app.gauge.ring.Ticks;
 import app.gauge.ring.Trace2;
 import app.listeners.CallbackHandler;
 import app.listeners.DispatchingCallback;
-import app.log.Level;
-import app.log.LogEventRecord;
-import app.log.LogHub;
-import app.log.LogSink;
 import app.monitors.DeviceEntry;
 import app.monitors.GaugeSet;
 import app.monitors.UnitPicker;
-import app.preferences.PreferenceBase;
+import app.prefs.PreferenceBase;
 import app.preferences.dialog.CarActionsDialog;
-import app.priority.Priority;
-import app.priority.PriorityItem;
+import signal.LevelEvent;
+import signal.SignalLevel;
 import app.sensors.CardType;
 import app.sensors.ColumnLayout;
 import app.sensors.ModeSwitcher;
-import app.tasks.OrientationPreference;
 import app.timing.AccelerationTest;
 import app.timing.TimedMotionTest;
 import app.ui.GaugePane;
@@ -106,25 +101,24 @@ public final class SwitchRunnable implements Runnable {
             ( (ResourceHelper) target ).applyTypeface( (Typeface) argument );
             break;
          case 1:
-            int i = JobInfoSchedulerService.a;
             ( (JobInfoSchedulerService) target ).jobFinished( (JobParameters) argument, false );
             break;
          case 2:
             View buttonNeutral = ( (CarActionsDialog) target ).dialogView.findViewById(
                     net.melmeza.melmeza.R.id.car_dialog_neutral_button );
             if ( buttonNeutral != null ) {
-               PriorityItem priorityItem = (PriorityItem) argument;
+               LevelEvent priorityItem = (LevelEvent) argument;
                // Only LOW priority leaves the neutral button's text enabled. Any other priority
                // disables it and dims it to 0.1 alpha.
-               boolean isLow = priorityItem.priority == Priority.LOW;
+               boolean isLow = priorityItem.value == SignalLevel.LOW;
                View textView = buttonNeutral.findViewById( net.melmeza.melmeza.R.id.car_dialog_neutral_button_text );
                textView.setEnabled( isLow );
                textView.setAlpha( isLow ? 1.0f : 0.1f );
             }
             break;
          case 3:
-            OrientationPreference orientationPreference = (OrientationPreference) target;
-            ( (BillingPreference) argument ).startConnection( (OrientationPreference) orientationPreference );
+            BillingErrorListener orientationPreference = (BillingErrorListener) target;
+            ( (BillingPreference) argument ).startConnection( (BillingErrorListener) orientationPreference );
             break;
          case 4:
             ( (ResultCallback) target ).onResult( (BillingErrorListener) argument );
@@ -148,7 +142,7 @@ public final class SwitchRunnable implements Runnable {
             // test shows ACCEL; every other test shows DECEL.
             if ( parent instanceof ModeSwitcher ) {
                ModeSwitcher modeSwitcher = (ModeSwitcher) parent;
-               if ( ( (TimedMotionTest) bluetoothSession.test ) instanceof AccelerationTest ) {
+               if ( ( (TimedMotionTest) bluetoothSession.bundle ) instanceof AccelerationTest ) {
                   modeSwitcher.showMode( CardType.ACCEL );
                } else {
                   modeSwitcher.showMode( CardType.DECEL );
@@ -156,18 +150,10 @@ public final class SwitchRunnable implements Runnable {
             }
             break;
          case 9:
-            LogSink logSink = (LogSink) target;
-            // Dispatch failures are swallowed so that countDown always runs and a waiting thread
-            // is never left blocked.
-            try {
-               LogEventRecord logEventRecord = ( (LogEventRecord) logSink.writer.payload ).select( Level.HIGHEST );
-               LogHub.getInstance().dispatcher.dispatch( logEventRecord, 1 );
-            } catch ( Exception ignored ) {
-            }
-            ( (CountDownLatch) argument ).countDown();
-            break;
+            // A library's log-flush task (its types are not served): nothing in the program posts it.
+            throw new UnsupportedOperationException();
          case 10:
-            PreferenceBase unitPicker = new UnitPicker( AppUtils.appContext, (String) ( (GaugeSet) target ).name );
+            PreferenceBase unitPicker = new UnitPicker( AppUtils.appContext, (String) ( (GaugeSet) target ).first );
             // Addresses keep the order of the device entries.
             DeviceEntry[] entries = (DeviceEntry[]) argument;
             String[] addresses = new String[entries.length];
@@ -182,10 +168,10 @@ public final class SwitchRunnable implements Runnable {
             ExportThread exportThread = (ExportThread) Thread.currentThread();
             int charCount;
             try {
-               DatalogGauge gauge = controller.input;
-               ExportSource exportSource = exportThread.exporter;
+               DatalogGauge gauge = controller.data;
+               ReportSettings exportSource = exportThread.exporter;
                CountingReportWriter countingReportWriter = new CountingReportWriter( gauge, exportSource );
-               countingReportWriter.execute();
+               countingReportWriter.writeReport();
                int lastPos = countingReportWriter.lastPos;
                // Scales the count from the lastPos bytes scanned to the whole data. For example,
                // 10,000 bytes with lastPos 2,000 and 500 counted characters gives 2,500.
@@ -280,8 +266,8 @@ public final class SwitchRunnable implements Runnable {
                LibraryCalls.call( "com.google.firebase.concurrent.LimitedConcurrencyExecutor", "maybeEnqueueNext", executor );
             }
          case 22:
-            ( (com.google.firebase.crashlytics.internal.common.i_2) target ).c( (String) argument, Boolean.FALSE );
-            break;
+            // Crashlytics' own task under its shrunken name: nothing in the program posts it.
+            throw new UnsupportedOperationException();
          case 23:
             LibraryCalls.call( CrashlyticsCore.class, "lambda$setCustomKeys$6", target, (Map) argument );
             break;
@@ -304,7 +290,7 @@ public final class SwitchRunnable implements Runnable {
             ToggleImageButton button = (ToggleImageButton) target;
             // HIGH gets an orange filter at full opacity. Every other priority clears the filter
             // and dims the button to 0.35.
-            if ( ( (Priority) argument ).equals( Priority.HIGH ) ) {
+            if ( ( (SignalLevel) argument ).equals( SignalLevel.HIGH ) ) {
                button.setColorFilter( Color.rgb( 255, 136, 0 ) );
                button.setAlpha( 1.0f );
             } else {
@@ -326,10 +312,11 @@ public final class SwitchRunnable implements Runnable {
                renderer.trace = trace2;
             }
             float[] tickColor = {0.0f, 0.0f, 1.0f, 1.0f};
-            int traceIndex = renderer.trace.index;
+            int traceIndex = renderer.trace.buffer;
             Ticks ticks = new Ticks();
-            ticks.index = traceIndex;
             ticks.configure( renderer.glView, emptyValues, indices, tickColor, 1 );
+            // The ticks draw their indices over the trace's vertices.
+            ticks.buffer = traceIndex;
             UniformColorDrawable[] layers = renderer.layers;
             int layerCount = layers.length;
             boolean hasTicks = false;

@@ -39,7 +39,7 @@ public final class ValueRunnable implements Runnable {
             break;
          case 1:
             ThresholdGauge thresholdGauge = (ThresholdGauge) target;
-            thresholdGauge.valueText.setTextColor( value );
+            thresholdGauge.valueView.setTextColor( value );
             break;
          case 2:
             for ( Object obj : ( (GaugePane) target ).components ) {

@@ -114,13 +114,15 @@ public final class UiUtils {
      * Repeats a layout pass of the pane layout when a change handler marked it with a Boolean tag
      * (the rule of app.ui.LayoutListener mode 0).
      */
-    public static void attachLayoutListeners(Activity activity, View layout) {
-        layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (layout.getTag() instanceof Boolean) {
-                layout.setTag(null);
-                layout.requestLayout();
-            }
-        });
+    public static void attachLayoutListeners(Activity activity, View... layouts) {
+        for (View layout : layouts) {
+            layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                if (layout.getTag() instanceof Boolean) {
+                    layout.setTag(null);
+                    layout.requestLayout();
+                }
+            });
+        }
     }
 
     /**

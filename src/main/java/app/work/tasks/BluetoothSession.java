@@ -1,5 +1,7 @@
 package app.work.tasks;
 
+import android.content.Context;
+
 import android.bluetooth.BluetoothDevice;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +32,25 @@ public final class BluetoothSession {
         this.kind = kind;
         this.data = null;
     }
+
+    /**
+     * Kind 16: the gear ratios of the demo car (engine rpm per km/h, first gear up) in result, for
+     * the emulated ECU when no gears have been learnt.
+     */
+    public BluetoothSession(Context context) {
+        this.bundle = context;
+        this.kind = 16;
+        this.data = null;
+        String[] items = context.getResources().getStringArray(net.melmeza.melmeza.R.array.demo_gear_ratios);
+        float[] ratios = new float[items.length];
+        for (int i = 0; i < items.length; i++) {
+            ratios[i] = Float.parseFloat(items[i]);
+        }
+        this.result = ratios;
+    }
+
+    /** Kind 16: the demo car's gear ratios (float[]). */
+    public Object result;
 
     /**
      * Kind 15 with the stored account.

@@ -76,4 +76,11 @@ public final class d_2 {
             p(context, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         }
     }
+
+    /**
+     * The name of a Google sign-in status code, as the sign-in failure reports it.
+     */
+    public static String g(int statusCode) {
+        return com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes.getStatusCodeString(statusCode);
+    }
 }

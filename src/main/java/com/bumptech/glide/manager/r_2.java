@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -35,6 +38,7 @@ import net.melmeza.melmeza.bluetooth.BluetoothEnableRequestFragment;
 import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
 import net.melmeza.melmeza.bluetooth.DeviceDialogFragment;
 import net.melmeza.melmeza.bluetooth.PairedDevice;
+import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 /**
@@ -55,7 +59,7 @@ public final class r_2 {
 
     /** Kind 0, one step of the hint tour: the action, held with the activity it runs in. */
     public final MenuActionBase a;
-    /** Kind 0: set when the user declined, so d() only records the step as done. */
+    /** Kind 0: set when the user declined the tour. */
     public boolean b;
     /** Kind 0: the running hint animation, cleared when it ends. */
     public Object c;
@@ -125,6 +129,25 @@ public final class r_2 {
         }
     }
 
+    /**
+     * Kind 7: shows the level slider of the request that reads the parameter in the parameter
+     * dialog's queue section (R.id.param_config_renderer of root, or root itself).
+     */
+    public final void j(ViewGroup root, Parameter parameter) {
+        ViewGroup section = root.findViewById(net.melmeza.melmeza.R.id.param_config_renderer);
+        if (section == null) {
+            section = root;
+        }
+        for (Object row : (ArrayList) this.c) {
+            SeekBarPreferenceItem item = (SeekBarPreferenceItem) row;
+            if (item.parameters.contains(parameter)) {
+                View view = LayoutInflater.from(root.getContext()).inflate(2131558459, section, false);
+                SeekBarPreferenceItem.bindView(item, view);
+                section.addView(view);
+            }
+        }
+    }
+
     private static int levelOf(SeekBarPreferenceItem row) {
         return Math.max(0, Math.min(5, ((Number) row.seekHelper.currentValue).intValue()));
     }
@@ -137,18 +160,33 @@ public final class r_2 {
     }
 
     /**
-     * Kind 0: runs the step once. The action's stored flag records that it ran (or was declined),
-     * so later calls, such as the one when its hint is dismissed, do nothing.
+     * Kind 0: the step is over (its hint was dismissed or its dialog answered): it is stored as
+     * done and the tour goes on with the next step. A declined step (b) ends the tour: every step
+     * is stored as done until the tour is replayed from the menu.
      */
     public final void d() {
         MainActivity activity = (MainActivity) ((WeakReference) this.d).get();
-        MenuActionBase action = this.a;
-        if (activity == null || (Boolean) action.getValue()) {
+        if (activity == null) {
             return;
         }
-        action.trySetValue(Boolean.TRUE);
-        if (!this.b) {
-            action.apply3(activity, this);
+        if (this.b) {
+            for (Object step : app.menu.AppStateHelper.collectActions(activity, true)) {
+                ((MenuActionBase) step).trySetValue(Boolean.TRUE);
+            }
+            return;
+        }
+        this.a.trySetValue(Boolean.TRUE);
+        n(activity);
+    }
+
+    /**
+     * Kind 0: shows the first step of the hint tour that is not done yet, if any.
+     */
+    public static void n(MainActivity activity) {
+        java.util.ArrayList steps = app.menu.AppStateHelper.collectActions(activity, false);
+        if (!steps.isEmpty()) {
+            MenuActionBase step = (MenuActionBase) steps.get(0);
+            step.apply3(activity, new r_2(step, activity));
         }
     }
 

@@ -18,10 +18,10 @@ import app.fuel.dialog.DialogClickListener;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.system.RecyclableItemList;
 import net.melmeza.melmeza.system.SavedKeyListener;
-import app.prefs.CarPreferenceBase;
+import prefs.ParamStoreApi;
 
 /**
- * Base for editable settings lists backed by a CarPreferenceBase store. ids and names are parallel arrays that
+ * Base for editable settings lists backed by an item store (ParamStoreApi). ids and names are parallel arrays that
  * are always replaced together.
  */
 public abstract class AbstractItemListBase extends RecyclableItemList implements FragmentResultListener {
@@ -37,7 +37,7 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
     public final Integer extraViewResId;
     public final int titleResId;
 
-    public final CarPreferenceBase store;
+    public final ParamStoreApi store;
 
     public String[] ids = new String[0];
     public String[] names = new String[0];
@@ -45,7 +45,7 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
     public abstract void bindItem(final ViewGroup root, final String deviceId);
 
     public AbstractItemListBase(final Fragment fragment, final View rootView,
-                          final CarPreferenceBase store, final int iconResId, final int titleResId,
+                          final ParamStoreApi store, final int iconResId, final int titleResId,
                           final int hintResId, final int messageResId,
                           final int layoutResId, Integer extraViewResId, String requestKey) {
         // The superclass sets up the adapter, which reloadItems at the end of this constructor
@@ -116,7 +116,7 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
         // The store is written only when the name actually changed.
         if (!(i == size || newName.equals(this.names[i]))){
             this.names[i] = newName;
-            this.store.setValue(deviceId, newName);
+            this.store.setAt(deviceId, newName);
         }
         return true;
     }
@@ -136,7 +136,7 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
     }
 
     public final void reloadItems() {
-        CarPreferenceBase pref = this.store;
+        ParamStoreApi pref = this.store;
         final String[] items = loadItems(pref);
 
         // A null item set from the store is treated as an empty list.
@@ -145,7 +145,7 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
             names = new String[0];
         } else {
             ids = items;
-            names = pref.getValues(items);
+            names = pref.describeParams(items);
         }
 
         this.adapter.notifyDataSetChanged();
@@ -200,8 +200,8 @@ public abstract class AbstractItemListBase extends RecyclableItemList implements
         return args;
     }
 
-    public String[] loadItems(final CarPreferenceBase store) {
-        final Set<String> items = store.getKeys();
+    public String[] loadItems(final ParamStoreApi store) {
+        final Set<String> items = store.getIndices();
         // Item order follows the iteration order of the store's set.
         return items == null ? null : items.toArray(new String[0]);
     }

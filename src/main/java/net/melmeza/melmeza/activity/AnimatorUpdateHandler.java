@@ -3,10 +3,12 @@ package net.melmeza.melmeza.activity;
 import android.animation.ValueAnimator;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import app.anim.Interpolation;
-import app.drawer.ScrimSettings;
-import app.effects.FadeEffect;
-import app.svg.SvgColorUtils;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.animation.AnimationUtils;
 
 public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
     public final int mode;
@@ -34,16 +36,16 @@ public final class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdate
                 }
                 break;
             case 1:
-                // The blend factor moves from ScrimSettings.startValue towards 0 as the
-                // animation's fraction advances.
-                int scrimColor = SvgColorUtils.blend(-1728053248, Interpolation.interpolate(animation.getAnimatedFraction(), ScrimSettings.startValue, 0));
+                // The scrim's alpha moves from the default scrim alpha towards 0 as the
+                // animation's fraction advances (material's drawer scrim close animation).
+                int scrimColor = ColorUtils.setAlphaComponent(-1728053248, AnimationUtils.lerp(Color.alpha(-1728053248), 0, animation.getAnimatedFraction()));
                 ((DrawerLayout) target).setScrimColor(scrimColor);
                 break;
             default:
                 // Other modes expect a Float animated value, which is used directly as the view's
                 // alpha.
-                FadeEffect g = (FadeEffect) target;
-                g.view.setAlpha(((Float) animation.getAnimatedValue()).floatValue());
+                View g = (View) target;
+                g.setAlpha(((Float) animation.getAnimatedValue()).floatValue());
         }
     }
 

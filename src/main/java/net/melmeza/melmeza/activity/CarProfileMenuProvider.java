@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.core.view.MenuProvider;
 
-import callbacks.Callback;
+import tasks.Callback;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.SettingsActivity.CarProfileManagerFragment;
 import app.profile.CarPreferenceFactory;

@@ -33,7 +33,7 @@ public final class DashAccelAddClickListener implements View.OnClickListener {
 
             // The minimum must be strictly below the maximum, so equal speeds are rejected too.
             if (minSpeed.value >= maxSpeed.value) {
-                String msg = String.format(ctx.getString(R.string.invalid_combo), minSpeed, maxSpeed, Units.kphUnit.label);
+                String msg = String.format(ctx.getString(R.string.invalid_combo), minSpeed, maxSpeed, Units.kphUnit.unit);
                 UiUtils.toast(msg, true);
                 return;
             }

@@ -25,29 +25,29 @@ import java.util.Collections;
 import java.util.Objects;
 
 import app.auth.ActionClickListener;
-import app.App;
+import androidx.core.content.ContextCompat;
 import app.callbacks.ListenerAdapter;
-import colors.ColorLookup;
-import constraint.ConstraintParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import app.core.LogLocation;
 import app.datalog.DatalogCallback;
 import app.datalog.DatalogReader;
 import app.datalog.FileWriter;
-import datalog.LoadResult;
-import dialog.DialogHelper;
+import app.datalog.DatalogGauge;
+import app.binding.ServiceBinding;
+import app.service.ServiceCallback;
 import flags.FlagSet;
 import app.gauge.BaseGaugeView;
 import app.gauge.GaugeSlot;
 import app.gesture.MultiTouchGestureDetector;
 import app.ui.holder.ViewHolderAdapter;
-import listeners.ChipClickListener;
-import playback.ExportController;
+import app.widget.CheckableClickListener;
+import app.export.ui.DatalogController;
 import app.export.ui.LogChecksum;
 import app.export.ui.LogFile;
 import app.gauge.ring.Renderer;
-import tasks.ControlsTask;
+import tasks.Callback;
 import app.ui.util.AppUtils;
-import util.ViewUtils;
+import app.ui.util.UiUtils;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gps.MapController;
 import net.melmeza.melmeza.gui.layout.MyChipGroupLinearLayout;
@@ -66,7 +66,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
 
     public static final int INITIAL_MODE = 0;
 
-    public ExportController controller;
+    public DatalogController controller;
     public ViewHolderAdapter overlayView;
     public Renderer layoutChangeListener;
     public DatalogPlaybackControls dataController;
@@ -77,7 +77,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
      * the first call to populateList.
      */
     public final CheckBoxClickListener selectAllListener = new CheckBoxClickListener(this, 6);
-    public final ChipClickListener chipClickListener = new ChipClickListener(this, 6);
+    public final CheckableClickListener chipClickListener = new CheckableClickListener(this, 6);
     public boolean autoConnect = true;
     /**
      * Set by startDatalog and cleared only by stopDatalog, so a second load is ignored until the
@@ -94,7 +94,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
     @Override
     public final void setupViews() {
         var lyOverlayParent = findViewById(R.id.datalog);
-        ViewUtils.attachLayoutListeners(this, lyOverlayParent, getChipContainer(null));
+        UiUtils.attachLayoutListeners(this, lyOverlayParent, getChipContainer(null));
         var theme = ThemeSetting.resolveTheme(this);
         var listener = new DatalogGestureListener(this);
 
@@ -106,7 +106,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         rootScrollLayout.setOnTouchListener(new MultiTouchGestureDetector(this, listener));
         // The controller takes rootScrollLayout and dataController, so both are set first. Its
         // renderable is then registered on the GL surface below.
-        controller = new ExportController(this, rootScrollLayout, dataController, theme);
+        controller = new DatalogController(this, rootScrollLayout, dataController, theme);
         var lyGl = (GLSurface) findViewById(2131362235);
         lyGl.addRenderCallbacks(false, controller.renderable, layoutChangeListener, controller);
         // Frames are drawn only when a render is requested, not continuously.
@@ -143,7 +143,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         findViewById(R.id.ic_menu_maps).setOnClickListener(new DatalogClickListener(this, 1));
 
         var btnSplit = (ImageButton) findViewById(2131362133);
-        int btnColor = ColorLookup.getColor(App.context, 2131100469);
+        int btnColor = ContextCompat.getColor(this, 2131100469);
         Drawable btnDrawable = btnSplit.getDrawable();
         btnSplit.setBackgroundTintList(ColorStateList.valueOf(btnColor));
 
@@ -156,24 +156,24 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         btnDrawable.setTint(0xff000000);
 
         var lyDatalog = (DatalogLayout) findViewById(R.id.datalog_layout);
-        lyDatalog.guideline = (Guideline) lyDatalog.findViewById(2131362137);
+        lyDatalog.splitGuideline = (Guideline) lyDatalog.findViewById(2131362137);
         // Saves the guideline's starting percent so updateGpsState can restore the split after
         // collapsing it to 0.
-        lyDatalog.guidelinePercent = ((ConstraintParams) lyDatalog.guideline.getLayoutParams()).guidePercent;
+        lyDatalog.splitPercent = ((ConstraintLayout.LayoutParams) lyDatalog.splitGuideline.getLayoutParams()).guidePercent;
         btnSplit.setOnTouchListener(lyDatalog);
 
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
         // Must run after guideline and guidelinePercent are set, because updateGpsState reads
         // both.
-        updateGpsState(MapController.isAvailable(this, theme), theme);
+        updateGpsState(MapController.applyTheme(this, theme), theme);
 
-        getLifecycle().a(new DefaultLifecycleObserver() {
+        getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onStart(LifecycleOwner owner) {
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
             }
 
             @Override
@@ -181,15 +181,15 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
             }
 
             @Override
-            public void b(LifecycleOwner owner) {
+            public void onCreate(LifecycleOwner owner) {
             }
 
             // runs once: unregisters itself, then posts the deferred task
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 var activity = (DatalogActivity) owner;
-                activity.getLifecycle().b(this);
-                AppUtils.handler.postDelayed(new DatalogTask(activity, 2), 200L);
+                activity.getLifecycle().removeObserver(this);
+                AppUtils.handler.postDelayed(new DatalogRetryTask(activity, 2), 200L);
             }
 
             @Override
@@ -204,8 +204,8 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
      * does nothing. With no builder, a dialog is shown instead.
      */
     public static void clearGauges(DatalogActivity activity) {
-        var builder = activity.controller.getGaugeBuilder();
-        var runnable = new DatalogTask(activity, 0);
+        var builder = activity.controller.getGauge();
+        var runnable = new DatalogRetryTask(activity, 0);
 
         if (builder != null) {
             var owner = (LogLocation) builder.primary;
@@ -215,12 +215,12 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
                 writer.runAsync("clear", new MultiCallback(4, writer, runnable));
             }
         } else {
-            new DialogHelper(activity, 3).show(new ListenerAdapter(runnable, 18));
+            new ServiceBinding(activity, 3).send(new ServiceCallback(new ListenerAdapter(runnable, 18), 0));
         }
     }
 
     @Override
-    public final void onResult(LoadResult state, LogFile result, boolean existingFile) {
+    public final void onResult(DatalogGauge state, LogFile result, boolean existingFile) {
         // Moves to the UI thread, because the update task touches views.
         runOnUiThread(new DatalogUpdateTask(this, state, result, existingFile));
     }
@@ -232,7 +232,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         var ctrl = controller;
 
         if (ctrl != null) {
-            ctrl.thread.interrupt();
+            ctrl.worker.interrupt();
             ctrl.releaseScreen();
         }
 
@@ -243,13 +243,13 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
     public final void onResume() {
         super.onResume();
         // Resuming can bring the system bars back, so they are hidden again.
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
     }
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        ViewUtils.hideSystemBars(this);
+        UiUtils.hideSystemBars(this);
     }
 
     public final LinearLayout getChipContainer(View parent) {
@@ -262,7 +262,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
     public final View getNavigationChild() {
         var navView = (NavigationView) findViewById(R.id.nav_view);
         // Throws if that container has no child at index 0.
-        return Objects.requireNonNull(navView.t.b.getChildAt(0));
+        return Objects.requireNonNull(navView.getHeaderView(0));
     }
 
     /**
@@ -278,17 +278,17 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         if (active) {
             MapController.install(this, MapController.class, controller);
             lyDatalog.splitLocked = false;
-            var guideline = lyDatalog.guideline;
+            var guideline = lyDatalog.splitGuideline;
 
             if (guideline != null) {
-                guideline.setGuidelinePercent(lyDatalog.guidelinePercent);
+                guideline.setGuidelinePercent(lyDatalog.splitPercent);
             }
 
             lyMapContainer.setVisibility(View.VISIBLE);
         } else {
             controller.setPlaybackSource(null);
             lyDatalog.splitLocked = true;
-            var guideline = lyDatalog.guideline;
+            var guideline = lyDatalog.splitGuideline;
 
             if (guideline != null) {
                 guideline.setGuidelinePercent(0f);
@@ -306,8 +306,8 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
             color = theme.toColor();
         }
 
-        var style = ViewUtils.style;
-        int background = ColorLookup.getColor(App.context, R.color.app_branding);
+        var style = UiUtils.toaster;
+        int background = ContextCompat.getColor(this, R.color.app_branding);
         Drawable drawable = btnMaps.getDrawable();
         btnMaps.setBackgroundTintList(ColorStateList.valueOf(background));
 
@@ -343,10 +343,10 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
 
             boolean abbr = cb != null && cb.isChecked();
             var gauges = controller.renderable;
-            gauges.readyState = abbr;
+            gauges.ready = abbr;
 
-            for (var v : (BaseGaugeView[]) gauges.gauges) {
-                v.text2.setVisibilityOfPrimaryTextView(!abbr);
+            for (var v : (BaseGaugeView[]) gauges.renderers) {
+                v.primaryViews.setVisibilityOfPrimaryTextView(!abbr);
             }
 
             var res = getResources();
@@ -360,7 +360,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
                 var factory = gaugeSource.factory;
                 Object dataSource = gaugeSource.source;
                 var param = factory.parameterOf(dataSource);
-                types.addFlags(param.type);
+                types.add(param.type);
                 boolean isChip = Integer.valueOf(R.string.menu_header).equals(param.label);
                 var root = param.name2;
 
@@ -415,7 +415,7 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
 
                 if (f != null) {
                     var name = factory.parameterOf(dataSource).name2;
-                    var params = f.values;
+                    var params = f.keys;
                     enabled = Objects.requireNonNull(params).contains(name);
                 }
 
@@ -439,15 +439,15 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
         if (!loading) {
             loading = true;
             com.bumptech.glide.d_2.t(this);
-            var builder = controller.getGaugeBuilder();
+            var builder = controller.getGauge();
             boolean isLogFile = builder != null && builder.primary instanceof LogChecksum;
             controller.prepare();
 
             var controls = controller.controls;
-            controls.activity.runOnUiThread(new ControlsTask(controls, 1));
+            controls.activity.runOnUiThread(new Callback(controls, 1));
 
-            var oldSync = controller.sync;
-            controller.sync = null;
+            var oldSync = controller.playback;
+            controller.playback = null;
             controller.savedPosition = oldSync != null ? (int) oldSync.position : 0;
             System.gc();
             var reader = new DatalogReader(owner, fullScreen, new WeakReference<>(this), isLogFile);
@@ -480,6 +480,16 @@ public class DatalogActivity extends CrashReportingActivity implements DatalogCa
 
         com.bumptech.glide.d_2.q(this);
         loading = false;
+    }
+
+    /**
+     * The maps button: shows or hides the map split and keeps the choice for the next start.
+     */
+    public final void toggleMap() {
+        var setting = new MapController.BoolSetting(this);
+        boolean show = !(Boolean) setting.getValue();
+        setting.trySetValue(show);
+        updateGpsState(show, ThemeSetting.resolveTheme(this));
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class DatalogCheckedListener implements CompoundButton.OnCheckedCha
         if (datalogActivity.hasPendingRefresh) {
             entryCount = 0;
         } else {
-            GaugeBuilder gaugeTmp = datalogActivity.controller.currentGauge();
+            GaugeBuilder gaugeTmp = datalogActivity.controller.getGauge();
             entryCount = gaugeTmp != null ? ((byte[]) gaugeTmp.data).length : -1;
         }
         if (entryCount > -1) {

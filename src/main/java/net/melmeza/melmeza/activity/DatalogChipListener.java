@@ -34,7 +34,7 @@ public final class DatalogChipListener extends GaugeLayoutHelper {
                 // An entry is shown only if its flags contain every bit of listenerDeviceType. For
                 // example, a type of 0b0110 needs both of those bits set, and a type of 0 always
                 // matches.
-                if ((gaugesItr.factory.lookup(gaugesItr.source).flags & listenerDeviceType) == listenerDeviceType) {
+                if ((gaugesItr.factory.parameterOf(gaugesItr.source).type & listenerDeviceType) == listenerDeviceType) {
                     it.current.setVisibility(View.VISIBLE);
                     int pidColor = gaugesItr.color;
                     if (startColor == null) {

@@ -3,7 +3,6 @@ package net.melmeza.melmeza.activity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import app.notification.NotificationHelper;
 import net.melmeza.melmeza.R;
 
 public final class DatalogClickListener implements View.OnClickListener {
@@ -17,16 +16,16 @@ public final class DatalogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 works on the datalog drawer view. Any other mode clears this activity's
-        // notifications.
+        // Mode 0 opens the datalog drawer. Any other mode (the maps button) shows or hides the
+        // map.
         switch (mode) {
             case 0:
                 int i = DatalogActivity.INITIAL_MODE;
-                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).q();
+                ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(8388611);
                 break;
             default:
                 int i2 = DatalogActivity.INITIAL_MODE;
-                NotificationHelper.clearNotifications(activity);
+                activity.toggleMap();
                 break;
         }
     }

@@ -1,10 +1,13 @@
 package net.melmeza.melmeza.activity;
 
 import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import net.melmeza.melmeza.gui.ResultListener;
 
-public final class DatalogFragmentResultListener implements ResultListener {
+public final class DatalogFragmentResultListener implements ResultListener, PopupMenu.OnMenuItemClickListener {
     public final DatalogMenuClickListener owner;
 
     public DatalogFragmentResultListener(final DatalogMenuClickListener owner) {
@@ -20,5 +23,14 @@ public final class DatalogFragmentResultListener implements ResultListener {
     @Override
     public void onFragmentResult(final String requestKey, final Bundle bundle) {
         com.google.android.gms.internal.ads.a_2.d(this, requestKey, bundle);
+    }
+
+    /**
+     * The datalog menu's items have no action of their own in this program: a click is left to
+     * the menu's default handling.
+     */
+    @Override
+    public boolean onMenuItemClick(final MenuItem item) {
+        return false;
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import export.DatalogController;
+import app.export.ui.DatalogController;
 import app.export.ui.PlaybackSync;
 import app.export.ui.PlotRefresher;
 import app.gesture.AnimatorEndListener;
@@ -85,7 +85,7 @@ public final class DatalogGestureListener extends SimpleGestureHandler {
     public final float pixelsToTime(final float distance) {
         // Maps a pixel distance across the full width to sample units. For example, 540 px on 1080
         // px with timePerSample 0.5 gives 1.0.
-        return (distance * (1.0f / activity.controller.config.timePerSample)) / activity.rootScrollLayout.getWidth();
+        return (distance * (1.0f / activity.controller.renderer.invScale)) / activity.rootScrollLayout.getWidth();
     }
 
     @Override

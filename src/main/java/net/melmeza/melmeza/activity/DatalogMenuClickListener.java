@@ -7,14 +7,13 @@ import android.view.MenuItem;
 import android.view.View;
 
 import app.core.LogLocation;
-import app.dispatch.MultiRoleHolder;
+import androidx.appcompat.widget.PopupMenu;
 import app.export.ui.LogChecksum;
-import inflation.ContextMenuInflater;
+import android.view.MenuInflater;
 import app.main.EcuManager;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gauge.GaugeBuilder;
-import popup.DropdownMenu;
-import popup.DropdownPresenter;
+import android.view.Menu;
 import state.ConnectionState;
 
 /**
@@ -32,13 +31,13 @@ public final class DatalogMenuClickListener implements View.OnClickListener {
         // No menu is shown while a log is loading.
         if (activity.loading) return;
         final Context context;
-        MultiRoleHolder gearPopup;
+        PopupMenu gearPopup;
 
-        gearPopup = new MultiRoleHolder(context =
+        gearPopup = new PopupMenu(context =
                 view.getContext(), view);
 
-        final DropdownMenu subMenu = (DropdownMenu) gearPopup.primary;
-        new ContextMenuInflater(context).inflate(R.menu.datalog, subMenu);
+        final Menu subMenu = gearPopup.getMenu();
+        new MenuInflater(context).inflate(R.menu.datalog, subMenu);
         final boolean visible;
 
         // While a refresh is pending, autoconnect is shown as checked and every log-dependent
@@ -66,7 +65,7 @@ public final class DatalogMenuClickListener implements View.OnClickListener {
                 subMenu.findItem(R.id.datalog_menu_details).setEnabled( false);
             }
 
-            if (! EcuManager.INSTANCE.isInState(ConnectionState.CONNECTED)) {
+            if (! EcuManager.INSTANCE.isState(ConnectionState.CONNECTED)) {
                 final MenuItem autoConnectItem = subMenu.findItem(R.id.datalog_menu_autoconnect);
 
                 // When not connected, only the title colour is changed. The item itself stays
@@ -86,16 +85,9 @@ public final class DatalogMenuClickListener implements View.OnClickListener {
         subMenu.findItem( R.id.datalog_menu_checksum).setChecked( activity.wasStopped);
 
         // The result listener is attached before the popup is shown.
-        gearPopup.quaternary = new DatalogFragmentResultListener( this);
+        gearPopup.setOnMenuItemClickListener(new DatalogFragmentResultListener( this));
 
-        final DropdownPresenter menu = (DropdownPresenter) gearPopup.tertiary;
-        // Shows the popup only once. Without an anchor it fails in the same way the platform menu
-        // helper does.
-        if (!menu.isShowing()) {
-            if (menu.anchor != null) {
-                menu.showPopup(0, 0, false, false);
-            } else
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        // Shows the popup (once; without an anchor the menu helper throws).
+        gearPopup.show();
     }
 }

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import app.connection.DispatchTask;
 import drawable.PlayPauseDrawable;
 import app.export.ui.DataListener;
-import export.DatalogController;
+import app.export.ui.DatalogController;
 import app.export.ui.DatalogWorker;
 import app.export.ui.PlaybackSync;
 import app.export.ui.PlotRefresher;
@@ -62,7 +62,7 @@ public final class DatalogPlaybackControls implements View.OnClickListener, Seek
         // −1, so the result is always false.
         if (target > -1) {
             final PlaybackSync playbackSync = activity.controller.playback;
-            int datalogLength = playbackSync != null ? ((byte[]) playbackSync.data.bytes).length : -1;
+            int datalogLength = playbackSync != null ? ((byte[]) playbackSync.data.data).length : -1;
             if (target < datalogLength) return true;
         }
         return false;
@@ -84,7 +84,7 @@ public final class DatalogPlaybackControls implements View.OnClickListener, Seek
             activity.controller.pause();
         } else {
             final PlaybackSync playbackSync = activity.controller.playback;
-            int datalogLength = playbackSync != null ? ((byte[]) playbackSync.data.bytes).length : -1;
+            int datalogLength = playbackSync != null ? ((byte[]) playbackSync.data.data).length : -1;
             // Play starts only when there is data. It does so by installing a new refresher
             // session and switching rendering to continuous.
             if (datalogLength > 0) {

@@ -13,10 +13,9 @@ import app.export.ui.LogFile;
 import app.export.ui.PlaybackSync;
 import app.gauge.GaugeSlot;
 import app.main.AdapterType;
-import maps.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gps.MapController;
-import remote.ParcelException;
 
 import java.util.Collections;
 
@@ -48,7 +47,7 @@ public final class DatalogUpdateTask implements Runnable {
         activity.stopDatalog();
         // The UI is touched only while the lifecycle is at least RESUMED. Otherwise a
         // ResumeObserver is registered and nothing else happens.
-        if (((androidx.lifecycle.v_2) activity.getLifecycle()).c.compareTo(androidx.lifecycle.n_2.RESUMED) >= 0) {
+        if (activity.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.RESUMED) >= 0) {
             ViewGroup groupTmp = (ViewGroup) activity.findViewById(R.id.gauge_1);
             DatalogPlaybackControls playbackControls = activity.dataController;
             // Controls are reset first, so a null result leaves them blank with a seekbar max of
@@ -67,28 +66,22 @@ public final class DatalogUpdateTask implements Runnable {
                 controller.currentName = title;
                 MapController mapController = controller.mapController;
                 if (mapController != null) {
-                    MapMarker marker = mapController.centerMarker;
-                    try {
-                        // A RemoteException from the map marker is rethrown unchecked as
-                        // ParcelException.
-                        marker.delegate.zzA(title);
-                    } catch (RemoteException e) {
-                        throw new ParcelException(e);
-                    }
+                    Marker marker = mapController.centerMarker;
+                    marker.setTitle(title);
                 }
 
-                gaugesTmp = controller.gaugeRenderer.buildSlots(groupTmp.getContext(), result.pidList);
-                controller.gaugeRenderer.populate(groupTmp, true, false, protocol, gaugesTmp);
-                controller.playbackSync = new PlaybackSync(result);
-                PlaybackSync playbackSync = controller.playbackSync;
+                gaugesTmp = controller.renderable.createSlots(groupTmp.getContext(), result.pidList);
+                controller.renderable.addGauges(groupTmp, true, false, protocol, gaugesTmp);
+                controller.playback = new PlaybackSync(result);
+                PlaybackSync playbackSync = controller.playback;
                 // The renderer, the secondary listener and the gauge renderer all receive updates
                 // from the new PlaybackSync.
-                DataListener[] listenersToAddTmp = {controller.renderer, controller.secondaryListener, controller.gaugeRenderer};
+                DataListener[] listenersToAddTmp = {controller.renderer, controller.secondaryListener, controller.renderable};
                 Collections.addAll(playbackSync.listeners, listenersToAddTmp);
                 controller.refreshWindow(false);
                 DatalogRenderer renderer = controller.renderer;
-                int sampleCount = ((byte[]) result.rawData).length;
-                int initialPosition = controller.sampleStep;
+                int sampleCount = ((byte[]) result.data).length;
+                int initialPosition = controller.savedPosition;
                 DatalogWorker worker = renderer.worker;
                 // On reset, zoom covers every sample and playback restarts at index 0. The worker
                 // is woken under its own lock, as notify requires.
@@ -106,12 +99,12 @@ public final class DatalogUpdateTask implements Runnable {
                     worker.requestIndex(initialPosition);
                 }
                 ((TextView) activity.findViewById(R.id.datalog_name)).setText(state.fileName);
-                length = ((byte[]) result.rawData).length;
+                length = ((byte[]) result.data).length;
                 DatalogPlaybackControls playbackControls2 = activity.dataController;
                 DatalogActivity activityRef = playbackControls2.activity;
                 // If playback is running, it is paused through the same path as tapping the pause
                 // button.
-                if (activityRef.controller.isActive()) {
+                if (activityRef.controller.isPlaying()) {
                     playbackControls2.onClick(activityRef.findViewById(R.id.pause_btn));
                 }
                 // The seekbar spans 0 to length-1: 1200 samples give a max of 1199.
@@ -123,6 +116,6 @@ public final class DatalogUpdateTask implements Runnable {
             activity.populateList(length == -1 ? null : gaugesTmp, null);
             return;
         }
-        activity.getLifecycle().a(new ResumeObserver());
+        activity.getLifecycle().addObserver(new ResumeObserver());
     }
 }

@@ -94,7 +94,7 @@ public class FilterEditFragment extends RequestKeyDialog {
             if (parArray != null) {
                 parNames = new String[parArray.length];
                 for (int i = 0; i < parArray.length; i++) {
-                    parNames[i] = parArray[i].parameter;
+                    parNames[i] = parArray[i].parameterName;
                 }
             }
             // Only the first parameter's unit is used. With no parameters, or no registry entry
@@ -166,7 +166,7 @@ public class FilterEditFragment extends RequestKeyDialog {
 
         // Init the selected values, if it is needed.
         if (jsonLoader != null) {
-            final JSONObject existing = jsonLoader.json;
+            final JSONObject existing = jsonLoader.store;
 
             // 1. Apply logical operator
             final String lop = existing.optString("lop");
@@ -201,7 +201,7 @@ public class FilterEditFragment extends RequestKeyDialog {
             if (parPar != null) {
                 parNames = new String[parPar.length];
                 for (int i = 0; i < parPar.length; i++) {
-                    parNames[i] = parPar[i].parameter;
+                    parNames[i] = parPar[i].parameterName;
                 }
             }
             final ViewHolderAdapter data =
@@ -243,7 +243,7 @@ public class FilterEditFragment extends RequestKeyDialog {
         @Override
         public final Bundle viewToBundle(final View view) {
             final Bundle result = new Bundle(1);
-            final String json = conditionHolder.json.toString();
+            final String json = conditionHolder.store.toString();
             // An empty condition object is returned as null rather than as "{}".
             result.putString("condition", "{}".equals(json) ? null : json);
             return result;

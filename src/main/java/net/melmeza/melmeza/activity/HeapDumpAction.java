@@ -2,7 +2,7 @@ package net.melmeza.melmeza.activity;
 
 import android.widget.EditText;
 
-import app.util.ColorUtils;
+import app.graphics.ColorUtils;
 import net.melmeza.melmeza.system.EditButtonListener;
 
 public final class HeapDumpAction extends EditButtonListener {

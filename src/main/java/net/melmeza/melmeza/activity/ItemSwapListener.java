@@ -43,8 +43,8 @@ public abstract class ItemSwapListener extends EditButtonListener {
 
             // Only the stored values are exchanged; both items keep their ids.
             String swapValue = (String)curPref.getValue();
-            curPref.setValue((String)selPref.getValue());
-            selPref.setValue(swapValue);
+            curPref.trySetValue((String)selPref.getValue());
+            selPref.trySetValue(swapValue);
 
             // The store is refreshed before the list reloads, so the reload shows the swapped
             // values.

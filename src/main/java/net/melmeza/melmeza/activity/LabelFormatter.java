@@ -20,7 +20,7 @@ public class LabelFormatter implements Label {
 
     public LabelFormatter(NumericFunction function) {
         this.label = function;
-        this.unit = function.parameters.formatter;
+        this.unit = function.parameters.secondary;
     }
 
     @Override

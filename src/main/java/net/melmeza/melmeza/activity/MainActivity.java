@@ -389,9 +389,9 @@ public class MainActivity extends MainServiceActivity implements NavigationView.
             delay = 200;
         } else if (itemId == R.id.drawer_muted) {
             ShiftSession shiftSession = ShiftSession.DEFAULT;
-            shiftSession.session.refresh();
             PreferenceValue volumePref = new VolumeSwitchPreference(this, null);
             volumePref.trySetValue(!(Boolean) volumePref.getValue());
+            shiftSession.session.refresh();
             // The icon shows the session's active state after the toggle, not the stored
             // preference value.
             setMenuIcon(menuItem, shiftSession.session.isActive());

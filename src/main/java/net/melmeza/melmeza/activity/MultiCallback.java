@@ -93,7 +93,7 @@ public final class MultiCallback implements ResultListener, BluetoothEventListen
                 break;
             default:
                 ConfirmRenameListener confirmRenameListener = (ConfirmRenameListener) payload;
-                confirmRenameListener.adapter.store.delete((String) extra);
+                confirmRenameListener.adapter.store.removeAt((String) extra);
                 confirmRenameListener.adapter.reloadItems();
         }
     }

@@ -18,6 +18,7 @@ import net.melmeza.melmeza.gui.MessageDialog;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.SafeJsonObject;
 import app.prefs.CarPreferenceBase;
+import prefs.ParamStoreApi;
 import app.profile.ProfileStringPrefB;
 import app.profile.SortComparator;
 
@@ -103,7 +104,7 @@ public final class ParameterListAdapter extends ParameterListBase {
     }
 
     @Override
-    public final String[] loadItems(final CarPreferenceBase store) {
+    public final String[] loadItems(final ParamStoreApi store) {
         final CarPreferenceBase paramPref = (ParamPreference)store;
         final Set keys = paramPref.keys;
         final String[] ids;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Objects;
 
 import net.melmeza.melmeza.R;
-import app.prefs.CarPreferenceBase;
+import prefs.ParamStoreApi;
 
 public abstract class ParameterListBase extends AbstractItemListBase {
 
@@ -18,7 +18,7 @@ public abstract class ParameterListBase extends AbstractItemListBase {
     public ParameterListBase(
         final Fragment fragment,
         final View placeHolder,
-        final CarPreferenceBase store,
+        final ParamStoreApi store,
         final int addDialogTitleId,
         final int removeDialogTitleId,
         final String requestId
@@ -45,13 +45,13 @@ public abstract class ParameterListBase extends AbstractItemListBase {
         // when only the new one is present an item was added.
         final String json = result.getString("jsonStr");
         final String currentJson = result.getString("_jsonStr");
-        final CarPreferenceBase store = this.store;
+        final ParamStoreApi store = this.store;
         // An edit that leaves the JSON unchanged writes nothing. A result without "jsonStr" is
         // ignored.
         if (json != null && currentJson != null) {
             if (!json.equals(currentJson)) {
                 // Replace the existing value with the updated one
-                store.setValue(Objects.requireNonNull(result.getString("jsonId")), json);
+                store.setAt(Objects.requireNonNull(result.getString("jsonId")), json);
                 // Reload the list to show the updated item
                 reloadItems();
             }

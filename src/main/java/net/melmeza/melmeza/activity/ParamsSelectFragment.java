@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import editor.ItemEditor;
+import prefs.ParamStoreApi;
 import app.fuel.ParamStore;
 import net.melmeza.melmeza.R;
 
@@ -35,7 +35,7 @@ public final class ParamsSelectFragment extends ParameterListBase {
     @Override
     public final String loadJson(String str) {
         ParamStore store = (ParamStore) super.store;
-        JSONObject object = store.json;
+        JSONObject object = store.store;
         JSONArray pars = object.optJSONArray("pars");
         String strJSONObject = str;
         if (pars != null) {
@@ -54,7 +54,7 @@ public final class ParamsSelectFragment extends ParameterListBase {
         return strJSONObject;
     }
 
-    public ParamsSelectFragment(Fragment fragment, View view, ItemEditor editor, int titleIdRes, int textIdRes, String str) {
+    public ParamsSelectFragment(Fragment fragment, View view, ParamStoreApi editor, int titleIdRes, int textIdRes, String str) {
         super(fragment, view, editor, titleIdRes, textIdRes, str);
     }
 }

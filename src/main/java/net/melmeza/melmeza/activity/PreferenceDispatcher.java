@@ -9,7 +9,7 @@ import androidx.preference.Preference;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.connection.ConnectionResult;
+import app.connection.ProtocolBase;
 import app.datalog.NumericFunction;
 import app.display.GaugeLayoutHelper;
 import app.dtc.DtcDialog;
@@ -26,22 +26,24 @@ import app.ui.util.UiUtils;
 import helpers.AppStateHelper;
 import helpers.LocaleManager;
 import helpers.LocaleSet;
-import hobd.ValueConverter;
-import hobd.ValueMapper;
+import hobd.ConversionTable;
+import hobd.ValueEncoder;
 import net.melmeza.melmeza.bluetooth.BluetoothEventListener;
 import net.melmeza.melmeza.bluetooth.DeviceSelectionDialog;
 import net.melmeza.melmeza.parameters.Parameter;
 import net.melmeza.melmeza.parameters.ParameterResolver;
 import net.melmeza.melmeza.preferences.AppPreferences$Gui$LanguagePreference;
 import net.melmeza.melmeza.preferences.Preferences$_EditNumberPreferenceWrapper;
-import popup.Banner;
-import status.ConnectionState;
+import com.google.android.material.snackbar.Snackbar;
+import state.ConnectionState;
+import net.melmeza.melmeza.bluetooth.DeviceCollector;
+import androidx.fragment.app.FragmentActivity;
 
 // Implements several callback interfaces; `kind` selects the behaviour of each method.
 public final class PreferenceDispatcher implements
         Preference.OnPreferenceChangeListener, ResultCallback, BluetoothEventListener,
         Preference.SummaryProvider, ParameterResolver, DtcDialogCallback,
-        DtcReadHandler, ValueMapper, ValueConverter {
+        DtcReadHandler, ValueEncoder, ConversionTable {
 
     /**
      * Picks the branch each interface method takes. A kind that a switch does not list falls to
@@ -83,10 +85,10 @@ public final class PreferenceDispatcher implements
             ConnectionState state = ConnectionState.CONNECTED;
             // When the state is CONNECTED, the failure is reported in a banner inside the dialog.
             // Otherwise a toast describes the current state.
-            if (ecu.isInState(state)) {
+            if (ecu.isState(state)) {
                 Logger2.info("Failed to obtain diagnostics data.");
                 String errMsg = dialog.getString(2131952328);
-                Banner notif = Banner.make(dialog.dialogView, errMsg);
+                Snackbar notif = Snackbar.make(dialog.dialogView, errMsg, Snackbar.LENGTH_LONG);
                 notif.show();
             } else {
                 String stateMsg = ecu.describeState();
@@ -98,7 +100,7 @@ public final class PreferenceDispatcher implements
 
     @Override
     public Parameter resolve(Object holder) {
-        return ((NumericFunction) holder).parameter;
+        return ((NumericFunction) holder).parameters;
     }
 
     @Override
@@ -119,11 +121,11 @@ public final class PreferenceDispatcher implements
         String tag = "melmezaDeviceSelectDialogFragment";
 
         Class clazz = DeviceSelectionDialog.class;
-        com.bumptech.glide.c_2.o((androidx.fragment.app.E_2) ctx, clazz, args, tag, true);
+        com.bumptech.glide.c_2.o((FragmentActivity) ctx, clazz, args, tag, true);
     }
 
     @Override
-    public int toRaw(Number value) {
+    public int encode(Number value) {
         switch (kind) {
             case 26:
                 // Half-unit steps offset by 128. Example: 10 gives 148. fromRaw applies the
@@ -146,7 +148,7 @@ public final class PreferenceDispatcher implements
     }
 
     @Override
-    public Number fromRaw(int raw) {
+    public Number lookup(int raw) {
         switch (kind) {
             case 24: {
                 int shifted = raw - 128;
@@ -162,10 +164,10 @@ public final class PreferenceDispatcher implements
     }
 
     @Override
-    public void onResult(ConnectionResult result) {
+    public void onResult(ProtocolBase result) {
         switch (kind) {
             case 1:
-                SettingsActivity.CarEcuFragment.enableLogger(result);
+                SettingsActivity.CarEcuFragment.enableMonitoring(result);
                 return;
             default:
                 SettingsActivity.CarEngineFragment.applyEngineParameters(result);
@@ -178,11 +180,11 @@ public final class PreferenceDispatcher implements
         // accept it.
         switch (kind) {
             case 0:
-                return SettingsActivity.AdvancedPreferenceFragment.onPreferenceChanged(pref, newValue);
+                return SettingsActivity.AdvancedPreferenceFragment.onDelayChanged(pref, newValue);
             case 3:
-                return SettingsActivity.CarEcuFragment.onAdapterToggled(pref, newValue);
+                return SettingsActivity.CarEcuFragment.onHobdModeChanged(pref, newValue);
             case 4:
-                return SettingsActivity.CarEcuFragment.onCodecSelected(pref, newValue);
+                return SettingsActivity.CarEcuFragment.onBaudRateChanged(pref, newValue);
             case 5:
                 return SettingsActivity.CarEcuParamsPreferenceFragment.onEnabledChanged(pref, newValue);
             case 6:
@@ -192,9 +194,9 @@ public final class PreferenceDispatcher implements
             case 9:
                 return SettingsActivity.CarEngineFragment.onIntSettingChanged(pref, newValue);
             case 10:
-                return SettingsActivity.CarEngineFragment.onEngineSettingChanged(pref, newValue);
+                return SettingsActivity.CarEngineFragment.onEngineFlagChanged(pref, newValue);
             case 11:
-                return SettingsActivity.CarEngineFragment.onThirdSettingChanged(pref, newValue);
+                return SettingsActivity.CarEngineFragment.onEngineOptionChanged(pref, newValue);
             case 12:
                 return SettingsActivity.CarShiftLightEditFragment.onGearValueChanged(pref, newValue);
             case 13:
@@ -225,7 +227,7 @@ public final class PreferenceDispatcher implements
 
                 // Read before setLocales, so the handler receives the language in use before the
                 // change.
-                String currentLang = (String) new AppPreferences$Gui$LanguagePreference(MapsHelper.app).get();
+                String currentLang = (String) new AppPreferences$Gui$LanguagePreference(MapsHelper.app).getValue();
 
 
                 LocaleSet newList = new LocaleSet();

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.ListPreference;
@@ -39,11 +40,12 @@ import androidx.preference.PreferenceGroup;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 
-import accel.ComboEndPreference;
-import accel.ComboStartPreference;
+import app.sensors.PrimaryValuePreference;
+import app.sensors.SecondaryValuePreference;
 import app.sensors.IntegerPreference;
 import app.sensors.PairListSetting;
 import app.sensors.SensorHub;
@@ -51,18 +53,18 @@ import app.sensors.Threshold;
 import app.sensors.ThresholdPreference;
 import app.sensors.ThresholdSetting;
 import app.sensors.ValuePair;
-import bridge.ServiceConnector;
+import app.binding.ServiceBinding;
 import app.callbacks.ListenerAdapter;
 import app.auth.ActionClickListener;
 import app.auth.BillingPreference;
 import app.auth.EditorActionHandler;
-import connection.Connection;
+import app.connection.ProtocolBase;
 import app.maps.loader.MapsHelper;
 import app.preferences.dialog.ClickHandler;
 import app.fuel.ServiceDispatcher;
 import app.main.AdapterType;
-import engine.EcuInfo;
-import engine.EngineState;
+import app.main.EcuManager;
+import app.main.ConfigSync;
 import app.main.HandlerSetup;
 import app.main.ShiftSession;
 import app.main.StringResourceSet;
@@ -83,15 +85,15 @@ import net.melmeza.melmeza.preferences.AppPreferences$Gui$MotionSmoothingPrefere
 import net.melmeza.melmeza.preferences.BooleanSwitchPreference;
 import net.melmeza.melmeza.preferences.DensityFloatSetting;
 import net.melmeza.melmeza.preferences.SeekAndSwitchWrapperB;
-import net.melmeza.melmeza.preferences.GearRpmPreference;
+import net.melmeza.melmeza.preferences.IntEditNumberPreference;
 import net.melmeza.melmeza.preferences.GraphWeightPreference;
 import net.melmeza.melmeza.preferences.GraphicsDetailPreference;
 import net.melmeza.melmeza.preferences.GraphicsQualityPreference;
-import net.melmeza.melmeza.preferences.HobdConfirmSwitchPreference;
-import net.melmeza.melmeza.preferences.HtsSeekSwitchPreference;
+import net.melmeza.melmeza.preferences.SwitchSettingN;
+import net.melmeza.melmeza.preferences.SeekAndSwitchWrapperA;
 import net.melmeza.melmeza.preferences.ListPreferenceWithValues;
 import net.melmeza.melmeza.preferences.MillisecondsPreference;
-import net.melmeza.melmeza.preferences.MonospaceSwitchPreference;
+import net.melmeza.melmeza.preferences.DefaultOnSwitchSettingY;
 import net.melmeza.melmeza.preferences.SwitchSettingV;
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 import net.melmeza.melmeza.preferences.Preferences$_EditNumberPreferenceWrapper;
@@ -101,11 +103,10 @@ import net.melmeza.melmeza.preferences.PrimarySwitchPreference;
 import net.melmeza.melmeza.preferences.SecondarySwitchPreference;
 import net.melmeza.melmeza.preferences.SecondarySwitchSetting;
 import net.melmeza.melmeza.preferences.SeekBarPercentPreference;
-import net.melmeza.melmeza.preferences.ShiftLightSwitchPreference;
+import net.melmeza.melmeza.preferences.SwitchSettingS;
 import net.melmeza.melmeza.preferences.SwitchWithSeekBarOptionPreference;
 import net.melmeza.melmeza.preferences.SwitchWithSeekBarPreference;
 import net.melmeza.melmeza.preferences.ThemeListPreference;
-import net.melmeza.melmeza.preferences.UnitPreferenceWrapper;
 import net.melmeza.melmeza.preferences.VolumeSwitchPreference;
 import net.melmeza.melmeza.preferences.car.CarParameterPreference;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -118,7 +119,7 @@ import app.permission.FineLocationSwitchPreference;
 import app.permission.LocationSwitchPreference;
 import app.profile.CarPreferenceFactory;
 import app.profile.ChangeListener;
-import profile.ConfirmClickListener;
+import profile.AnimatedItem;
 import app.profile.ConfirmListener;
 import app.profile.CylinderCountPreference;
 import profile.EcuHobdPreference;
@@ -126,29 +127,29 @@ import profile.EngineCodePreference;
 import profile.EngineFlagPreference;
 import app.profile.EngineListPreference;
 import profile.EngineOptionPreference;
-import profile.EngineTypePreference;
+import profile.CounterPreference;
 import app.profile.FuelPreference;
 import app.profile.OxygenSensorList;
 import app.profile.PreferenceFactory;
 import app.profile.ProfileHolder;
 import app.profile.ProfileStringPrefWithIcon;
-import profile.ProfileStringPreference;
+import app.profile.ProfileStringPrefB;
 import app.profile.ProtocolSettingsFactory;
 import app.profile.ScaledPreference;
 import app.profile.TankNameResolver;
-import protocol.EnumLookup;
-import protocol.KLineOptions;
-import queue.QueueConfigWrapper;
+import hobd.HobdProtocol;
+import app.queue.QueueConfigWrapper;
 import ui.autosize.ThrottledRunnable;
 import app.service.IntSetter;
+import app.service.ServiceCallback;
 import app.service.ServiceFlagSetter;
 import signal.SignalLevel;
-import test.SignalSettings;
+import test.Polling;
 import app.ui.util.AppUtils;
 import app.ui.util.FilePicker;
 import app.ui.util.FileSaver;
 import app.ui.util.NavAction;
-import ui.UiHelper;
+import app.ui.util.UiUtils;
 import app.listeners.CurrencySettings;
 import app.listeners.DefaultUnitSettings;
 import app.listeners.DispatchingCallback;
@@ -157,15 +158,15 @@ import app.listeners.PreferenceActionHandler;
 import app.listeners.RpmPreference;
 import app.listeners.UnitCategory;
 import app.listeners.UnitListPreference;
-import units.UnitPreferenceSet;
+import app.listeners.PreferenceSpec;
 import app.listeners.Units;
-import util.SpeedComparator;
+import app.sort.OrderComparator;
 
 /**
  * Hosts every settings screen. setupViews opens the root screen and, depending on the start
  * action, deeper screens stacked above it.
  */
-public class SettingsActivity extends CrashReportingActivity implements androidx.preference.z_2 {
+public class SettingsActivity extends CrashReportingActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     /**
      * Intent action that opens the car profile selection.
      */
@@ -212,7 +213,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(2132148234, rootKey);
-            LambdaListener gearValueListener = new LambdaListener(12);
+            PreferenceDispatcher gearValueListener = new PreferenceDispatcher(12);
             PreferenceGroup preferenceScreen = getPreferenceScreen();
             FragmentActivity activity = requireActivity();
             String profileId = CarProfileManager.profileId;
@@ -223,7 +224,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Preference[] preferences = new Preference[length];
             // Assumes createAll returns at least one entry per key. Fewer entries throw
             // ArrayIndexOutOfBoundsException.
-            GearRpmPreference[] numberPrefs = (GearRpmPreference[]) scaledParameters.createAll();
+            IntEditNumberPreference[] numberPrefs = (IntEditNumberPreference[]) scaledParameters.createAll();
             Objects.requireNonNull(numberPrefs);
             for (int i = 0; i < keys.length; i++) {
                 Preferences$_EditNumberPreferenceWrapper._Preference preference =
@@ -272,16 +273,16 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             setPreferencesFromResource(2132148237, rootKey);
             FragmentActivity activity = requireActivity();
             PreferenceGroup screen = getPreferenceScreen();
-            Preference preference = new ShiftLightSwitchPreference(activity).createPreference();
+            Preference preference = new SwitchSettingS(activity).createPreference();
             // Orders 0, 1 and 2 keep the switch, the volume row and the edit entry in that
             // sequence, ahead of the preferences from the resource.
             preference.setOrder(0);
             screen.addPreference(preference);
-            preference.setOnPreferenceChangeListener(new LambdaListener(13));
+            preference.setOnPreferenceChangeListener(new PreferenceDispatcher(13));
             Preferences$_SeekAndSwitchPreferenceWrapper._Preference seekAndSwitchPref =
                 (Preferences$_SeekAndSwitchPreferenceWrapper._Preference) new VolumeSwitchPreference(activity).createPreference();
-            seekAndSwitchPref.setOnPreferenceChangeListener(new LambdaListener(14));
-            LambdaListener seekListener = new LambdaListener(15);
+            seekAndSwitchPref.setOnPreferenceChangeListener(new PreferenceDispatcher(14));
+            PreferenceDispatcher seekListener = new PreferenceDispatcher(15);
             Preference seekPref = seekAndSwitchPref.seekBarPreference;
             if (seekPref != null) {
                 seekPref.setOnPreferenceChangeListener(seekListener);
@@ -291,10 +292,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             // The dependency is set after both preferences are on the screen, using the key of the
             // shift-light switch added first.
             seekAndSwitchPref.setDependency(preference.getKey());
-            if (!seekAndSwitchPref.P) {
-                seekAndSwitchPref.P = true;
-                seekAndSwitchPref.notifyChanged();
-            }
+            seekAndSwitchPref.setShouldDisableView(true);
             seekAndSwitchPref.setOrder(1);
             Preference carShiftLightEdit = findPreference(getString(2131952538));
             Objects.requireNonNull(carShiftLightEdit);
@@ -315,7 +313,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
          */
         private final int[] hashes = new int[2];
 
-        public static void applyEngineParameters(Connection connection) {
+        public static void applyEngineParameters(ProtocolBase connection) {
             ParameterRegistry.load(MapsHelper.app, CarProfileManager.profileId, AdapterType.current);
         }
 
@@ -341,7 +339,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
         public static boolean onEngineFeaturesChanged(CarEngineFragment fragment, Preference preference, Object newValue) {
             fragment.hashes[1] = newValue.hashCode();
-            EngineState.instance.setFeatures(((StringResourceSet) newValue).get(2131952989));
+            ConfigSync.INSTANCE.applyEnabled(((StringResourceSet) newValue).hasResourceString(2131952989));
             return true;
         }
 
@@ -351,9 +349,9 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             FragmentActivity activity = requireActivity();
             String profileId = CarProfileManager.profileId;
             PreferenceGroup preferenceScreen = getPreferenceScreen();
-            Preference preference = new EngineTypePreference(activity, profileId).createPreference();
+            Preference preference = new CounterPreference(activity, profileId).createPreference();
             preferenceScreen.addPreference(preference);
-            preference.setOnPreferenceChangeListener(new LambdaListener(9));
+            preference.setOnPreferenceChangeListener(new PreferenceDispatcher(9));
             BillingPreference engineCode = new EngineCodePreference(activity, profileId);
             this.hashes[0] = ((String) engineCode.getValue()).hashCode();
             Preference engineEditor = engineCode.createPreference();
@@ -361,12 +359,12 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             engineEditor.setOnPreferenceChangeListener(new PreferenceChangeDispatcher(this, 0));
             Preference engineFlags = new EngineFlagPreference(activity, profileId).createPreference();
             preferenceScreen.addPreference(engineFlags);
-            engineFlags.setOnPreferenceChangeListener(new LambdaListener(10));
+            engineFlags.setOnPreferenceChangeListener(new PreferenceDispatcher(10));
             // Engine options are offered only for the OBD2$ELM327 adapter.
             if (AdapterType.current == AdapterType.OBD2$ELM327) {
                 Preference engineOptions = new EngineOptionPreference(activity, profileId).createPreference();
                 preferenceScreen.addPreference(engineOptions);
-                engineOptions.setOnPreferenceChangeListener(new LambdaListener(11));
+                engineOptions.setOnPreferenceChangeListener(new PreferenceDispatcher(11));
             }
             BillingPreference engineFeatures = new Profile$Manager$PrefEngineFeatures(activity, profileId);
             this.hashes[1] = ((StringResourceSet) engineFeatures.getValue()).hashCode();
@@ -390,7 +388,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             if (lastHash != hash) {
                 lastHash = hash;
                 MelmezaApp application = MapsHelper.app;
-                new ServiceConnector(application, 3).runWhenConnected(new LambdaListener(8));
+                new ServiceBinding(application, 3).send(new ServiceCallback(new PreferenceDispatcher(8), 0));
             }
         }
     }
@@ -423,15 +421,15 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Preference switchSetting = new SwitchSettingV(activity).createPreference();
             switchSetting.setOrder(0);
             prefCat.addPreference(switchSetting);
-            switchSetting.setOnPreferenceChangeListener(new LambdaListener(5));
+            switchSetting.setOnPreferenceChangeListener(new PreferenceDispatcher(5));
 
             Preference scaleSetting = new SeekAndSwitchWrapperB(activity).createPreference();
             scaleSetting.setOrder(1);
             prefCat.addPreference(scaleSetting);
-            scaleSetting.setOnPreferenceChangeListener(new LambdaListener(6));
+            scaleSetting.setOnPreferenceChangeListener(new PreferenceDispatcher(6));
             Preferences$_SeekAndSwitchPreferenceWrapper._Preference seekAndSwitchPref =
                 (Preferences$_SeekAndSwitchPreferenceWrapper._Preference) scaleSetting;
-            LambdaListener scaleListener = new LambdaListener(7);
+            PreferenceDispatcher scaleListener = new PreferenceDispatcher(7);
             Preference seekPref = seekAndSwitchPref.seekBarPreference;
             if (seekPref != null) {
                 seekPref.setOnPreferenceChangeListener(scaleListener);
@@ -474,7 +472,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
          * configWrapper stays null until this runs, so getConfigWrapper can return null before
          * then.
          */
-        public static void attachConfigWrapper(CarEcuParamsQueueConfigFragment fragment, View view, Connection connection) {
+        public static void attachConfigWrapper(CarEcuParamsQueueConfigFragment fragment, View view, ProtocolBase connection) {
             fragment.configWrapper = new QueueConfigWrapper(view, connection);
         }
 
@@ -495,7 +493,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             View mainLayout = QueueConfigWrapper.inflate(inflater, container);
             // The layout is returned at once, while the queue configuration is attached only after
             // the service connects.
-            new ServiceConnector(context, 3).connect(new DispatchingCallback(28, this, mainLayout));
+            new ServiceBinding(context, 3).send(new DispatchingCallback(28, this, mainLayout));
             return mainLayout;
         }
     }
@@ -526,43 +524,43 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             throw new RuntimeException("Build not debug");
         }
 
-        public static void onFinishLogging(Object newValue, Connection connection) {
+        public static void onFinishLogging(Object newValue, ProtocolBase connection) {
             // Only switching logging off does anything here. sendBroadcastSync delivers to the
             // registered receivers before the signal level is lowered.
             if (!(Boolean) newValue) {
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MapsHelper.app);
                 broadcastManager.sendBroadcastSync(new Intent("obdDmFinish"));
-                SignalSettings.level = SignalLevel.LOW;
-                String ecuName = EcuInfo.name;
+                Polling.priority = SignalLevel.LOW;
+                String ecuName = EcuManager.ecuName;
             }
         }
 
         private static boolean onExtraChanged(Preference preference, Object newValue) {
-            ServiceConnector connector = new ServiceConnector(preference.getContext(), 3);
-            connector.runWhenConnected(new ListenerAdapter(newValue, 19));
+            ServiceBinding connector = new ServiceBinding(preference.getContext(), 3);
+            connector.send(new ServiceCallback(new ListenerAdapter(newValue, 19), 0));
             return true;
         }
 
         public static boolean onLoggingToggled(Preference preference, Object newValue) {
-            ServiceConnector connector = new ServiceConnector(preference.getContext(), 3);
+            ServiceBinding connector = new ServiceBinding(preference.getContext(), 3);
             boolean enabled = (Boolean) newValue;
-            connector.post(new ServiceFlagSetter(enabled));
+            connector.send(new ServiceFlagSetter(enabled));
             return true;
         }
 
         public static boolean onIntervalChanged(Preference preference, Object newValue) {
-            ServiceConnector connector = new ServiceConnector(preference.getContext(), 3);
+            ServiceBinding connector = new ServiceBinding(preference.getContext(), 3);
             // The value must parse as an int, or NumberFormatException is thrown. Each change
             // posts through a new connector.
             int intervalMillis = Integer.parseInt(newValue.toString());
-            connector.post(new IntSetter(intervalMillis, 0));
+            connector.send(new IntSetter(intervalMillis, 0));
             return true;
         }
 
         public static boolean onDelayChanged(Preference preference, Object newValue) {
-            ServiceConnector connector = new ServiceConnector(preference.getContext(), 3);
+            ServiceBinding connector = new ServiceBinding(preference.getContext(), 3);
             int delaySeconds = Integer.parseInt(newValue.toString());
-            connector.post(new IntSetter(delaySeconds, 1));
+            connector.send(new IntSetter(delaySeconds, 1));
             return true;
         }
 
@@ -587,7 +585,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Preference accentPref = new AccentListPreference(activity).createPreference();
             customSettingsCategory.addPreference(accentPref);
             accentPref.setDependency(onTopCheckboxPref.getKey());
-            accentPref.setOnPreferenceChangeListener(new LambdaListener(0));
+            accentPref.setOnPreferenceChangeListener(new PreferenceDispatcher(0));
         }
     }
 
@@ -604,7 +602,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Context context = requireContext();
             // Profile ids and names for the profile select dialog, with an empty entry first
             CarPreferenceFactory profiles = new CarPreferenceFactory(context);
-            Set<String> preferences = profiles.ids;
+            Set<String> preferences = profiles.keys;
             String[] profileIds;
             String[] profileNames;
             // ids may be null when no profile is stored. Both arrays then start empty, and the
@@ -614,7 +612,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                 profileNames = new String[0];
             } else {
                 profileIds = preferences.toArray(new String[0]);
-                profileNames = profiles.namesFor(profileIds);
+                profileNames = profiles.getValues(profileIds);
             }
             // Puts an entry with id "" in front of the stored profiles, keeping names aligned with
             // ids by index. For ids {a, b}, copyOf gives {a, b, null}, the overlapping arraycopy
@@ -720,7 +718,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                     Objects.requireNonNull(monitorId);
                     result.putString("m", monitorId);
                     result.putString("p", ((ItemKey) parent.getAdapter().getItem(position)).first);
-                    getParentFragmentManager().V(result, "fragmentResultRequestKey");
+                    getParentFragmentManager().setFragmentResult("fragmentResultRequestKey", result);
                     dismiss();
                 }
             }
@@ -749,7 +747,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
         }
 
         public static void clearSpeedInput(View input) {
-            UiHelper.hideKeyboard(input.getRootView().findViewById(2131362414));
+            UiUtils.hideKeyboard(input.getRootView().findViewById(2131362414));
         }
 
         public static void onAddSpeedClicked(DashAccelFragment fragment, View input) {
@@ -804,7 +802,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             ArrayAdapter adapter = new ArrayAdapter<>(
                 rootView.getContext(), android.R.layout.simple_spinner_dropdown_item,
                 getList(speedGroup, 2131362585));
-            adapter.sort(new SpeedComparator(7));
+            adapter.sort(new OrderComparator(7));
             View comboView = (ViewGroup) rootView.findViewById(2131361809);
             ((Spinner) comboView.findViewById(2131362311)).setAdapter(adapter);
             ((Spinner) comboView.findViewById(2131362253)).setAdapter(adapter);
@@ -850,11 +848,11 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                     // parsed goes to the catch block before this check.
                     for (int i = 0; i < speedGroup.getChildCount(); ++i) {
                         if (speedGroup.getChildAt(i).getTag().equals(inputString)) {
-                            UiHelper.toast(button.getContext().getString(2131952838), true);
+                            UiUtils.toast(button.getContext().getString(2131952838), true);
                             return;
                         }
                     }
-                    UiHelper.hideKeyboard(userInput);
+                    UiUtils.hideKeyboard(userInput);
                     // Unsaved speeds get temporary labels "new0", "new1" and so on. onPause looks
                     // for "new" to give them stored labels.
                     String id = String.valueOf(tmpId++);
@@ -864,7 +862,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                     userInput.clearFocus();
                     speedBasesChanged = true;
                 } catch (NumberFormatException e) {
-                    UiHelper.toast(getString(2131952728, e.getLocalizedMessage()), true);
+                    UiUtils.toast(getString(2131952728, e.getLocalizedMessage()), true);
                 }
             }
         }
@@ -1001,7 +999,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                 if (speeds != null) {
                     // Stored speed ids with no matching label in the edited rows are deleted. Rows
                     // still labelled "new…" match no stored id.
-                    Set<String> existingSpeeds = speedSetting.ids;
+                    Set<String> existingSpeeds = speedSetting.keys;
                     if (existingSpeeds != null) {
                         speedNames:
                         for (String speedName : existingSpeeds) {
@@ -1010,7 +1008,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                                     continue speedNames;
                                 }
                             }
-                            speedSetting.remove(speedName);
+                            speedSetting.removeValues(Collections.singleton(speedName));
                         }
                     }
                     // Store new speed bases under freshly generated labels
@@ -1022,12 +1020,12 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                             // combination loop below. This is why speeds are saved before
                             // combinations.
                             String label = speed.label = speedSetting.nextLabel();
-                            new ThresholdPreference(application, label).setValue(String.valueOf(speed.value));
+                            new ThresholdPreference(application, label).trySetValue(String.valueOf(speed.value));
                         }
                     }
                 }
                 if (combos != null) {
-                    Set<String> existingPairs = comboSetting.ids;
+                    Set<String> existingPairs = comboSetting.keys;
                     if (existingPairs != null) {
                         comboNames:
                         for (String comboName : existingPairs) {
@@ -1036,7 +1034,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                                     continue comboNames;
                                 }
                             }
-                            comboSetting.remove(comboName);
+                            comboSetting.removeValues(Collections.singleton(comboName));
                         }
                     }
                     int size = combos.size();
@@ -1046,8 +1044,8 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                         if (combo.name.contains("new")) {
                             String comboId = comboSetting.nextLabel();
                             comboIds[i] = comboId;
-                            new ComboStartPreference(application, comboId).setValue(combo.start.label);
-                            new ComboEndPreference(application, comboId).setValue(combo.end.label);
+                            new SecondaryValuePreference(application, comboId).trySetValue(combo.start.label);
+                            new PrimaryValuePreference(application, comboId).trySetValue(combo.end.label);
                         } else {
                             comboIds[i] = combo.name;
                             combo.refresh(application);
@@ -1066,7 +1064,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                         // entry reads 2 and is skipped. Any id that differs from its position is
                         // always rewritten.
                         if (id != i || ((Integer) orderPreference.getValue()).intValue() != i) {
-                            orderPreference.setValue(i);
+                            orderPreference.trySetValue(i);
                         }
                     }
                     // Under the hub lock, all pairs and thresholds are dropped, including each
@@ -1145,10 +1143,10 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                 // preference with a click action instead of the parameter preference.
                 if (adapterType == AdapterType.OBD2$ELM327 || adapterType == AdapterType.HONDATA) {
                     String profileId = CarProfileManager.profileId;
-                    if (((String) new ProfileStringPreference(preferenceContext, profileId).getValue()).isEmpty()) {
+                    if (((String) new ProfileStringPrefB(preferenceContext, profileId).getValue()).isEmpty()) {
                         preference = new Preference(preferenceContext, null);
-                        preference.K(2131952900);
-                        preference.H(2131952965);
+                        preference.setTitle(2131952900);
+                        preference.setSummary(2131952965);
                         preference.setOnPreferenceClickListener(new PreferenceActionHandler(3));
                     } else {
                         preference = parameterPreference.createPreference();
@@ -1162,7 +1160,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                 if (arguments.getBoolean("hasMultipleTanks")) {
                     Preference renamePreference = new Preference(context, null);
                     String rename = getString(2131952906);
-                    renamePreference.F(rename);
+                    renamePreference.setKey(rename);
                     renamePreference.setTitle(rename);
                     renamePreference.setOnPreferenceClickListener(new ListenerAdapter(this, 21));
                     screen.addPreference(renamePreference);
@@ -1180,7 +1178,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             title = AppUtils.getStringResource(2131952721);
         }
 
-        public static void enableMonitoring(Connection connection) {
+        public static void enableMonitoring(ProtocolBase connection) {
             if (connection instanceof ObdKLineConnection) {
                 ((ObdKLineConnection) connection).setMonitoring(true);
             }
@@ -1202,7 +1200,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             // Only switching on is accepted. Returning false for off rejects the change, so the
             // switch stays on.
             if ((Boolean) newValue) {
-                new ServiceConnector(preference.getContext(), 3).connect(new LambdaListener(1));
+                new ServiceBinding(preference.getContext(), 3).send(new ServiceCallback(new PreferenceDispatcher(1), 1));
                 return true;
             }
             return false;
@@ -1210,8 +1208,8 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
         public static boolean onBaudRateChanged(Preference preference, Object newValue) {
             // Byte.parseByte throws NumberFormatException for text outside -128..127.
-            KLineOptions.BaudRate.current = EnumLookup.fromCode(KLineOptions.BaudRate.class,
-                Byte.parseByte(newValue.toString()), new LambdaListener(24), new LambdaListener(25));
+            HobdProtocol.IgnitionConverter.instance = hobd.ValueConverter.create(HobdProtocol.IgnitionConverter.class,
+                Byte.parseByte(newValue.toString()), new PreferenceDispatcher(24), new PreferenceDispatcher(25));
             return true;
         }
 
@@ -1220,12 +1218,12 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
          */
         private boolean onElmSelected(Preference preference, Object newValue) {
             Context context = requireContext();
-            new ServiceConnector(context, 3).runWhenConnected(null);
+            new ServiceBinding(context, 3).send(new ServiceCallback(null, 0));
             return true;
         }
 
         public static boolean onDeviceClicked(CarEcuFragment fragment, Preference preference) {
-            com.bumptech.glide.manager.r_2.m(fragment.requireActivity(), new LambdaListener(2));
+            com.bumptech.glide.manager.r_2.m(fragment.requireActivity(), new PreferenceDispatcher(2));
             return true;
         }
 
@@ -1278,16 +1276,16 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             PreferenceGroup prefCat = (PreferenceCategory) findPreference(getString(2131952959));
             Objects.requireNonNull(prefCat);
             Preference hobdMode = new EcuHobdPreference(activity, profileId).createPreference();
-            hobdMode.setOnPreferenceChangeListener(new LambdaListener(3));
+            hobdMode.setOnPreferenceChangeListener(new PreferenceDispatcher(3));
             prefCat.addPreference(hobdMode);
             extraPreferences[0] = hobdMode;
 
             Preference baudRate = (Preferences$_ListPreferenceWrapper._Preference) new EngineListPreference(activity, profileId).createPreference();
-            baudRate.setOnPreferenceChangeListener(new LambdaListener(4));
+            baudRate.setOnPreferenceChangeListener(new PreferenceDispatcher(4));
             prefCat.addPreference(baudRate);
             extraPreferences[1] = baudRate;
 
-            Preference confirmSwitch = new HobdConfirmSwitchPreference(activity).createPreference();
+            Preference confirmSwitch = new SwitchSettingN(activity).createPreference();
             confirmSwitch.setOnPreferenceChangeListener(new CarEcuPreferenceListener(this));
             prefCat.addPreference(confirmSwitch);
             extraPreferences[2] = confirmSwitch;
@@ -1297,7 +1295,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             PreferenceGroup prefCat = (PreferenceCategory) findPreference(getString(2131952959));
             Objects.requireNonNull(prefCat);
             Preferences$_SeekAndSwitchPreferenceWrapper._Preference seekAndCountAndOffset =
-                (Preferences$_SeekAndSwitchPreferenceWrapper._Preference) new HtsSeekSwitchPreference(activity).createPreference();
+                (Preferences$_SeekAndSwitchPreferenceWrapper._Preference) new SeekAndSwitchWrapperA(activity).createPreference();
             seekAndCountAndOffset.setOnPreferenceChangeListener(new BooleanPreferenceHandler());
             IntegerValueSetter onOffsetChange = new IntegerValueSetter();
             Preference seekPref = seekAndCountAndOffset.seekBarPreference;
@@ -1398,7 +1396,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                     .setIcon(2131231013)
                     .setTitle(2131952158)
                     .setMessage(2131952880)
-                    .setPositiveButton(2131952827, new ConfirmClickListener(2));
+                    .setPositiveButton(2131952827, new AnimatedItem(2));
             }
         }
     }
@@ -1477,7 +1475,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Preference languagePreference = new AppPreferences$Gui$LanguagePreference(activity).createPreference();
             languagePreference.setOrder(0);
             screen.addPreference(languagePreference);
-            languagePreference.setOnPreferenceChangeListener(new LambdaListener(16));
+            languagePreference.setOnPreferenceChangeListener(new PreferenceDispatcher(16));
 
             setupDoubleArrowTitleOnPreference(2131952943);
             setupDoubleArrowTitleOnPreference(2131952941);
@@ -1533,15 +1531,15 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             Preference preference = new SwitchWithSeekBarOptionPreference(activity).createPreference();
             Preferences$_SeekAndSwitchPreferenceWrapper._Preference seekAndSwitchPref =
                 (Preferences$_SeekAndSwitchPreferenceWrapper._Preference) preference;
-            LambdaListener fontSizeListener = new LambdaListener(17);
+            PreferenceDispatcher fontSizeListener = new PreferenceDispatcher(17);
             Preference seekPref = seekAndSwitchPref.seekBarPreference;
             if (seekPref != null) {
                 seekPref.setOnPreferenceChangeListener(fontSizeListener);
             }
             screen.addPreference(preference);
 
-            Preference preferenceMonospace = new MonospaceSwitchPreference(activity).createPreference();
-            preferenceMonospace.setOnPreferenceChangeListener(new LambdaListener(18));
+            Preference preferenceMonospace = new DefaultOnSwitchSettingY(activity).createPreference();
+            preferenceMonospace.setOnPreferenceChangeListener(new PreferenceDispatcher(18));
             screen.addPreference(preferenceMonospace);
 
             screen.addPreference(new DensityFloatSetting(activity).createPreference());
@@ -1607,7 +1605,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
             // value before the assignment replaces it. The old preference is removed and the new
             // one is placed at order 0.
             onAddPreference(2131953054, consumPreference,
-                consumPreference = ((UnitPreferenceWrapper) new UnitCategory(1).unitPreference(activity)).createPreference());
+                consumPreference = new UnitCategory(1).unitPreference(activity).createPreference());
         }
 
         public void addSpeedPreference(FragmentActivity activity) {
@@ -1632,7 +1630,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
             PreferenceGroup category = (PreferenceCategory) findPreference(getString(2131953053));
             Objects.requireNonNull(category);
-            UnitPreferenceSet temperatureUnits = new UnitCategory(0);
+            PreferenceSpec temperatureUnits = new UnitCategory(0);
             Preference coolantTemp = temperatureUnits.unitPreference(activity).createPreference();
             category.addPreference(coolantTemp);
             Preference.OnPreferenceChangeListener coolantListener = coolantTemp.getOnPreferenceChangeListener();
@@ -1645,7 +1643,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
             PreferenceGroup pressureCategory = (PreferenceCategory) findPreference(getString(2131953065));
             Objects.requireNonNull(pressureCategory);
-            UnitPreferenceSet pressureUnits = new UnitCategory(4);
+            PreferenceSpec pressureUnits = new UnitCategory(4);
             Preference kPa = pressureUnits.unitPreference(activity).createPreference();
             Preference.OnPreferenceChangeListener kPaListener = kPa.getOnPreferenceChangeListener();
             kPa.setOnPreferenceChangeListener(new GuiUnitsPreferenceListener(this, kPaListener, 1));
@@ -1654,7 +1652,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
             PreferenceGroup consumCategory = (PreferenceCategory) findPreference(getString(2131953054));
             Objects.requireNonNull(consumCategory);
-            UnitPreferenceSet consumUnits = new UnitCategory(1);
+            PreferenceSpec consumUnits = new UnitCategory(1);
             // The first consumption preference is kept in the field so a later addConsumPreference
             // can remove it before adding a fresh one.
             consumCategory.addPreference(consumPreference = consumUnits.unitPreference(activity).createPreference());
@@ -1663,7 +1661,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
             PreferenceGroup currencyCategory = (PreferenceCategory) findPreference(getString(2131953050));
             Objects.requireNonNull(currencyCategory);
-            UnitPreferenceSet currencyUnits = new CurrencySettings();
+            PreferenceSpec currencyUnits = new CurrencySettings();
             Preference currency = currencyUnits.unitPreference(activity).createPreference();
             currencyCategory.addPreference(currency);
             Preference.OnPreferenceChangeListener currencyListener = currency.getOnPreferenceChangeListener();
@@ -1672,13 +1670,13 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
             PreferenceGroup distanceCategory = (PreferenceCategory) findPreference(getString(2131951953));
             Objects.requireNonNull(distanceCategory);
-            UnitPreferenceSet distanceUnits = new UnitCategory(2);
+            PreferenceSpec distanceUnits = new UnitCategory(2);
             distanceCategory.addPreference(distanceUnits.unitPreference(activity).createPreference());
             distanceCategory.addPreference(distanceUnits.fixedUnitPreference(activity).createPreference());
 
             PreferenceGroup distancePerVolumeCategory = (PreferenceCategory) findPreference(getString(2131953062));
             Objects.requireNonNull(distancePerVolumeCategory);
-            UnitPreferenceSet distancePerVolumeUnits = new UnitCategory(3);
+            PreferenceSpec distancePerVolumeUnits = new UnitCategory(3);
             distancePerVolumeCategory.addPreference(distancePerVolumeUnits.unitPreference(activity).createPreference());
             distancePerVolumeCategory.addPreference(distancePerVolumeUnits.fixedUnitPreference(activity).createPreference());
         }
@@ -1854,7 +1852,7 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        ArrayList<PreferenceFragmentCompat> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
 
         BaseSettingsFragment rootFragment = new BaseSettingsFragment();
         rootFragment.title = getString(2131952710);
@@ -1886,8 +1884,8 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
                     String tankId = startupIntent.getStringExtra("fuelDialogTankId");
                     if (tankId != null) {
                         TankNameResolver nameResolver = new TankNameResolver(this, CarProfileManager.profileId);
-                        String name = nameResolver.namesFor(new String[]{tankId})[0];
-                        Set tankIds = nameResolver.ids;
+                        String name = nameResolver.getValues(new String[]{tankId})[0];
+                        Set tankIds = nameResolver.keys;
                         Objects.requireNonNull(tankIds);
                         // The third argument is true only when the current profile has more than
                         // one tank.
@@ -1902,13 +1900,13 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
 
         // Each fragment goes on the back stack so back navigates up the settings hierarchy
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for (PreferenceFragmentCompat fragment : fragments) {
+        for (Fragment fragment : fragments) {
             // One transaction per screen, in list order, so the last screen added is the one shown
             // first.
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.j(fragment, SETTINGS_FRAGMENT_CONTAINER_ID);
-            fragmentTransaction.c();
-            fragmentTransaction.e(false);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(SETTINGS_FRAGMENT_CONTAINER_ID, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1921,6 +1919,20 @@ public class SettingsActivity extends CrashReportingActivity implements androidx
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
         actionBar.setTitle(preference.getTitle());
+    }
+
+    /**
+     * A preference naming a fragment opens that screen on top of the current one; the new screen
+     * takes the preference's title (see BaseSettingsFragment.onResume).
+     */
+    @Override
+    public final boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.getFragmentFactory().instantiate(getClassLoader(), preference.getFragment());
+        fragment.setArguments(preference.getExtras());
+        fragmentManager.beginTransaction().replace(SETTINGS_FRAGMENT_CONTAINER_ID, fragment).addToBackStack(null).commit();
+        setTitleFromPreference(preference);
+        return true;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ToggleEnabledEditTextListener extends EditButtonListener {
         var value = ((ParamPreference) prefs).summaryFor(key);
         var obj = value != null ? SafeJsonObject.parseOrEmpty(value) : new SafeJsonObject();
         obj.put("enabled", !obj.optBoolean("enabled", true));
-        ((ParamPreference) prefs).putValue(key, obj.toString());
+        ((ParamPreference) prefs).setValue(key, obj.toString());
         adapter.reloadItems();
     }
 }

@@ -18,6 +18,7 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.layout_main.PaneLayout;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.EvaluationMode$Impl;
 
 /**
  * Adds the floating buttons with their ad slot to the main activity, at most once per pane.
@@ -49,7 +50,7 @@ public abstract class FloatingButtons {
                 b3.setOnClickListener(new ActionClickListener(11));
                 b3.setSelected(true);
                 paneLayout.addView(floatingButtons);
-                new EvaluationMode$Receiver(activity, paneLayout, floatingButtons, b2);
+                new EvaluationMode$Impl(activity, paneLayout, floatingButtons, b2);
                 new AdContainer(activity, (ViewGroup) floatingButtons.findViewById(R.id.ad));
             }
         }

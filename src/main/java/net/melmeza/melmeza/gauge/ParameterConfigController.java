@@ -21,13 +21,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.main.AdapterType;
 import app.main.EcuManager;
-import editor.DialogHelper;
+import app.queue.QueueConfigWrapper;
 import entries.IndexedEntry;
 import app.listeners.UnitFormatter;
 import app.gauge.GaugeView;
 import gaugetext.GaugeTextBuilder;
 import signal.SignalLevel;
-import link.ConnectionProvider;
+import app.connection.ProtocolBase;
 import app.maps.loader.MapsHelper;
 import app.profile.SensorNamesPreference;
 import app.profile.IndexedStringPreference;
@@ -39,6 +39,7 @@ import ui.autosize.FadingTextView;
 import ui.autosize.GravityAutoSizeTextView;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.gui.ViewAnimationMarker;
+import net.melmeza.melmeza.gui.BaseViewAnimation;
 import net.melmeza.melmeza.gui.layout.MyChipGroupLinearLayout;
 import net.melmeza.melmeza.parameters.GaugeLabelUpdater;
 import net.melmeza.melmeza.parameters.Parameter;
@@ -192,7 +193,7 @@ public final class ParameterConfigController {
             // Cancels any running animation on the value view that is being discarded.
             Animation animation = gauge.valueView.getAnimation();
             if (animation instanceof ViewAnimationMarker) {
-                ((ViewAnimationMarker) animation).cancelImmediately();
+                ((BaseViewAnimation) animation).cancelImmediately();
             }
             Parameter oldParameter = gauge.parameter;
             // The old parameter must stop feeding the discarded views before new ones are
@@ -240,7 +241,7 @@ public final class ParameterConfigController {
             if (EcuManager.INSTANCE.isState(ConnectionState.CONNECTED)) {
                 parameter.notifyListeners();
                 RangeParameter rangeParameter = parameter.converter;
-                if (((AtomicReference) rangeParameter.state).get() == SignalLevel.HIGH) {
+                if (((AtomicReference) rangeParameter.currentLevel).get() == SignalLevel.HIGH) {
                     ParameterRegistry registry = ParameterRegistry.instance;
                     MainActivity activity = MainActivity.getInstance();
                     if (activity != null) {
@@ -260,13 +261,13 @@ public final class ParameterConfigController {
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             ServiceRef ref = mainActivity.getBoundService();
-            ConnectionProvider logRunner = (ref == null) ? mainActivity.connection : ((MainService) ref).logRunner;
-            DialogHelper dialogHelper = new DialogHelper(null, logRunner);
+            ProtocolBase logRunner = (ref == null) ? mainActivity.connection : ((MainService) ref).logRunner;
+            QueueConfigWrapper dialogHelper = new QueueConfigWrapper(null, logRunner);
             Parameter parameter = ParameterRegistry.instance.require(selectedParam);
             // The mask keeps bit 0 and bits 16–30. Binding is skipped only when bits 16–30 are all
             // set and bit 0 is clear. For example, 0x7FFF0000 skips and 0x7FFF0001 binds.
             int typeFlags = parameter.type & 0x7FFF0001;
-            com.bumptech.glide.manager.r_2 binder = dialogHelper.binder;
+            com.bumptech.glide.manager.r_2 binder = dialogHelper.config;
             if (typeFlags != 0x7FFF0000) {
                 binder.j((ViewGroup) cache, parameter);
             }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import editor.DialogHelper;
-import link.ConnectionProvider;
+import app.queue.QueueConfigWrapper;
+import app.connection.ProtocolBase;
 import app.service.ServiceRef;
 
 import net.melmeza.melmeza.activity.MainActivity;
@@ -21,13 +21,13 @@ import net.melmeza.melmeza.system.service.MainService;
  * activity connection.
  */
 public class ParameterConfigEditorDialog extends NegativeButtonDialog {
-    public DialogHelper contentBinder;
+    public QueueConfigWrapper contentBinder;
 
     @Override
     public final void onDismiss(DialogInterface d) {
         // When binder.b is set, the open ParameterConfigDialog found by tag rebinds its renderer.
         // This is skipped if that dialog is absent or already confirmed.
-        if (this.contentBinder.binder.b) {
+        if (this.contentBinder.config.b) {
             FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
             ParameterConfigDialog configDialog = (ParameterConfigDialog)
                     fragmentManager.findFragmentByTag("ParameterConfigDialog");
@@ -42,10 +42,10 @@ public class ParameterConfigEditorDialog extends NegativeButtonDialog {
     @Override
     public final AlertDialog.Builder createBuilder() {
         MainActivity activity = (MainActivity) requireActivity();
-        View contentView = DialogHelper.inflate(LayoutInflater.from(activity), (ViewGroup) null);
+        View contentView = QueueConfigWrapper.inflate(LayoutInflater.from(activity), (ViewGroup) null);
         ServiceRef logger = activity.getBoundService();
-        ConnectionProvider connProvider = (logger == null) ? activity.connection : ((MainService) logger).logRunner;
-        this.contentBinder = new DialogHelper(contentView, connProvider);
+        ProtocolBase connProvider = (logger == null) ? activity.connection : ((MainService) logger).logRunner;
+        this.contentBinder = new QueueConfigWrapper(contentView, connProvider);
         return super.createBuilder().setView(contentView);
     }
 }

@@ -121,6 +121,14 @@ public abstract class Preferences$_EditNumberPreferenceWrapper extends Preferenc
             this.rangeSuffix = sourceConvertingFormatter.unit;
         }
 
+        /**
+         * Public, so that a settings screen can redraw the row after changing its unit.
+         */
+        @Override
+        public final void notifyChanged() {
+            super.notifyChanged();
+        }
+
         @Override
         public final void onBindEditText(EditText input) {
             input.setSelectAllOnFocus(true);

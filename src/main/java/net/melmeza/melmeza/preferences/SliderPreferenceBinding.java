@@ -48,7 +48,7 @@ public abstract class SliderPreferenceBinding implements ValueSlider {
         if (binding != null) {
             // Only when binding is set, the live value goes to the shared gear controller as a
             // float.
-            AppGlobals.gearController.rangeProvider.value = (value).floatValue();
+            AppGlobals.gearController.rangeMapper.scale = (value).floatValue();
         }
     }
 

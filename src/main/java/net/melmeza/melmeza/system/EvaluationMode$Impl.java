@@ -14,21 +14,19 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.util.ActivityHost;
-import app.common.util.AdBannerHolder;
-import app.common.util.AppUtils;
-import app.common.util.DemoClickHandler;
+import net.melmeza.melmeza.activity.CrashReportingActivity;
+import banner.AdContainer;
+import app.ui.util.AppUtils;
+import app.auth.ActionClickListener;
 import app.common.util.DemoStateAction;
 import app.common.util.DiscoveryStateAction;
-import app.common.util.NoticeClickHandler;
-import app.common.util.ShopClickHandler;
+import app.ui.util.UiUtils;
 
-import b.o.g;
-import b.o.p;
-import b.q.a.a_2;
-
-import c.c.b.b.a.h;
-import c.c.b.b.g.a.l1;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -40,7 +38,7 @@ import net.melmeza.melmeza.activity.MainActivity;
 /**
  * Shows the demo, shop and notice buttons and the ad banner of the evaluation mode.
  */
-public class EvaluationMode$Impl extends BroadcastReceiver implements g, android.view.View.OnLayoutChangeListener {
+public class EvaluationMode$Impl extends BroadcastReceiver implements LifecycleObserver, android.view.View.OnLayoutChangeListener {
 
     public final WeakReference<MainActivity> activityRef;
     public final View root;
@@ -48,31 +46,31 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
 
     public boolean destroyed = false;
 
-    public EvaluationMode$Impl(final MainActivity activity, ViewGroup globalContainer, ActivityHost host) {
+    public EvaluationMode$Impl(final MainActivity activity, ViewGroup globalContainer, CrashReportingActivity host) {
 
         // Button setup.
         root = View.inflate(activity, R.layout.activity_main_eval, null);
 
         demoButton = root.findViewById(R.id.evalDemo);
-        AppUtils.setButtonColors(demoButton, android.R.color.holo_purple, R.color.white);
-        demoButton.setOnClickListener(DemoClickHandler.INSTANCE);
+        UiUtils.tintButton(demoButton, android.R.color.holo_purple); UiUtils.tintIcon(demoButton, R.color.white);
+        demoButton.setOnClickListener(new ActionClickListener(10));
 
         final FloatingActionButton shopButton = root.findViewById(R.id.evalShop);
-        AppUtils.setButtonColors(shopButton, android.R.color.holo_red_dark, R.color.white);
-        shopButton.setOnClickListener(ShopClickHandler.INSTANCE);
+        UiUtils.tintButton(shopButton, android.R.color.holo_red_dark); UiUtils.tintIcon(shopButton, R.color.white);
+        shopButton.setOnClickListener(new ActionClickListener(9));
 
-        root.findViewById(R.id.evalNotice).setOnClickListener(NoticeClickHandler.INSTANCE);
+        root.findViewById(R.id.evalNotice).setOnClickListener(new ActionClickListener(11));
 
         root.setSelected(true);
 
         // Subscribe to intents.
         final IntentFilter demoIntentFilter = new IntentFilter();
-        demoIntentFilter.addAction("obdDemoStarted");
-        demoIntentFilter.addAction("obdDemoFinished");
+        demoIntentFilter.addAction("obdDmStart");
+        demoIntentFilter.addAction("obdDmFinish");
         demoIntentFilter.addAction("melmezaDeviceSet");
-        // The demo and device actions are registered through a_2, and the Bluetooth actions with
+        // The demo and device actions are registered locally, and the Bluetooth actions with
         // the activity itself. onDestroy undoes each registration separately.
-        a_2.b(activity).c(this, demoIntentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(this, demoIntentFilter);
 
         final IntentFilter discoveryIntentFilter = new IntentFilter();
         discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
@@ -83,13 +81,34 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
         // checks the reference for null first.
         activityRef = new WeakReference<>(activity);
 
-        activity.c_4.a(this);
+        activity.getLifecycle().addObserver(this);
         globalContainer.addOnLayoutChangeListener(this);
 
         final View adBanner = root.findViewById(R.id.evalAdBannerContainer);
-        new AdBannerHolder(activity, (ViewGroup) adBanner);
+        new AdContainer(activity, (ViewGroup) adBanner);
 
         globalContainer.addView(root);
+    }
+
+    /**
+     * The overlay of the floating buttons (FloatingButtons.addFloatingButtons): root and its demo
+     * button are already built and added to globalContainer, so only the listening is set up.
+     */
+    public EvaluationMode$Impl(final MainActivity activity, ViewGroup globalContainer, View root, FloatingActionButton demoButton) {
+        this.root = root;
+        this.demoButton = demoButton;
+        final IntentFilter demoIntentFilter = new IntentFilter();
+        demoIntentFilter.addAction("obdDmStart");
+        demoIntentFilter.addAction("obdDmFinish");
+        demoIntentFilter.addAction("melmezaDeviceSet");
+        LocalBroadcastManager.getInstance(activity).registerReceiver(this, demoIntentFilter);
+        final IntentFilter discoveryIntentFilter = new IntentFilter();
+        discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        activity.registerReceiver(this, discoveryIntentFilter);
+        activityRef = new WeakReference<>(activity);
+        activity.getLifecycle().addObserver(this);
+        globalContainer.addOnLayoutChangeListener(this);
     }
 
     public static final int DEFAULT_FLAGS = 0;
@@ -106,35 +125,35 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
         final FloatingActionButton demoButton = this.demoButton;
         if (demoButton == null) return;
 
-        demoButton.setImageDrawable(b.i.c.a_2.b(activity, isDemoStarted
+        demoButton.setImageDrawable(ContextCompat.getDrawable(activity, isDemoStarted
                 ? R.drawable.ic_demo_pause
                 : R.drawable.ic_demo_play));
-        AppUtils.setButtonColors(demoButton, android.R.color.holo_purple, R.color.white);
+        UiUtils.tintButton(demoButton, android.R.color.holo_purple); UiUtils.tintIcon(demoButton, R.color.white);
 
-        final ViewGroup globalContainer = activity.container;
+        final ViewGroup globalContainer = activity.paneLayout;
         animateToCenter(demoButton, isDemoStarted,
                 globalContainer.getWidth(), globalContainer.getHeight());
 
         applyToViews(root,
                 new DemoStateAction(this, isDemoStarted),
-                R.id.evalNotice, R.id.evalShop, R.id.evalAdBannerContainer);
+                R.id.b_3, R.id.b_1, R.id.ad);
     }
 
-    @p(b.o.e_2.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         // onDestroy is reached both from the lifecycle event and from the "melmezaDeviceSet"
         // broadcast. The flag makes any second call report and return instead of unregistering
         // twice.
         if (destroyed) {
-            AppUtils.CrashReporter.INSTANCE.report(new Throwable("Eval onDestroy() called twice!"));
+            AppUtils.logException(new Throwable("Eval onDestroy() called twice!"));
             return;
         }
         destroyed = true;
 
         final MainActivity activity = activityRef.get();
         if (activity != null) {
-            activity.c_4.a.i(this);
-            activity.container.removeOnLayoutChangeListener(this);
+            activity.getLifecycle().removeObserver(this);
+            activity.paneLayout.removeOnLayoutChangeListener(this);
             activity.unregisterReceiver(this);
 
             final ViewParent parent = root.getParent();
@@ -143,30 +162,12 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
             }
         }
 
-        // Banner teardown needs only root, so it runs even when the activity has already been
-        // collected.
-        final ViewGroup adBannerContainer = root.findViewById(R.id.evalAdBannerContainer);
-        int childCount = adBannerContainer.getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            final View banner = adBannerContainer.getChildAt(i);
-            if (banner instanceof h) {
-                // Destroy the ad banner.
-                final l1 adManager = ((h) banner).b;
-                try {
-                    final c.c.b.b.g.a.t adService = adManager.i;
-                    if (adService != null) {
-                        adService.d();
-                    }
-                } catch (RemoteException e) {
-                    c.c.b.b.d.q.a_2.N1("#007 Could not call remote method.", e);
-                }
-            }
-        }
-        AdBannerHolder.instance = null;
+        // The ad banner (ads SDK, not in this build) shows nothing here, so it has nothing to
+        // release.
 
-        // This sits outside the activity null check and uses the application context, so the a_2
+        // This sits outside the activity null check and uses the application context, so the local
         // registration is undone in every case.
-        a_2.b(AppUtils.appContext).e(this);
+        LocalBroadcastManager.getInstance(AppUtils.appContext).unregisterReceiver(this);
     }
 
     /**
@@ -211,11 +212,11 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
         final MainActivity activity = activityRef.get();
         if (activity == null) return;
 
-        // The root is looked up on the activity by R.id.evalView rather than taken from the field.
+        // The root is looked up on the activity by its id rather than taken from the field.
         // If it is not attached, nothing is updated.
-        applyToViews(activity.findViewById(R.id.evalView),
+        applyToViews(activity.findViewById(R.id.floatingButtons),
                 new DiscoveryStateAction(isDiscoveryFinished),
-                R.id.evalNotice, R.id.evalShop, R.id.evalDemo);
+                R.id.b_3, R.id.b_1, R.id.b_2);
     }
 
     /**
@@ -227,7 +228,7 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The container's context is cast to MainActivity; any other context makes the cast throw.
         final MainActivity activity = (MainActivity) v.getContext();
-        if (activity.isDemoRunning()) {
+        if (activity.connection != null) {
             if (demoButton != null)
                 animateToCenter(demoButton, true, right - left, bottom - top);
         }
@@ -243,10 +244,10 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements g, android
                 // A device being set removes the whole evaluation view and its registrations.
                 onDestroy();
                 break;
-            case "obdDemoStarted":
+            case "obdDmStart":
                 updateDemoState(true);
                 break;
-            case "obdDemoFinished":
+            case "obdDmFinish":
                 updateDemoState(false);
                 break;
             case BluetoothAdapter.ACTION_DISCOVERY_STARTED:

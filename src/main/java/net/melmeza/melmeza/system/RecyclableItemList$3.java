@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Registered by RecyclableItemList on the fragment lifecycle. Only onDestroy and onStart do
  * anything.
  */
-class RecyclableItemList$3 implements androidx.lifecycle.e_2 {
+class RecyclableItemList$3 implements androidx.lifecycle.DefaultLifecycleObserver {
 	public final RecyclableItemList owner;
 
 	public RecyclableItemList$3(RecyclableItemList owner) {
@@ -17,15 +17,15 @@ class RecyclableItemList$3 implements androidx.lifecycle.e_2 {
 	}
 
 	@Override
-	public final void a(LifecycleOwner lifecycleOwner) {
+	public final void onResume(LifecycleOwner lifecycleOwner) {
 	}
 
 	@Override
-	public final void b(LifecycleOwner lifecycleOwner) {
+	public final void onCreate(LifecycleOwner lifecycleOwner) {
 	}
 
 	@Override
-	public final void g(LifecycleOwner lifecycleOwner) {
+	public final void onPause(LifecycleOwner lifecycleOwner) {
 	}
 
 	@Override
@@ -43,8 +43,8 @@ class RecyclableItemList$3 implements androidx.lifecycle.e_2 {
 	@Override
 	public final void onStart(LifecycleOwner lifecycleOwner) {
 		// Make the window focusable for text input and show the soft keyboard
-		if (lifecycleOwner instanceof androidx.fragment.app.q) {
-			Window window = ((androidx.fragment.app.q) lifecycleOwner).p().getWindow();
+		if (lifecycleOwner instanceof androidx.fragment.app.DialogFragment) {
+			Window window = ((androidx.fragment.app.DialogFragment) lifecycleOwner).requireDialog().getWindow();
 			// Skips when there is no window yet.
 			if (window != null) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -10,6 +10,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +36,10 @@ public abstract class RecyclableItemList {
 		Context context = recyclerView.getContext();
 		this.adapter = new EditableItemAdapter(this, i);
 		recyclerView.setAdapter(adapter);
-		LinearLayoutManager manager = new LinearLayoutManager(1);
+		LinearLayoutManager manager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(manager);
-		y0.i_2 decoration = new y0.i_2(context, manager.p);
-		recyclerView.g(decoration);
+		DividerItemDecoration decoration = new DividerItemDecoration(context, manager.getOrientation());
+		recyclerView.addItemDecoration(decoration);
 
 		// Handle clicks on the view surrounding the list
 		ViewParent parent = recyclerView.getParent();
@@ -48,7 +49,7 @@ public abstract class RecyclableItemList {
 		}
 
 		// Close EditText Item upon exiting the parent Fragment or Activity
-		fragment.getLifecycle().a(new RecyclableItemList$3(this));
+		fragment.getLifecycle().addObserver(new RecyclableItemList$3(this));
 	}
 
 	/**

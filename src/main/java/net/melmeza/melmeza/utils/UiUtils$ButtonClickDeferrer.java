@@ -1,16 +1,12 @@
 package net.melmeza.melmeza.utils;
 
-import app.maps.loader.MapsHelper;
-
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.util.AppUtils;
 
@@ -18,9 +14,9 @@ import app.ui.util.AppUtils;
  * Shows a countdown on the button and restores its original text and click listener at zero. It
  * ticks only while resumed, with at most one pending post, tracked by `scheduled`.
  */
-public class UiUtils$ButtonClickDeferrer implements e_2, Runnable {
+public class UiUtils$ButtonClickDeferrer implements DefaultLifecycleObserver, Runnable {
 
-    public final Resources resources = MapsHelper.app.getResources();
+    public final Resources resources = AppUtils.appContext.getResources();
     public final CharSequence originalText;
     public final Button button;
     public final View.OnClickListener originalClickListener;
@@ -30,18 +26,18 @@ public class UiUtils$ButtonClickDeferrer implements e_2, Runnable {
     public boolean resumed;
     public boolean scheduled;
 
-    public UiUtils$ButtonClickDeferrer(o_2 lifecycleOwner, Button button, int seconds, View.OnClickListener originalClickListener) {
+    public UiUtils$ButtonClickDeferrer(Lifecycle lifecycleOwner, Button button, int seconds, View.OnClickListener originalClickListener) {
 
         this.button = button;
         this.secondsLeft = seconds;
         this.originalText = button.getText();
         this.originalClickListener = originalClickListener;
 
-        lifecycleOwner.a((e_2)this);
+        lifecycleOwner.addObserver(this);
 
         // When the owner is already at least resumed, `run()` is called straight away instead of
         // only setting the starting text.
-        if (((v_2)lifecycleOwner).c.compareTo(n_2.RESUMED) >= 0) {
+        if (lifecycleOwner.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
             this.run();
             return;
         }
@@ -49,7 +45,7 @@ public class UiUtils$ButtonClickDeferrer implements e_2, Runnable {
     }
 
     @Override
-    public final void a(t_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
         resumed = true;
         if (!scheduled && secondsLeft > 0) {
             scheduled = true;
@@ -58,27 +54,27 @@ public class UiUtils$ButtonClickDeferrer implements e_2, Runnable {
     }
 
     @Override
-    public final void b(t_2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void g(t_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         resumed = false;
     }
 
     @Override
-    public final void onDestroy(t_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void onStart(t_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
 
     }
 
     @Override
-    public final void onStop(t_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
 
     }
 

@@ -32,14 +32,14 @@ public class MyChipGroupLinearLayout extends LinearLayout {
         if (flagSet == null) {
             flagSet = new FlagSet(3);
             for (Parameter parameter : (Collection<Parameter>) parameterRegistry.parameters.values()) {
-                flagSet.add(parameter.flags);
+                flagSet.add(parameter.type);
             }
         }
         // These three group ids must match the ones in setGlobalChipGroupOnCheckedChangeListener.
         int[] chipGroupIds = {2131362319, 2131362154, 2131361905};
         for (int i = 0; i < 3; i++) {
             ChipGroup chipGroup = (ChipGroup) findViewById(chipGroupIds[i]);
-            chipGroup.s.b();
+            chipGroup.clearCheck();
             int childCount = chipGroup.getChildCount();
             for (int j = 0; j < childCount; j++) {
                 View childAt = chipGroup.getChildAt(j);

@@ -137,7 +137,7 @@ public static class DrawerDismissFragment extends MessageDialog {
         
         DrawerLayout drawerLayout = (DrawerLayout)activity.findViewById(R.id.drawer_layout);
         drawerLayout.addDrawerListener(new DrawerCloseListener(drawerLayout, activity));
-        DrawerActionButton drawerButton = (DrawerActionButton)activity.paneLayout.findViewById(R.id.drawer_button);
+        DrawerActionButton drawerButton = (DrawerActionButton)activity.paneLayout.findViewById(R.id.animation_view);
         // A fresh ActionClickListener with INDEX is installed before callOnClick, so the replayed
         // click goes through it.
         drawerButton.setOnClickListener(new ActionClickListener(drawerButton.activity, INDEX));

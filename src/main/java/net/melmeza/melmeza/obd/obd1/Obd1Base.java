@@ -80,7 +80,7 @@ public class Obd1Base {
      */
     public static PidBlock[] buildBlocks(ObdRequest[] pages, int size) {
         byte[] data = new byte[size];
-        PidBlock[] blocks = new PidBlock[pages.length];
+        PidBlock[] blocks = new Obd1PacketCodec[pages.length];
         for (int i = 0; i < pages.length; i++) {
             TreeSet<Integer> addresses = new TreeSet<>();
             for (Object handler : pages[i].list) {
@@ -248,6 +248,8 @@ public class Obd1Base {
         }
         Context context = AppUtils.appContext;
         ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, null), spec.loadIconMap(context, profileId), false);
+        // The log's own registry: its parameters are defined before the fields are built.
+        loader.finalizeRegistry();
         loader.createRequest();
         ArrayList functions = new ArrayList();
         for (Object handler : loader.tables) {

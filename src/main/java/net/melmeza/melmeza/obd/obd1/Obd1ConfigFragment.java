@@ -1,7 +1,7 @@
 package net.melmeza.melmeza.obd.obd1;
 
-import activity.ActionBarImpl;
-import activity.BaseActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.profile.CarPreferenceFactory;
 
@@ -28,7 +28,6 @@ import app.ui.util.AppUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import core.ViewAccessibility;
 
 import flags.ArrayAppender;
 
@@ -40,7 +39,6 @@ import net.melmeza.melmeza.gui.layout_custom_interpreatation.CustomGraphView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import widgets.ToolbarWrapper;
 
 /**
  * Edits one parameter definition. The "definitionId" argument picks an existing entry to edit;
@@ -65,11 +63,11 @@ public class Obd1ConfigFragment extends Fragment {
         CharSequence[] charSequences2 = { scrollView.getResources().getString(R.string.menu_stock_parameter) };
         final CarPreferenceFactory carPreferenceFactory = new CarPreferenceFactory(scrollView.getContext());
 
-        final Set profileNames = carPreferenceFactory.profileNames;
+        final Set profileNames = carPreferenceFactory.keys;
         if (profileNames != null) {
             final String[] array = (String[]) profileNames.toArray(new String[0]);
             charSequences = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{charSequences, array});
-            charSequences2 = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{charSequences2, carPreferenceFactory.buildDescriptions(array)});
+            charSequences2 = (CharSequence[]) ArrayAppender.concat(new CharSequence[][]{charSequences2, carPreferenceFactory.getValues(array)});
         }
 
         final ObdOverrideEnumGroup overrideProfile = new ObdOverrideEnumGroup(scrollView,
@@ -185,7 +183,7 @@ public class Obd1ConfigFragment extends Fragment {
                 final int typePosition = !"byte".equals(type) ? 1 : 0;
                 final AdapterView typeView = (Spinner) current.typeSpinner;
                 typeView.setSelection(typePosition);
-                current.dataSize = entry.getDataSize();
+                current.dataSize = entry.getSource();
                 // Any data size other than "1" selects position 1.
                 final int sizePosition = !"1".equals(current.dataSize) ? 1 : 0;
                 ((Spinner) current.channelSpinner).setSelection(sizePosition);
@@ -249,23 +247,11 @@ public class Obd1ConfigFragment extends Fragment {
         button2.setText(text);
         button2.setOnClickListener(new ParamSaveClickListener(this, textInputEditText, overrideProfile, transmissionEnum, fixedEnumGroup, paramGroup, arguments, context, entry));
 
-            final BaseActivity baseActivity = (BaseActivity) this.requireActivity();
-        final ActionBarImpl actionBar = baseActivity.getSupportBar();
+            final AppCompatActivity baseActivity = (AppCompatActivity) this.requireActivity();
+        final ActionBar actionBar = baseActivity.getSupportActionBar();
             if (actionBar != null) {
-                final String title = actionBar.context.getString(R.string.pref_generate_manual_benchmarking_report);
-                // The title is written into the wrapper directly. The toolbar itself is updated
-                // only while display option bit 0x8 is set; otherwise the title waits in the
-                // wrapper.
-                final ToolbarWrapper wrapper = (ToolbarWrapper) actionBar.decorToolbar;
-                wrapper.titleSet = true;
-                wrapper.title = title;
-                if ((wrapper.displayOptions & 0x8) != 0x0) {
-                    final Toolbar toolbarView = wrapper.toolbar;
-                    toolbarView.setTitle(title);
-                    if (wrapper.titleSet) {
-                        ViewAccessibility.setPaneTitle(toolbarView.getRootView(), title);
-                    }
-                }
+                final String title = actionBar.getThemedContext().getString(R.string.pref_generate_manual_benchmarking_report);
+                actionBar.setTitle(title);
             }
         return scrollView;
     }

@@ -14,7 +14,7 @@ import app.ui.util.UiUtils;
 
 import androidx.core.view.MenuProvider;
 
-import helpers.ColorUtils;
+import app.graphics.ColorUtils;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public final class Obd1MenuCallback implements MenuProvider {
             if (itemId == 2131361854) {
                 // Export runs only when ColorUtils allows it. The item is consumed either way. A
                 // null entry list shows a message instead of exporting.
-                if (ColorUtils.isAllowed(fragmentTable.requireActivity())) {
+                if (ColorUtils.checkAccess(fragmentTable.requireActivity())) {
                     final ParameterDefinition[] entries =
                             new ObdSettingPreference(fragmentTable.requireContext(), AdapterType.current).getEntries(null, false);
                     if (entries != null) {

@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.callbacks.ListenerAdapter;
 import app.connection.AbstractObdPoller;
 import app.connection.BluetoothConnection;
+import app.connection.GpsCallback;
 import app.connection.ProtocolBase;
 import app.gauge2.BufferedSink;
 import app.gauge2.HandshakeHost;
@@ -54,6 +55,11 @@ public abstract class Obd1Protocol extends ProtocolBase implements Counted, Hand
     public long lastTimestamp = 0L;
     public volatile ResponseProcessor pendingHandshake = null;
     public final AtomicInteger state;
+    /**
+     * Writes GPS fixes into the live log while the ECU is connected (held here: the GPS tracker
+     * keeps its listeners weakly).
+     */
+    public final GpsCallback gpsCallback = new GpsCallback(this);
 
     static {
         INITIAL_STATE = 0;

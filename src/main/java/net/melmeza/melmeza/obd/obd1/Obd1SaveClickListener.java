@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.main.AdapterType;
 
-import helpers.ColorUtils;
+import app.graphics.ColorUtils;
 
 /**
  * Exports one stored definition under its own name from the details popup.
@@ -33,9 +33,9 @@ public final class Obd1SaveClickListener implements View.OnClickListener {
         final PopupWindow popupWindow = this.popup;
         // When ColorUtils does not allow it, nothing happens and the popup stays open. The entry
         // is looked up at click time, not when the popup was built.
-        if (ColorUtils.isAllowed(fragment.requireActivity())) {
+        if (ColorUtils.checkAccess(fragment.requireActivity())) {
             final ParameterDefinition entry = new ObdSettingPreference(activity, AdapterType.current).getEntry(definitionId);
-            fragment.exporter.export(entry.getName(), entry.copyConfig(true));
+            fragment.clickHandler.saveDefinitions(entry.getName(), entry.copyConfig(true));
             popupWindow.dismiss();
         }
     }

@@ -23,7 +23,7 @@ extends SimpleGestureHandler {
      */
     @Override
     public final void onPoint(float y, float x, Point point) {
-        ((CustomGraphView) this.sectionHolder.graphView).moveBy((int) x, (int) y);
+        ((CustomGraphView) this.sectionHolder.graphView).resize((int) x, (int) y);
         View view = this.view;
         view.setScrollX(view.getScrollX() + (int) (x / 2.0f));
     }

@@ -62,7 +62,7 @@ implements AdapterView.OnItemSelectedListener {
             }
             textField.setEnabled(false);
             // With an override, the field is locked to the symbol of that parameter's unit.
-            textField.setText(((UnitFormatter) ParameterRegistry.instance.require(value).unit).symbol);
+            textField.setText(((UnitFormatter) ParameterRegistry.instance.require(value).secondary).symbol);
         }
         ObdSpinnerSelectionListener tableController = fragment.tableController;
         boolean empty1 = value.isEmpty();

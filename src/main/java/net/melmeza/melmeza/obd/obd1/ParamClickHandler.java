@@ -74,7 +74,7 @@ public final class ParamClickHandler implements View.OnClickListener {
                 bundle.putString("action", "delete");
                 bundle.putString("definitionId", key);
                 String message = owner.getString(2131952157, ((TextView) source).getText().toString());
-                YesNoDialog.show(activity, message, bundle);
+                YesNoDialog.showWithRequestKey(activity, message, bundle);
                 return;
             }
         }

@@ -262,9 +262,9 @@ implements View.OnClickListener {
             // The final call on the manager still runs when no result is sent, including after a
             // failed setValue.
             if (bundle != null) {
-                parentFragmentManager.V(bundle, args.getString("requestKey", ""));
+                parentFragmentManager.setFragmentResult(args.getString("requestKey", ""), bundle);
             }
-            parentFragmentManager.w(new androidx.fragment.app.X_2(parentFragmentManager, -1, 0), false);
+            parentFragmentManager.popBackStack();
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 
 import app.auth.AccountDialogClickListener;
-import app.dialogs.DialogButtonListener;
+import profile.AnimatedItem;
 import app.main.AdapterType;
 import app.tasks.BundleTask;
 import net.melmeza.melmeza.R;
@@ -55,7 +55,7 @@ public class ProtocolDefinitionsDialog extends AlertIconDialog {
         // Inside settings the dialog only closes. Elsewhere its button leads to defining
         // parameters.
         if (requireActivity() instanceof SettingsActivity) {
-            builder.setNegativeButton(getString(R.string.close), new DialogButtonListener(7));
+            builder.setNegativeButton(getString(R.string.close), new AnimatedItem(7));
         } else {
             builder.setNegativeButton(getString(R.string.define_parameters),
                     new AccountDialogClickListener(this, 12));

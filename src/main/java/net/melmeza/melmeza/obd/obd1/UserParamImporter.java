@@ -116,7 +116,7 @@ public class UserParamImporter extends PickListener {
         for (int i = 0; i < count; i++) {
             ParameterDefinition definition = definitions[i];
             // When the JSON has no "pid", the address is used in its place.
-            int pid = definition.json.optInt("pid", -1);
+            int pid = definition.config.optInt("pid", -1);
             if (pid == -1) {
                 pid = definition.getAddress();
             }
@@ -124,7 +124,7 @@ public class UserParamImporter extends PickListener {
                 // An entry that fails the range check is marked invalid and written back. It is
                 // still loaded and passed to onResult.
                 ParameterDefinition.setValid(definition, false);
-                ObdSettingPreference.getPreference(context, definition.id).write(definition.json.toString());
+                ObdSettingPreference.createStringPreference(context, definition.prefix).trySetValue(definition.config.toString());
                 if (invalid == null) {
                     invalid = new ArrayList<>();
                 }

@@ -18,7 +18,7 @@ import android.support.v4.media.session.b_2;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
+import androidx.preference.G_2;
 
 import com.google.android.gms.internal.ads.a_2;
 
@@ -30,7 +30,7 @@ import app.main.StringResourceSet;
 
 import crash.CrashHandler;
 
-import datalog.DatalogFiles;
+import app.files.DatalogFiles;
 
 import errors.ErrorCode;
 import errors.ErrorRegistry;
@@ -53,6 +53,8 @@ import app.log.Logger2;
 
 import app.maps.loader.MapsHelper;
 
+import app.core.CoreUtils;
+
 import migration.PreferenceMigrator;
 
 import app.core2.MultiModeHelper;
@@ -70,7 +72,7 @@ import net.melmeza.melmeza.preferences.AppPreferences$Gui$LanguagePreference;
 import net.melmeza.melmeza.preferences.DefaultOffSwitchSetting;
 import net.melmeza.melmeza.preferences.DefaultOnSwitchSetting;
 import net.melmeza.melmeza.preferences.DefaultOnSwitchSettingY;
-import net.melmeza.melmeza.preferences.ListPreferenceWrapper;
+import net.melmeza.melmeza.preferences.ListPreference3;
 import net.melmeza.melmeza.preferences.SwitchWithSeekBarOptionPreference;
 import net.melmeza.melmeza.preferences.VolumeSeekBarSettingA;
 import net.melmeza.melmeza.preferences.VolumeSwitchPreference;
@@ -83,15 +85,15 @@ import app.permission.LocationPermissionRequest;
 
 import app.auth.BillingPreference;
 
-import profilelists.CarProfileListSetting;
+import app.profile.TankNameResolver;
 
 import app.profile.CarPreferenceFactory;
 import profiles.CarProfileSetting;
 
-import registry.DefaultRegistrar;
-import registry.IndexedRegistrar;
-import registry.Registry;
-import registry.RegistryEntry;
+import app.listeners.CurrencySettings;
+import app.listeners.UnitCategory;
+import app.listeners.UnitFormatter;
+import app.listeners.Units;
 import app.listeners.RpmPreference;
 import app.listeners.UnitListPreference;
 
@@ -109,11 +111,11 @@ import sizing.FontSizing;
 
 import stats.StatItemPreference;
 
-import storage.PreferenceBase;
+import app.prefs.PreferenceBase;
 
-import text.StringBuilderFactory;
+import app.text.StringBuilderFactory;
 
-import timing.RefreshTimer;
+import ui.autosize.ThrottledRunnable;
 
 /**
  * Application entry point. It applies the chosen language to the base context, runs one-time
@@ -150,7 +152,7 @@ public class MelmezaApp extends Application {
         // "default" means following the system locale. Only an explicit language tag replaces the
         // context with one built from a changed configuration.
         AppPreferences$Gui$LanguagePreference languagePreference = new AppPreferences$Gui$LanguagePreference(context);
-        String language = (String) languagePreference.get();
+        String language = (String) languagePreference.getValue();
         if ("default".equals(language)) {
             language = null;
         }
@@ -179,14 +181,14 @@ public class MelmezaApp extends Application {
         MapsHelper.app = this;
         AppUtils.init(this);
         Logger2 logger = Logger2.instance;
-        logger.description = MapsHelper.describe(this);
-        logger.setVerbose((Boolean) new DefaultOffSwitchSetting(this).get());
+        logger.timeFormat = MapsHelper.createTimeFormat(this);
+        logger.setVerbose((Boolean) new DefaultOffSwitchSetting(this).getValue());
         BillingPreference versionPreference = new ZeroIntPreference(this);
-        int intValue = (Integer) versionPreference.get();
+        int intValue = (Integer) versionPreference.getValue();
         // The new version is stored before any migration runs; every check below uses the previous
         // value kept in intValue.
         if (intValue != 143) {
-            versionPreference.setValue(143);
+            versionPreference.trySetValue(143);
         }
         // Migrations run only when the stored version differs. A stored value of 0 or below skips
         // every versioned step, but the seeding of defaults further down still runs.
@@ -194,7 +196,7 @@ public class MelmezaApp extends Application {
             // Steps for stored versions below 140.
             if (intValue > 0 && intValue < 140) {
                 Resources resources = getResources();
-                SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(G_2.b(this), 0);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 MultiModeHelper multiModeHelper = new MultiModeHelper(8, sharedPreferences, edit);
                 multiModeHelper.restoreStringSet(null, resources.getString(2131952439), "key_car_profile_key_prefix_map_count");
@@ -212,7 +214,7 @@ public class MelmezaApp extends Application {
                 // preferences, so reads through sharedPreferences from here on see them.
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 PreferenceMigrator migrator = new PreferenceMigrator(this, sharedPreferences, editor, 3, false);
-                Set profiles = new CarPreferenceFactory(this).profiles;
+                Set profiles = new CarPreferenceFactory(this).keys;
                 if (profiles != null) {
                     for (String profile : (Set<String>) profiles) {
                         String revsKey = a_2.k(profile, "ECU_REVS_INTERPRETATION_METHODdialog");
@@ -227,7 +229,7 @@ public class MelmezaApp extends Application {
                             int count = Integer.parseInt(graphsCount) * 2;
                             String[] keys = new String[count];
                             for (int i = 0; i < count; i++) {
-                                keys[i] = PreferenceBase.indexedKey(i, profile);
+                                keys[i] = PreferenceBase.buildKey(i, profile);
                             }
                             new PreferenceBase(this, profile, 2131952523, 0).setEntries(keys);
                         }
@@ -244,7 +246,7 @@ public class MelmezaApp extends Application {
                         if (gaugeCount > 0) {
                             String[] keys = new String[gaugeCount];
                             for (int i = 0; i < gaugeCount; i++) {
-                                keys[i] = PreferenceBase.indexedKey(i, profile);
+                                keys[i] = PreferenceBase.buildKey(i, profile);
                             }
                             new PreferenceBase(this, profile, 2131952525, 0).setEntries(keys);
                             migrator.migratePreferences(gaugeCount, 2131952520, profile);
@@ -262,11 +264,11 @@ public class MelmezaApp extends Application {
                 String definitionSuffix = getString(2131952490);
                 for (AdapterType adapterType : hashMap.keySet()) {
                     PreferenceBase obdSettingPreference = new ObdSettingPreference(this, adapterType);
-                    Set entries = obdSettingPreference.entries;
+                    Set entries = obdSettingPreference.keys;
                     if (entries != null) {
                         String oldSuffix = (String) hashMap.get(adapterType);
                         for (String entry : (Set<String>) entries) {
-                            String oldKey = obdSettingPreference.prefix(entry) + oldSuffix;
+                            String oldKey = obdSettingPreference.indexOf(entry) + oldSuffix;
                             String definition = sharedPreferences.getString(oldKey, null);
                             if (definition != null) {
                                 editor.putString(entry + definitionSuffix, definition).remove(oldKey);
@@ -287,7 +289,7 @@ public class MelmezaApp extends Application {
             // 140 and reads the keys as that block left them.
             if (intValue > 0 && intValue < 121) {
                 String[][] renames = {new String[]{"ECT$5V", "ECT$V"}, new String[]{"IAT$5V", "IAT$V"}, new String[]{"MAP$5V", "MAP$V"}, new String[]{"BARO$5V", "BARO$V"}, new String[]{"TPS$5V", "TPS$V"}, new String[]{"ELD$5V", "ELD$V"}, new String[]{"ALT_F$5V", "ALT$F$V"}, new String[]{"REVS$NEEDLE", "REV$NDL"}, new String[]{"AFR", "O2S$AFR"}, new String[]{"AFR$LAMBDA", "O2S$λ"}, new String[]{"STATE_OBD", "STA$OBD"}, new String[]{"STATE_ECU", "STA$ECU"}, new String[]{"STATE_ENGINE", "STA$ENG"}, new String[]{"COMM_LAT", "LAT"}, new String[]{"GPS_SPEED", "VSS$GPS"}, new String[]{"GEAR", "GR"}, new String[]{"VSS_COR", "VSS$CAL"}, new String[]{"LONG_ACCEL", "VSS$LNGA"}, new String[]{"CLV_E", "MAP$CLV"}, new String[]{"FUEL_FLOW", "FL$FLW"}, new String[]{"REVS", "REV"}, new String[]{"IGN_ADV", "IGN$ADV"}, new String[]{"EGR_CMD", "EGR$CMD"}, new String[]{"FSS", "FL$SS"}, new String[]{"DS_MIL", "MIL"}, new String[]{"IDC", "INJ$DC"}, new String[]{"IFR", "INJ$FR"}, new String[]{"FUEL_INST", "FL$INST"}, new String[]{"HO2S", "O2S"}, new String[]{"STFT", "O2S$FTST"}, new String[]{"LTFT", "O2S$FTLT"}, new String[]{"ALT_F", "ALT$F"}, new String[]{"IACV", "IACV$DC"}, new String[]{"IACV_I", "IACV$I"}, new String[]{"INJ_DUR", "INJ$DUR"}, new String[]{"IGN_LIM", "IGN$RET"}, new String[]{"AFR_CMD", "O2S$AFRCMD"}, new String[]{"REVS_IDLE_CMD", "REV$IDLCMD"}, new String[]{"EGR_POS", "EGR$POS"}, new String[]{"PCS_POS", "PCS$POS"}, new String[]{"PHO2STV", "O2S$TV"}, new String[]{"AFM_IDLE_V", "POT_AFRIDL"}, new String[]{"DS_AC_C", "AC$C"}, new String[]{"DS_AC_SW", "AC$SW"}, new String[]{"DS_ALT_C", "ALT$C"}, new String[]{"DS_BRAKE_SW", "BKSW"}, new String[]{"DS_ATPPN", "AT$PPN"}, new String[]{"DS_FAN_C", "FANC"}, new String[]{"DS_FUEL_RL", "FL$R"}, new String[]{"DS_PSP_SW", "PSPSW"}, new String[]{"DS_PHO2SHC", "O2S$HC"}, new String[]{"DS_SCS", "MIL$SCS"}, new String[]{"DS_STARTER_SW", "STS"}, new String[]{"DS_PCS_EVAP", "PCS"}, new String[]{"DS_VTEC_UNK", "VT$SF"}, new String[]{"DS_VTEC_LAMP", "VT$IL"}, new String[]{"DS_VTEC_PRESS_SW", "VT$PSW"}, new String[]{"DS_VTEC_SOL", "VT$S"}, new String[]{"DS_IAB_SOL", "IAB"}, new String[]{"DS_SHO2SHC", "SO2S$HC"}, new String[]{"DS_MOUNT", "AT$MNT"}, new String[]{"DS_HO2S_FLS", "O2S$FLS"}};
-                SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(G_2.b(this), 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // The bound 62 must match the number of pairs in renames; a pair added without
                 // raising it is never migrated.
@@ -317,7 +319,7 @@ public class MelmezaApp extends Application {
                     }
                 }
                 String keyPrefix = getString(2131952515);
-                Set profiles = new CarPreferenceFactory(this).profiles;
+                Set profiles = new CarPreferenceFactory(this).keys;
                 if (profiles != null) {
                     for (String profile : (Set<String>) profiles) {
                         // Twelve slots per profile, the same count the earlier step for versions
@@ -350,11 +352,11 @@ public class MelmezaApp extends Application {
             engineFeatures:
             {
                 if (intValue > 0 && intValue < 134) {
-                    Set profiles = new CarPreferenceFactory(this).profiles;
+                    Set profiles = new CarPreferenceFactory(this).keys;
                     if (profiles == null) {
                         break engineFeatures;
                     }
-                    SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(G_2.b(this), 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String[] featureNames = {"VTEC", "EGR"};
                     boolean changed = false;
@@ -379,7 +381,7 @@ public class MelmezaApp extends Application {
                             }
                         }
                         if (removed) {
-                            new Profile$Manager$PrefEngineFeatures(this, profile).setValue(features);
+                            new Profile$Manager$PrefEngineFeatures(this, profile).trySetValue(features);
                         }
                     }
                     if (changed) {
@@ -388,12 +390,12 @@ public class MelmezaApp extends Application {
                 }
                 // Replaces the literal "A/C" and "A/T" entries with their resource strings.
                 if (intValue > 0 && intValue < 140) {
-                    Set profiles = new CarPreferenceFactory(this).profiles;
+                    Set profiles = new CarPreferenceFactory(this).keys;
                     if (profiles != null) {
                         String[][] renames = {new String[]{"A/C", getString(2131952980)}, new String[]{"A/T", getString(2131952981)}};
                         for (String profile : (Set<String>) profiles) {
                             BillingPreference manager = new Profile$Manager$PrefEngineFeatures(this, profile);
-                            AbstractCollection features = (StringResourceSet) manager.get();
+                            AbstractCollection features = (StringResourceSet) manager.getValue();
                             boolean changed = false;
                             for (int i = 0; i < 2; i++) {
                                 String[] rename = renames[i];
@@ -404,15 +406,15 @@ public class MelmezaApp extends Application {
                                 }
                             }
                             if (changed) {
-                                manager.setValue(features);
+                                manager.trySetValue(features);
                             }
                         }
                     }
                 }
             }
-            RegistryEntry defaultEntry = Registry.defaultEntry;
+            UnitFormatter defaultEntry = Units.noUnit;
             if (intValue > 0 && intValue < 140) {
-                SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(G_2.b(this), 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 String distanceKey = getString(2131952568);
                 // Old numeric codes become unit names. A missing value counts as "0", so distance
@@ -434,20 +436,20 @@ public class MelmezaApp extends Application {
                 editor.commit();
             }
             AppPreferences$Gui$LanguagePreference languagePreference = new AppPreferences$Gui$LanguagePreference(this);
-            String language = (String) languagePreference.get();
+            String language = (String) languagePreference.getValue();
             if ("default".equals(language)) {
                 language = null;
             }
             // A stored language that fails this check is reset to "default". The locale already
             // applied in attachBaseContext stays in effect for this run.
             if (language != null && !b_2.p(GaugeLayoutHelper.getSingletonComponent(this), language)) {
-                new AppPreferences$Gui$LanguagePreference(this).setValue("default");
+                new AppPreferences$Gui$LanguagePreference(this).trySetValue("default");
             }
             if (intValue > 0 && intValue < 140) {
-                Set profiles = new CarPreferenceFactory(this).profiles;
+                Set profiles = new CarPreferenceFactory(this).keys;
                 if (profiles != null) {
                     MonitorListPreference monitorListPreference = new MonitorListPreference(this);
-                    SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(G_2.b(this), 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     String defaultFactor = getString(2131952105);
                     String calibrationName = getString(2131952905);
@@ -464,14 +466,14 @@ public class MelmezaApp extends Application {
                             factor = null;
                         }
                         if (factor != null || monitors != null) {
-                            new CarProfileListSetting(this, profile, createdKey).add(calibrationName);
+                            createdKey[0] = new TankNameResolver(this, profile).add(calibrationName);
                             if (factor != null) {
                                 String settingKey = createdKey[0];
-                                new CarProfileSetting(this, settingKey).setValue(factor);
+                                new CarProfileSetting(this, settingKey).trySetValue(factor);
                             }
                             if (monitors != null) {
                                 // Only the first monitor found for the profile is assigned.
-                                monitorListPreference.assign(monitors[0], createdKey[0] + "fuelConsumptionCalibrationMonitor");
+                                monitorListPreference.findPreference(monitors[0]).trySetValue(createdKey[0] + "fuelConsumptionCalibrationMonitor");
                             }
                         }
                         editor.remove(factorKey);
@@ -482,17 +484,17 @@ public class MelmezaApp extends Application {
             // Seeded only while no entries exist; keys are the array indexes as strings, "0", "1"
             // and so on.
             PreferenceBase thresholdSetting = new ThresholdSetting(this);
-            if (thresholdSetting.entries == null) {
+            if (thresholdSetting.keys == null) {
                 String[] stringArray = getResources().getStringArray(2130903042);
                 String[] keys = new String[stringArray.length];
                 for (int i = 0; i < stringArray.length; i++) {
                     String key = keys[i] = String.valueOf(i);
-                    new ThresholdPreference(this, key).setValue(stringArray[i]);
+                    new ThresholdPreference(this, key).trySetValue(stringArray[i]);
                 }
                 thresholdSetting.setEntries(keys);
             }
             PreferenceBase pairListSetting = new PairListSetting(this);
-            if (pairListSetting.entries == null) {
+            if (pairListSetting.keys == null) {
                 Resources resources = getResources();
                 // The TypedArray must be recycled; the finally block does this even when a nested
                 // lookup throws.
@@ -507,8 +509,8 @@ public class MelmezaApp extends Application {
                         // Each item must reference a string array whose first element is the
                         // secondary value and whose second is the primary value.
                         String[] pair = resources.getStringArray(pairArrays.getResourceId(i, -1));
-                        new SecondaryValuePreference(this, key).setValue(pair[0]);
-                        new PrimaryValuePreference(this, key).setValue(pair[1]);
+                        new SecondaryValuePreference(this, key).trySetValue(pair[0]);
+                        new PrimaryValuePreference(this, key).trySetValue(pair[1]);
                     }
                 } finally {
                     pairArrays.recycle();
@@ -549,39 +551,39 @@ public class MelmezaApp extends Application {
             MonitorListPreference monitorListPreference = new MonitorListPreference(this);
             // With no default monitor, one is created and its label and stat item set; an existing
             // setup from before version 140 only gets its label rewritten.
-            if (monitorListPreference.getDefault() == null) {
-                monitorListPreference.setDefault("0", "1");
-                MonitorListPreference.createPreference(this, "1").setValue(getString(2131953048));
+            if (monitorListPreference.keys == null) {
+                monitorListPreference.setEntries(new String[]{"0", "1"});
+                MonitorListPreference.createPreference(this, "1").trySetValue(getString(2131953048));
                 StatItemList monitors = MonitorManager.instance.monitors;
-                new StatItemPreference(monitors, this).setValue("1");
+                new StatItemPreference(monitors, this).trySetValue("1");
             } else if (intValue > 0 && intValue < 140) {
-                MonitorListPreference.createPreference(this, "1").setValue(getString(2131953048));
+                MonitorListPreference.createPreference(this, "1").trySetValue(getString(2131953048));
             }
             CarPreferenceFactory carPreferenceFactory = new CarPreferenceFactory(this);
             // Guarantees at least one car profile exists.
-            if (carPreferenceFactory.profiles == null) {
+            if (carPreferenceFactory.keys == null) {
                 carPreferenceFactory.add(getString(2131952925));
             }
             // Runs after every migration above.
-            PreferenceMigrator.clearStoredStrings(this);
+            CoreUtils.clearStoredStrings(this);
         }
-        RegistryEntry defaultEntry = Registry.defaultEntry;
-        new IndexedRegistrar(0).register(this);
-        new IndexedRegistrar(4).register(this);
-        new IndexedRegistrar(1).register(this);
-        new IndexedRegistrar(2).register(this);
-        new IndexedRegistrar(3).register(this);
-        new DefaultRegistrar().register(this);
+        UnitFormatter defaultEntry = Units.noUnit;
+        new UnitCategory(0).register(this);
+        new UnitCategory(4).register(this);
+        new UnitCategory(1).register(this);
+        new UnitCategory(2).register(this);
+        new UnitCategory(3).register(this);
+        new CurrencySettings().register(this);
         BillingPreference unitListPreference = new UnitListPreference(this);
         // The unit preference value is a format string, filled with the value of registrar 0's
         // list preference; main and alt share the result.
-        String label = String.format((String) unitListPreference.get(),
-                (String) ((ListPreferenceWrapper) new IndexedRegistrar(0).createPreference((Context) unitListPreference.billingContext)).get());
-        Registry.mainEntry.label = label;
-        Registry.altEntry.label = label;
+        String label = String.format((String) unitListPreference.getValue(),
+                (String) ((ListPreference3) new UnitCategory(0).unitPreference((Context) unitListPreference.context)).getValue());
+        Units.kphUnit.unit = label;
+        Units.kphRoundUnit.unit = label;
         BillingPreference rpmPreference = new RpmPreference(this);
-        Registry.rpmEntry.label = (String) rpmPreference.get();
-        String profileKey = (String) new Profile$PrefList(this).get();
+        Units.rpmUnit.unit = (String) rpmPreference.getValue();
+        String profileKey = (String) new Profile$PrefList(this).getValue();
         // "-1" marks no selection and is still passed on to applyProfile.
         if ("-1".equals(profileKey)) {
             Logger2.info("No car profile selected");
@@ -592,7 +594,7 @@ public class MelmezaApp extends Application {
         // Reads the thresholds and pairs that the seeding above writes when the version changes.
         ThresholdSetting.loadThresholds(new ThresholdSetting(this), this);
         PairListSetting.loadPairs(new PairListSetting(this), this);
-        FontSizing.useCustomFont = (Boolean) new DefaultOnSwitchSettingY(this).get();
+        FontSizing.useCustomFont = (Boolean) new DefaultOnSwitchSettingY(this).getValue();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float dpi = displayMetrics.densityDpi;
         // Takes the longer screen side in inches, times 1/48, back to pixels. For 2340 px at 420
@@ -637,15 +639,15 @@ public class MelmezaApp extends Application {
             // pixel of text size.
             FontSizing.widths[style] = (width + ((rect.width() - (20.0f * width)) / 20.0f)) / 100.0f;
         }
-        RefreshTimer.minIntervalMillis = (Integer) new SwitchWithSeekBarOptionPreference.SeekBarMsPreference(this).get();
+        ThrottledRunnable.minIntervalMillis = (Integer) new SwitchWithSeekBarOptionPreference.SeekBarMsPreference(this).getValue();
         AppSession appSession = new AppSession(this, 2131886085);
-        appSession.setFlag((Boolean) new VolumeSwitchPreference(this, null).get());
+        appSession.setFlag((Boolean) new VolumeSwitchPreference(this, null).getValue());
         VolumeSeekBarSettingA volumeSeekBarSettingA = new VolumeSeekBarSettingA(this);
         // The volume percentage is curved by the exponent: a value of 50 with an exponent of 2
         // gives 0.25.
-        appSession.scale = (float) Math.pow(((Integer) volumeSeekBarSettingA.get()).intValue() / 100.0F, volumeSeekBarSettingA.exponent);
+        appSession.scale = (float) Math.pow(((Integer) volumeSeekBarSettingA.getValue()).intValue() / 100.0F, volumeSeekBarSettingA.exponent);
         ShiftSession.DEFAULT.session = appSession;
-        boolean booleanValue = (Boolean) new DefaultOnSwitchSetting(this).get();
+        boolean booleanValue = (Boolean) new DefaultOnSwitchSetting(this).getValue();
         AppGlobals.instance.enabled = booleanValue;
         GpsLocationTracker tracker = GpsLocationTracker.instance;
         // Starts as not listening, and permission and provider bits are ORed in.

@@ -3,14 +3,14 @@ package net.melmeza.melmeza.system.drawables;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.common.util.drawable.TwoStateIconDrawable;
+import icons.CollapsibleIconDrawable;
 
-import b.b.i.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view showing a two-state icon drawable.
  */
-public class TwoStateCollapsibleIconImageView extends n {
+public class TwoStateCollapsibleIconImageView extends AppCompatImageView {
 
     /**
      * Inflation from XML uses this constructor, and each instance gets its own
@@ -19,7 +19,7 @@ public class TwoStateCollapsibleIconImageView extends n {
     public TwoStateCollapsibleIconImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setImageDrawable(new TwoStateIconDrawable(context));
+        setImageDrawable(new CollapsibleIconDrawable(context));
     }
 
 }

@@ -1,0 +1,58 @@
+package net.melmeza.melmeza.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.WindowManager;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import androidx.fragment.app.Fragment;
+
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.preferences.EnabledPreference;
+import net.melmeza.melmeza.preferences.ScreenLockPreference;
+
+/**
+ * The drawer items reach handleMenuItem through NavigationView's listener (main-screen job 17,
+ * the screen lock), and Settings opens the screens of its start action on the back stack
+ * (settings job 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityScreensTest {
+
+    @Test
+    public void drawerScreenLockItemKeepsTheScreenOn() {
+        new EnabledPreference(RuntimeEnvironment.getApplication()).trySetValue(Boolean.FALSE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.drawer_screen_lock);
+        boolean before = (Boolean) new ScreenLockPreference(main).getValue();
+
+        assertTrue(main.onNavigationItemSelected(item));
+
+        assertEquals(!before, new ScreenLockPreference(main).getValue());
+        int flags = main.getWindow().getAttributes().flags;
+        assertEquals(!before, (flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void profileSelectionOpensTheCarScreenAboveTheRoot() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .setAction("net.melmeza.melmeza.actionProfileSelect");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, settings.getSupportFragmentManager().getBackStackEntryCount());
+        Fragment shown = settings.getSupportFragmentManager().findFragmentById(2131362567);
+        assertTrue(shown instanceof SettingsActivity.CarPreferenceFragment);
+    }
+}

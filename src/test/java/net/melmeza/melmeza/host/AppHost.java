@@ -1,0 +1,144 @@
+package net.melmeza.melmeza.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import net.melmeza.melmeza.system.service.MainService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's host here, in the place of a device: Robolectric builds the app (MelmezaApp from
+ * the manifest), this class launches the launcher intent as a home screen would, does the system's
+ * part for each activity and service that the program starts or binds, runs the main looper, then
+ * prints the screen it reaches and saves a picture of it to target/main-screen.png.
+ * Run it with: mvn -q test -Dtest=AppHost
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w732dp-h412dp-land-xhdpi")
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The system creates a bound service when the program binds it: MainService is made ready
+        // here so that its binder is what the program's ServiceConnection receives.
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        IBinder binder = service.get().onBind(new Intent(app, MainService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        for (int i = 0; intent != null && i < 5; i++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            intent = settle(app, service);
+        }
+        print(activity);
+        save(activity, new File("target", "main-screen.png"));
+    }
+
+    /** Runs the main looper, starts the services the program asked for, returns the next activity. */
+    static Intent settle(Application app, ServiceController<MainService> service) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            next.setComponent(next.resolveActivity(app.getPackageManager()));
+        }
+        return next;
+    }
+
+    static void print(Activity activity) {
+        System.out.println("Screen: " + activity.getClass().getName());
+        walk(activity.getWindow().getDecorView(), "  ");
+    }
+
+    static void walk(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? resourceName(view) : "";
+        if (view instanceof NavigationView) {
+            Menu menu = ((NavigationView) view).getMenu();
+            System.out.println(indent + "drawer menu " + id + ":");
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    System.out.println(indent + "  - " + menu.getItem(i).getTitle()
+                            + (menu.getItem(i).isCheckable() ? (menu.getItem(i).isChecked() ? " [on]" : " [off]") : ""));
+                }
+            }
+        } else if (view instanceof CompoundButton) {
+            System.out.println(indent + "switch " + id + " \"" + ((TextView) view).getText() + "\" " + (((CompoundButton) view).isChecked() ? "[on]" : "[off]"));
+        } else if (view instanceof Button || view instanceof ImageButton || (view.isClickable() && !(view instanceof ViewGroup))) {
+            CharSequence label = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+            System.out.println(indent + "button " + id + (label != null ? " \"" + label + "\"" : ""));
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + "text " + id + " \"" + ((TextView) view).getText() + "\"");
+        } else if (!(view instanceof ViewGroup)) {
+            System.out.println(indent + view.getClass().getSimpleName() + " " + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            if (!id.isEmpty() && !(view instanceof NavigationView)) {
+                System.out.println(indent + group.getClass().getSimpleName() + " " + id);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                walk(group.getChildAt(i), view instanceof NavigationView ? indent : indent + "  ");
+            }
+        }
+    }
+
+    static String resourceName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(view.getId());
+        }
+    }
+
+    static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + file.getPath());
+    }
+}
