@@ -96,11 +96,12 @@ public final class AppState {
     }
 
     /**
-     * Tells every trip monitor the tank now in use, as when a monitor is registered.
+     * Tells every trip monitor the tank now in use, as when a monitor is registered; with no tank
+     * in use there is nothing to tell.
      */
     public final void notifyChanged(FuelGaugeProfile previous, FuelGaugeProfile selection) {
         MonitorManager manager = MonitorManager.instance;
-        if (manager == null) {
+        if (manager == null || selection == null) {
             return;
         }
         synchronized (manager.monitors) {

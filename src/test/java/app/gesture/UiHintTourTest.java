@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.menu.AppStateHelper;
@@ -21,6 +22,7 @@ import app.ui.DrawerButtonClickListener;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.preferences.EnabledPreference;
+import net.melmeza.melmeza.host.AppHost;
 
 /**
  * The main screen's hint tour: on a fresh install it starts by offering itself; "Show" stores that
@@ -36,6 +38,7 @@ public class UiHintTourTest {
     @Before
     public void setUp() {
         new EnabledPreference(RuntimeEnvironment.getApplication()).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
         this.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         this.offer = (ReminderDialog) this.activity.getSupportFragmentManager().findFragmentByTag(ReminderDialog.class.getName());
@@ -44,6 +47,8 @@ public class UiHintTourTest {
 
     @Test
     public void acceptingTheOfferMovesOnToTheDrawerButtonHint() {
+        // The hint pulses for as long as it shows, so frames wait for the clock, as on a device.
+        ShadowChoreographer.setPaused(true);
         new ConfirmDialogClickListener(this.offer, 0).onClick(null, DialogInterface.BUTTON_POSITIVE);
         ShadowLooper.idleMainLooper();
 

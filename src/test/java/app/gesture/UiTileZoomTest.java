@@ -21,6 +21,7 @@ import app.gauge.GaugeView;
 import app.gauge.LeftGaugePane;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.preferences.EnabledPreference;
+import net.melmeza.melmeza.host.AppHost;
 
 /**
  * Zooming one gauge tile (job 7): a double tap on a tile goes through the shared gesture detector
@@ -33,8 +34,17 @@ public class UiTileZoomTest {
     public void doubleTapZoomsATileAndASecondOneRestoresIt() {
         Context app = RuntimeEnvironment.getApplication();
         new EnabledPreference(app).trySetValue(Boolean.FALSE);
-        // The tour's offer would cover the screen; it is declined beforehand.
+        // The hint tour would cover the screen; all its steps count as done beforehand.
         new ReminderTask(app).trySetValue(Boolean.TRUE);
+        new PulseHintAction(app).trySetValue(Boolean.TRUE);
+        new GaugeSelectAction(app).trySetValue(Boolean.TRUE);
+        new GaugeSwitchAction(app).trySetValue(Boolean.TRUE);
+        new SlideInAction(app).trySetValue(Boolean.TRUE);
+        new ShowHintStep(app).trySetValue(Boolean.TRUE);
+        new LongClickStep(app).trySetValue(Boolean.TRUE);
+        new TranslateXStep(app).trySetValue(Boolean.TRUE);
+        new TranslateYStep(app).trySetValue(Boolean.TRUE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         GaugeView tile = (GaugeView) ((ViewGroup) activity.findViewById(LeftGaugePane.DEFAULT_STYLE)).getChildAt(0);

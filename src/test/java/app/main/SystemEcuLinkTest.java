@@ -57,8 +57,10 @@ public class SystemEcuLinkTest {
         List<Object> heard = new ArrayList<>();
         SignalListener icon = event -> heard.add(((LevelEvent) event).value);
         BluetoothStateObserver observer = BluetoothStateObserver.INSTANCE;
-        observer.addListener(icon);
         ScannerType scanner = ScannerType.SCANNER;
+        // The link is a single one for the whole process: it starts from stopped here.
+        scanner.submit(scanner.newRequest(ConnectionState.STOPPED, null, Origin.current()));
+        observer.addListener(icon);
         try {
             scanner.submit(scanner.newRequest(ConnectionState.CONNECTING, "Car", Origin.current()));
             scanner.submit(scanner.newRequest(ConnectionState.CONNECTED, "Car", Origin.current()));

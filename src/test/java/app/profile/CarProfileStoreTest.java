@@ -51,6 +51,9 @@ public class CarProfileStoreTest {
         CarPreferenceFactory store = new CarPreferenceFactory(this.app);
         assertNull(store.keys);
         String civic = store.add("Civic");
+        assertEquals("0", new Profile$PrefList(this.app).getValue());
+        // Applying the stored selection (at start or from the list) sets the current profile.
+        CarProfileManager.profileId = civic;
         String jazz = store.add("Jazz");
         assertEquals("0", civic);
         assertEquals("1", jazz);

@@ -31,6 +31,7 @@ import app.gesture.TranslateYStep;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.preferences.EnabledPreference;
+import net.melmeza.melmeza.host.AppHost;
 
 /**
  * The floating drawer button of the main screen (job 5): it fades in when the screen resumes, fades
@@ -56,6 +57,7 @@ public class UiDrawerButtonTest {
         new LongClickStep(app).trySetValue(Boolean.TRUE);
         new TranslateXStep(app).trySetValue(Boolean.TRUE);
         new TranslateYStep(app).trySetValue(Boolean.TRUE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
         this.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         this.button = this.activity.findViewById(R.id.animation_view);
     }
@@ -76,9 +78,14 @@ public class UiDrawerButtonTest {
     @Test
     public void tapOpensTheDrawer() {
         this.button.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
         DrawerLayout drawer = this.activity.findViewById(R.id.drawer_layout);
+        // The drawer slides a step on each drawn frame, and nothing draws here: the frames of one
+        // second are drawn by hand.
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 }

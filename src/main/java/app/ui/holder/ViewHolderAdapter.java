@@ -727,7 +727,7 @@ public class ViewHolderAdapter implements Sized, ResourceTranscoder {
      * Listeners hear only a changed formatted text. A kind 13 instance starts at "-".
      */
     public synchronized void setCurrentValue(Number number) {
-        String formatUs = ((UnitFormatter) this.secondary).formatUs(number);
+        String formatUs = ((UnitFormatter) this.secondary).format(number);
         if (((String) this.primary).equals(formatUs)) {
             return;
         }

@@ -58,9 +58,16 @@ public final class UiUtils {
         toast(text, longDuration);
     }
 
-    /** A view id that no other generated view uses. */
+    /**
+     * A view id that no other generated view uses, above the fixed id that gauges give their units
+     * row (gaugetext.GaugeTextBuilder.UNITS_ID).
+     */
     public static int nextId() {
-        return View.generateViewId();
+        int id;
+        do {
+            id = View.generateViewId();
+        } while (id <= gaugetext.GaugeTextBuilder.UNITS_ID);
+        return id;
     }
 
     /** Hides the status and navigation bars; a swipe shows them for a while. */

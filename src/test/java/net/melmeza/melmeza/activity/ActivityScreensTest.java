@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.ScreenLockPreference;
+import net.melmeza.melmeza.host.AppHost;
 
 /**
  * The drawer items reach handleMenuItem through NavigationView's listener (main-screen job 17,
@@ -33,6 +34,7 @@ public class ActivityScreensTest {
     @Test
     public void drawerScreenLockItemKeepsTheScreenOn() {
         new EnabledPreference(RuntimeEnvironment.getApplication()).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MenuItem item = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.drawer_screen_lock);
         boolean before = (Boolean) new ScreenLockPreference(main).getValue();

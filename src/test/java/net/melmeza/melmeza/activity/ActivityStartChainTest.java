@@ -54,7 +54,8 @@ public class ActivityStartChainTest {
         finish.performClick();
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        // Each tick also runs a layout frame, so the countdown ends a little after 20 s.
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
         finish.performClick();
 
         Intent next = shadowOf(welcome).getNextStartedActivity();

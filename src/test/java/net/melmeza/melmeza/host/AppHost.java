@@ -50,11 +50,7 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The system creates a bound service when the program binds it: MainService is made ready
-        // here so that its binder is what the program's ServiceConnection receives.
-        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
-        IBinder binder = service.get().onBind(new Intent(app, MainService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
+        ServiceController<MainService> service = bindMainService(app);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -65,6 +61,17 @@ public class AppHost {
         }
         print(activity);
         save(activity, new File("target", "main-screen.png"));
+    }
+
+    /**
+     * The system creates a bound service when the program binds it: MainService is made ready
+     * here so that its binder is what the program's ServiceConnection receives.
+     */
+    public static ServiceController<MainService> bindMainService(Application app) {
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        IBinder binder = service.get().onBind(new Intent(app, MainService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
+        return service;
     }
 
     /** Runs the main looper, starts the services the program asked for, returns the next activity. */
