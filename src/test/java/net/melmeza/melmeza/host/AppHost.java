@@ -18,12 +18,19 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.activity.FirstLaunchActivity;
 import net.melmeza.melmeza.system.service.MainService;
 
 import org.junit.Test;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,8 +64,21 @@ public class AppHost {
         Activity activity = null;
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            // As the system does, an activity that finishes in onCreate is not started.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+                activity = controller.get();
+            }
             intent = settle(app, service);
+            if (intent == null && activity instanceof FirstLaunchActivity) {
+                // A first run shows the welcome screen: its button unlocks after 20 s, then the
+                // user taps it.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+                print(activity);
+                activity.findViewById(R.id.btn_finish).performClick();
+                intent = settle(app, service);
+            }
         }
         print(activity);
         save(activity, new File("target", "main-screen.png"));
@@ -93,16 +114,32 @@ public class AppHost {
     static void print(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getName());
         walk(activity.getWindow().getDecorView(), "  ");
+        if (activity instanceof FragmentActivity) {
+            printDialogs(((FragmentActivity) activity).getSupportFragmentManager());
+        }
+    }
+
+    static void printDialogs(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                System.out.println("Dialog: " + fragment.getClass().getName());
+                walk(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), "  ");
+            }
+            if (fragment.getHost() != null) {
+                printDialogs(fragment.getChildFragmentManager());
+            }
+        }
     }
 
     static void walk(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE && !(view instanceof NavigationView)) {
             return;
         }
         String id = view.getId() > 0 ? resourceName(view) : "";
         if (view instanceof NavigationView) {
             Menu menu = ((NavigationView) view).getMenu();
-            System.out.println(indent + "drawer menu " + id + ":");
+            System.out.println(indent + "drawer menu " + id + (view.getVisibility() == View.VISIBLE ? " (open):" : " (closed):"));
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i).isVisible()) {
                     System.out.println(indent + "  - " + menu.getItem(i).getTitle()
@@ -131,6 +168,9 @@ public class AppHost {
     }
 
     static String resourceName(View view) {
+        if ((view.getId() >>> 24) == 0) {
+            return "#" + Integer.toHexString(view.getId());
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
