@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import androidx.fragment.app.Fragment;
 
 import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.gui.AboutDialog;
+import net.melmeza.melmeza.gui.HtmlListDialog;
 import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.ScreenLockPreference;
 import net.melmeza.melmeza.host.AppHost;
@@ -44,6 +46,21 @@ public class ActivityScreensTest {
         assertEquals(!before, new ScreenLockPreference(main).getValue());
         int flags = main.getWindow().getAttributes().flags;
         assertEquals(!before, (flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void drawerAboutAndWhatsNewOpenTheirDialogs() {
+        new EnabledPreference(RuntimeEnvironment.getApplication()).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+
+        main.onNavigationItemSelected(menu.findItem(R.id.drawer_about));
+        main.onNavigationItemSelected(menu.findItem(R.id.drawer_whats_new));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(AboutDialog.class.getName()) instanceof AboutDialog);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(HtmlListDialog.class.getName()) instanceof HtmlListDialog);
     }
 
     @Test
