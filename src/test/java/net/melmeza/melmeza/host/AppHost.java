@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -28,9 +31,13 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import net.melmeza.melmeza.R;
+import app.permission.PermissionRequestFragment;
 import net.melmeza.melmeza.activity.FirstLaunchActivity;
+import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.system.service.MainService;
 
 import org.junit.Test;
@@ -42,12 +49,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The program's host here, in the place of a device: Robolectric builds the app (MelmezaApp from
  * the manifest), this class launches the launcher intent as a home screen would, does the system's
  * part for each activity and service that the program starts or binds, runs the main looper, then
- * prints the screen it reaches and saves a picture of it to target/main-screen.png.
+ * prints the screen it reaches. With no Bluetooth here, it then plays the user who declines
+ * Bluetooth twice, prints the screen with the demo controls that the code shows then, and saves a
+ * picture of it to target/main-screen.png.
  * Run it with: mvn -q test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +91,52 @@ public class AppHost {
             }
         }
         print(activity);
+        if (activity instanceof MainActivity) {
+            // There is no Bluetooth here. The user lets the app ask for it (OK on its explanation)
+            // and the system's prompt is refused; the user asks again from the drawer header, as
+            // the screen offers, and is refused again. The code then shows its demo controls.
+            refuseBluetooth(activity);
+            settle(app, service);
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+            settle(app, service);
+            refuseBluetooth(activity);
+            settle(app, service);
+            System.out.println("After Bluetooth was refused twice:");
+            print(activity);
+        }
         save(activity, new File("target", "main-screen.png"));
+    }
+
+    /**
+     * Taps OK on the newest explanation that the app shows before it asks for a permission, then
+     * refuses the system's prompt that follows, as the system does when the user declines.
+     */
+    static void refuseBluetooth(Activity activity) {
+        DialogFragment explanation = null;
+        for (Fragment request : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : request.getHost() == null ? new ArrayList<Fragment>() : request.getChildFragmentManager().getFragments()) {
+                if (child instanceof PermissionRequestFragment.PermissionRationaleDialog
+                        && ((DialogFragment) child).getDialog() != null && ((DialogFragment) child).getDialog().isShowing()) {
+                    explanation = (DialogFragment) child;
+                }
+            }
+        }
+        if (explanation == null) {
+            return;
+        }
+        ((AlertDialog) explanation.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult asked;
+        while ((asked = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction())) {
+                String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] refused = new int[names.length];
+                Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused);
+                shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+            }
+        }
     }
 
     /**
