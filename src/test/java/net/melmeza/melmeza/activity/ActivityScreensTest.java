@@ -27,8 +27,8 @@ import net.melmeza.melmeza.host.AppHost;
 
 /**
  * The drawer items reach handleMenuItem through NavigationView's listener (main-screen job 17,
- * the screen lock), and Settings opens the screens of its start action on the back stack
- * (settings job 1).
+ * the screen lock; About and What's new), the datalog, car location and speed calibration screens
+ * open, and Settings opens the screens of its start action on the back stack (settings job 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
@@ -61,6 +61,17 @@ public class ActivityScreensTest {
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(AboutDialog.class.getName()) instanceof AboutDialog);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HtmlListDialog.class.getName()) instanceof HtmlListDialog);
+    }
+
+    @Test
+    public void datalogCarLocationAndSpeedCalibrationScreensOpen() {
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
+        DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class).setup().get();
+        assertEquals(1, datalog.rootScrollLayout.getChildCount());
+        CarLocationActivity location = Robolectric.buildActivity(CarLocationActivity.class).setup().get();
+        assertTrue(location.findViewById(R.id.map_center_title).hasOnClickListeners());
+        SpeedCalibrationActivity calibration = Robolectric.buildActivity(SpeedCalibrationActivity.class).setup().get();
+        assertTrue(calibration.findViewById(R.id.sliderHolder).getAlpha() < 0.1f);
     }
 
     @Test
