@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.AboutDialog;
@@ -72,6 +74,26 @@ public class ActivityScreensTest {
         assertTrue(location.findViewById(R.id.map_center_title).hasOnClickListeners());
         SpeedCalibrationActivity calibration = Robolectric.buildActivity(SpeedCalibrationActivity.class).setup().get();
         assertTrue(calibration.findViewById(R.id.sliderHolder).getAlpha() < 0.1f);
+    }
+
+    @Test
+    public void carProfilesScreenListsEachProfileWithItsActions() {
+        new app.profile.CarPreferenceFactory(RuntimeEnvironment.getApplication()).add("Civic");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+                .setAction("net.melmeza.melmeza.actionProfileSelect");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        PreferenceFragmentCompat car = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(2131362567);
+        car.findPreference(settings.getString(R.string.pref_screen_car_profiles)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = settings.getSupportFragmentManager().findFragmentById(2131362567).requireView().findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        assertTrue(list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).findViewById(R.id.save_profile).hasOnClickListeners());
+        }
     }
 
     @Test
