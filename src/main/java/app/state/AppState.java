@@ -60,7 +60,8 @@ public final class AppState {
                 list.add(new FuelGaugeProfile(context, profileId, id, tanks, type, registry));
             }
         }
-        instance = new AppState(profileId, list.toArray(new FuelGaugeProfile[0]));
+        // A profile with no tank has no state: the fuel screens then show their "missing" view.
+        instance = list.isEmpty() ? null : new AppState(profileId, list.toArray(new FuelGaugeProfile[0]));
     }
 
     /**
@@ -96,12 +97,11 @@ public final class AppState {
     }
 
     /**
-     * Tells every trip monitor the tank now in use, as when a monitor is registered; with no tank
-     * in use there is nothing to tell.
+     * Tells every trip monitor the tank now in use, as when a monitor is registered.
      */
     public final void notifyChanged(FuelGaugeProfile previous, FuelGaugeProfile selection) {
         MonitorManager manager = MonitorManager.instance;
-        if (manager == null || selection == null) {
+        if (manager == null) {
             return;
         }
         synchronized (manager.monitors) {
