@@ -20,6 +20,8 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.fuel.dialog.FuelDialog;
+import app.preferences.dialog.CarActionsDialog;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.AboutDialog;
 import net.melmeza.melmeza.gui.HtmlListDialog;
@@ -29,8 +31,8 @@ import net.melmeza.melmeza.host.AppHost;
 
 /**
  * The drawer items reach handleMenuItem through NavigationView's listener (main-screen job 17,
- * the screen lock; About and What's new), the datalog, car location and speed calibration screens
- * open, and Settings opens the screens of its start action on the back stack (settings job 1).
+ * the screen lock; About and What's new), the toolbox and fuel dialogs, the datalog, car location
+ * and speed calibration screens open, and Settings opens the screens of its start action on the back stack (settings job 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityScreensTest {
@@ -63,6 +65,20 @@ public class ActivityScreensTest {
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(AboutDialog.class.getName()) instanceof AboutDialog);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(HtmlListDialog.class.getName()) instanceof HtmlListDialog);
+    }
+
+    @Test
+    public void toolboxAndFuelDialogsOpenOnTheMainScreen() {
+        new EnabledPreference(RuntimeEnvironment.getApplication()).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        com.bumptech.glide.c_2.o(main, CarActionsDialog.class, null, "ToolBox", true);
+        com.bumptech.glide.c_2.n(main, FuelDialog.class, null);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(((CarActionsDialog) main.getSupportFragmentManager().findFragmentByTag("ToolBox")).getDialog().isShowing());
+        assertTrue(((FuelDialog) main.getSupportFragmentManager().findFragmentByTag(FuelDialog.class.getName())).getDialog().isShowing());
     }
 
     @Test
