@@ -86,6 +86,8 @@ public class ActivityScreensTest {
         AppHost.bindMainService(RuntimeEnvironment.getApplication());
         DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class).setup().get();
         assertEquals(1, datalog.rootScrollLayout.getChildCount());
+        // Its settings button opens the parameter drawer (at the start side).
+        datalog.findViewById(R.id.ic_action_settings).performClick();
         CarLocationActivity location = Robolectric.buildActivity(CarLocationActivity.class).setup().get();
         assertTrue(location.findViewById(R.id.map_center_title).hasOnClickListeners());
         SpeedCalibrationActivity calibration = Robolectric.buildActivity(SpeedCalibrationActivity.class).setup().get();
