@@ -63,26 +63,10 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements LifecycleO
 
         root.setSelected(true);
 
-        // Subscribe to intents.
-        final IntentFilter demoIntentFilter = new IntentFilter();
-        demoIntentFilter.addAction("obdDmStart");
-        demoIntentFilter.addAction("obdDmFinish");
-        demoIntentFilter.addAction("melmezaDeviceSet");
-        // The demo and device actions are registered locally, and the Bluetooth actions with
-        // the activity itself. onDestroy undoes each registration separately.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(this, demoIntentFilter);
-
-        final IntentFilter discoveryIntentFilter = new IntentFilter();
-        discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-        discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        activity.registerReceiver(this, discoveryIntentFilter);
-
         // The activity is held weakly so this receiver does not keep it alive. Every later use
         // checks the reference for null first.
         activityRef = new WeakReference<>(activity);
-
-        activity.getLifecycle().addObserver(this);
-        globalContainer.addOnLayoutChangeListener(this);
+        listen(activity, globalContainer);
 
         final View adBanner = root.findViewById(R.id.evalAdBannerContainer);
         new AdContainer(activity, (ViewGroup) adBanner);
@@ -97,16 +81,28 @@ public class EvaluationMode$Impl extends BroadcastReceiver implements LifecycleO
     public EvaluationMode$Impl(final MainActivity activity, ViewGroup globalContainer, View root, FloatingActionButton demoButton) {
         this.root = root;
         this.demoButton = demoButton;
+        activityRef = new WeakReference<>(activity);
+        listen(activity, globalContainer);
+    }
+
+    /**
+     * Subscribes to the demo, device and Bluetooth discovery intents, the activity's lifecycle and
+     * the container's layout.
+     */
+    private void listen(MainActivity activity, ViewGroup globalContainer) {
         final IntentFilter demoIntentFilter = new IntentFilter();
         demoIntentFilter.addAction("obdDmStart");
         demoIntentFilter.addAction("obdDmFinish");
         demoIntentFilter.addAction("melmezaDeviceSet");
+        // The demo and device actions are registered locally, and the Bluetooth actions with
+        // the activity itself. onDestroy undoes each registration separately.
         LocalBroadcastManager.getInstance(activity).registerReceiver(this, demoIntentFilter);
+
         final IntentFilter discoveryIntentFilter = new IntentFilter();
         discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         discoveryIntentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         activity.registerReceiver(this, discoveryIntentFilter);
-        activityRef = new WeakReference<>(activity);
+
         activity.getLifecycle().addObserver(this);
         globalContainer.addOnLayoutChangeListener(this);
     }
