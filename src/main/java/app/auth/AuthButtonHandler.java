@@ -43,7 +43,7 @@ public abstract class AuthButtonHandler implements View.OnClickListener
         }
 
         this.prepareClick(view);
-        dialog.contentView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
+        dialog.contentView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
         Task task = request();
         task.addOnCompleteListener(new CallbackHandler(this, 22));

@@ -129,7 +129,7 @@ public class AuthFlowFragment extends Fragment {
         @Override
         public AlertDialog.Builder createBuilder() {
             AlertDialog.Builder builder = super.createBuilder();
-            return builder.setTitle(R.string.auth_failed_title).setNegativeButton(R.string.ok, new AnimatedItem(1)).setIcon(R.drawable.auth_warning);
+            return builder.setTitle(R.string.auth_failed_title).setNegativeButton(R.string.cancel, new AnimatedItem(1)).setIcon(R.drawable.auth_warning);
         }
     }
 
