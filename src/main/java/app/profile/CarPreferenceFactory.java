@@ -61,7 +61,22 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
                 R.string.key_profile_vss_corr_factor,
                 R.string.key_profile_engine_features,
                 R.string.key_profile_custom_address,
-                R.string.key_profile_equiv_ratio};
+                R.string.key_profile_equiv_ratio,
+                // The keys that the profile file names (GaugeLayoutHelper.buildSettingsMap), so that
+                // export writes them, import reads them back and a deleted profile loses them.
+                R.string.key_profile_name_value,
+                R.string.key_profile_tacho_color,
+                R.string.key_profile_ecu_id,
+                R.string.key_profile_ecu_ign_method,
+                R.string.key_profile_ecu_revs_method,
+                R.string.key_profile_obd_pids,
+                R.string.key_profile_obd_protocol,
+                R.string.key_profile_obd_protocol_extra,
+                R.string.key_profile_engine_vol_cc,
+                R.string.key_profile_engine_injector_count,
+                R.string.key_profile_engine_oxygen_sensor_band,
+                R.string.key_profile_engine_rev_limit_rpm,
+                R.string.key_profile_gear_detection_range};
     }
 
     @Override

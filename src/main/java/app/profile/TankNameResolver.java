@@ -20,7 +20,8 @@ public final class TankNameResolver extends CarPreferenceBase {
 
     @Override
     public final int[] getTitleIds() {
-        return new int[] {2131952511, 2131952448, 2131952461, 2131952458};
+        // The tank's name ("description") goes with its values into a profile file and back.
+        return new int[] {2131952511, 2131952448, 2131952461, 2131952458, 2131952452};
     }
 
     @Override
