@@ -1230,10 +1230,10 @@ public class SettingsActivity extends CrashReportingActivity implements Preferen
         public static boolean onAdapterTypeChanged(CarEcuFragment fragment, String profileId, FragmentActivity activity,
                 Preference.OnPreferenceChangeListener listener, Preference preference, Object newValue) {
             Context context = preference.getContext();
-            // Choosing HOBD skips both the compatibility check and the rebuild of extra
-            // preferences, and goes straight to the original listener.
+            // Choosing HOBD skips only the compatibility check; the extra preferences are rebuilt
+            // for every adapter.
+            AdapterType adapterType = AdapterType.valueOf((String) newValue);
             if (!newValue.equals(AdapterType.HOBD.name())) {
-                AdapterType adapterType = AdapterType.valueOf((String) newValue);
                 String deviceId = (String) new ProfileStringPrefWithIcon(context, profileId).getValue();
                 Boolean incompatible = new DeviceCompatibilityCheck(1)
                     .check(new BracketedDeviceId(deviceId, 1), BooleanSwitchPreference.isEnabled(MapsHelper.app), null);
@@ -1243,17 +1243,17 @@ public class SettingsActivity extends CrashReportingActivity implements Preferen
                     showProtocolWarningDialog(fragment.requireActivity(), adapterType.label, deviceId);
                     return false;
                 }
-                fragment.removeExtraPreferences();
-                // The switch is on ordinal, so cases 0 and 1 follow the declaration order of
-                // AdapterType. Other adapters get no extra preferences.
-                switch (adapterType.ordinal()) {
-                    case 0:
-                        fragment.addHobdPreferences(activity, profileId);
-                        break;
-                    case 1:
-                        fragment.addHtsPreferences(activity);
-                        break;
-                }
+            }
+            fragment.removeExtraPreferences();
+            // The switch is on ordinal, so cases 0 and 1 follow the declaration order of
+            // AdapterType. Other adapters get no extra preferences.
+            switch (adapterType.ordinal()) {
+                case 0:
+                    fragment.addHobdPreferences(activity, profileId);
+                    break;
+                case 1:
+                    fragment.addHtsPreferences(activity);
+                    break;
             }
             Objects.requireNonNull(listener);
             // The original listener's return value decides whether the change is stored.
