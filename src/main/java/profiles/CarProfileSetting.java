@@ -8,11 +8,11 @@ import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
 /**
  * The fuel consumption correction factor of one fuel tank (default "1.0"), kept under the tank's
- * key.
+ * key (the profile file's "corr-factor", the value that FuelPreference edits).
  */
 public final class CarProfileSetting extends Preferences$StringPreferenceWrapper {
 
     public CarProfileSetting(Context context, String tank) {
-        super(context, ResourceHelper.resolve(context, 2131952448, StringBuilderFactory.create(tank)), context.getString(2131952105));
+        super(context, ResourceHelper.resolve(context, 2131952511, StringBuilderFactory.create(tank)), context.getString(2131952105));
     }
 }

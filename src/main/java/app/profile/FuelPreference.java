@@ -1,6 +1,7 @@
 package app.profile;
 
 import android.content.Context;
+import android.text.InputType;
 
 import androidx.preference.Preference;
 
@@ -26,6 +27,9 @@ public final class FuelPreference extends FloatEditNumberPreference {
     public void onPreferenceCreated(Preference preference) {
         super.onPreferenceCreated(preference);
         preference.setTitle(R.string.fuel_tank_correction);
+        // The dialog takes decimals and accepts only values in this range.
+        ((_Preference) preference).inputTypeFlags = InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        ((_Preference) preference).rangeResId = R.array.range_factor;
         preference.setOnPreferenceChangeListener(new CallbackHandler(this, 9));
     }
 }

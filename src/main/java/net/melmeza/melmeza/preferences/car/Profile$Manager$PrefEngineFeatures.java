@@ -24,7 +24,7 @@ public class Profile$Manager$PrefEngineFeatures extends MultiSelectPreference {
     public Profile$Manager$PrefEngineFeatures(Context context, String profileId) {
         super(context, ResourceHelper.resolve(context, 2131952505, StringBuilderFactory.create(profileId)),
                 new HashSet<>(Arrays.asList(context.getResources().getStringArray(2130903456))),
-                MultiSelectListPreference.class);
+                (Class) _Preference.class);
     }
 
     @Override
@@ -40,5 +40,20 @@ public class Profile$Manager$PrefEngineFeatures extends MultiSelectPreference {
         String[] features = pref.getContext().getResources().getStringArray(R.array.engine_features);
         pref.setEntries(features);
         pref.setEntryValues(features);
+    }
+
+    /**
+     * The change listener (SettingsActivity.CarEngineFragment.onEngineFeaturesChanged) gets the
+     * chosen features as a StringResourceSet, as the stored value reads.
+     */
+    public static class _Preference extends MultiSelectListPreference {
+        public _Preference(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean callChangeListener(Object newValue) {
+            return super.callChangeListener(new StringResourceSet((Set<String>) newValue));
+        }
     }
 }
