@@ -49,8 +49,8 @@ public class DeviceNumberPref extends FloatEditNumberPreference
 		float val = ocr == null ? 0f : ocr.getDistance().floatValue();
 		String label = editText.getContext().getString(2131952944);
 		ConvertingFormatter unit = Units.kilometreUnit;
-		//Add units to the summary.
-		editText.setSummary(label + " [" + unit.unit + "]");
+		//Add units to the title (the summary shows the value through its provider).
+		editText.setTitle(label + " [" + unit.unit + "]");
 		editText.inputTypeFlags = InputType.TYPE_NUMBER_FLAG_DECIMAL;
 		editText.rangeResId = 2130903483;
 		// The field shows the stored value plus the monitor's current distance; parsing subtracts

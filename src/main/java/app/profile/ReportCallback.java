@@ -61,7 +61,9 @@ public final class ReportCallback implements AcknowledgePurchaseResponseListener
                 // The host's preference is in no screen, so it cannot store the value itself.
                 PreferenceManager.getDefaultSharedPreferences(preference.getContext()).edit()
                         .putString(preference.getKey(), (String) newValue).apply();
-                return ((Preference.OnPreferenceChangeListener) this.third).onPreferenceChange(preference, newValue);
+                // A host made with no callback (null) only stores the value.
+                return this.third == null
+                        || ((Preference.OnPreferenceChangeListener) this.third).onPreferenceChange(preference, newValue);
             }
             default:
                 return true;
