@@ -17,8 +17,8 @@ public final class DashAccelMoveClickListener implements View.OnClickListener {
         // The button sits two levels below its combination row.
         View row = (View) v.getParent().getParent();
         int oldPos = SettingsActivity.DashAccelFragment.getComboGroup(fragment).indexOfChild(row);
-        // move_up adds 1 to the row index; any other button id subtracts 1.
-        int step = (v.getId() == R.id.move_up ? 1 : -1);
+        // move_up subtracts 1 from the row index (one row higher); any other button id adds 1.
+        int step = (v.getId() == R.id.move_up ? -1 : 1);
         // The new position is clamped to 0..childCount-1, so a move past either end does nothing.
         // For example, the last of 4 rows moved by +1 stays at index 3.
         int newPos = MathUtil.clamp(oldPos + step, 0, SettingsActivity.DashAccelFragment.getComboGroup(fragment).getChildCount() - 1);
