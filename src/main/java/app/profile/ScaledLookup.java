@@ -16,14 +16,15 @@ public final class ScaledLookup extends StringArrayLookup {
 
         var profile = settings.prefix;
         Objects.requireNonNull(profile);
-        // The percentage is read once, at construction.
+        // The rev limit is read once, at construction; each entry is the gear's shift point as a
+        // percentage of it.
         this.scale = (int) (Integer) new CounterPreference(settings.context, profile).getNumberValue();
     }
 
     @Override
     public final String resolve(String key) {
-        // Integer division truncates: "250" with scale 80 gives 200, and "5" with scale 10 gives
-        // 0. A non-numeric entry throws NumberFormatException.
+        // Integer division truncates: "90" with a rev limit of 8700 gives 7830. A non-numeric
+        // entry throws NumberFormatException.
         return String.valueOf((Integer.parseInt(super.resolve(key)) * this.scale / 100));
     }
 }
