@@ -1,0 +1,357 @@
+package net.melmeza.melmeza.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.main.ShiftSession;
+import app.profile.CarPreferenceFactory;
+import app.profile.OxygenSensorList;
+import app.profile.ProfileStringPrefB;
+import app.profile.TankNameResolver;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.host.AppHost;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Settings jobs of the Car, Engine, Fuel, Dashboard and Units screens, run from the settings
+ * screen as a user does: rows are tapped, values typed and dialog buttons pressed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private String civic;
+
+    @Before
+    public void setUp() {
+        this.app = RuntimeEnvironment.getApplication();
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this.app);
+        AppHost.bindMainService(this.app);
+        this.civic = new CarPreferenceFactory(this.app).add("Civic");
+    }
+
+    private SettingsActivity open(String action) {
+        CarProfileManager.applyProfile(this.app, this.civic);
+        Intent intent = new Intent(this.app, SettingsActivity.class).setAction("net.melmeza.melmeza." + action);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    private static Fragment shown(SettingsActivity settings) {
+        return settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic);
+    }
+
+    private static Preference row(SettingsActivity settings, String title) {
+        return find(((PreferenceFragmentCompat) shown(settings)).getPreferenceScreen(), title);
+    }
+
+    private static Preference find(PreferenceGroup group, String title) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference row = group.getPreference(i);
+            if (String.valueOf(row.getTitle()).replace(" »", "").equals(title)) {
+                return row;
+            }
+            Preference inner = row instanceof PreferenceGroup ? find((PreferenceGroup) row, title) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(SettingsActivity settings, String title) {
+        row(settings, title).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Dialog dialog(SettingsActivity settings) {
+        return dialog(settings, DialogFragment.class);
+    }
+
+    private static Dialog dialog(SettingsActivity settings, Class<?> type) {
+        Dialog shown = null;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                shown = ((DialogFragment) fragment).getDialog();
+            }
+        }
+        return shown;
+    }
+
+    private static void back(SettingsActivity settings, int times) {
+        for (int i = 0; i < times; i++) {
+            settings.getOnBackPressedDispatcher().onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void press(Dialog dialog, int button) {
+        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(button)
+                : ((android.app.AlertDialog) dialog).getButton(button)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the row, types the text and presses OK; true when the dialog took the value. */
+    private static boolean type(SettingsActivity settings, String title, String text) {
+        tap(settings, title);
+        Dialog dialog = dialog(settings);
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        if (!dialog.isShowing()) {
+            return true;
+        }
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
+        return false;
+    }
+
+    /** Taps a list row and chooses the entry at index in its dialog. */
+    private static void choose(SettingsActivity settings, String title, int index) {
+        tap(settings, title);
+        Dialog dialog = dialog(settings, androidx.preference.PreferenceDialogFragmentCompat.class);
+        ListView list = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        list.performItemClick(list.getChildAt(index), index, index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static RecyclerView list(SettingsActivity settings) {
+        RecyclerView list = shown(settings).requireView().findViewById(R.id.listView);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 800);
+        return list;
+    }
+
+    private String key(String item, int keyRes) {
+        return item + this.app.getString(keyRes);
+    }
+
+    @Test
+    public void profileRowDeletesItsProfileAndANewBlankProfileGetsTheDefaultName() {
+        String jazz = new CarPreferenceFactory(this.app).add("Jazz");
+        SettingsActivity settings = open("actionProfileCreate");
+        assertEquals("Car profiles", ((android.widget.TextView) shown(settings).requireView().findViewById(R.id.titleText)).getText().toString());
+        RecyclerView list = list(settings);
+        View jazzRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Jazz".equals(((EditText) list.getChildAt(i).findViewById(R.id.shortname)).getText().toString())) {
+                jazzRow = list.getChildAt(i);
+            }
+        }
+        assertTrue(jazzRow.findViewById(R.id.configure).isShown());
+
+        jazzRow.findViewById(R.id.configure).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new CarPreferenceFactory(this.app).keys.contains(jazz));
+
+        shown(settings).requireView().findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
+        CarPreferenceFactory store = new CarPreferenceFactory(this.app);
+        assertTrue(Arrays.asList(store.getValues(store.keys.toArray(new String[0]))).contains("My car"));
+    }
+
+    @Test
+    public void exportedProfileImportsBackAsANewProfileWithItsKeys() throws Exception {
+        this.prefs.edit().putString(key(this.civic, R.string.key_profile_engine_rev_limit_rpm), "7200")
+                .putStringSet(key(this.civic, R.string.key_profile_engine_features), new HashSet<>(Arrays.asList("A/C", "VTEC"))).commit();
+        String tank = new TankNameResolver(this.app, this.civic).add("Main");
+        this.prefs.edit().putString(tank + this.app.getString(2131952448), "45").commit();
+        SettingsActivity settings = open("actionProfileCreate");
+        SettingsActivity.CarProfileManagerFragment profiles = (SettingsActivity.CarProfileManagerFragment) shown(settings);
+
+        // Without the adapter's licence, the rows' export button asks for no file.
+        list(settings).getChildAt(0).findViewById(R.id.heap_dump).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(settings).getNextStartedActivityForResult());
+        // What export writes for the profile, once a file is chosen:
+        File file = new File(this.app.getCacheDir(), "Civic.hprof");
+        SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, this.civic);
+        SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, "Civic");
+        try (OutputStream out = new FileOutputStream(file)) {
+            SettingsActivity.CarProfileManagerFragment.getExportHelper(profiles).writeContent(out);
+        }
+
+        HashSet<String> before = new HashSet<>(new CarPreferenceFactory(this.app).keys);
+        shadowOf(settings).clickMenuItem(R.id.action_car_profile_import);
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+
+        CarPreferenceFactory store = new CarPreferenceFactory(this.app);
+        store.keys.removeAll(before);
+        String copy = store.keys.iterator().next();
+        assertEquals("Civic", store.getValues(new String[] {copy})[0]);
+        assertEquals("7200", this.prefs.getString(key(copy, R.string.key_profile_engine_rev_limit_rpm), null));
+        assertEquals(new HashSet<>(Arrays.asList("A/C", "VTEC")), this.prefs.getStringSet(key(copy, R.string.key_profile_engine_features), null));
+        String copyTank = new TankNameResolver(this.app, copy).keys.iterator().next();
+        assertEquals("Main", new TankNameResolver(this.app, copy).getValues(new String[] {copyTank})[0]);
+        assertEquals("45", this.prefs.getString(copyTank + this.app.getString(2131952448), null));
+    }
+
+    @Test
+    public void choosingHobdAgainShowsItsProtocolRows() {
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Engine computer");
+        String[] adapters = {"HTS$ECTUNE", "HOBD"};
+        for (String adapter : adapters) {
+            OxygenSensorList type = new OxygenSensorList(this.app, this.civic);
+            androidx.preference.ListPreference list = (androidx.preference.ListPreference) row(settings, "Wideband oxygen sensor");
+            choose(settings, "Wideband oxygen sensor", list.findIndexOfValue(adapter));
+            assertEquals(adapter, type.getValue());
+        }
+        assertTrue(row(settings, "HOBD mode").isVisible());
+        assertTrue(row(settings, "Sleep interval").isVisible());
+        assertNull(row(settings, "Alarm delay"));
+    }
+
+    @Test
+    public void revLimitAndTankRowsTakeTwoValuesAndRefuseOne() {
+        String tank = new TankNameResolver(this.app, this.civic).add("Main");
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Engine");
+        assertTrue(type(settings, "Rev limit", "7200"));
+        assertTrue(type(settings, "Rev limit", "9000"));
+        assertFalse(type(settings, "Rev limit", "99999"));
+        assertEquals("9000", this.prefs.getString(key(this.civic, R.string.key_profile_engine_rev_limit_rpm), null));
+
+        back(settings, 1);
+        tap(settings, "Fuel tanks");
+        list(settings).getChildAt(0).findViewById(R.id.action_set_fuel_tank).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] rows = {"Tank capacity", "Low fuel warning level", "Fuel consumption correction"};
+        int[] keys = {2131952448, R.string.key_fuel_tank_low_level, R.string.key_profile_fuel_corr_factor};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(type(settings, rows[i], "1.5"));
+            assertTrue(type(settings, rows[i], "2"));
+            assertFalse(type(settings, rows[i], "-5"));
+            assertEquals("2", this.prefs.getString(tank + this.app.getString(keys[i]), null));
+        }
+    }
+
+    @Test
+    public void engineFeaturesStoreTheTickedFeatures() {
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Engine");
+        tap(settings, "Engine features");
+        Dialog features = dialog(settings);
+        ListView list = ((androidx.appcompat.app.AlertDialog) features).getListView();
+        // A/C is ticked by default; the user unticks it and ticks A/T and EGR.
+        for (int i = 0; i < 3; i++) {
+            list.performItemClick(list.getChildAt(i), i, i);
+        }
+        press(features, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(new HashSet<>(Arrays.asList("A/T", "EGR", "ELD")),
+                this.prefs.getStringSet(key(this.civic, R.string.key_profile_engine_features), null));
+    }
+
+    @Test
+    public void fuelTankRowOpensItsEditorWhereTheLevelSourceIsChosen() {
+        new OxygenSensorList(this.app, this.civic).trySetValue("HONDATA");
+        new ProfileStringPrefB(this.app, this.civic).trySetValue("37805-P2E-A01");
+        String tank = new TankNameResolver(this.app, this.civic).add("Main");
+        SettingsActivity settings = open("actionTankManage");
+        list(settings).getChildAt(0).findViewById(R.id.action_set_fuel_tank).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(settings) instanceof SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment);
+
+        choose(settings, "User parameters", 1);
+        assertEquals("USER", this.prefs.getString(tank + this.app.getString(2131952458), null));
+        choose(settings, "User parameters", 0);
+        assertEquals("", this.prefs.getString(tank + this.app.getString(2131952458), null));
+    }
+
+    @Test
+    public void tripMonitorEditStoresItsDistance() {
+        SettingsActivity settings = open("actionProfileSelect");
+        back(settings, 1);
+        tap(settings, "Dashboard");
+        tap(settings, "Trip monitors");
+        View trip = list(settings).getChildAt(1);
+        trip.findViewById(R.id.remove).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog distance = dialog(settings);
+        ((EditText) distance.findViewById(android.R.id.edit)).setText("-1");
+        press(distance, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(distance.isShowing());
+        ((EditText) distance.findViewById(android.R.id.edit)).setText("123.5");
+        press(distance, DialogInterface.BUTTON_POSITIVE);
+
+        assertFalse(distance.isShowing());
+        assertEquals(123.5f, Float.parseFloat(this.prefs.getString("1" + this.app.getString(2131952544), null)), 0.01f);
+    }
+
+    @Test
+    public void accelerationCombinationsMoveUpAndDown() {
+        SettingsActivity settings = open("actionProfileSelect");
+        back(settings, 1);
+        tap(settings, "Dashboard");
+        tap(settings, "Acceleration");
+        ViewGroup combos = shown(settings).requireView().findViewById(2131362589);
+        Object second = combos.getChildAt(1).getTag();
+        Object third = combos.getChildAt(2).getTag();
+
+        combos.getChildAt(2).findViewById(R.id.move_up).performClick();
+        assertArrayEquals(new Object[] {third, second}, new Object[] {combos.getChildAt(1).getTag(), combos.getChildAt(2).getTag()});
+        combos.getChildAt(1).findViewById(2131362037).performClick();
+        assertArrayEquals(new Object[] {second, third}, new Object[] {combos.getChildAt(1).getTag(), combos.getChildAt(2).getTag()});
+    }
+
+    @Test
+    public void unitCategoriesHoldTheirUnitsAndShiftPointsDefaultBelowTheRevLimit() {
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Shift light and gearbox");
+        tap(settings, "Shift points");
+        assertEquals("7830 rpm", row(settings, "Gear 1").getSummary().toString());
+        assertEquals(7830, ShiftSession.DEFAULT.thresholds[5]);
+
+        back(settings, 3);
+        tap(settings, "Display");
+        tap(settings, "Units");
+        String[][] units = {{"Distance", "km"}, {"Volume", "l"}, {"Pressure", "mBar"}, {"Temperature", "°C"}};
+        for (String[] category : units) {
+            PreferenceGroup group = (PreferenceGroup) row(settings, category[0]);
+            assertEquals(category[1], group.getPreference(0).getSummary().toString());
+        }
+    }
+}
