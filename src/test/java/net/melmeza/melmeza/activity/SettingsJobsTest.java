@@ -235,13 +235,13 @@ public class SettingsJobsTest {
         String[] adapters = {"HTS$ECTUNE", "HOBD"};
         for (String adapter : adapters) {
             OxygenSensorList type = new OxygenSensorList(this.app, this.civic);
-            androidx.preference.ListPreference list = (androidx.preference.ListPreference) row(settings, "Wideband oxygen sensor");
-            choose(settings, "Wideband oxygen sensor", list.findIndexOfValue(adapter));
+            androidx.preference.ListPreference list = (androidx.preference.ListPreference) row(settings, "Adapter type");
+            choose(settings, "Adapter type", list.findIndexOfValue(adapter));
             assertEquals(adapter, type.getValue());
         }
         assertTrue(row(settings, "HOBD mode").isVisible());
-        assertTrue(row(settings, "Sleep interval").isVisible());
-        assertNull(row(settings, "Alarm delay"));
+        assertTrue(row(settings, "Ignition table").isVisible());
+        assertNull(row(settings, "Request timer"));
     }
 
     @Test
