@@ -20,8 +20,6 @@ public abstract class BaseRequestHandler extends Emulator {
     /** Reply delay in ms. */
     public static final int REPLY_DELAY = 20;
     public static final float IDLE_REVS = 800f;
-    /** Speed in km/h per rpm in a gear of ratio 1. */
-    public static final float SPEED_PER_REV = 0.03f;
 
     public BaseRequestHandler(DataListener listener, boolean mapParameters) {
         super(listener, REPLY_DELAY, mapParameters);
@@ -83,7 +81,8 @@ public abstract class BaseRequestHandler extends Emulator {
             }
         }
         state.lastValue = (int) revs;
-        float speed = gears == 0 ? 0f : revs / ratios[state.index] * SPEED_PER_REV;
+        // A gear's ratio is rpm per km/h, as the gear detection learns it.
+        float speed = gears == 0 ? 0f : revs / ratios[state.index];
         // distance in km
         state.total += speed * elapsed / 3600000f;
         float load = state.active ? 1f : 0.1f;

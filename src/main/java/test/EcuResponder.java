@@ -77,7 +77,9 @@ public class EcuResponder extends BaseEcuHandler {
         if (v2 == 32) {
             onRead(request[2] & 255, request[3] & 255);
             Integer rev = (int) getFloat("REV");
-            int value = this.rpmTable.encode(rev);
+            // The decoder turns the period through the RPM table once one is installed (a real
+            // link installs it on connect); without one it reads four times the rpm.
+            int value = HobdProtocol.RpmConverter.instance != null ? this.rpmTable.encode(rev) : rev * 4;
             // RPM is stored big-endian at 0–1 and copied to 118–119.
             byte high = (byte) (value >> 8);
             response[0] = high;
@@ -85,6 +87,9 @@ public class EcuResponder extends BaseEcuHandler {
             response[1] = low;
             response[118] = high;
             response[119] = low;
+            // Speed in km/h as it is, throttle as 25 + 2.09 per percent (the decoder's inverse).
+            response[2] = (byte) Math.min(getFloat("VSS"), 255.0f);
+            response[20] = (byte) (getFloat("TPS") * 2.09f + 25.0f);
             // Temperatures are stored as 80 − value/2, so 20 stores 70.
             response[16] = (byte) (80.0f - (getFloat("ECT") / 2.0f));
             response[17] = (byte) (80.0f - (getFloat("IAT") / 2.0f));

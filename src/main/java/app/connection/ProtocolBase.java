@@ -136,6 +136,8 @@ public abstract class ProtocolBase {
      */
     public void loadRequests(ViewHolderAdapter spec) {
         ModuleDescriptor descriptor = (ModuleDescriptor) spec.tertiary;
+        // The link adds what it knows of the car (the demo's emulator: its gear ratios).
+        this.connection.onUpdate(spec);
         SettingsReader settings = spec.loadIconMap(this.context, CarProfileManager.profileId);
         ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, ParameterRegistry.instance), settings, false);
         this.settings = settings;

@@ -540,6 +540,8 @@ public class MainActivity extends MainServiceActivity implements NavigationView.
         ProtocolBase conn = this.connection;
         if (conn != null) {
             conn.close();
+            // The demo link reported itself CONNECTED in connect; it reports its end the same way.
+            conn.request(new ScannerRequest(ConnectionState.DISCONNECTED, null, Origin.current()));
             // Cleared before the broadcast, so the connection is closed only once.
             this.connection = null;
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(MapsHelper.app);
