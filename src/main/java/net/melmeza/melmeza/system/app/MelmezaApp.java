@@ -322,10 +322,10 @@ public class MelmezaApp extends Application {
                 Set profiles = new CarPreferenceFactory(this).keys;
                 if (profiles != null) {
                     for (String profile : (Set<String>) profiles) {
-                        // Twelve slots per profile, the same count the earlier step for versions
-                        // below 140 migrates for this prefix.
+                        // Twelve slots per profile, under the keys to which the earlier step for
+                        // versions below 140 moved them.
                         for (int i = 0; i < 12; i++) {
-                            String key = profile + keyPrefix + i;
+                            String key = PreferenceBase.buildKey(i, profile) + keyPrefix;
                             if (sharedPreferences.contains(key)) {
                                 String oldName = sharedPreferences.getString(key, null);
                                 if (oldName != null) {
