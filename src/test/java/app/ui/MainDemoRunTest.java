@@ -9,18 +9,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
+import app.receiver.LocalEventReceiver;
 import app.sensors.Modes;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
@@ -39,9 +46,19 @@ public class MainDemoRunTest {
     private MainActivity activity;
 
     @Before
-    public void openWithTheDemoButton() {
-        // The link is one for the whole process: it starts from stopped.
+    public void openWithTheDemoButton() throws Exception {
+        // The link is one for the whole process: it starts from stopped. Services of earlier test
+        // classes stay registered in the process-wide LocalBroadcastManager with links of their
+        // own: the demo here meets only this test's service.
         ScannerType.SCANNER.submit(ScannerType.SCANNER.newRequest(ConnectionState.STOPPED, null, Origin.current()));
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(broadcasts)).keySet())) {
+            if (receiver instanceof LocalEventReceiver) {
+                broadcasts.unregisterReceiver((LocalEventReceiver) receiver);
+            }
+        }
         this.activity = MainDemoScreenTest.open();
         FloatingButtons.addFloatingButtons(this.activity);
     }
