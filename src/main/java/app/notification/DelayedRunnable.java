@@ -86,6 +86,10 @@ public final class DelayedRunnable implements Runnable {
                 updater.flush();
                 return;
             }
+            case 23:
+                // The custom table's graph takes the new width of its scroll container.
+                ((net.melmeza.melmeza.gui.layout_custom_interpreatation.CustomGraphView) this.target).resize(0, 0);
+                return;
             default:
                 throw new IllegalStateException("unknown kind " + this.kind);
         }

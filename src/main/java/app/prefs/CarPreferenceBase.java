@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 
 import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
@@ -51,14 +50,10 @@ public abstract class CarPreferenceBase extends PreferenceBase implements ParamS
     }
 
     /**
-     * The lowest free item key.
+     * Adds the lowest free item key to the stored set and returns it.
      */
     public final String newKey() {
-        int index = 0;
-        while (this.keys != null && this.keys.contains(buildKey(index, this.prefix))) {
-            index++;
-        }
-        return buildKey(index, this.prefix);
+        return nextLabel();
     }
 
     /**
@@ -76,10 +71,6 @@ public abstract class CarPreferenceBase extends PreferenceBase implements ParamS
     public final String add(String name) {
         String item = newKey();
         findPreference(item).trySetValue(name);
-        HashSet<String> set = this.keys == null ? new HashSet<>() : new HashSet<>(this.keys);
-        set.add(item);
-        this.keys = set;
-        this.prefs.edit().putStringSet(this.key, set).apply();
         onItemAdded(item);
         return item;
     }

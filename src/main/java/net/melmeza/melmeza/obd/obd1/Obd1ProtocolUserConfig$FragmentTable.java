@@ -128,6 +128,30 @@ public class Obd1ProtocolUserConfig$FragmentTable extends Fragment {
         loader.finalizeRegistry();
         loader.createRequest();
         CallbackRegistry channels = loader.tables;
+        // The parameters that a definition may take its reading from ("per") or feed ("peo", after
+        // "none"), with their names and byte widths, and the number of bytes the protocol reads,
+        // which a definition must fit in.
+        ArrayList<String> paramEnums = new ArrayList<>();
+        ArrayList<String> paramNames = new ArrayList<>();
+        ArrayList<Integer> paramLens = new ArrayList<>();
+        for (Integer key : channels.sortedKeys()) {
+            for (DataHandler field : channels.get(key)) {
+                UnsignedByteField byteField = (UnsignedByteField) field;
+                if (!paramEnums.contains(byteField.parameters.name2)) {
+                    paramEnums.add(byteField.parameters.name2);
+                    paramNames.add(byteField.parameters.name);
+                    paramLens.add(byteField.width);
+                }
+            }
+        }
+        int[] lens = new int[paramLens.size()];
+        for (int i = 0; i < lens.length; i++) {
+            lens[i] = paramLens.get(i);
+        }
+        ArrayList<String> overrideEnums = new ArrayList<>(paramEnums);
+        overrideEnums.add(0, "");
+        ArrayList<String> overrideNames = new ArrayList<>(paramNames);
+        overrideNames.add(0, table.getString(R.string.none));
         for (Integer key : channels.sortedKeys()) {
             DataHandler[] fields = channels.get(key);
             int address = ((UnsignedByteField) fields[0]).offset;
@@ -139,6 +163,12 @@ public class Obd1ProtocolUserConfig$FragmentTable extends Fragment {
             args.putInt("adr", address);
             args.putInt("pid", key);
             args.putStringArray("default", new String[]{"@" + AppUtils.bytesToHex(0, new byte[]{(byte) address}, 1), names.toString()});
+            args.putStringArray("paramEnums", paramEnums.toArray(new String[0]));
+            args.putStringArray("paramNames", paramNames.toArray(new String[0]));
+            args.putIntArray("paramLens", lens);
+            args.putStringArray("overrideEnums", overrideEnums.toArray(new String[0]));
+            args.putStringArray("overrideNames", overrideNames.toArray(new String[0]));
+            args.putInt("pageSize", ((ObdOneProtocol) descriptor).countFor(settings));
             LinearLayout group = table.newGroup(args.getStringArray("default")[0] + "  " + names);
             group.setOnClickListener(new GenericClickListener(table, args, channels, 7));
             table.groups.put(address, group);
