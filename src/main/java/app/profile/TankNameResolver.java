@@ -7,6 +7,8 @@ import android.content.Context;
 import app.fuel.ParamPreference;
 import app.prefs.CarPreferenceBase;
 import app.prefs.PreferenceBase;
+import app.state.AppState;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 /**
  * The fuel tanks of one car profile (the profile file's "fuel-tank" entries). Each tank has a name
@@ -27,6 +29,17 @@ public final class TankNameResolver extends CarPreferenceBase {
     public final PreferenceBase[] getChildren(String tank) {
         // The monitor list is shared (no prefix): it only hears the removal event.
         return new PreferenceBase[] {new ParamPreference(this.context, tank), new MonitorListPreference(this.context)};
+    }
+
+    /**
+     * A tank added to the car profile in use is in use at once: the profile's tank state is
+     * rebuilt.
+     */
+    @Override
+    public final void onItemAdded(String tank) {
+        if (this.prefix.equals(CarProfileManager.profileId)) {
+            AppState.setProfile(this.context, this.prefix);
+        }
     }
 
     /**

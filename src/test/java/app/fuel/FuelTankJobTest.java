@@ -1,0 +1,109 @@
+package app.fuel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.fuel.dialog.FuelCalibrationDialog;
+import app.fuel.dialog.FuelDialog;
+import app.preferences.dialog.CarActionsDialog;
+import app.profile.CarPreferenceFactory;
+import app.profile.RefuelPreference;
+import app.state.AppState;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.activity.SettingsActivity;
+import net.melmeza.melmeza.host.AppHost;
+import net.melmeza.melmeza.preferences.EnabledPreference;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The fuel tank (vehicle job 18): the fuel dialog of a car profile with no tank leads to the tank
+ * list, a tank added there is in use at once, and the fuel dialog then shows it, takes a refill
+ * and opens the calibration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FuelTankJobTest {
+
+    @Test
+    public void tankAddedRefilledAndCalibrationReached() {
+        Application app = RuntimeEnvironment.getApplication();
+        new EnabledPreference(app).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(app);
+        String profile = new CarPreferenceFactory(app).add("Civic");
+        CarProfileManager.applyProfile(app, profile);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        DialogFragment fuel = openFuelDialog(main);
+        assertNull(AppState.instance);
+        fuel.requireDialog().findViewById(R.id.missingListButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent tanks = shadowOf(app).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, tanks).setup().get();
+        ShadowLooper.idleMainLooper();
+        settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment name = find(settings, SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment.class);
+        ((EditText) name.requireDialog().findViewById(R.id.new_item_name)).setText("Main tank");
+        ((AlertDialog) name.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, AppState.instance.profiles.length);
+
+        fuel.dismiss();
+        fuel = openFuelDialog(main);
+        assertEquals(AppState.instance.profiles[0], ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getSelectedItem());
+        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment refill = find(main, FuelDialog.FuelFormDialog.class);
+        ((EditText) refill.requireDialog().findViewById(R.id.amountLitres)).setText("30");
+        ((EditText) refill.requireDialog().findViewById(R.id.amountPounds)).setText("45");
+        ((AlertDialog) refill.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(30f, (Float) new RefuelPreference(app, (String) AppState.instance.profiles[0].first).getNumberValue(), 0.01f);
+
+        fuel.requireDialog().findViewById(R.id.tankButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(find(main, FuelCalibrationDialog.class).requireDialog().isShowing());
+    }
+
+    /** The car toolbox's fuel row, as the user taps it. */
+    private static DialogFragment openFuelDialog(MainActivity main) {
+        com.bumptech.glide.c_2.o(main, CarActionsDialog.class, null, "ToolBox", true);
+        ShadowLooper.idleMainLooper();
+        DialogFragment toolbox = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ToolBox");
+        toolbox.requireDialog().findViewById(R.id.buttonRowMemory).findViewById(R.id.button_backup).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment fuel = find(main, FuelDialog.class);
+        assertNotNull(fuel);
+        return fuel;
+    }
+
+    private static DialogFragment find(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+}
