@@ -20,7 +20,7 @@ import net.melmeza.melmeza.gps.GpsStatusValue;
 
 /**
  * Kind 1 starts GPS updates for the tracker when they are wanted: while the ECU is connected or
- * while a sticky request holds them. Without the location permission it asks for it when the
+ * while a sticky request or a screen the user opened (speed calibration) holds them. Without the location permission it asks for it when the
  * context is an activity; otherwise it marks the request pending (asked again when an activity
  * starts) and shows a toast. Runs on the main thread.
  */
@@ -46,7 +46,7 @@ public final class GpsOrToastTask implements Runnable {
         byte flags = (Byte) ((AtomicReference<?>) status.state).get();
         // Already listening, or nobody needs GPS now.
         if ((flags & GpsStatus.NOT_LISTENING.flag) == 0
-                || (!this.connected && (flags & GpsStatus.REQUEST_STICKY.flag) == 0)) {
+                || (!this.connected && (flags & (GpsStatus.REQUEST_STICKY.flag | GpsStatus.REQUEST_FROM_USER.flag)) == 0)) {
             return;
         }
         Context context = this.context;
