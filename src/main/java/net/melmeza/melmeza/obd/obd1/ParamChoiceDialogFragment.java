@@ -94,7 +94,7 @@ public class ParamChoiceDialogFragment extends ThemedDialog {
         FragmentTransaction trans = fragmentManager.beginTransaction();
         // replace(containerViewId, Class, args) creates the fragment through the manager's
         // factory, which needs a manager attached to its host.
-        trans.replace(R.id.fragment_container, Obd1ConfigFragment.class, arguments);
+        trans.replace(R.id.frame_dynamic, Obd1ConfigFragment.class, arguments);
         trans.addToBackStack(null);
         trans.commit();
         // The dialog closes only after the transaction has been committed.
