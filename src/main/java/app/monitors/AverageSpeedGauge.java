@@ -12,7 +12,7 @@ public final class AverageSpeedGauge extends BaseParameter
 
 	public AverageSpeedGauge(GaugeSet gaugeSet)
 	{
-		super(gaugeSet, Units.metreUnit);
+		super(gaugeSet, Units.kphUnit);
 		owner = gaugeSet;
 	}
 

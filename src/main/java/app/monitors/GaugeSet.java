@@ -91,7 +91,7 @@ public final class GaugeSet extends CollectionView
 		// channelGauge and every DeviceEntry start from this same state.
 		LevelEvent state = EngineStateTracker.INSTANCE.eventAt(imp);
 			odometerGauge = new ResettableGauge(this, context, 2131952049,
-				2131952555, 0f, Units.metreUnit);
+				2131952555, 0f, Units.kphUnit);
 			// Starts unchanged, so saves write nothing until onTick or onUpdate changes the value.
 			odometerGauge.active = false;
 		// averageSpeedGauge reads distanceGauge and channelGauge only when computing, so it may
