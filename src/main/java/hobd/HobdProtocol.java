@@ -81,7 +81,7 @@ public class HobdProtocol extends Obd1Protocol2 {
     @Override
     public final void applyReverseWrappers(ObdRequest[] pages) {
         // Type 3 installs a DefaultTable converter. Once a DefaultTable converter is installed,
-        // init keeps it and ignores later calls.
+        // later type 3 calls keep it.
         RpmConverter.init((byte) 3);
     }
 
@@ -304,9 +304,9 @@ public class HobdProtocol extends Obd1Protocol2 {
 
         public static void init(byte type) {
             hobd.ValueConverter current = instance;
-            // The converter is rebuilt when none exists or when the current one is not backed by a
-            // DefaultTable.
-            if (current == null || !(current.table instanceof DefaultTable)) {
+            // A chosen table (types 0 to 2) is installed at once. The default table (type 3) is
+            // installed when none exists or when the current one is not backed by a DefaultTable.
+            if (type != 3 || current == null || !(current.table instanceof DefaultTable)) {
                 if (type == 3) {
                     instance = new RpmConverter(new DefaultTable());
                 } else {

@@ -132,12 +132,17 @@ public abstract class ProtocolBase {
      * Loads the protocol into the queue: one polling request per block, each in the bucket its
      * stored level picks (the protocol's default level when none is stored). The settings are the
      * car profile's, over what the handshake found (spec, from the descriptor's buildSpec); the
-     * parameters are those of the live registry.
+     * parameters are those of the live registry, which takes in the channels that the ECU
+     * reported when they are not the ones it was built for.
      */
     public void loadRequests(ViewHolderAdapter spec) {
         ModuleDescriptor descriptor = (ModuleDescriptor) spec.tertiary;
         SettingsReader settings = spec.loadIconMap(this.context, CarProfileManager.profileId);
         ParamLoader loader = descriptor.newInstance(new ParamRegistry(descriptor, ParameterRegistry.instance), settings, false);
+        if (loader.registry.map.version != settings.list.hashCode()) {
+            // The ECU reported other channels than the registry was built for: they join it.
+            loader.finalizeRegistry();
+        }
         this.settings = settings;
         this.registry = loader.registry;
         loader.createRequest();

@@ -10,7 +10,8 @@ import java.util.ArrayList;
  * foreground after its Bluetooth link gave up, 4 shows the next text of a ThrottledUpdater,
  * 13 plays the mode switcher's arrows hint, 14 clears the GPS track and marker of a datalog
  * playback map (GpsSeries with no points), 7 blanks a stopped scanner's request row and 8 the rate
- * rows of the sensor-rate dialog.
+ * rows of the sensor-rate dialog, 29 logs the ECU link that a poller lost (the event 0 of
+ * Obd1Protocol.logConnectionState, whose event 1 the poller logs when the ECU answers again).
  */
 public final class DelayedRunnable implements Runnable {
     public final Object target;
@@ -84,6 +85,12 @@ public final class DelayedRunnable implements Runnable {
                     }
                 }
                 updater.flush();
+                return;
+            }
+            case 29: {
+                // 500 ms after the ECU state dropped while the poller ran.
+                app.connection.AbstractObdPoller poller = (app.connection.AbstractObdPoller) this.target;
+                net.melmeza.melmeza.obd.obd1.Obd1Protocol.logConnectionState(poller.obd, 0);
                 return;
             }
             default:

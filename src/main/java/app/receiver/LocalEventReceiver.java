@@ -16,7 +16,8 @@ import net.melmeza.melmeza.system.service.MainService;
 
 /**
  * The app's local broadcasts, for one owner. Kind 1 is MainService's: "melmezaDeviceSet" connects
- * the service's runner to the chosen device (rebuilt first when the adapter type changed),
+ * the service's runner to the chosen device (rebuilt first when the adapter type changed, and
+ * told of the main screen that is shown),
  * "melmezaDeviceBond" connects a device that was just paired, "obdDmStart" drops the Bluetooth
  * link while the demo talks to the emulated ECU, "melmezaDeviceBondFailed" is logged.
  */
@@ -47,6 +48,10 @@ public final class LocalEventReceiver extends BroadcastReceiver {
                         service.logRunner.close();
                     }
                     service.logRunner = service.createRunner(AdapterType.current);
+                    MainActivity activity = (MainActivity) service.listeners.get();
+                    if (activity != null) {
+                        service.logRunner.onActivityChanged(activity, true);
+                    }
                 }
                 try {
                     service.logRunner.connection.connect(device, true);

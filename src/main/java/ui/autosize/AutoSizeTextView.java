@@ -75,8 +75,8 @@ public class AutoSizeTextView extends AppCompatTextView implements TextListener,
 
     @Override
     public final void onName(String name) {
-        // Applied on the calling thread, not posted.
-        textSetter.prepareText(name).run();
+        // Applied at once on the main thread, posted there from any other thread.
+        AppUtils.runOnMainThread(textSetter.prepareText(name));
     }
 
     @Override

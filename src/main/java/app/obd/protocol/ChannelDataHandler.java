@@ -4,7 +4,7 @@ import app.main.AdapterType;
 import app.gauge2.RangeChecker;
 import app.protocol.DataHandler;
 import app.maps.loader.MapsHelper;
-import app.profile.ProfileStringPref;
+import app.profile.ProfileStringPrefB;
 import protocol.Obd1Protocol;
 import signal.SignalLevel;
 import test.Polling;
@@ -77,7 +77,7 @@ public final class ChannelDataHandler implements DataHandler {
                 if (Polling.priority != SignalLevel.HIGH) {
                     MelmezaApp app = MapsHelper.app;
                     String profileId = CarProfileManager.profileId;
-                    ProfileStringPref channelPref = new ProfileStringPref(app, profileId);
+                    ProfileStringPrefB channelPref = new ProfileStringPrefB(app, profileId);
                     if (channelPref.trySetValue(channelData)) {
                         ArrayList decoded = new ArrayList<>();
                         // The data round-trips through hex, so decoded holds only the low 24 bits

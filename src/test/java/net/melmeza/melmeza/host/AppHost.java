@@ -49,7 +49,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program's host here, in the place of a device: Robolectric builds the app (MelmezaApp from
@@ -58,16 +61,20 @@ import org.robolectric.shadows.ShadowActivity;
  * prints the screen it reaches. With no Bluetooth here, it then plays the user who declines
  * Bluetooth twice, prints the screen with the demo controls that the code shows then, and saves a
  * picture of it to target/main-screen.png.
+ * With -Dadapter=HOBD (or HONDATA, HTS$ECTUNE) it plays a phone with Bluetooth on and a paired
+ * adapter of that type stored for the car (AdapterHost), answered by the stand-in adapter: it prints
+ * the main screen once values arrive, then what the program shows next.
  * Run it with: mvn -q test -Dtest=AppHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w732dp-h412dp-land-xhdpi")
+@Config(qualifiers = "w732dp-h412dp-land-xhdpi", shadows = PairedAdapterShadow.class)
 public class AppHost {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AdapterHost adapter = AdapterHost.option() == null ? null : new AdapterHost(app, AdapterHost.option());
         ServiceController<MainService> service = bindMainService(app);
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -91,7 +98,9 @@ public class AppHost {
             }
         }
         print(activity);
-        if (activity instanceof MainActivity) {
+        if (adapter != null && activity instanceof MainActivity) {
+            adapter.run((MainActivity) activity, service);
+        } else if (activity instanceof MainActivity) {
             // There is no Bluetooth here. The user lets the app ask for it (OK on its explanation)
             // and the system's prompt is refused; the user asks again from the drawer header, as
             // the screen offers, and is refused again. The code then shows its demo controls.
@@ -144,6 +153,16 @@ public class AppHost {
      * here so that its binder is what the program's ServiceConnection receives.
      */
     public static ServiceController<MainService> bindMainService(Application app) {
+        // Robolectric lists each bindService among the started services too. A bind starts
+        // nothing (onStartCommand does not run for it), so the host keeps only startService's.
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        ReflectionHelpers.setField(instrumentation, "startedServices", new ArrayList<Object>() {
+            @Override
+            public boolean add(Object intent) {
+                return StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getMethodName().equals("bindService")
+                        && frame.getClassName().equals(ShadowInstrumentation.class.getName()))) || super.add(intent);
+            }
+        });
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
         IBinder binder = service.get().onBind(new Intent(app, MainService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
