@@ -8,7 +8,7 @@
  * test.EcuStatusHandler for HTS$ECTUNE. set() changes a value (the emulated engine then stops
  * moving, so the values stay as set). What those emulators leave out is added here from the same
  * image: the speed for HOBD and HTS$ECTUNE, the HTS$ECTUNE trouble codes (0x50), one stored HOBD
- * trouble code. It passes no licence or account check.
+ * trouble code, an HOBD engine that stands (REV 0). It passes no licence or account check.
  */
 package adapter;
 
@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.main.AdapterType;
+import hobd.HobdProtocol;
 import signal.SignalLevel;
 import test.BaseEcuHandler;
 import test.BaseRequestHandler;
@@ -35,6 +36,8 @@ public final class EcuAdapterStandIn {
     public final BaseRequestHandler ecu;
     /** Requests received so far. */
     public volatile int requests;
+    /** While set, the engine computer does not answer (ignition off); the link stays up. */
+    public volatile boolean silent;
 
     private volatile Link link;
 
@@ -163,7 +166,9 @@ public final class EcuAdapterStandIn {
             byte[] request = Arrays.copyOf(this.pending, length);
             this.pendingLength = 0;
             EcuAdapterStandIn.this.requests++;
-            this.replies.add(answer(request));
+            if (!EcuAdapterStandIn.this.silent) {
+                this.replies.add(answer(request));
+            }
         }
 
         private int take(byte[] b, int off, int len) throws IOException {
@@ -205,6 +210,17 @@ public final class EcuAdapterStandIn {
                 ((BaseEcuHandler) this.ecu).memory[speed] = (byte) Math.min(255, Math.round(this.ecu.getFloat("VSS")));
             }
             byte[] reply = this.ecu.buildResponse(request);
+            if (this.type == AdapterType.HOBD && request[0] == 0x20 && this.ecu.getFloat("REV") <= 0) {
+                // A standing engine has no ignition period: its words at 0-1 and 118-119 read 0.
+                int start = request[2] & 255;
+                int count = request[3] & 255;
+                for (int address : new int[]{0, 1, 118, 119}) {
+                    if (address >= start && address < start + count) {
+                        reply[request.length + 2 + address - start] = 0;
+                    }
+                }
+                reply[reply.length - 1] = HobdProtocol.checksum(request.length, reply, count + 3);
+            }
             if (this.type == AdapterType.HTS$ECTUNE) {
                 if (request[0] == 0x20) {
                     // 51 data bytes and the low byte of their sum (the emulator hands its whole
