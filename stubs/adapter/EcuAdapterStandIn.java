@@ -7,8 +7,8 @@
  * values: test.EcuResponder for HOBD, test.DataLogRequestHandler for HONDATA and
  * test.EcuStatusHandler for HTS$ECTUNE. set() changes a value (the emulated engine then stops
  * moving, so the values stay as set). What those emulators leave out is added here from the same
- * image: the speed for HOBD and HTS$ECTUNE, the HTS$ECTUNE trouble codes (0x50), one stored HOBD
- * trouble code, an HOBD engine that stands (REV 0). It passes no licence or account check.
+ * image: the speed and the trouble codes (0x50) for HTS$ECTUNE, one stored HOBD trouble code, an
+ * HOBD engine that stands (REV 0). It passes no licence or account check.
  */
 package adapter;
 
@@ -202,12 +202,10 @@ public final class EcuAdapterStandIn {
 
     private byte[] answer(byte[] request) {
         synchronized (this.ecu) {
-            // The HOBD and HTS$ECTUNE emulators leave the speed (km/h) out of their image: it goes
-            // to address 2 and to frame byte 16 here.
-            int speed = this.type == AdapterType.HOBD ? 2 : this.type == AdapterType.HTS$ECTUNE ? 16 : -1;
-            if (speed >= 0) {
+            if (this.type == AdapterType.HTS$ECTUNE) {
+                // The HTS$ECTUNE emulator leaves the speed (km/h) out of its frame: it is byte 16.
                 this.ecu.refreshValues();
-                ((BaseEcuHandler) this.ecu).memory[speed] = (byte) Math.min(255, Math.round(this.ecu.getFloat("VSS")));
+                ((BaseEcuHandler) this.ecu).frame[16] = (byte) Math.min(255, Math.round(this.ecu.getFloat("VSS")));
             }
             byte[] reply = this.ecu.buildResponse(request);
             if (this.type == AdapterType.HOBD && request[0] == 0x20 && this.ecu.getFloat("REV") <= 0) {

@@ -171,7 +171,7 @@ public class AdapterLinkPollingTest {
         toolbox(R.id.buttonRow2);
         AlertDialog rates = dialog(SensorRateDialog.class);
         assertTrue(text(rates, R.id.rate_adapter_state), text(rates, R.id.rate_adapter_state).startsWith("CONNECTED"));
-        assertTrue(text(rates, R.id.rate_ecu_label), text(rates, R.id.rate_ecu_label).startsWith("CONNECTED"));
+        assertTrue(text(rates, R.id.rate_ecu_state), text(rates, R.id.rate_ecu_state).startsWith("CONNECTED"));
         assertNotEquals("-", text(rates, R.id.rate_refresh_value));
         assertTrue(Float.parseFloat(text(rates, R.id.rate_refresh_value)) > 1);
     }
