@@ -25,10 +25,10 @@ import app.main.AdapterType;
 import app.main.EcuConnection;
 import app.main.EcuManager;
 import app.main.EngineStateTracker;
+import app.monitors.MonitorManager;
 import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefWithIcon;
-import app.receiver.LocalEventReceiver;
 import kline.KLineStateListener;
 import licence.LicenceServerStandIn;
 import net.melmeza.melmeza.R;
@@ -77,12 +77,13 @@ public final class AdapterHost {
     /** As above; with stored false, no adapter is stored for the car yet. */
     public AdapterHost(Application app, AdapterType type, boolean stored) throws Exception {
         this.type = type;
-        // The links of earlier runs in this JVM (static state) hear nothing of this one, which
-        // starts from a stopped link and a stopped engine.
+        // The services, screens and links of earlier runs in this JVM (static state) hear nothing
+        // of this one, which starts from a stopped link and a stopped engine. The app's own
+        // receiver (its monitor manager's) stays.
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
         Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(local, "mReceivers");
         for (BroadcastReceiver receiver : new ArrayList<>(receivers.keySet())) {
-            if (receiver instanceof LocalEventReceiver) {
+            if (receiver != MonitorManager.instance.holder) {
                 local.unregisterReceiver(receiver);
             }
         }
