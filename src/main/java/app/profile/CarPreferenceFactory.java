@@ -69,7 +69,6 @@ public final class CarPreferenceFactory extends CarPreferenceBase {
                 R.string.key_profile_ecu_id,
                 R.string.key_profile_ecu_ign_method,
                 R.string.key_profile_ecu_revs_method,
-                R.string.key_profile_obd_pids,
                 R.string.key_profile_obd_protocol,
                 R.string.key_profile_obd_protocol_extra,
                 R.string.key_profile_engine_vol_cc,
