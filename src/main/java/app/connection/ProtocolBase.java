@@ -210,12 +210,17 @@ public abstract class ProtocolBase {
     }
 
     /**
-     * Shuts the runner down: pending work, polling, the link and outside listeners.
+     * Shuts the runner down: pending work, polling, the link and outside listeners. What the live
+     * log recorded since its last swap goes to its file (on a worker thread).
      */
     public void close() {
         stop();
         this.poller.fail(timing.Timestamp.now());
         this.connection.disconnect();
+        DatalogBuffer datalog = this.datalog;
+        if (datalog != null) {
+            datalog.swapBuffers(true);
+        }
         for (ObdRequest request : this.wrappers) {
             request.cancel();
         }
