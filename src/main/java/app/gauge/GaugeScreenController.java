@@ -240,7 +240,7 @@ public final class GaugeScreenController extends CompositeRenderer implements Da
                 final Parameter param = factory.parameterOf(slot.source);
                 final Set<String> entries = channelFilter.keys;
                 Objects.requireNonNull(entries);
-                final boolean contains = entries.contains(param.name);
+                final boolean contains = entries.contains(param.name2);
                 if (contains) {
                     /* Insert before the first gauge sorted after this slot, or at the end. */
                     int idx = -1;

@@ -34,7 +34,7 @@ public final class GaugeSlot {
         final GaugeFactory factory1 = factory;
         final ObdChannelFilter filter = factory1.getDatalogFilter();
         if (filter != null) {
-            final String name = factory1.parameterOf(source).name;
+            final String name = factory1.parameterOf(source).name2;
             final Set<String> entries = filter.keys;
             Objects.requireNonNull(entries);
             final boolean contains = entries.contains(name);

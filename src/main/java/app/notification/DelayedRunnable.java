@@ -55,6 +55,12 @@ public final class DelayedRunnable implements Runnable {
                 rates.invalidView.setText("-");
                 return;
             }
+            case 27: {
+                // The datalog screen moved its split or rebuilt its constraints while it was laid
+                // out: it is laid out again with them, after that pass.
+                ((android.view.View) this.target).requestLayout();
+                return;
+            }
             case 7: {
                 // A stopped scanner has no request to show.
                 flow.internal.StatusBinding binding = (flow.internal.StatusBinding) this.target;
