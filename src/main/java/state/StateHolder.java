@@ -43,12 +43,20 @@ public abstract class StateHolder {
         StateRequest request = (StateRequest) job;
         StateSnapshot previous = this.current.getAndSet(request.snapshot);
         this.last = request;
-        if (previous.state != request.snapshot.state) {
-            for (StateListener listener : this.listeners) {
+        if (!previous.equals(request.snapshot)) {
+            publish(request, previous.state != request.snapshot.state, previous);
+        }
+    }
+
+    /**
+     * Hands a request whose snapshot is stored in current (replacing previous) to the listeners:
+     * onStateChanged when its state changed, else onStatusUpdate.
+     */
+    public void publish(StateRequest request, boolean changed, StateSnapshot previous) {
+        for (StateListener listener : this.listeners) {
+            if (changed) {
                 listener.onStateChanged(request);
-            }
-        } else if (!previous.equals(request.snapshot)) {
-            for (StateListener listener : this.listeners) {
+            } else {
                 listener.onStatusUpdate(request);
             }
         }

@@ -1,11 +1,13 @@
 package app.main;
 
+import app.maps.loader.MapsHelper;
 import net.melmeza.melmeza.system.WeakObserverList;
 
 import origin.Origin;
 import state.ConnectionState;
 import state.StateHolder;
 import state.StateListener;
+import state.StateRequest;
 import state.StateSnapshot;
 import timing.Timestamp;
 
@@ -48,9 +50,15 @@ public final class EcuManager extends StateHolder {
         return new EcuConnection(state, message, time);
     }
 
+    @Override
+    public final void publish(StateRequest request, boolean changed, StateSnapshot previous) {
+        publishEvent((EcuConnection) request, changed, previous);
+    }
+
     /**
      * Hands an event whose snapshot the caller already stored in current (replacing previous) to
-     * the listeners: onStateChanged when changed, else onStatusUpdate.
+     * the listeners: onStateChanged when changed, else onStatusUpdate. When the link leaves
+     * CONNECTED, the ConnectionCallbacks are told after them.
      */
     public final void publishEvent(EcuConnection event, boolean changed, StateSnapshot previous) {
         this.last = event;
@@ -60,6 +68,9 @@ public final class EcuManager extends StateHolder {
             } else {
                 listener.onStatusUpdate(event);
             }
+        }
+        if (changed && previous.state == ConnectionState.CONNECTED) {
+            this.observers.forEach(callback -> ((ConnectionCallback) callback).onConnection(MapsHelper.app, event));
         }
     }
 }
