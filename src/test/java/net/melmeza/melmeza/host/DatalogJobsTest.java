@@ -1,0 +1,308 @@
+package net.melmeza.melmeza.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.core.LogLocation;
+import app.datalog.DatalogBuffer;
+import app.datalog.DatalogGauge;
+import app.datalog.PidBlock;
+import app.dispatch.MultiRoleHolder;
+import app.export.ui.ImportDialogFragment;
+import app.export.ui.ProtocolKey;
+import app.files.DatalogFiles;
+import app.main.AdapterType;
+import app.preferences.dialog.CarActionsDialog;
+import app.requests.ObdRequest;
+import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.activity.DatalogActivity;
+import net.melmeza.melmeza.activity.FirstLaunchActivity;
+import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.obd.obd1.ByteMapping;
+import net.melmeza.melmeza.obd.obd1.Obd1Base;
+import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
+import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.service.MainService;
+import timing.Timestamp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Datalog jobs: a demo drive is recorded and plays back on the datalog screen; a section of a log
+ * is saved under a new name; the log list lists, loads, exports (up to the licence check) and
+ * imports logs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w732dp-h412dp-land-xhdpi")
+public class DatalogJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<MainService> service;
+
+    @Test
+    public void demoDriveIsRecordedAndPlaysBackWithValues() throws Exception {
+        MainActivity main = startMainScreen();
+        main.findViewById(R.id.b_2).performClick();
+        run(3000);
+        main.findViewById(R.id.b_2).performClick();
+        run(1000);
+        LogLocation recorded = DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD);
+        DatalogGauge log = open(recorded);
+        assertTrue(((byte[]) log.data).length > 100);
+
+        com.bumptech.glide.c_2.o(main, CarActionsDialog.class, null, "ToolBox", true);
+        AppHost.settle(app, service);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ToolBox")).getDialog()
+                .findViewById(R.id.buttonRow6).findViewById(R.id.button_backup).performClick();
+        Intent next = AppHost.settle(app, service);
+        DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class, next).setup().get();
+        run(2000);
+        SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
+        assertTrue(seekBar.getMax() > 100);
+        seekBar.setProgress(seekBar.getMax() / 2);
+        datalog.dataController.onProgressChanged(seekBar, seekBar.getMax() / 2, true);
+        run(1000);
+        ViewGroup gauges = datalog.findViewById(R.id.gauge_1);
+        assertTrue(gauges.getChildCount() > 0);
+        assertTrue(showsNonZeroValue(gauges));
+    }
+
+    @Test
+    public void sectionIsSavedUnderANewName() throws Exception {
+        DatalogActivity datalog = openDatalogScreen(DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD));
+        SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
+        menu(datalog, R.id.datalog_menu_layout);
+        seekBar.setProgress(10);
+        datalog.findViewById(R.id.datalog_action_import).performClick();
+        seekBar.setProgress(60);
+        datalog.findViewById(R.id.datalog_action_files).performClick();
+        datalog.findViewById(R.id.datalog_action_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment name = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("FileNameDialog");
+        ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText("section1");
+        ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        run(1000);
+
+        assertEquals(app.getString(R.string.datalog_saved, "section1.hlog"), ShadowToast.getTextOfLatestToast());
+        File saved = (File) new LogLocation(AdapterType.HOBD, "section1.hlog", "-1").primary;
+        assertEquals(51, ((byte[]) open(new LogLocation(saved, AdapterType.HOBD, "-1")).data).length);
+    }
+
+    @Test
+    public void logListLoadsExportsAndImports() throws Exception {
+        record(new LogLocation(AdapterType.HOBD, "trip.hlog", "1"));
+        DatalogActivity datalog = openDatalogScreen(DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD));
+        menu(datalog, R.id.datalog_menu_popup);
+        DialogFragment list = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag(ImportDialogFragment.class.getName());
+        RecyclerView rows = list.getDialog().findViewById(R.id.file_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 800);
+        assertEquals(1, rows.getChildCount());
+        EditText row = rows.getChildAt(0).findViewById(R.id.shortname);
+        assertEquals("trip", row.getText().toString());
+
+        // A tap loads the log.
+        touch(row, 50);
+        run(1000);
+        assertEquals("trip.hlog", ((TextView) datalog.findViewById(R.id.datalog_name)).getText().toString());
+
+        // A long press shows the row's actions; its export goes as far as the licence check.
+        menu(datalog, R.id.datalog_menu_popup);
+        list = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag(ImportDialogFragment.class.getName());
+        rows = list.getDialog().findViewById(R.id.file_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 800, 800);
+        touch(rows.getChildAt(0).findViewById(R.id.shortname), 1000);
+        rows.getChildAt(0).findViewById(R.id.button_export).performClick();
+        AppHost.settle(app, service);
+        DialogFragment export = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("dialogExport");
+        ((Spinner) export.getDialog().findViewById(R.id.format)).setSelection(1);
+        run(1000);
+        assertEquals(View.VISIBLE, export.getDialog().findViewById(R.id.export_options_section).getVisibility());
+        ((AlertDialog) export.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(app, service);
+        DialogFragment message = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag(net.melmeza.melmeza.gui.MessageDialog.class.getName());
+        assertEquals(app.getString(R.string.export_needs_licence),
+                ((TextView) message.getDialog().findViewById(android.R.id.message)).getText().toString());
+
+        // Import: the picked .hlog is copied in under the name its header holds.
+        File picked = new File(app.getCacheDir(), "picked.hlog");
+        Files.copy(((File) new LogLocation(AdapterType.HOBD, "trip.hlog", "1").primary).toPath(), picked.toPath());
+        list.getDialog().findViewById(R.id.button_choose).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(datalog).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
+        shadowOf(datalog).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.settle(app, service);
+        assertTrue(((File) new LogLocation(AdapterType.HOBD, "trip(1).hlog", "1").primary).exists());
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** Starts the app as AppHost does and declines Bluetooth twice, so the demo controls show. */
+    private MainActivity startMainScreen() throws Exception {
+        this.service = AppHost.bindMainService(this.app);
+        Intent intent = this.app.getPackageManager().getLaunchIntentForPackage(this.app.getPackageName());
+        Activity activity = null;
+        while (intent != null) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+            if (!controller.get().isFinishing()) {
+                activity = controller.start().postCreate(null).resume().visible().get();
+            }
+            intent = AppHost.settle(this.app, this.service);
+            if (intent == null && activity instanceof FirstLaunchActivity) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+                activity.findViewById(R.id.btn_finish).performClick();
+                intent = AppHost.settle(this.app, this.service);
+            }
+        }
+        AppHost.refuseBluetooth(activity);
+        AppHost.settle(this.app, this.service);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).performClick();
+        AppHost.settle(this.app, this.service);
+        AppHost.refuseBluetooth(activity);
+        AppHost.settle(this.app, this.service);
+        // The service stopped itself when Bluetooth was refused: the system destroys it, and the
+        // next bind makes a new one.
+        if (shadowOf(this.service.get()).isStoppedBySelf()) {
+            this.service.destroy();
+            this.service = AppHost.bindMainService(this.app);
+        }
+        return (MainActivity) activity;
+    }
+
+    private DatalogActivity openDatalogScreen(LogLocation recording) throws Exception {
+        record(recording);
+        this.service = AppHost.bindMainService(this.app);
+        DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class).setup().get();
+        run(1000);
+        return datalog;
+    }
+
+    /** Records 100 records of two engine bytes into the log, as a connection's live log does. */
+    private static void record(LogLocation location) throws Exception {
+        Throwable[] failure = {null};
+        Thread worker = new Thread(() -> {
+            try {
+                Obd1PacketCodec codec = new Obd1PacketCodec(new ByteMapping[]{new ByteMapping(0, 16), new ByteMapping(1, 17)}, (byte) 3, 2, new byte[256]);
+                DatalogBuffer buffer = new DatalogBuffer(location, new MultiRoleHolder(Obd1Base.forAdapter(AdapterType.HOBD), CarProfileManager.profileId,
+                        new PidBlock[]{codec}, AdapterType.HOBD, 23, false), Long.MAX_VALUE, false, new ObdRequest[0], new PidBlock[]{codec});
+                byte[] memory = new byte[256];
+                for (int i = 0; i < 100; i++) {
+                    memory[16] = (byte) i;
+                    Timestamp time = new Timestamp();
+                    time.millis = 1_000_000L + 40L * i;
+                    buffer.writeBlock(time, codec, memory);
+                }
+                buffer.swapBuffers(false);
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    /** Opens a log as the datalog screen's reader does. */
+    private static DatalogGauge open(LogLocation location) throws Exception {
+        try (java.io.FileInputStream in = new java.io.FileInputStream((File) location.primary)) {
+            return Obd1Base.forAdapter(AdapterType.HOBD).createGauge(new ProtocolKey(location, (byte) in.read()));
+        }
+    }
+
+    /** Taps an item of the datalog screen's overflow menu. */
+    private static void menu(Activity activity, int itemId) {
+        activity.findViewById(R.id.ic_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, items.getAdapter().getItemId(i));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down on the view and up again after the given time: a tap or a long press. */
+    private static void touch(View view, long millis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Lets the app's worker threads run for about that long, with the main looper following. */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean showsNonZeroValue(View view) {
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString();
+            return text.matches("-?[0-9.]+") && Double.parseDouble(text) != 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsNonZeroValue(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
