@@ -8,6 +8,10 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.connection.AbstractObdPoller;
 import app.main.EcuConnection;
 import app.main.EcuManager;
 import app.profile.ProfileNamePreference;
+import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.system.WeakObserverList;
 import origin.Origin;
 import signal.SignalLevel;
 import state.ConnectionState;
@@ -40,7 +47,19 @@ public class CarLocationJobTest {
         AppHost.bindMainService(app);
         Polling.priority = SignalLevel.LOW;
         EcuManager ecu = EcuManager.INSTANCE;
+        // Known start (earlier tests leave static state): no screen is open or watches GPS, no
+        // poller runs, the link is down and the tracker has stopped listening.
+        MainActivity.activityRef = new WeakReference<>(null);
+        GpsLocationTracker tracker = GpsLocationTracker.instance;
+        for (WeakObserverList observers : new WeakObserverList[]{tracker.locationObservers, tracker.stateObservers}) {
+            List<Object> stale = new ArrayList<>();
+            observers.forEach(stale::add);
+            stale.forEach(observers::remove);
+        }
+        ecu.listeners.removeIf(listener -> listener instanceof AbstractObdPoller);
+        ecu.submit(new EcuConnection(ConnectionState.CONNECTING, null, Origin.current()));
         ecu.submit(new EcuConnection(ConnectionState.DISCONNECTED, null, Origin.current()));
+        ShadowLooper.idleMainLooper();
         new ProfileNamePreference(app, CarProfileManager.profileId).trySetValue("");
 
         // The poller reports the link up; the tracker then listens to the location service.

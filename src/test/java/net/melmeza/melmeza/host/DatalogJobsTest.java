@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,27 +34,36 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.function.BooleanSupplier;
 
 import app.core.LogLocation;
 import app.datalog.DatalogBuffer;
 import app.datalog.DatalogGauge;
 import app.datalog.PidBlock;
 import app.dispatch.MultiRoleHolder;
+import app.export.ui.ExportDialogFragment;
 import app.export.ui.ImportDialogFragment;
 import app.export.ui.ProtocolKey;
 import app.files.DatalogFiles;
+import app.connection.AbstractObdPoller;
 import app.main.AdapterType;
+import app.main.EcuConnection;
+import app.main.EcuManager;
 import app.preferences.dialog.CarActionsDialog;
 import app.requests.ObdRequest;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.DatalogActivity;
 import net.melmeza.melmeza.activity.FirstLaunchActivity;
 import net.melmeza.melmeza.activity.MainActivity;
+import net.melmeza.melmeza.bluetooth.ScannerType;
 import net.melmeza.melmeza.obd.obd1.ByteMapping;
 import net.melmeza.melmeza.obd.obd1.Obd1Base;
 import net.melmeza.melmeza.obd.obd1.Obd1PacketCodec;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.service.MainService;
+import origin.Origin;
+import state.ConnectionState;
 import timing.Timestamp;
 
 import org.junit.Test;
@@ -82,9 +94,12 @@ public class DatalogJobsTest {
         MainActivity main = startMainScreen();
         main.findViewById(R.id.b_2).performClick();
         run(3000);
-        main.findViewById(R.id.b_2).performClick();
-        run(1000);
         LogLocation recorded = DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD);
+        long header = ((File) recorded.primary).length();
+        main.findViewById(R.id.b_2).performClick();
+        // The link's close hands the buffer to a flush thread.
+        runUntil(() -> ((File) recorded.primary).length() > header
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("App_Temp_Thread")));
         DatalogGauge log = open(recorded);
         assertTrue(((byte[]) log.data).length > 100);
 
@@ -94,13 +109,13 @@ public class DatalogJobsTest {
                 .findViewById(R.id.buttonRow6).findViewById(R.id.button_backup).performClick();
         Intent next = AppHost.settle(app, service);
         DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class, next).setup().get();
-        run(2000);
+        runUntil(() -> datalog.controller.getGauge() != null);
         SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
         assertTrue(seekBar.getMax() > 100);
         seekBar.setProgress(seekBar.getMax() / 2);
         datalog.dataController.onProgressChanged(seekBar, seekBar.getMax() / 2, true);
-        run(1000);
         ViewGroup gauges = datalog.findViewById(R.id.gauge_1);
+        runUntil(() -> showsNonZeroValue(gauges));
         assertTrue(gauges.getChildCount() > 0);
         assertTrue(showsNonZeroValue(gauges));
     }
@@ -119,7 +134,7 @@ public class DatalogJobsTest {
         DialogFragment name = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("FileNameDialog");
         ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText("section1");
         ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1000);
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(app.getString(R.string.datalog_saved, "section1.hlog"), ShadowToast.getTextOfLatestToast());
         File saved = (File) new LogLocation(AdapterType.HOBD, "section1.hlog", "-1").primary;
@@ -141,7 +156,7 @@ public class DatalogJobsTest {
 
         // A tap loads the log.
         touch(row, 50);
-        run(1000);
+        runUntil(() -> ((TextView) datalog.findViewById(R.id.datalog_name)).getText().length() > 0);
         assertEquals("trip.hlog", ((TextView) datalog.findViewById(R.id.datalog_name)).getText().toString());
 
         // A long press shows the row's actions; its export goes as far as the licence check.
@@ -155,7 +170,7 @@ public class DatalogJobsTest {
         AppHost.settle(app, service);
         DialogFragment export = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("dialogExport");
         ((Spinner) export.getDialog().findViewById(R.id.format)).setSelection(1);
-        run(1000);
+        runUntil(() -> ((ExportDialogFragment) export).exporter != null);
         assertEquals(View.VISIBLE, export.getDialog().findViewById(R.id.export_options_section).getVisibility());
         ((AlertDialog) export.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(app, service);
@@ -177,6 +192,18 @@ public class DatalogJobsTest {
 
     /** Starts the app as AppHost does and declines Bluetooth twice, so the demo controls show. */
     private MainActivity startMainScreen() throws Exception {
+        // Known start (earlier tests leave static state): the app's local broadcasts have no
+        // receivers of earlier services, no poller runs, the adapter link is stopped and the ECU
+        // link down, and no Bluetooth adapter is on or paired.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        EcuManager.INSTANCE.listeners.removeIf(listener -> listener instanceof AbstractObdPoller);
+        ScannerType.SCANNER.submit(ScannerType.SCANNER.newRequest(ConnectionState.STOPPED, null, Origin.current()));
+        EcuManager.INSTANCE.submit(new EcuConnection(ConnectionState.DISCONNECTED, null, Origin.current()));
+        BluetoothAdapter adapter = this.app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
         this.service = AppHost.bindMainService(this.app);
         Intent intent = this.app.getPackageManager().getLaunchIntentForPackage(this.app.getPackageName());
         Activity activity = null;
@@ -212,7 +239,7 @@ public class DatalogJobsTest {
         record(recording);
         this.service = AppHost.bindMainService(this.app);
         DatalogActivity datalog = Robolectric.buildActivity(DatalogActivity.class).setup().get();
-        run(1000);
+        runUntil(() -> datalog.controller.getGauge() != null);
         return datalog;
     }
 
@@ -290,6 +317,13 @@ public class DatalogJobsTest {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Runs as above until the condition holds (at most 20 s). */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            run(100);
         }
     }
 
