@@ -10,6 +10,9 @@ public abstract class BaseGauge extends DoubleParameter
 	/**Reference to the DeviceEntry owning this gauge.*/
 	public final DeviceEntry entry;
 
+	/**The device while the super constructor runs: it reads the prefix before entry is set.*/
+	private static DeviceEntry constructing;
+
 	/**Construct a gauge belonging to a device.
 	 *
 	 * @param device the device this gauge belongs to.
@@ -20,7 +23,7 @@ public abstract class BaseGauge extends DoubleParameter
 	public BaseGauge(DeviceEntry device, Context context, int label, int id, UnitFormatter fm)
 	{
 		// Device gauges register under the device's GaugeSet, not under the device.
-		super(device.host, context, label, id, fm);
+		super((constructing = device).host, context, label, id, fm);
 		entry = device;
 	}
 
@@ -29,6 +32,6 @@ public abstract class BaseGauge extends DoubleParameter
 	 */
 	@Override
 	public final String getPrefix()
-	{ return entry.address; }
+	{ return (entry != null ? entry : constructing).address; }
 
 }
