@@ -8,7 +8,7 @@ import net.melmeza.melmeza.preferences.Preferences$StringPreferenceWrapper;
 
 /**
  * The fuel consumption correction factor of one fuel tank (default "1.0"), kept under the tank's
- * key (the profile file's "corr-factor", the value that FuelPreference edits).
+ * key (the profile file's "corr-factor", the value that GearPreference and the fuel calibration edit).
  */
 public final class CarProfileSetting extends Preferences$StringPreferenceWrapper {
 

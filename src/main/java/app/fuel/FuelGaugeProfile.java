@@ -179,12 +179,12 @@ public FuelGaugeProfile(final Context ctx, final String carPrefKey, final String
             2131952455, 15.0D, Units.kphUnit, 0);
 
     // Mode 1 holds Long amounts, so the default must be a long literal for the casts in accumulate
-    // to hold.
+    // to hold. They are nanoseconds per litre, so the level times them shows as h:mm:ss.
     this.highAlarm = new AccumulatingGauge(this,
             ctx, 2131952375,
             2131952459,
             2131952460,
-            1080000000000L, Units.emptyUnit, 1);
+            1080000000000L, Units.emptyUnitScale, 1);
   }
 
 

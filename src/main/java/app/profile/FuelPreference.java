@@ -12,13 +12,14 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.FloatEditNumberPreference;
 
 /**
- * The fuel consumption correction factor of one fuel tank (1.0 = none); the tank in use applies it to the monitors (CallbackHandler 9).
+ * The fuel price of one fuel tank, per litre: a refill averages what it paid in (CallbackHandler
+ * 17); the tank in use applies it to the monitors' cost (GaugeSet.calibration, CallbackHandler 9).
  */
 public final class FuelPreference extends FloatEditNumberPreference {
     public final String profileId;
 
     public FuelPreference(Context context, String tankId) {
-        super(context, ResourceHelper.resolve(context, R.string.key_profile_fuel_corr_factor, StringBuilderFactory.create(tankId)),
+        super(context, ResourceHelper.resolve(context, R.string.key_fuel_tank_price, StringBuilderFactory.create(tankId)),
                 context.getString(R.string.default_fuel_correction_factor));
         this.profileId = tankId;
     }
@@ -26,7 +27,7 @@ public final class FuelPreference extends FloatEditNumberPreference {
     @Override
     public void onPreferenceCreated(Preference preference) {
         super.onPreferenceCreated(preference);
-        preference.setTitle(R.string.fuel_tank_correction);
+        preference.setTitle(R.string.fuel_tank_price);
         // The dialog takes decimals and accepts only values in this range.
         ((_Preference) preference).inputTypeFlags = InputType.TYPE_NUMBER_FLAG_DECIMAL;
         ((_Preference) preference).rangeResId = R.array.range_factor;

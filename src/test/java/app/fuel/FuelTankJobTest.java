@@ -3,24 +3,30 @@ package app.fuel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.fuel.dialog.FuelCalibrationDialog;
+import app.fuel.dialog.FuelCorrectionInputFragment;
 import app.fuel.dialog.FuelDialog;
+import app.monitors.GaugeSet;
+import app.monitors.MonitorManager;
 import app.preferences.dialog.CarActionsDialog;
 import app.profile.CarPreferenceFactory;
+import app.profile.FuelPreference;
+import app.profile.GearPreference;
 import app.profile.RefuelPreference;
 import app.state.AppState;
 import net.melmeza.melmeza.R;
@@ -40,13 +46,13 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The fuel tank (vehicle job 18): the fuel dialog of a car profile with no tank leads to the tank
  * list, a tank added there is in use at once, and the fuel dialog then shows it, takes a refill
- * and opens the calibration.
+ * (its level and the price it makes) and runs the calibration of the tank's correction factor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTankJobTest {
 
     @Test
-    public void tankAddedRefilledAndCalibrationReached() {
+    public void tankAddedRefilledAndCalibrated() {
         Application app = RuntimeEnvironment.getApplication();
         new EnabledPreference(app).trySetValue(Boolean.FALSE);
         AppHost.bindMainService(app);
@@ -79,11 +85,35 @@ public class FuelTankJobTest {
         ((EditText) refill.requireDialog().findViewById(R.id.amountPounds)).setText("45");
         ((AlertDialog) refill.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(30f, (Float) new RefuelPreference(app, (String) AppState.instance.profiles[0].first).getNumberValue(), 0.01f);
+        String tank = (String) AppState.instance.profiles[0].first;
+        assertEquals(30f, (Float) new RefuelPreference(app, tank).getNumberValue(), 0.01f);
+        // 45 paid for 30 l into an empty tank: the tank's fuel costs 1.5 a litre, and the monitors
+        // count the cost with it. 30 l last 9 h at the default idle rate.
+        assertEquals(1.5f, (Float) new FuelPreference(app, tank).getNumberValue(), 0.001f);
+        assertEquals(1.5f, GaugeSet.calibration, 0.001f);
+        assertEquals("9:00:00", ((TextView) fuel.requireDialog().findViewById(R.id.costValue)).getText().toString());
 
+        // Calibration: the factor is still 1.0; start, the monitors count 10 l, finish with 11 l.
         fuel.requireDialog().findViewById(R.id.tankButton).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(find(main, FuelCalibrationDialog.class).requireDialog().isShowing());
+        AlertDialog calibration = (AlertDialog) find(main, FuelCalibrationDialog.class).requireDialog();
+        TextView percent = calibration.findViewById(R.id.valueText);
+        assertEquals("+0.0%", percent.getText().toString());
+        calibration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 4; i++) {
+            MonitorManager.instance.onSample(2.5, 30, 1000000000L);
+        }
+        calibration.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog input = find(main, FuelCorrectionInputFragment.class).requireDialog();
+        assertEquals("10.00 l", ((TextView) input.findViewById(R.id.estimatedAmountBox)).getText().toString());
+        ((EditText) input.findViewById(R.id.userAmountInput)).setText("11");
+        ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("+10.0%", percent.getText().toString());
+        assertEquals(1.1f, (Float) new GearPreference(app, tank).getNumberValue(), 0.001f);
+        assertEquals(1.5f, (Float) new FuelPreference(app, tank).getNumberValue(), 0.001f);
     }
 
     /** The car toolbox's fuel row, as the user taps it. */

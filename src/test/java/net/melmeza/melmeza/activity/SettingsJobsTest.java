@@ -258,8 +258,8 @@ public class SettingsJobsTest {
         tap(settings, "Fuel tanks");
         list(settings).getChildAt(0).findViewById(R.id.action_set_fuel_tank).performClick();
         ShadowLooper.idleMainLooper();
-        String[] rows = {"Tank capacity", "Low fuel warning level", "Fuel consumption correction"};
-        int[] keys = {2131952448, R.string.key_fuel_tank_low_level, R.string.key_profile_fuel_corr_factor};
+        String[] rows = {"Tank capacity", "Low fuel warning level", "Fuel price"};
+        int[] keys = {2131952448, R.string.key_fuel_tank_low_level, R.string.key_fuel_tank_price};
         for (int i = 0; i < rows.length; i++) {
             assertTrue(type(settings, rows[i], "1.5"));
             assertTrue(type(settings, rows[i], "2"));
