@@ -29,6 +29,7 @@ import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
 import app.receiver.LocalEventReceiver;
 import app.sensors.Modes;
+import app.throttle.EventThrottle;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.ads.FloatingButtons;
@@ -69,6 +70,16 @@ public class MainDemoRunTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Taps the demo button to stop it and waits until the link's end has reached the ECU state's
+     * listeners: the poller hands it to them on its own event thread, after the tap.
+     */
+    private void stopDemo() throws Exception {
+        EventThrottle events = (EventThrottle) this.activity.connection.poller.throttle.dispatcher;
+        tapDemo();
+        events.executor.submit(() -> { }).get();
+    }
+
     /** Lets the emulated engine run (its clock is the main looper's) until done, at most 20 s. */
     private static boolean runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -94,7 +105,7 @@ public class MainDemoRunTest {
     public void theDemoShowsValuesWhenStartedAgain() throws Exception {
         tapDemo();
         assertTrue(runUntil(() -> value("REV") >= 800));
-        tapDemo();
+        stopDemo();
         assertEquals(0, value("REV"), 0);
         tapDemo();
         try {
@@ -132,7 +143,7 @@ public class MainDemoRunTest {
             // The demo's engine computer reports its check-engine lamp on, out of its range.
             assertTrue(runUntil(() -> ParameterRegistry.gauge.playing2));
         } finally {
-            tapDemo();
+            stopDemo();
         }
         assertFalse(ParameterRegistry.gauge.playing2);
         assertNull(ParameterRegistry.gauge.task);

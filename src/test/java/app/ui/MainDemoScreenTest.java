@@ -29,6 +29,7 @@ import app.gauge.GaugeView;
 import app.gauge.LeftGaugePane;
 import app.gauge.RightGaugePane;
 import app.gesture.*;
+import app.profile.CarPreferenceFactory;
 import app.profile.DefaultStringPreference;
 import app.profile.ProtocolListPreference;
 import app.profile.ProtocolSettings;
@@ -38,6 +39,7 @@ import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import net.melmeza.melmeza.preferences.car.Profile$PrefList;
 
 /**
  * The main screen's tiles and colours (issue 22, items 1-3): 4 + 4 named tiles with colours that
@@ -46,9 +48,21 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
 @RunWith(RobolectricTestRunner.class)
 public class MainDemoScreenTest {
 
+    /**
+     * Puts the profile of the app's first start in use, as a first start does in a new process.
+     * CarProfileManager.profileId is static: when an earlier test's app left a profile in use,
+     * this test's app took it for a selection and selected none.
+     */
+    public static void useFirstProfile(Context app) {
+        String profile = (String) new CarPreferenceFactory(app).keys.iterator().next();
+        new Profile$PrefList(app).trySetValue(profile);
+        CarProfileManager.applyProfile(app, profile);
+    }
+
     /** The main screen after the welcome screen and the hint tour, as a returning user sees it. */
     public static MainActivity open() {
         Context app = RuntimeEnvironment.getApplication();
+        useFirstProfile(app);
         new EnabledPreference(app).trySetValue(Boolean.FALSE);
         new ReminderTask(app).trySetValue(Boolean.TRUE);
         new PulseHintAction(app).trySetValue(Boolean.TRUE);

@@ -30,6 +30,7 @@ public class MainDemoUpgradeTest {
     @Test
     public void aTileOfVersion120KeepsItsParameter() {
         MelmezaApp app = (MelmezaApp) RuntimeEnvironment.getApplication();
+        MainDemoScreenTest.useFirstProfile(app);
         String oldKey = CarProfileManager.profileId + app.getString(R.string.key_profile_gauge_parameter) + 0;
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(oldKey, "REVS").commit();
         new ZeroIntPreference(app).trySetValue(120);
