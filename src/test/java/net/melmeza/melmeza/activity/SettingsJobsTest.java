@@ -34,6 +34,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import app.main.ShiftSession;
+import app.monitors.GaugeSet;
+import app.monitors.MonitorManager;
 import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefB;
@@ -318,7 +320,10 @@ public class SettingsJobsTest {
         press(distance, DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(distance.isShowing());
-        assertEquals(123.5f, Float.parseFloat(this.prefs.getString("1" + this.app.getString(2131952544), null)), 0.01f);
+        // The field adds the distance that the monitor counted so far; what is stored leaves it out.
+        GaugeSet monitor = MonitorManager.instance.monitors.findItem("1");
+        float counted = monitor == null ? 0f : monitor.getDistance().floatValue();
+        assertEquals(123.5f - counted, Float.parseFloat(this.prefs.getString("1" + this.app.getString(2131952544), null)), 0.01f);
     }
 
     @Test
