@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,19 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
-import app.receiver.LocalEventReceiver;
 import app.sensors.Modes;
 import app.throttle.EventThrottle;
 import net.melmeza.melmeza.R;
+import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.ads.FloatingButtons;
 import net.melmeza.melmeza.bluetooth.ScannerType;
@@ -52,14 +48,7 @@ public class MainDemoRunTest {
         // classes stay registered in the process-wide LocalBroadcastManager with links of their
         // own: the demo here meets only this test's service.
         ScannerType.SCANNER.submit(ScannerType.SCANNER.newRequest(ConnectionState.STOPPED, null, Origin.current()));
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        for (Object receiver : new ArrayList<>(((Map<?, ?>) receivers.get(broadcasts)).keySet())) {
-            if (receiver instanceof LocalEventReceiver) {
-                broadcasts.unregisterReceiver((LocalEventReceiver) receiver);
-            }
-        }
+        AppHost.dropEarlierReceivers(RuntimeEnvironment.getApplication());
         this.activity = MainDemoScreenTest.open();
         FloatingButtons.addFloatingButtons(this.activity);
     }

@@ -6,16 +6,12 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.BroadcastReceiver;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.Map;
 import java.util.Set;
 
 import adapter.EcuAdapterStandIn;
@@ -25,7 +21,6 @@ import app.main.AdapterType;
 import app.main.EcuConnection;
 import app.main.EcuManager;
 import app.main.EngineStateTracker;
-import app.monitors.MonitorManager;
 import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefWithIcon;
@@ -47,7 +42,6 @@ import state.StateHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of a phone with an adapter (the start command's option -Dadapter=TYPE): Bluetooth
@@ -78,15 +72,8 @@ public final class AdapterHost {
     public AdapterHost(Application app, AdapterType type, boolean stored) throws Exception {
         this.type = type;
         // The services, screens and links of earlier runs in this JVM (static state) hear nothing
-        // of this one, which starts from a stopped link and a stopped engine. The app's own
-        // receiver (its monitor manager's) stays.
-        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
-        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(local, "mReceivers");
-        for (BroadcastReceiver receiver : new ArrayList<>(receivers.keySet())) {
-            if (receiver != MonitorManager.instance.holder) {
-                local.unregisterReceiver(receiver);
-            }
-        }
+        // of this one, which starts from a stopped link and a stopped engine.
+        AppHost.dropEarlierReceivers(app);
         ScannerType.SCANNER.listeners.removeIf(listener -> listener instanceof LinkStateListener);
         EcuManager.INSTANCE.listeners.removeIf(listener -> listener instanceof AbstractObdPoller);
         EngineStateTracker.INSTANCE.listeners.removeIf(listener -> listener instanceof KLineStateListener);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -33,8 +35,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import net.melmeza.melmeza.R;
+import app.monitors.MonitorManager;
 import app.permission.PermissionRequestFragment;
 import net.melmeza.melmeza.activity.FirstLaunchActivity;
 import net.melmeza.melmeza.activity.MainActivity;
@@ -51,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,6 +172,21 @@ public class AppHost {
         IBinder binder = service.get().onBind(new Intent(app, MainService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
         return service;
+    }
+
+    /**
+     * The local broadcasts are one for the JVM: services, screens and demos of earlier runs stay
+     * registered there. They hear nothing of this run; the app's own receiver (its monitor
+     * manager's) stays.
+     */
+    public static void dropEarlierReceivers(Application app) {
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(app);
+        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(local, "mReceivers");
+        for (BroadcastReceiver receiver : new ArrayList<>(receivers.keySet())) {
+            if (receiver != MonitorManager.instance.holder) {
+                local.unregisterReceiver(receiver);
+            }
+        }
     }
 
     /** Runs the main looper, starts the services the program asked for, returns the next activity. */

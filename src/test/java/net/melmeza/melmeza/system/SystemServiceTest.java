@@ -33,6 +33,7 @@ import java.util.HashSet;
 import app.profile.ProfileStringPrefWithIcon;
 import app.service.ServiceBinder;
 import net.melmeza.melmeza.bluetooth.BluetoothDeviceId;
+import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.preferences.SecondarySwitchPreference;
 import net.melmeza.melmeza.system.service.MainService;
@@ -92,6 +93,7 @@ public class SystemServiceTest {
     @Test
     public void aStartConnectsTheServiceToTheProfilesPairedDevice() {
         Application app = RuntimeEnvironment.getApplication();
+        AppHost.dropEarlierReceivers(app);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(true);
