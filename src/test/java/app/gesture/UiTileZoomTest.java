@@ -17,10 +17,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ui.MainDemoScreenTest;
 import app.gauge.GaugeView;
 import app.gauge.LeftGaugePane;
 import net.melmeza.melmeza.activity.MainActivity;
-import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.host.AppHost;
 
 /**
@@ -33,17 +33,7 @@ public class UiTileZoomTest {
     @Test
     public void doubleTapZoomsATileAndASecondOneRestoresIt() {
         Context app = RuntimeEnvironment.getApplication();
-        new EnabledPreference(app).trySetValue(Boolean.FALSE);
-        // The hint tour would cover the screen; all its steps count as done beforehand.
-        new ReminderTask(app).trySetValue(Boolean.TRUE);
-        new PulseHintAction(app).trySetValue(Boolean.TRUE);
-        new GaugeSelectAction(app).trySetValue(Boolean.TRUE);
-        new GaugeSwitchAction(app).trySetValue(Boolean.TRUE);
-        new SlideInAction(app).trySetValue(Boolean.TRUE);
-        new ShowHintStep(app).trySetValue(Boolean.TRUE);
-        new LongClickStep(app).trySetValue(Boolean.TRUE);
-        new TranslateXStep(app).trySetValue(Boolean.TRUE);
-        new TranslateYStep(app).trySetValue(Boolean.TRUE);
+        MainDemoScreenTest.skipHintTour(app);
         AppHost.bindMainService(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -59,10 +59,8 @@ public class MainDemoScreenTest {
         CarProfileManager.applyProfile(app, profile);
     }
 
-    /** The main screen after the welcome screen and the hint tour, as a returning user sees it. */
-    public static MainActivity open() {
-        Context app = RuntimeEnvironment.getApplication();
-        useFirstProfile(app);
+    /** Not a first run, and every step of the hint tour counts as done (it would cover the screen). */
+    public static void skipHintTour(Context app) {
         new EnabledPreference(app).trySetValue(Boolean.FALSE);
         new ReminderTask(app).trySetValue(Boolean.TRUE);
         new PulseHintAction(app).trySetValue(Boolean.TRUE);
@@ -73,6 +71,13 @@ public class MainDemoScreenTest {
         new LongClickStep(app).trySetValue(Boolean.TRUE);
         new TranslateXStep(app).trySetValue(Boolean.TRUE);
         new TranslateYStep(app).trySetValue(Boolean.TRUE);
+    }
+
+    /** The main screen after the welcome screen and the hint tour, as a returning user sees it. */
+    public static MainActivity open() {
+        Context app = RuntimeEnvironment.getApplication();
+        useFirstProfile(app);
+        skipHintTour(app);
         AppHost.bindMainService(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

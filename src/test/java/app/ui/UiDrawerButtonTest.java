@@ -19,18 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import app.gesture.GaugeSelectAction;
-import app.gesture.GaugeSwitchAction;
-import app.gesture.LongClickStep;
-import app.gesture.PulseHintAction;
-import app.gesture.ReminderTask;
-import app.gesture.ShowHintStep;
-import app.gesture.SlideInAction;
-import app.gesture.TranslateXStep;
-import app.gesture.TranslateYStep;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
-import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.host.AppHost;
 
 /**
@@ -47,16 +37,7 @@ public class UiDrawerButtonTest {
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
         // Not a first run, and the hint tour is over, so nothing else takes the button.
-        new EnabledPreference(app).trySetValue(Boolean.FALSE);
-        new ReminderTask(app).trySetValue(Boolean.TRUE);
-        new PulseHintAction(app).trySetValue(Boolean.TRUE);
-        new GaugeSelectAction(app).trySetValue(Boolean.TRUE);
-        new GaugeSwitchAction(app).trySetValue(Boolean.TRUE);
-        new SlideInAction(app).trySetValue(Boolean.TRUE);
-        new ShowHintStep(app).trySetValue(Boolean.TRUE);
-        new LongClickStep(app).trySetValue(Boolean.TRUE);
-        new TranslateXStep(app).trySetValue(Boolean.TRUE);
-        new TranslateYStep(app).trySetValue(Boolean.TRUE);
+        MainDemoScreenTest.skipHintTour(app);
         AppHost.bindMainService(RuntimeEnvironment.getApplication());
         this.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         this.button = this.activity.findViewById(R.id.animation_view);
