@@ -56,6 +56,15 @@ public class Obd1ProtocolUserConfig$FragmentTable extends Fragment {
         this.exporter = new DefinitionsExporter(this);
         this.importer = new ParamLoadCallback(new ParamFileRequest(this), requireActivity());
         getLifecycle().addObserver(new Obd1ProtocolUserConfig$FragmentTable$2());
+        // The choices' results come back under the request key of each address's args; a
+        // confirmed delete (ParamClickHandler) removes the definition and closes the choices.
+        getParentFragmentManager().setFragmentResultListener("paramsTable", this, (key, result) -> {
+            if ("delete".equals(result.getString("action"))) {
+                new ObdSettingPreference(requireContext(), AdapterType.current).delete(result.getString("definitionId"));
+                ((ParamChoiceDialogFragment) getParentFragmentManager().findFragmentByTag(ParamChoiceDialogFragment.class.getName())).dismiss();
+                refresh(this);
+            }
+        });
     }
 
     @Override
@@ -162,6 +171,7 @@ public class Obd1ProtocolUserConfig$FragmentTable extends Fragment {
             Bundle args = new Bundle();
             args.putInt("adr", address);
             args.putInt("pid", key);
+            args.putString("requestKey", "paramsTable");
             args.putStringArray("default", new String[]{"@" + AppUtils.bytesToHex(0, new byte[]{(byte) address}, 1), names.toString()});
             args.putStringArray("paramEnums", paramEnums.toArray(new String[0]));
             args.putStringArray("paramNames", paramNames.toArray(new String[0]));

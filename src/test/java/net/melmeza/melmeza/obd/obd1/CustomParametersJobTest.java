@@ -38,41 +38,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Custom OBD1 parameters (vehicle job 9), from Settings > Car > ECU > Protocol: one is defined in
  * the editor that "Define parameters" opens, the export stops at the licence check, and a .hpar
  * file with two definitions is imported; all three are stored and listed under their addresses.
+ * A definition is deleted through its popup (issue 30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomParametersJobTest {
 
-    @Test
-    public void parameterDefinedExportGatedAndTwoImported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The protocol screen (Settings > Car > ECU > Protocol) of a new HOBD car, its note closed. */
+    private static SettingsActivity open(Application app) {
         AppHost.bindMainService(app);
         AdapterType.current = AdapterType.HOBD;
         CarProfileManager.applyProfile(app, new CarPreferenceFactory(app).add("Civic"));
         Intent intent = new Intent(app, SettingsActivity.class).setAction("net.melmeza.melmeza.actionParProtocolCfg");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        Obd1ProtocolUserConfig$FragmentTable table = (Obd1ProtocolUserConfig$FragmentTable) settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic);
         // The screen opens with its note; the user taps OK.
         ((AlertDialog) ((MessageDialog) settings.getSupportFragmentManager().findFragmentByTag(MessageDialog.class.getName()))
                 .requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return settings;
+    }
 
-        // Define: the address's choices, "Define parameters", a name, OK.
-        table.groups.get(2).performClick();
+    /** Taps address 2 and returns its choices. */
+    private static ParamChoiceDialogFragment choices(SettingsActivity settings) {
+        ((Obd1ProtocolUserConfig$FragmentTable) settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic)).groups.get(2).performClick();
         ShadowLooper.idleMainLooper();
-        ParamChoiceDialogFragment choice = (ParamChoiceDialogFragment) settings.getSupportFragmentManager().findFragmentByTag(ParamChoiceDialogFragment.class.getName());
-        choice.requireDialog().findViewById(R.id.method).performClick();
+        return (ParamChoiceDialogFragment) settings.getSupportFragmentManager().findFragmentByTag(ParamChoiceDialogFragment.class.getName());
+    }
+
+    /** Define: the address's choices, "Define parameters", a name, the editor's OK (shown). */
+    private static void define(SettingsActivity settings, String name) {
+        choices(settings).requireDialog().findViewById(R.id.method).performClick();
         ShadowLooper.idleMainLooper();
         Fragment editor = settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic);
         assertTrue(editor instanceof Obd1ConfigFragment);
-        ((EditText) editor.requireView().findViewById(R.id.param_name_edit_text)).setText("Boost");
-        editor.requireView().findViewById(R.id.void_fft_test).performClick();
+        ((EditText) editor.requireView().findViewById(R.id.param_name_edit_text)).setText(name);
+        TextView save = editor.requireView().findViewById(R.id.void_fft_test);
+        assertTrue(save.isShown());
+        assertEquals("OK", save.getText().toString());
+        save.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void parameterDefinedExportGatedAndTwoImported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = open(app);
+        define(settings, "Boost");
 
         // Export: without the adapter's licence the app says so and asks for no file.
         Menu menu = ((Toolbar) settings.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
@@ -92,7 +109,7 @@ public class CustomParametersJobTest {
         bytes.write(json);
         File file = new File(app.getCacheDir(), "two.hpar");
         Files.write(file.toPath(), bytes.toByteArray());
-        table = (Obd1ProtocolUserConfig$FragmentTable) settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic);
+        Obd1ProtocolUserConfig$FragmentTable table = (Obd1ProtocolUserConfig$FragmentTable) settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic);
         settings.onMenuItemSelected(0, menu.findItem(R.id.action_import));
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -102,6 +119,25 @@ public class CustomParametersJobTest {
         assertEquals(3, new ObdSettingPreference(app, AdapterType.HOBD).getEntries(null, true).length);
         assertEquals("Knock (@02_1) Boost (@02_0)", listed(table.groups.get(2)));
         assertEquals("Wideband (@10_2)", listed(table.groups.get(16)));
+    }
+
+    @Test
+    public void definitionDeletedThroughItsPopup() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = open(app);
+        define(settings, "Knock");
+        // The definition's popup: Delete, and OK on "Remove Knock (@02_0)?".
+        ((ViewGroup) choices(settings).requireDialog().findViewById(R.id.user_list)).getChildAt(0).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.action_delete_param).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Remove Knock (@02_0)?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(new ObdSettingPreference(app, AdapterType.HOBD).getEntries(null, true));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag(ParamChoiceDialogFragment.class.getName()));
+        assertEquals("", listed(((Obd1ProtocolUserConfig$FragmentTable) settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic)).groups.get(2)));
     }
 
     /** The definitions listed in an address's group, after its header. */
