@@ -49,7 +49,12 @@ public final class MonitorHub implements TestHook {
                 monitors.items.remove(monitors.findItem("DEMO"));
             }
             monitors.setSelectedItem(this.savedMonitor != null ? this.savedMonitor : monitors.findItemOrFirst("0"));
-            this.cards.switcher.setMode(this.savedCard != null ? this.savedCard : CardType.TRIP, null);
+            if (this.savedCard == CardType.ACCEL || this.savedCard == CardType.DECEL) {
+                // A test card shows again with a new measurement, as the toolbox starts one.
+                this.cards.switcher.showMode(this.savedCard);
+            } else {
+                this.cards.switcher.setMode(this.savedCard != null ? this.savedCard : CardType.TRIP, null);
+            }
             this.savedMonitor = null;
             this.savedCard = null;
         }

@@ -39,9 +39,9 @@ public final class DetailCardFactory extends GaugeLayoutHelper
     public final ViewGroup createContainer(final Context context) {
         switch (this.emptyItems) {
             default: {
-                // Without a session the trip card is removed and a bare display view is returned.
+                // Without a session the trip card is selected and its display view is returned.
                 if (session == null) {
-                    Modes.modeHolder.items.remove(CardType.TRIP);
+                    Modes.modeHolder.select(CardType.TRIP);
                     return GaugeLayoutHelper.createDisplayView(context, null);
                 }
 
@@ -86,7 +86,7 @@ public final class DetailCardFactory extends GaugeLayoutHelper
             }
             case 0: {
                 if (session == null) {
-                    Modes.modeHolder.items.remove(CardType.TRIP);
+                    Modes.modeHolder.select(CardType.TRIP);
                     return GaugeLayoutHelper.createDisplayView(context, null);
                 }
 

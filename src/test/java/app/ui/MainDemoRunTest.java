@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
+import app.preferences.dialog.CarActionsDialog;
+import app.sensors.CardType;
 import app.sensors.Modes;
 import app.throttle.EventThrottle;
 import net.melmeza.melmeza.R;
@@ -36,7 +40,8 @@ import state.ConnectionState;
 
 /**
  * The demo from its floating button (issue 22, items 4-7): it runs twice in one run, its speed and
- * gear change and its trip card counts, and an alarm it raised ends with it.
+ * gear change and its trip card counts, and an alarm it raised ends with it; the acceleration card
+ * of before shows again when it stops (issue 30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainDemoRunTest {
@@ -123,6 +128,21 @@ public class MainDemoRunTest {
         }
         assertEquals(before, MonitorManager.instance.monitors.getSelected());
         assertNull(MonitorManager.instance.monitors.findItem("DEMO"));
+    }
+
+    @Test
+    public void theDemoStopsWithTheAccelerationCardBack() throws Exception {
+        // Toolbox -> Acceleration, then the demo starts and stops.
+        com.bumptech.glide.c_2.o(this.activity, CarActionsDialog.class, null, "ToolBox", true);
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) this.activity.getSupportFragmentManager().findFragmentByTag("ToolBox")).requireDialog()
+                .findViewById(R.id.buttonRow9).findViewById(R.id.button_backup).performClick();
+        ShadowLooper.idleMainLooper();
+        tapDemo();
+        assertEquals(CardType.TRIP, Modes.modeHolder.selected);
+        stopDemo();
+        assertEquals(CardType.ACCEL, Modes.modeHolder.selected);
+        assertTrue(shows(this.activity.findViewById(Modes.CONTAINER_ID), "0 - 100"));
     }
 
     @Test
