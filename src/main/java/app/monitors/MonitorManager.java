@@ -6,6 +6,7 @@ import app.sensors.Modes;
 import app.sensors.StatItemList;
 import app.sensors.CardType;
 
+import app.fuel.EditableFuelGauge;
 import app.fuel.FuelGaugeProfile;
 import app.fuel.MainActivityTask;
 
@@ -20,6 +21,8 @@ import app.maps.loader.MapsHelper;
 import app.listeners.FilterPredicate;
 
 import app.selection.SelectionPreference;
+
+import app.state.AppState;
 
 import signal.SignalLevel;
 import signal.LevelEvent;
@@ -217,6 +220,11 @@ public final class MonitorManager extends LifecycleComponent {
             while (it2.hasNext()) {
                 ((GaugeSet) it2.next()).onSpeedChange(speed);
             }
+        }
+        // The fuel used also leaves the tank in use (not while the demo holds the monitors).
+        AppState state = AppState.instance;
+        if (state != null && Polling.priority == SignalLevel.LOW && state.profile.current instanceof EditableFuelGauge) {
+            ((EditableFuelGauge) state.profile.current).addValue(speed);
         }
     }
 

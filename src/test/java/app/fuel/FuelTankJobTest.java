@@ -3,6 +3,7 @@ package app.fuel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.fuel.dialog.FuelCalibrationDialog;
 import app.fuel.dialog.FuelCorrectionInputFragment;
 import app.fuel.dialog.FuelDialog;
+import app.main.AdapterType;
+import app.main.EcuManager;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
 import app.preferences.dialog.CarActionsDialog;
@@ -28,25 +31,31 @@ import app.profile.CarPreferenceFactory;
 import app.profile.FuelPreference;
 import app.profile.GearPreference;
 import app.profile.RefuelPreference;
+import app.profile.TankNameResolver;
 import app.state.AppState;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.activity.SettingsActivity;
+import net.melmeza.melmeza.host.AdapterHost;
 import net.melmeza.melmeza.host.AppHost;
+import net.melmeza.melmeza.host.PairedAdapterShadow;
 import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
+import state.ConnectionState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The fuel tank (vehicle job 18): the fuel dialog of a car profile with no tank leads to the tank
  * list, a tank added there is in use at once, and the fuel dialog then shows it, takes a refill
- * (its level and the price it makes) and runs the calibration of the tank's correction factor.
+ * (its level and the price it makes) and runs the calibration of the tank's correction factor. On a
+ * live drive the level drops by the fuel that the trip monitor counts (issue 30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTankJobTest {
@@ -114,6 +123,42 @@ public class FuelTankJobTest {
         assertEquals("+10.0%", percent.getText().toString());
         assertEquals(1.1f, (Float) new GearPreference(app, tank).getNumberValue(), 0.001f);
         assertEquals(1.5f, (Float) new FuelPreference(app, tank).getNumberValue(), 0.001f);
+    }
+
+    @Test
+    @Config(shadows = PairedAdapterShadow.class)
+    public void tankLevelDropsOnALiveDrive() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdapterHost host = new AdapterHost(app, AdapterType.HOBD);
+        try {
+            new TankNameResolver(app, CarProfileManager.profileId).add("Main tank");
+            MainActivity main = host.start(app);
+            assertTrue(AdapterHost.await(EcuManager.INSTANCE, ConnectionState.CONNECTED));
+            // 40 l into the empty tank, then the engine runs until the trip monitor counts 0.02 l.
+            DialogFragment fuel = openFuelDialog(main);
+            fuel.requireDialog().findViewById(R.id.backupButton).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog refill = find(main, FuelDialog.FuelFormDialog.class).requireDialog();
+            ((EditText) refill.findViewById(R.id.amountLitres)).setText("40");
+            ((EditText) refill.findViewById(R.id.amountPounds)).setText("60");
+            ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            fuel.dismiss();
+            GaugeSet trip = MonitorManager.instance.monitors.findItem("0");
+            double before = trip.settingsGauge.getValue().doubleValue();
+            host.standIn.set("REV", 3000);
+            host.standIn.set("VSS", 80);
+            for (int i = 0; i < 100 && trip.settingsGauge.getValue().doubleValue() - before < 0.02; i++) {
+                AdapterHost.pump(500);
+            }
+            host.standIn.set("REV", 0);
+            AdapterHost.pump(1000);
+            double used = trip.settingsGauge.getValue().doubleValue() - before;
+            assertTrue(used >= 0.02);
+            String level = ((TextView) openFuelDialog(main).requireDialog().findViewById(R.id.fuelValue)).getText().toString();
+            assertEquals(40 - used, Float.parseFloat(level), 0.006);
+        } finally {
+            host.close();
+        }
     }
 
     /** The car toolbox's fuel row, as the user taps it. */
