@@ -31,6 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.Objects;
 import java.util.Set;
 
@@ -63,8 +64,8 @@ public final class MonitorListPreference extends CarPreferenceBase {
     }
 
     /**
-     * Returns null when no keys are stored. Otherwise it returns an unmodifiable set of the keys,
-     * leaving out calibration monitors and "0".
+     * Returns null when no keys are stored. Otherwise it returns an unmodifiable set of the keys in
+     * their stored order, leaving out calibration monitors and "0".
      */
     @Override
     public final Set getVisibleKeys() {
@@ -90,7 +91,7 @@ public final class MonitorListPreference extends CarPreferenceBase {
         }
         // Rebuilding the set makes a null key throw NullPointerException and a repeated key throw
         // IllegalArgumentException.
-        HashSet hashSet = new HashSet(strArr.length);
+        HashSet hashSet = new LinkedHashSet(strArr.length);
         for (String str : strArr) {
             Objects.requireNonNull(str);
             if (!hashSet.add(str)) {

@@ -128,7 +128,7 @@ public abstract class CarPreferenceBase extends PreferenceBase implements ParamS
 
     @Override
     public final Set getIndices() {
-        return getKeys();
+        return getVisibleKeys();
     }
 
     @Override

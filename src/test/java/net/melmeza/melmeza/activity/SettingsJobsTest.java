@@ -21,17 +21,23 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.main.ShiftSession;
 import app.monitors.GaugeSet;
@@ -40,6 +46,7 @@ import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefB;
 import app.profile.TankNameResolver;
+import app.ui.MainDemoScreenTest;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
@@ -193,6 +200,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void aProfilePickedAfterBluetoothWasRefusedIsTheOneInUse() {
+        MainActivity main = MainDemoScreenTest.open();
+        // Refused Bluetooth stops the service; the next bind from Settings gets a new one.
+        AppHost.refuseBluetooth(main);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.drawer_settings, 0);
+        ShadowLooper.idleMainLooper();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(settings, "Car");
+        choose(settings, "Current profile", ((ListPreference) row(settings, "Current profile")).findIndexOfValue(this.civic));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(this.civic, CarProfileManager.profileId);
+    }
+
+    @Test
     public void exportedProfileImportsBackAsANewProfileWithItsKeys() throws Exception {
         this.prefs.edit().putString(key(this.civic, R.string.key_profile_engine_rev_limit_rpm), "7200")
                 .putStringSet(key(this.civic, R.string.key_profile_engine_features), new HashSet<>(Arrays.asList("A/C", "VTEC"))).commit();
@@ -309,7 +331,7 @@ public class SettingsJobsTest {
         back(settings, 1);
         tap(settings, "Dashboard");
         tap(settings, "Trip monitors");
-        View trip = list(settings).getChildAt(1);
+        View trip = list(settings).getChildAt(0);
         trip.findViewById(R.id.remove).performClick();
         ShadowLooper.idleMainLooper();
         Dialog distance = dialog(settings);
@@ -324,6 +346,35 @@ public class SettingsJobsTest {
         GaugeSet monitor = MonitorManager.instance.monitors.findItem("1");
         float counted = monitor == null ? 0f : monitor.getDistance().floatValue();
         assertEquals(123.5f - counted, Float.parseFloat(this.prefs.getString("1" + this.app.getString(2131952544), null)), 0.01f);
+    }
+
+    @Test
+    public void tripMonitorListShowsTheUsersMonitorsAndKeepsTheirOrderAfterADelete() {
+        SettingsActivity settings = open("actionProfileSelect");
+        back(settings, 1);
+        tap(settings, "Dashboard");
+        tap(settings, "Trip monitors");
+        // The user adds three monitors under their default names, then deletes the first of them.
+        for (int i = 0; i < 3; i++) {
+            shown(settings).requireView().findViewById(R.id.title).performClick();
+            ShadowLooper.idleMainLooper();
+            press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(Arrays.asList("Trip 1", "A", "B", "C"), rowNames(settings));
+        list(settings).getChildAt(1).findViewById(R.id.configure).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Trip 1", "B", "C"), rowNames(settings));
+    }
+
+    /** The names that the list's rows show, top to bottom. */
+    private static List<String> rowNames(SettingsActivity settings) {
+        RecyclerView list = list(settings);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((EditText) list.getChildAt(i).findViewById(R.id.shortname)).getText().toString());
+        }
+        return names;
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,11 +37,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import net.melmeza.melmeza.R;
 import app.monitors.MonitorManager;
 import app.permission.PermissionRequestFragment;
+import app.service.ServiceConnectionHandler;
 import net.melmeza.melmeza.activity.FirstLaunchActivity;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.system.service.MainService;
@@ -125,7 +129,7 @@ public class AppHost {
      * Taps OK on the newest explanation that the app shows before it asks for a permission, then
      * refuses the system's prompt that follows, as the system does when the user declines.
      */
-    static void refuseBluetooth(Activity activity) {
+    public static void refuseBluetooth(Activity activity) {
         DialogFragment explanation = null;
         for (Fragment request : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             for (Fragment child : request.getHost() == null ? new ArrayList<Fragment>() : request.getChildFragmentManager().getFragments()) {
@@ -168,10 +172,36 @@ public class AppHost {
                         && frame.getClassName().equals(ShadowInstrumentation.class.getName()))) || super.add(intent);
             }
         });
+        ServiceController<MainService> service = createMainService(app);
+        // As the system does, a service that stopped itself is destroyed once no binding that may
+        // create it (BIND_AUTO_CREATE) holds it, and the next such bind gets a new one.
+        ServiceController<MainService>[] running = new ServiceController[] {service};
+        ReflectionHelpers.setField(instrumentation, "boundServiceConnections", new ArrayList<ServiceConnection>(
+                ReflectionHelpers.<List<ServiceConnection>>getField(instrumentation, "boundServiceConnections")) {
+            @Override
+            public boolean add(ServiceConnection connection) {
+                if (createsService(connection) && shadowOf(running[0].get()).isStoppedBySelf()
+                        && stream().noneMatch(AppHost::createsService)) {
+                    running[0].destroy();
+                    running[0] = createMainService(app);
+                }
+                return super.add(connection);
+            }
+        });
+        return service;
+    }
+
+    static ServiceController<MainService> createMainService(Application app) {
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
         IBinder binder = service.get().onBind(new Intent(app, MainService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), binder);
         return service;
+    }
+
+    /** The program's ServiceBinding passes its bindService flags; MainActivity binds without auto-create. */
+    static boolean createsService(ServiceConnection connection) {
+        return connection instanceof ServiceConnectionHandler
+                && (((ServiceConnectionHandler) connection).binding.flags & Context.BIND_AUTO_CREATE) != 0;
     }
 
     /**
