@@ -2,6 +2,7 @@ package app.main;
 
 import android.content.Context;
 
+import app.profile.OxygenSensorList;
 import net.melmeza.melmeza.R;
 
 /**
@@ -71,8 +72,8 @@ public enum AdapterType {
     }
 
     /**
-     * Makes the type stored under the given name for the profile the current one and returns it;
-     * an empty or unknown name gives HOBD.
+     * Makes the type of the given name the profile's (stored for it, so that its next start reads
+     * it again) and the current one, and returns it; an empty or unknown name gives HOBD.
      */
     public static AdapterType select(Context context, String profileId, String name) {
         AdapterType type;
@@ -80,6 +81,10 @@ public enum AdapterType {
             type = valueOf(name);
         } catch (IllegalArgumentException | NullPointerException e) {
             type = HOBD;
+        }
+        OxygenSensorList stored = new OxygenSensorList(context, profileId);
+        if (!type.name().equals(stored.getValue())) {
+            stored.trySetValue(type.name());
         }
         current = type;
         return type;

@@ -92,7 +92,7 @@ public class AdapterLinkDeviceTest {
     }
 
     @Test
-    public void adapterTypeDialogShowsTheCarsTypeAndAChoiceConnectsThatType() throws Exception {
+    public void adapterTypeDialogShowsTheCarsTypeAndAChoiceConnectsThatTypeAndIsKeptForTheCar() throws Exception {
         this.host = new AdapterHost(this.app, AdapterType.HONDATA, false);
         new OxygenSensorList(this.app, CarProfileManager.profileId).trySetValue(AdapterType.HTS$ECTUNE.name());
         CarProfileManager.applyProfile(this.app, CarProfileManager.profileId);
@@ -116,6 +116,10 @@ public class AdapterLinkDeviceTest {
         assertTrue(AdapterHost.await(EcuManager.INSTANCE, ConnectionState.CONNECTED));
         assertEquals(AdapterType.HONDATA, AdapterType.current);
         assertEquals("HONDATA Civic [00:11:22:33:44:55]", stored());
+
+        // The next start reads the car's adapter type again: the choice is the car's.
+        CarProfileManager.applyProfile(this.app, CarProfileManager.profileId);
+        assertEquals(AdapterType.HONDATA, AdapterType.current);
     }
 
     @Test
