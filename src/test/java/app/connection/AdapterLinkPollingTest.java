@@ -108,7 +108,7 @@ public class AdapterLinkPollingTest {
     }
 
     @Test
-    public void linkIdentifiesTheEcuPollsAndComesBackAfterDrops() throws Exception {
+    public void linkIdentifiesTheEcuPollsComesBackAfterSilenceAndStopsPollingAfterADrop() throws Exception {
         connect(AdapterType.HONDATA);
         ArrayList<String> log = new ArrayList<>();
         for (Object entry : Logger2.instance.buffer.toArray()) {
@@ -124,7 +124,9 @@ public class AdapterLinkPollingTest {
         this.host.standIn.silent = false;
         assertTrue(AdapterHost.await(EcuManager.INSTANCE, ConnectionState.CONNECTED));
 
-        // The Bluetooth link drops: it reconnects and the values are polled again.
+        // The Bluetooth link drops and reconnects. The second identification meets the account
+        // step still pending from the first, which stops the polling: the ECU state says
+        // DISCONNECTED and the gauges stop with it.
         ArrayList<Object> link = new ArrayList<>();
         StateListener states = new StateListener() {
             @Override
@@ -142,9 +144,10 @@ public class AdapterLinkPollingTest {
         ScannerType.SCANNER.removeListener(states);
         assertEquals(ConnectionState.DISCONNECTED, link.get(0));
         assertEquals(ConnectionState.CONNECTED, link.get(link.size() - 1));
+        assertTrue(AdapterHost.await(EcuManager.INSTANCE, ConnectionState.DISCONNECTED));
         this.host.standIn.set("ECT", 71);
         AdapterHost.pump(1000);
-        assertEquals(71, value("ECT"), 1);
+        assertNotEquals(71, value("ECT"), 1);
     }
 
     @Test

@@ -14,8 +14,8 @@ import net.melmeza.melmeza.activity.MainActivity;
 /**
  * Runs on the main thread once a protocol handshake has identified the ECU (kind 0): the ECU id is
  * logged, the session of this device and adapter type goes to the handshake callback and, when it
- * is still wanted, the protocol's polling requests are queued and sent, and an attached activity
- * opens the account flow for the session.
+ * is still wanted, the protocol's polling requests are queued, an attached activity opens the
+ * account flow for the session, and the requests are sent while the protocol's poller runs.
  */
 public final class CallbackRunnable implements Runnable {
     public final HandshakeResultCallback handshake;
@@ -46,7 +46,10 @@ public final class CallbackRunnable implements Runnable {
             if (activity != null) {
                 AuthFlowFragment.openAuthFlow(activity, this.handshake);
             }
-            protocol.sendRequest();
+            // Polling starts only while the poller runs: the account step may have stopped it.
+            if (protocol.poller.running) {
+                protocol.sendRequest();
+            }
         }
     }
 }
