@@ -67,7 +67,7 @@ public abstract class BaseRequestHandler extends Emulator {
                 }
             }
         } else if (state.index > 0) {
-            revs -= this.scales[6] * elapsed;
+            revs = Math.max(revs - this.scales[6] * elapsed, 1500f);
             if (revs <= 1500f) {
                 revs = revs * ratios[state.index - 1] / ratios[state.index];
                 state.index--;
