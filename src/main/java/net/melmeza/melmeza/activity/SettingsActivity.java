@@ -1156,7 +1156,7 @@ public class SettingsActivity extends CrashReportingActivity implements Preferen
                 }
                 screen.addPreference(preference);
                 screen.addPreference(new FuelPreference(context, tankId).createPreference());
-                // Renaming is offered only when the profile has more than one tank.
+                // The use conditions are offered only when the profile has more than one tank.
                 if (arguments.getBoolean("hasMultipleTanks")) {
                     Preference renamePreference = new Preference(context, null);
                     String rename = getString(2131952906);

@@ -158,9 +158,9 @@ public class MapController {
         RadioGroup radioGroup = context.findViewById(R.id.map_mode_group);
         radioGroup.setBackgroundColor(panelBgColor);
         int mapMode = (Integer) (new IntSetting(context)).getValue();
-        // Mode mapping: 0 is none, 2 hybrid, 3 satellite and 4 terrain. Any other value, including
-        // the default 1, selects normal.
-        radioGroup.check(mapMode != 0 ? (mapMode != 2 ? (mapMode != 3 ? (mapMode != 4 ? R.id.map_mode_normal : R.id.map_mode_terrain) : R.id.map_mode_satellite) : R.id.map_mode_hybrid) : R.id.map_mode_none);
+        // Mode mapping, as GpsModeListener stores it: 0 is none, 2 satellite, 3 terrain and 4
+        // hybrid. Any other value, including the default 1, selects normal.
+        radioGroup.check(mapMode != 0 ? (mapMode != 2 ? (mapMode != 3 ? (mapMode != 4 ? R.id.map_mode_normal : R.id.map_mode_hybrid) : R.id.map_mode_terrain) : R.id.map_mode_satellite) : R.id.map_mode_none);
 
         // The first matching state set wins: unchecked buttons take the text color, and the
         // checked one takes the theme's primary color.

@@ -297,9 +297,9 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(settings) instanceof SettingsActivity.CarFuelTankManagerFragment.TankSettingsFragment);
 
-        choose(settings, "User parameters", 1);
+        choose(settings, "Tank level source", 1);
         assertEquals("USER", this.prefs.getString(tank + this.app.getString(2131952458), null));
-        choose(settings, "User parameters", 0);
+        choose(settings, "Tank level source", 0);
         assertEquals("", this.prefs.getString(tank + this.app.getString(2131952458), null));
     }
 

@@ -66,7 +66,7 @@ public class SpeedCalibrationJobTest {
         assertEquals("1.02", new FloatSettingPreference(app, profile).getValue());
         assertEquals("+2.0%", ((TextView) dialog.requireDialog().findViewById(R.id.valueText)).getText().toString());
 
-        // The permission is granted after the app started; Apply opens the screen.
+        // The permission is granted after the app started; Measure opens the screen.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
