@@ -174,13 +174,15 @@ public class AppHost {
         });
         ServiceController<MainService> service = createMainService(app);
         // As the system does, a service that stopped itself is destroyed once no binding that may
-        // create it (BIND_AUTO_CREATE) holds it, and the next such bind gets a new one.
+        // create it (BIND_AUTO_CREATE) holds it, and the next such bind gets a new one. Robolectric
+        // builds services on the main thread only: a bind from a worker keeps the running one.
         ServiceController<MainService>[] running = new ServiceController[] {service};
         ReflectionHelpers.setField(instrumentation, "boundServiceConnections", new ArrayList<ServiceConnection>(
                 ReflectionHelpers.<List<ServiceConnection>>getField(instrumentation, "boundServiceConnections")) {
             @Override
             public boolean add(ServiceConnection connection) {
-                if (createsService(connection) && shadowOf(running[0].get()).isStoppedBySelf()
+                if (createsService(connection) && Looper.myLooper() == Looper.getMainLooper()
+                        && shadowOf(running[0].get()).isStoppedBySelf()
                         && stream().noneMatch(AppHost::createsService)) {
                     running[0].destroy();
                     running[0] = createMainService(app);
