@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,10 @@ public class AppHost {
         }
     }
 
+    /** The MainService that runs now; null once the system destroyed it and nothing started a new one. */
+    static ServiceController<MainService> running;
+    private static MessageQueue.IdleHandler stopper;
+
     /**
      * The system creates a bound service when the program binds it: MainService is made ready
      * here so that its binder is what the program's ServiceConnection receives.
@@ -164,33 +169,52 @@ public class AppHost {
     public static ServiceController<MainService> bindMainService(Application app) {
         // Robolectric lists each bindService among the started services too. A bind starts
         // nothing (onStartCommand does not run for it), so the host keeps only startService's.
+        // A start creates the service when none runs.
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         ReflectionHelpers.setField(instrumentation, "startedServices", new ArrayList<Object>() {
             @Override
             public boolean add(Object intent) {
-                return StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getMethodName().equals("bindService")
-                        && frame.getClassName().equals(ShadowInstrumentation.class.getName()))) || super.add(intent);
+                if (StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getMethodName().equals("bindService")
+                        && frame.getClassName().equals(ShadowInstrumentation.class.getName())))) {
+                    return true;
+                }
+                recreate(app);
+                return super.add(intent);
             }
         });
-        ServiceController<MainService> service = createMainService(app);
+        running = createMainService(app);
         // As the system does, a service that stopped itself is destroyed once no binding that may
-        // create it (BIND_AUTO_CREATE) holds it, and the next such bind gets a new one. Robolectric
-        // builds services on the main thread only: a bind from a worker keeps the running one.
-        ServiceController<MainService>[] running = new ServiceController[] {service};
-        ReflectionHelpers.setField(instrumentation, "boundServiceConnections", new ArrayList<ServiceConnection>(
+        // create it (BIND_AUTO_CREATE) holds it, and the next start or such bind gets a new one.
+        // Robolectric builds services on the main thread only: a bind from a worker keeps the
+        // running one.
+        List<ServiceConnection> bound = new ArrayList<ServiceConnection>(
                 ReflectionHelpers.<List<ServiceConnection>>getField(instrumentation, "boundServiceConnections")) {
             @Override
             public boolean add(ServiceConnection connection) {
-                if (createsService(connection) && Looper.myLooper() == Looper.getMainLooper()
-                        && shadowOf(running[0].get()).isStoppedBySelf()
-                        && stream().noneMatch(AppHost::createsService)) {
-                    running[0].destroy();
-                    running[0] = createMainService(app);
+                if (createsService(connection)) {
+                    recreate(app);
                 }
                 return super.add(connection);
             }
-        });
-        return service;
+        };
+        ReflectionHelpers.setField(instrumentation, "boundServiceConnections", bound);
+        Looper.getMainLooper().getQueue().removeIdleHandler(stopper);
+        stopper = () -> {
+            if (running != null && shadowOf(running.get()).isStoppedBySelf() && bound.stream().noneMatch(AppHost::createsService)) {
+                ServiceController<MainService> stopped = running;
+                running = null;
+                stopped.destroy();
+            }
+            return true;
+        };
+        Looper.getMainLooper().getQueue().addIdleHandler(stopper);
+        return running;
+    }
+
+    private static void recreate(Application app) {
+        if (running == null && Looper.myLooper() == Looper.getMainLooper()) {
+            running = createMainService(app);
+        }
     }
 
     static ServiceController<MainService> createMainService(Application app) {
@@ -227,7 +251,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                service.withIntent(started).startCommand(0, 1);
+                (running != null ? running : service).withIntent(started).startCommand(0, 1);
             }
         }
         Intent next = shadowOf(app).getNextStartedActivity();

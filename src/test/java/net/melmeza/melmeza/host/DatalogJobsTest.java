@@ -226,12 +226,6 @@ public class DatalogJobsTest {
         AppHost.settle(this.app, this.service);
         AppHost.refuseBluetooth(activity);
         AppHost.settle(this.app, this.service);
-        // The service stopped itself when Bluetooth was refused: the system destroys it, and the
-        // next bind makes a new one.
-        if (shadowOf(this.service.get()).isStoppedBySelf()) {
-            this.service.destroy();
-            this.service = AppHost.bindMainService(this.app);
-        }
         return (MainActivity) activity;
     }
 
