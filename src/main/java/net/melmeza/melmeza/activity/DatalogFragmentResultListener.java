@@ -63,7 +63,8 @@ public final class DatalogFragmentResultListener implements ResultListener, Popu
         } else if (id == R.id.datalog_menu_filter) {
             new DatalogClickListener(activity, 0).onClick(null);
         } else if (id == R.id.datalog_menu_layout) {
-            if (activity.overlayView == null) {
+            // Close only detaches the bar's view: a detached bar is built again.
+            if (activity.overlayView == null || ((android.view.View) activity.overlayView.primary).getParent() == null) {
                 activity.overlayView = new ViewHolderAdapter(activity);
             }
         } else if (id == R.id.datalog_menu_details) {

@@ -142,6 +142,28 @@ public class DatalogJobsTest {
     }
 
     @Test
+    public void sectionBarShowsAgainAfterClose() throws Exception {
+        DatalogActivity datalog = openDatalogScreen(DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD));
+        SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
+        menu(datalog, R.id.datalog_menu_layout);
+        datalog.findViewById(R.id.datalog_action_open).performClick();
+        assertEquals(null, datalog.findViewById(R.id.datalog_actions));
+        menu(datalog, R.id.datalog_menu_layout);
+        assertTrue(datalog.findViewById(R.id.datalog_actions).isShown());
+        seekBar.setProgress(10);
+        datalog.findViewById(R.id.datalog_action_import).performClick();
+        seekBar.setProgress(60);
+        datalog.findViewById(R.id.datalog_action_files).performClick();
+        datalog.findViewById(R.id.datalog_action_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment name = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("FileNameDialog");
+        ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText("section2");
+        ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(((File) new LogLocation(AdapterType.HOBD, "section2.hlog", "-1").primary).exists());
+    }
+
+    @Test
     public void logListLoadsExportsAndImports() throws Exception {
         record(new LogLocation(AdapterType.HOBD, "trip.hlog", "1"));
         DatalogActivity datalog = openDatalogScreen(DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD));
