@@ -164,6 +164,11 @@ public final class MonitorManager extends LifecycleComponent {
                 ((GaugeSet) it2.next()).refresh(melmezaApp, false);
             }
         }
+        // The tank in use is stored with the monitors: the level that the drive took from it.
+        AppState state = AppState.instance;
+        if (state != null) {
+            state.profile.saveAll(melmezaApp);
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import app.monitors.MonitorListPreference;
 
 import android.content.Context;
 
+import java.util.Set;
+
 import app.fuel.ParamPreference;
 import app.prefs.CarPreferenceBase;
 import app.prefs.PreferenceBase;
@@ -38,6 +40,27 @@ public final class TankNameResolver extends CarPreferenceBase {
      */
     @Override
     public final void onItemAdded(String tank) {
+        if (this.prefix.equals(CarProfileManager.profileId)) {
+            AppState.setProfile(this.context, this.prefix);
+        }
+    }
+
+    /**
+     * A tank renamed in the car profile in use shows its new name: the tank state is rebuilt.
+     */
+    @Override
+    public final void onItemRenamed(String tank, String name) {
+        if (this.prefix.equals(CarProfileManager.profileId)) {
+            AppState.setProfile(this.context, this.prefix);
+        }
+    }
+
+    /**
+     * A tank removed from the car profile in use leaves the tank state, which is rebuilt without
+     * it.
+     */
+    @Override
+    public final void onItemsRemoved(Set<String> tanks) {
         if (this.prefix.equals(CarProfileManager.profileId)) {
             AppState.setProfile(this.context, this.prefix);
         }

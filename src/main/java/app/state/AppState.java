@@ -37,13 +37,16 @@ public final class AppState {
 
     /**
      * Builds the tanks of the car profile for the current adapter type; the tanks of the profile
-     * used before are saved first.
+     * used before are saved first, those still in its tank list.
      */
     public static void setProfile(Context context, String profileId) {
         AppState previous = instance;
         if (previous != null) {
+            Set<String> kept = new TankNameResolver(context, previous.profileId).keys;
             for (FuelGaugeProfile tank : previous.profiles) {
-                tank.saveAll(context);
+                if (kept != null && kept.contains(tank.first)) {
+                    tank.saveAll(context);
+                }
             }
         }
         if (profileId == null) {
