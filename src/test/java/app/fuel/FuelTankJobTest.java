@@ -134,26 +134,7 @@ public class FuelTankJobTest {
             new TankNameResolver(app, CarProfileManager.profileId).add("Main tank");
             MainActivity main = host.start(app);
             assertTrue(AdapterHost.await(EcuManager.INSTANCE, ConnectionState.CONNECTED));
-            // 40 l into the empty tank, then the engine runs until the trip monitor counts 0.02 l.
-            DialogFragment fuel = openFuelDialog(main);
-            fuel.requireDialog().findViewById(R.id.backupButton).performClick();
-            ShadowLooper.idleMainLooper();
-            Dialog refill = find(main, FuelDialog.FuelFormDialog.class).requireDialog();
-            ((EditText) refill.findViewById(R.id.amountLitres)).setText("40");
-            ((EditText) refill.findViewById(R.id.amountPounds)).setText("60");
-            ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            fuel.dismiss();
-            GaugeSet trip = MonitorManager.instance.monitors.findItem("0");
-            double before = trip.settingsGauge.getValue().doubleValue();
-            host.standIn.set("REV", 3000);
-            host.standIn.set("VSS", 80);
-            for (int i = 0; i < 100 && trip.settingsGauge.getValue().doubleValue() - before < 0.02; i++) {
-                AdapterHost.pump(500);
-            }
-            host.standIn.set("REV", 0);
-            AdapterHost.pump(1000);
-            double used = trip.settingsGauge.getValue().doubleValue() - before;
-            assertTrue(used >= 0.02);
+            double used = refillAndDrive(main, openFuelDialog(main), host);
             String level = ((TextView) openFuelDialog(main).requireDialog().findViewById(R.id.fuelValue)).getText().toString();
             assertEquals(40 - used, Float.parseFloat(level), 0.006);
         } finally {
@@ -161,8 +142,34 @@ public class FuelTankJobTest {
         }
     }
 
+    /**
+     * 40 l into the tank through the fuel dialog's refill, then the engine runs until the trip
+     * monitor counts 0.02 l; returns the fuel it counted.
+     */
+    static double refillAndDrive(MainActivity main, DialogFragment fuel, AdapterHost host) throws Exception {
+        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog refill = find(main, FuelDialog.FuelFormDialog.class).requireDialog();
+        ((EditText) refill.findViewById(R.id.amountLitres)).setText("40");
+        ((EditText) refill.findViewById(R.id.amountPounds)).setText("60");
+        ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fuel.dismiss();
+        GaugeSet trip = MonitorManager.instance.monitors.findItem("0");
+        double before = trip.settingsGauge.getValue().doubleValue();
+        host.standIn.set("REV", 3000);
+        host.standIn.set("VSS", 80);
+        for (int i = 0; i < 100 && trip.settingsGauge.getValue().doubleValue() - before < 0.02; i++) {
+            AdapterHost.pump(500);
+        }
+        host.standIn.set("REV", 0);
+        AdapterHost.pump(1000);
+        double used = trip.settingsGauge.getValue().doubleValue() - before;
+        assertTrue(used >= 0.02);
+        return used;
+    }
+
     /** The car toolbox's fuel row, as the user taps it. */
-    private static DialogFragment openFuelDialog(MainActivity main) {
+    static DialogFragment openFuelDialog(MainActivity main) {
         com.bumptech.glide.c_2.o(main, CarActionsDialog.class, null, "ToolBox", true);
         ShadowLooper.idleMainLooper();
         DialogFragment toolbox = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ToolBox");
@@ -173,7 +180,7 @@ public class FuelTankJobTest {
         return fuel;
     }
 
-    private static DialogFragment find(FragmentActivity activity, Class<?> type) {
+    static DialogFragment find(FragmentActivity activity, Class<?> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return (DialogFragment) fragment;

@@ -16,16 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
-import app.fuel.dialog.FuelDialog;
 import app.main.AdapterType;
 import app.main.EcuManager;
-import app.monitors.GaugeSet;
-import app.monitors.MonitorManager;
-import app.preferences.dialog.CarActionsDialog;
 import app.profile.TankNameResolver;
 import app.state.AppState;
 import net.melmeza.melmeza.R;
@@ -73,9 +67,9 @@ public class FuelTankStateJobTest {
             ViewGroup list = settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.listView);
             row(list, "Spare tank").findViewById(R.id.configure).performClick();
             ShadowLooper.idleMainLooper();
-            ((AlertDialog) find(settings, YesNoDialog.class).requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((AlertDialog) FuelTankJobTest.find(settings, YesNoDialog.class).requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
-            DialogFragment fuel = openFuelDialog(main);
+            DialogFragment fuel = FuelTankJobTest.openFuelDialog(main);
             assertEquals(1, ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getAdapter().getCount());
             fuel.dismiss();
             View row = row(list, "Main tank");
@@ -84,28 +78,11 @@ public class FuelTankStateJobTest {
             name.setText("Reserve");
             name.onEditorAction(EditorInfo.IME_ACTION_DONE);
             ShadowLooper.idleMainLooper();
-            fuel = openFuelDialog(main);
+            fuel = FuelTankJobTest.openFuelDialog(main);
             assertEquals("Reserve", ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getSelectedItem().toString());
 
             // 40 l go in, then a drive uses some.
-            fuel.requireDialog().findViewById(R.id.backupButton).performClick();
-            ShadowLooper.idleMainLooper();
-            AlertDialog refill = (AlertDialog) find(main, FuelDialog.FuelFormDialog.class).requireDialog();
-            ((EditText) refill.findViewById(R.id.amountLitres)).setText("40");
-            ((EditText) refill.findViewById(R.id.amountPounds)).setText("60");
-            refill.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            fuel.dismiss();
-            GaugeSet trip = MonitorManager.instance.monitors.findItem("0");
-            double before = trip.settingsGauge.getValue().doubleValue();
-            host.standIn.set("REV", 3000);
-            host.standIn.set("VSS", 80);
-            for (int i = 0; i < 100 && trip.settingsGauge.getValue().doubleValue() - before < 0.02; i++) {
-                AdapterHost.pump(500);
-            }
-            host.standIn.set("REV", 0);
-            AdapterHost.pump(1000);
-            double used = trip.settingsGauge.getValue().doubleValue() - before;
-            assertTrue(used >= 0.02);
+            double used = FuelTankJobTest.refillAndDrive(main, fuel, host);
 
             // The engine computer goes silent: the link ends. The deleted tank wrote nothing back.
             host.standIn.silent = true;
@@ -115,7 +92,7 @@ public class FuelTankStateJobTest {
             // The next start builds the tank from what is stored: the level after the drive.
             AppState.instance = null;
             CarProfileManager.applyProfile(app, profile);
-            String level = ((TextView) openFuelDialog(main).requireDialog().findViewById(R.id.fuelValue)).getText().toString();
+            String level = ((TextView) FuelTankJobTest.openFuelDialog(main).requireDialog().findViewById(R.id.fuelValue)).getText().toString();
             assertEquals(40 - used, Float.parseFloat(level), 0.006);
         } finally {
             host.close();
@@ -131,24 +108,5 @@ public class FuelTankStateJobTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** The car toolbox's fuel row, as the user taps it. */
-    private static DialogFragment openFuelDialog(MainActivity main) {
-        com.bumptech.glide.c_2.o(main, CarActionsDialog.class, null, "ToolBox", true);
-        ShadowLooper.idleMainLooper();
-        DialogFragment toolbox = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ToolBox");
-        toolbox.requireDialog().findViewById(R.id.buttonRowMemory).findViewById(R.id.button_backup).performClick();
-        ShadowLooper.idleMainLooper();
-        return find(main, FuelDialog.class);
-    }
-
-    private static DialogFragment find(FragmentActivity activity, Class<?> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 }

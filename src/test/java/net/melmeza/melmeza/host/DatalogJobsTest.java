@@ -125,16 +125,7 @@ public class DatalogJobsTest {
         DatalogActivity datalog = openDatalogScreen(DatalogFiles.current(CarProfileManager.profileId, AdapterType.HOBD));
         SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
         menu(datalog, R.id.datalog_menu_layout);
-        seekBar.setProgress(10);
-        datalog.findViewById(R.id.datalog_action_import).performClick();
-        seekBar.setProgress(60);
-        datalog.findViewById(R.id.datalog_action_files).performClick();
-        datalog.findViewById(R.id.datalog_action_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment name = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("FileNameDialog");
-        ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText("section1");
-        ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        saveSection(datalog, seekBar, "section1");
 
         assertEquals(app.getString(R.string.datalog_saved, "section1.hlog"), ShadowToast.getTextOfLatestToast());
         File saved = (File) new LogLocation(AdapterType.HOBD, "section1.hlog", "-1").primary;
@@ -150,6 +141,12 @@ public class DatalogJobsTest {
         assertEquals(null, datalog.findViewById(R.id.datalog_actions));
         menu(datalog, R.id.datalog_menu_layout);
         assertTrue(datalog.findViewById(R.id.datalog_actions).isShown());
+        saveSection(datalog, seekBar, "section2");
+        assertTrue(((File) new LogLocation(AdapterType.HOBD, "section2.hlog", "-1").primary).exists());
+    }
+
+    /** On the shown section bar: marks a start and an end, saves, names the file and waits for the toast. */
+    private static void saveSection(DatalogActivity datalog, SeekBar seekBar, String file) throws Exception {
         seekBar.setProgress(10);
         datalog.findViewById(R.id.datalog_action_import).performClick();
         seekBar.setProgress(60);
@@ -157,10 +154,9 @@ public class DatalogJobsTest {
         datalog.findViewById(R.id.datalog_action_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment name = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("FileNameDialog");
-        ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText("section2");
+        ((EditText) name.getDialog().findViewById(R.id.fileNameEdit)).setText(file);
         ((AlertDialog) name.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(((File) new LogLocation(AdapterType.HOBD, "section2.hlog", "-1").primary).exists());
     }
 
     @Test
