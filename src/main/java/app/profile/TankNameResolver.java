@@ -3,6 +3,7 @@ package app.profile;
 import app.monitors.MonitorListPreference;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.util.Set;
 
@@ -10,6 +11,7 @@ import app.fuel.ParamPreference;
 import app.prefs.CarPreferenceBase;
 import app.prefs.PreferenceBase;
 import app.state.AppState;
+import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 /**
@@ -63,6 +65,20 @@ public final class TankNameResolver extends CarPreferenceBase {
     public final void onItemsRemoved(Set<String> tanks) {
         if (this.prefix.equals(CarProfileManager.profileId)) {
             AppState.setProfile(this.context, this.prefix);
+        }
+    }
+
+    /**
+     * A deleted tank's values (its level, refill level, price and alarm amounts) go with its name,
+     * so a tank added later under the same key starts with none.
+     */
+    @Override
+    public final void removeItemValues(String tank, SharedPreferences.Editor editor) {
+        super.removeItemValues(tank, editor);
+        for (int value : new int[] {R.string.key_fuel_tank_level, R.string.key_fuel_tank_linked_level,
+                R.string.key_fuel_tank_refill_level, R.string.key_fuel_tank_price, R.string.key_fuel_tank_low_speed,
+                R.string.key_fuel_tank_low_speed_value, R.string.key_fuel_tank_idle, R.string.key_fuel_tank_idle_value}) {
+            editor.remove(tank + this.context.getString(value));
         }
     }
 

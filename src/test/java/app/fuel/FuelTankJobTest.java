@@ -48,32 +48,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The fuel tank (vehicle job 18): the fuel dialog of a car profile with no tank leads to the tank
- * list, a tank added there is in use at once, and the fuel dialog then shows it, takes a refill
- * (its level and the price it makes) and runs the calibration of the tank's correction factor. On a
- * live drive the level drops by the fuel that the trip monitor counts (issue 30).
+ * list, a tank added there is in use at once, back from there shows the fuel dialog with it (issue
+ * 38), and the fuel dialog takes a refill (its level and the price it makes) and runs the
+ * calibration of the tank's correction factor. On a live drive the level drops by the fuel that the
+ * trip monitor counts (issue 30).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTankJobTest {
 
     @Test
-    public void tankAddedRefilledAndCalibrated() {
+    public void tankAddedRefilledAndCalibrated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new EnabledPreference(app).trySetValue(Boolean.FALSE);
         AppHost.bindMainService(app);
         String profile = new CarPreferenceFactory(app).add("Civic");
         CarProfileManager.applyProfile(app, profile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
 
         DialogFragment fuel = openFuelDialog(main);
         assertNull(AppState.instance);
         fuel.requireDialog().findViewById(R.id.missingListButton).performClick();
         ShadowLooper.idleMainLooper();
         Intent tanks = shadowOf(app).getNextStartedActivity();
+        controller.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, tanks).setup().get();
         ShadowLooper.idleMainLooper();
         settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.title).performClick();
@@ -84,8 +88,15 @@ public class FuelTankJobTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppState.instance.profiles.length);
 
-        fuel.dismiss();
-        fuel = openFuelDialog(main);
+        // Back (up from the tank list, the car settings, the settings) returns to the main screen,
+        // which shows the toolbox and a fuel dialog with the new tank.
+        for (int i = 0; i < 3; i++) {
+            settings.getOnBackPressedDispatcher().onBackPressed();
+        }
+        main = AppHost.bringBack(controller, shadowOf(app).getNextStartedActivity()).get();
+        ShadowLooper.idleMainLooper();
+        fuel = find(main, FuelDialog.class);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ToolBox"));
         assertEquals(AppState.instance.profiles[0], ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getSelectedItem());
         fuel.requireDialog().findViewById(R.id.backupButton).performClick();
         ShadowLooper.idleMainLooper();

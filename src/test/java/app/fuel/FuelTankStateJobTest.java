@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,8 @@ import androidx.preference.PreferenceManager;
 
 import app.main.AdapterType;
 import app.main.EcuManager;
+import app.fuel.dialog.FuelDialog;
+import app.profile.CarPreferenceFactory;
 import app.profile.TankNameResolver;
 import app.state.AppState;
 import net.melmeza.melmeza.R;
@@ -27,7 +30,9 @@ import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.activity.SettingsActivity;
 import net.melmeza.melmeza.gui.YesNoDialog;
 import net.melmeza.melmeza.host.AdapterHost;
+import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.host.PairedAdapterShadow;
+import net.melmeza.melmeza.preferences.EnabledPreference;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import state.ConnectionState;
 
@@ -65,10 +70,7 @@ public class FuelTankStateJobTest {
                     new Intent(app, SettingsActivity.class).setAction("net.melmeza.melmeza.actionTankManage")).setup().get();
             ShadowLooper.idleMainLooper();
             ViewGroup list = settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.listView);
-            row(list, "Spare tank").findViewById(R.id.configure).performClick();
-            ShadowLooper.idleMainLooper();
-            ((AlertDialog) FuelTankJobTest.find(settings, YesNoDialog.class).requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            delete(settings, list, "Spare tank");
             DialogFragment fuel = FuelTankJobTest.openFuelDialog(main);
             assertEquals(1, ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getAdapter().getCount());
             fuel.dismiss();
@@ -97,6 +99,56 @@ public class FuelTankStateJobTest {
         } finally {
             host.close();
         }
+    }
+
+    /**
+     * A deleted tank's values go with it (issue 38): "Spare can" gets 10 l, is deleted in Settings >
+     * Fuel tanks, and "New can", added there next under the same key, has no level, distance or
+     * idle time.
+     */
+    @Test
+    public void aTankAddedAfterADeleteStartsEmpty() {
+        Application app = RuntimeEnvironment.getApplication();
+        new EnabledPreference(app).trySetValue(Boolean.FALSE);
+        AppHost.bindMainService(app);
+        String profile = new CarPreferenceFactory(app).add("Jazz");
+        CarProfileManager.applyProfile(app, profile);
+        new TankNameResolver(app, profile).add("Spare can");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment fuel = FuelTankJobTest.openFuelDialog(main);
+        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog refill = FuelTankJobTest.find(main, FuelDialog.FuelFormDialog.class).requireDialog();
+        ((EditText) refill.findViewById(R.id.amountLitres)).setText("10");
+        ((EditText) refill.findViewById(R.id.amountPounds)).setText("15");
+        ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fuel.dismiss();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).setAction("net.melmeza.melmeza.actionTankManage")).setup().get();
+        ShadowLooper.idleMainLooper();
+        View tanks = settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView();
+        delete(settings, tanks.findViewById(R.id.listView), "Spare can");
+        tanks.findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog name = FuelTankJobTest.find(settings, SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment.class).requireDialog();
+        ((EditText) name.findViewById(R.id.new_item_name)).setText("New can");
+        ((AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog shown = FuelTankJobTest.openFuelDialog(main).requireDialog();
+        assertEquals("New can", ((Spinner) shown.findViewById(R.id.fuelDialogTankChooser)).getSelectedItem().toString());
+        assertEquals("0.00", ((TextView) shown.findViewById(R.id.fuelValue)).getText().toString());
+        assertEquals("0", ((TextView) shown.findViewById(R.id.mileageValue)).getText().toString());
+        assertEquals("0:00:00", ((TextView) shown.findViewById(R.id.costValue)).getText().toString());
+    }
+
+    /** Deletes the tank with this name from the tank list, as the user confirms it. */
+    private static void delete(SettingsActivity settings, ViewGroup list, String name) {
+        row(list, name).findViewById(R.id.configure).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) FuelTankJobTest.find(settings, YesNoDialog.class).requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The list row that shows the name. */

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 /**
  * Opens another screen: kind 0 starts the target activity, kind 1 goes back to it (an earlier
- * instance is brought to the front) and closes the current one. Callers may prepare the intent
- * (action, extras) first through createIntent.
+ * instance and what is above it close, and the target starts again with the intent) and closes the
+ * current one. Callers may prepare the intent (action, extras) first through createIntent.
  */
 public final class NavAction {
     public final int kind;
@@ -28,7 +28,7 @@ public final class NavAction {
         }
         Intent intent = ((Intent) this.intent).setClass(activity, this.target);
         if (this.kind == 1) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
         } else {

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -243,6 +244,21 @@ public class AppHost {
                 local.unregisterReceiver(receiver);
             }
         }
+    }
+
+    /**
+     * The system's part (Android's launch rules) when the program starts a screen of which one runs
+     * below the screen on top: a launch mode other than standard, or SINGLE_TOP, hands the intent
+     * to the running screen (onNewIntent); else CLEAR_TOP closes it and a new one starts with it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> bringBack(ActivityController<T> below, Intent intent) throws Exception {
+        ActivityInfo info = below.get().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        if (info.launchMode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            return below.restart().start().newIntent(intent).resume();
+        }
+        below.destroy();
+        return Robolectric.buildActivity((Class<T>) below.get().getClass(), intent).setup();
     }
 
     /** Runs the main looper, starts the services the program asked for, returns the next activity. */
