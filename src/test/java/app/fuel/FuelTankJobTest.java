@@ -80,12 +80,7 @@ public class FuelTankJobTest {
         controller.pause().stop();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, tanks).setup().get();
         ShadowLooper.idleMainLooper();
-        settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.title).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment name = find(settings, SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment.class);
-        ((EditText) name.requireDialog().findViewById(R.id.new_item_name)).setText("Main tank");
-        ((AlertDialog) name.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        addTank(settings, "Main tank");
         assertEquals(1, AppState.instance.profiles.length);
 
         // Back (up from the tank list, the car settings, the settings) returns to the main screen,
@@ -98,13 +93,7 @@ public class FuelTankJobTest {
         fuel = find(main, FuelDialog.class);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("ToolBox"));
         assertEquals(AppState.instance.profiles[0], ((Spinner) fuel.requireDialog().findViewById(R.id.fuelDialogTankChooser)).getSelectedItem());
-        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment refill = find(main, FuelDialog.FuelFormDialog.class);
-        ((EditText) refill.requireDialog().findViewById(R.id.amountLitres)).setText("30");
-        ((EditText) refill.requireDialog().findViewById(R.id.amountPounds)).setText("45");
-        ((AlertDialog) refill.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        refill(main, fuel, "30", "45");
         String tank = (String) AppState.instance.profiles[0].first;
         assertEquals(30f, (Float) new RefuelPreference(app, tank).getNumberValue(), 0.01f);
         // 45 paid for 30 l into an empty tank: the tank's fuel costs 1.5 a litre, and the monitors
@@ -158,12 +147,7 @@ public class FuelTankJobTest {
      * monitor counts 0.02 l; returns the fuel it counted.
      */
     static double refillAndDrive(MainActivity main, DialogFragment fuel, AdapterHost host) throws Exception {
-        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog refill = find(main, FuelDialog.FuelFormDialog.class).requireDialog();
-        ((EditText) refill.findViewById(R.id.amountLitres)).setText("40");
-        ((EditText) refill.findViewById(R.id.amountPounds)).setText("60");
-        ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        refill(main, fuel, "40", "60");
         fuel.dismiss();
         GaugeSet trip = MonitorManager.instance.monitors.findItem("0");
         double before = trip.settingsGauge.getValue().doubleValue();
@@ -177,6 +161,27 @@ public class FuelTankJobTest {
         double used = trip.settingsGauge.getValue().doubleValue() - before;
         assertTrue(used >= 0.02);
         return used;
+    }
+
+    /** The fuel dialog's refill: the litres put in and the sum paid, confirmed. */
+    static void refill(MainActivity main, DialogFragment fuel, String litres, String paid) {
+        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog refill = find(main, FuelDialog.FuelFormDialog.class).requireDialog();
+        ((EditText) refill.findViewById(R.id.amountLitres)).setText(litres);
+        ((EditText) refill.findViewById(R.id.amountPounds)).setText(paid);
+        ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Settings > Fuel tanks: a tank added under this name. */
+    static void addTank(SettingsActivity settings, String name) {
+        settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = find(settings, SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment.class).requireDialog();
+        ((EditText) dialog.findViewById(R.id.new_item_name)).setText(name);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The car toolbox's fuel row, as the user taps it. */

@@ -21,7 +21,6 @@ import androidx.preference.PreferenceManager;
 
 import app.main.AdapterType;
 import app.main.EcuManager;
-import app.fuel.dialog.FuelDialog;
 import app.profile.CarPreferenceFactory;
 import app.profile.TankNameResolver;
 import app.state.AppState;
@@ -116,25 +115,14 @@ public class FuelTankStateJobTest {
         new TankNameResolver(app, profile).add("Spare can");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment fuel = FuelTankJobTest.openFuelDialog(main);
-        fuel.requireDialog().findViewById(R.id.backupButton).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog refill = FuelTankJobTest.find(main, FuelDialog.FuelFormDialog.class).requireDialog();
-        ((EditText) refill.findViewById(R.id.amountLitres)).setText("10");
-        ((EditText) refill.findViewById(R.id.amountPounds)).setText("15");
-        ((AlertDialog) refill).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FuelTankJobTest.refill(main, fuel, "10", "15");
         fuel.dismiss();
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).setAction("net.melmeza.melmeza.actionTankManage")).setup().get();
         ShadowLooper.idleMainLooper();
-        View tanks = settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView();
-        delete(settings, tanks.findViewById(R.id.listView), "Spare can");
-        tanks.findViewById(R.id.title).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog name = FuelTankJobTest.find(settings, SettingsActivity.RecyclableItemFragment.NewItemNameDialogFragment.class).requireDialog();
-        ((EditText) name.findViewById(R.id.new_item_name)).setText("New can");
-        ((AlertDialog) name).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        delete(settings, settings.getSupportFragmentManager().findFragmentById(R.id.frame_dynamic).requireView().findViewById(R.id.listView), "Spare can");
+        FuelTankJobTest.addTank(settings, "New can");
 
         Dialog shown = FuelTankJobTest.openFuelDialog(main).requireDialog();
         assertEquals("New can", ((Spinner) shown.findViewById(R.id.fuelDialogTankChooser)).getSelectedItem().toString());
