@@ -37,7 +37,7 @@ public abstract class ItemSwapListener extends EditButtonListener {
             ViewGroup itemSelected = (ViewGroup)((RecyclerView)editText.getParent().getParent()).getChildAt(curId);
             ParamPreference store = (ParamPreference)fragment.store;
             String itemSelectedName = ((ProfileKeyListener)((EditText)itemSelected.
-                findViewById(R.id.listItemName)).getTag()).profileId;
+                findViewById(R.id.shortname)).getTag()).profileId;
             BillingPreference curPref = store.findPreference(keyListener.profileId);
             BillingPreference selPref = store.findPreference(itemSelectedName);
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -39,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.fuel.ParamPreference;
 import app.main.ShiftSession;
 import app.monitors.GaugeSet;
 import app.monitors.MonitorManager;
@@ -51,6 +54,7 @@ import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.host.AppHost;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -323,6 +327,38 @@ public class SettingsJobsTest {
         assertEquals("USER", this.prefs.getString(tank + this.app.getString(2131952458), null));
         choose(settings, "Tank level source", 0);
         assertEquals("", this.prefs.getString(tank + this.app.getString(2131952458), null));
+    }
+
+    @Test
+    public void tankConditionChosenInTheEditorShowsAsARowAndIsStoredForTheTank() throws Exception {
+        TankNameResolver tanks = new TankNameResolver(this.app, this.civic);
+        String tank = tanks.add("Main");
+        tanks.add("Spare");
+        SettingsActivity settings = open("actionTankManage");
+        list(settings).getChildAt(0).findViewById(R.id.action_set_fuel_tank).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(settings, "Use conditions");
+        shown(settings).requireView().findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog editor = dialog(settings, FilterEditFragment.class);
+        TextView parameter = editor.findViewById(R.id.paramUnit);
+        assertEquals("Parameter", parameter.getText().toString());
+        parameter.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog picker = dialog(settings, FilterEditFragment.ParameterPickerFragment.class);
+        picker.findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings, ParamsFragment.class), DialogInterface.BUTTON_POSITIVE);
+        press(picker, DialogInterface.BUTTON_POSITIVE);
+        ((EditText) editor.findViewById(R.id.editText)).setText("1");
+        ((Spinner) editor.findViewById(R.id.comparison)).setSelection(2);
+        press(editor, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(Arrays.asList(parameter.getText() + "\n\n> 1 "), rowNames(settings));
+        ParamPreference conditions = new ParamPreference(this.app, tank);
+        JSONObject stored = new JSONObject(conditions.summaryFor((String) conditions.keys.iterator().next()));
+        assertEquals(">", stored.getString("cmp"));
+        assertEquals(1f, (float) stored.getDouble("val"), 0f);
     }
 
     @Test
