@@ -112,6 +112,9 @@ public class DatalogJobsTest {
         runUntil(() -> datalog.controller.getGauge() != null);
         SeekBar seekBar = datalog.findViewById(R.id.log_seekbar);
         assertTrue(seekBar.getMax() > 100);
+        // The play row, the scale buttons and the split's lock lie whole on the screen.
+        assertTrue(java.util.stream.IntStream.of(R.id.log_play, R.id.log_seekbar, R.id.datalog_scale_buttons, R.id.lock)
+                .allMatch(id -> onScreen(datalog.findViewById(id))));
         seekBar.setProgress(seekBar.getMax() / 2);
         datalog.dataController.onProgressChanged(seekBar, seekBar.getMax() / 2, true);
         ViewGroup gauges = datalog.findViewById(R.id.gauge_1);
@@ -337,6 +340,13 @@ public class DatalogJobsTest {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             run(100);
         }
+    }
+
+    private static boolean onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
     }
 
     private static boolean showsNonZeroValue(View view) {
