@@ -403,6 +403,58 @@ public class SettingsJobsTest {
         assertEquals(Arrays.asList("Trip 1", "B", "C"), rowNames(settings));
     }
 
+    @Test
+    public void troubleCodeRowsStayShownAndTheirDeleteAsksBeforeRemovingTheCode() {
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Engine computer");
+        tap(settings, "Trouble codes");
+        tap(settings, "Trouble codes cleared automatically");
+        for (String code : new String[] {"P0301", "P0171"}) {
+            shown(settings).requireView().findViewById(R.id.title).performClick();
+            ShadowLooper.idleMainLooper();
+            Dialog name = dialog(settings);
+            ((EditText) name.findViewById(2131362396)).setText(code);
+            press(name, DialogInterface.BUTTON_POSITIVE);
+        }
+        List<String> codes = rowNames(settings);
+        assertEquals(new HashSet<>(Arrays.asList("P0301", "P0171")), new HashSet<>(codes));
+        // Code settings, a rename and a tap on each code leave every row shown.
+        tapText(settings, 0);
+        list(settings).getChildAt(0).findViewById(R.id.dtc_code_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog(settings).dismiss();
+        list(settings).getChildAt(0).findViewById(R.id.shortname_edit_button).performClick();
+        ((EditText) list(settings).getChildAt(0).findViewById(R.id.shortname)).setText("P0300");
+        tapText(settings, 1);
+        tapText(settings, 0);
+        codes.set(0, "P0300");
+        assertEquals(codes, rowNames(settings));
+        RecyclerView list = list(settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).findViewById(R.id.shortname).isShown());
+        }
+        String key = CarProfileManager.profileId + this.app.getString(R.string.key_dtc_mode);
+        assertTrue(list(settings).getChildAt(0).findViewById(R.id.configure).isShown());
+        list(settings).getChildAt(0).findViewById(R.id.configure).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(codes, rowNames(settings));
+        list(settings).getChildAt(0).findViewById(R.id.configure).performClick();
+        ShadowLooper.idleMainLooper();
+        press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(codes.subList(1, 2), rowNames(settings));
+        assertEquals(1, this.prefs.getStringSet(key, null).size());
+    }
+
+    /** Taps the text of the list's row at index as a finger does. */
+    private static void tapText(SettingsActivity settings, int index) {
+        View text = list(settings).getChildAt(index).findViewById(R.id.shortname);
+        long down = android.os.SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
     /** The names that the list's rows show, top to bottom. */
     private static List<String> rowNames(SettingsActivity settings) {
         RecyclerView list = list(settings);
