@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -144,6 +145,9 @@ public class DatalogJobsTest {
         assertEquals(null, datalog.findViewById(R.id.datalog_actions));
         menu(datalog, R.id.datalog_menu_layout);
         assertTrue(datalog.findViewById(R.id.datalog_actions).isShown());
+        // The bar leaves the play row free.
+        Rect bar = bounds(datalog.findViewById(R.id.datalog_actions));
+        assertTrue(!bar.isEmpty() && !Rect.intersects(bar, bounds(datalog.findViewById(R.id.log_play))) && !Rect.intersects(bar, bounds(seekBar)));
         saveSection(datalog, seekBar, "section2");
         assertTrue(((File) new LogLocation(AdapterType.HOBD, "section2.hlog", "-1").primary).exists());
     }
@@ -340,6 +344,12 @@ public class DatalogJobsTest {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             run(100);
         }
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static boolean onScreen(View view) {
