@@ -413,7 +413,7 @@ public class SettingsJobsTest {
             shown(settings).requireView().findViewById(R.id.title).performClick();
             ShadowLooper.idleMainLooper();
             Dialog name = dialog(settings);
-            ((EditText) name.findViewById(2131362396)).setText(code);
+            ((EditText) name.findViewById(R.id.new_item_name)).setText(code);
             press(name, DialogInterface.BUTTON_POSITIVE);
         }
         List<String> codes = rowNames(settings);
@@ -448,11 +448,7 @@ public class SettingsJobsTest {
 
     /** Taps the text of the list's row at index as a finger does. */
     private static void tapText(SettingsActivity settings, int index) {
-        View text = list(settings).getChildAt(index).findViewById(R.id.shortname);
-        long down = android.os.SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        text.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        AppHost.touch(list(settings).getChildAt(index).findViewById(R.id.shortname), 50);
     }
 
     /** The names that the list's rows show, top to bottom. */

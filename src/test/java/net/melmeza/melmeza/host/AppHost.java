@@ -18,6 +18,8 @@ import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.MessageQueue;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,6 +344,15 @@ public class AppHost {
         } catch (RuntimeException e) {
             return "#" + Integer.toHexString(view.getId());
         }
+    }
+
+    /** A finger down on the view and up again after the given time: a tap or a long press. */
+    public static void touch(View view, long millis) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static void save(Activity activity, File file) throws Exception {

@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -180,7 +178,7 @@ public class DatalogJobsTest {
         assertEquals("trip", row.getText().toString());
 
         // A tap loads the log.
-        touch(row, 50);
+        AppHost.touch(row, 50);
         runUntil(() -> ((TextView) datalog.findViewById(R.id.datalog_name)).getText().length() > 0);
         assertEquals("trip.hlog", ((TextView) datalog.findViewById(R.id.datalog_name)).getText().toString());
 
@@ -190,7 +188,7 @@ public class DatalogJobsTest {
         rows = list.getDialog().findViewById(R.id.file_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 800, 800);
-        touch(rows.getChildAt(0).findViewById(R.id.shortname), 1000);
+        AppHost.touch(rows.getChildAt(0).findViewById(R.id.shortname), 1000);
         rows.getChildAt(0).findViewById(R.id.button_export).performClick();
         AppHost.settle(app, service);
         DialogFragment export = (DialogFragment) datalog.getSupportFragmentManager().findFragmentByTag("dialogExport");
@@ -322,15 +320,6 @@ public class DatalogJobsTest {
         return null;
     }
 
-    /** A finger down on the view and up again after the given time: a tap or a long press. */
-    private static void touch(View view, long millis) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** Lets the app's worker threads run for about that long, with the main looper following. */
     private static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
@@ -353,10 +342,7 @@ public class DatalogJobsTest {
     }
 
     private static boolean onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= view.getRootView().getHeight();
+        return new Rect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight()).contains(bounds(view));
     }
 
     private static boolean showsNonZeroValue(View view) {
