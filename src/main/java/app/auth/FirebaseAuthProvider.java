@@ -32,9 +32,9 @@ public final class FirebaseAuthProvider extends GaugeLayoutHelper
         FirebaseAuth authInstance = FirebaseAuth.getInstance();
 
         Locale locale = Locale.getDefault();
-        // The country of the default locale is passed as the language code, e.g. "DE" for de_DE.
-        // An empty country skips the call.
-        String languageCode = locale.getCountry();
+        // The language of the default locale is passed as the language code, e.g. "de" for de_DE.
+        // An empty language skips the call.
+        String languageCode = locale.getLanguage();
 
         if(!languageCode.isEmpty())
         {
