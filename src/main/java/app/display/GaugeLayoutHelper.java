@@ -688,7 +688,7 @@ public abstract class GaugeLayoutHelper implements ChipGroupListener {
                     if (value instanceof JSONArray) {
                         String[] arr = new String[((JSONArray) value).length()];
                         for (int i = 0, len = ((JSONArray) value).length(); i < len; i++) {
-                            ((Object[]) arr)[i] = ((JSONArray) value).get(i);
+                            arr[i] = String.valueOf(((JSONArray) value).get(i));
                         }
                         value = arr;
                     }
