@@ -133,7 +133,7 @@ public final class DatalogRenderer implements DataListener {
         window.scale = sampleStep;
         window.fraction = 0.0F;
         // Passing windowSize as the offset forces a full resample (mode 1).
-        this.draw(data, 0.0F, windowSizePlusTwo, pointCount);
+        this.draw(data, 0.0F, windowSizePlusTwo, buffer.length);
     }
 
     public final void register(Series series, boolean add, boolean requestRedraw) {
