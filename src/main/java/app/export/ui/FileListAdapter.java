@@ -59,9 +59,8 @@ public final class FileListAdapter extends RecyclableItemList {
             }
             final LogFile logFile = (LogFile) it.next();
             if (logFile.fileName.equals(str)) {
-                // ArrayList.equals compares contents, so when both lists hold equal elements only
-                // allFiles is edited.
-                FileList[] fileListArr = fileList.equals(fileListAdapter.shownFiles) ? new FileList[]{fileList} : new FileList[]{fileList, fileListAdapter.shownFiles};
+                // Only when shownFiles is the same list object as allFiles is a single list edited.
+                FileList[] fileListArr = fileList == fileListAdapter.shownFiles ? new FileList[]{fileList} : new FileList[]{fileList, fileListAdapter.shownFiles};
                 int length = fileListArr.length;
                 int i = 0;
                 while (i < length) {
@@ -142,7 +141,7 @@ public final class FileListAdapter extends RecyclableItemList {
             // from either step returns false and leaves the lists and tag unchanged.
             Obd1Base.forAdapter(logFile2.protocol).checkFile(file, logFile2.fileName);
             DatalogFiles.moveFile(file, (File) logFile2.getStoragePath().primary);
-            FileList[] fileListArr = fileList.equals(this.shownFiles) ? new FileList[]{fileList} : new FileList[]{fileList, this.shownFiles};
+            FileList[] fileListArr = fileList == this.shownFiles ? new FileList[]{fileList} : new FileList[]{fileList, this.shownFiles};
             int length = fileListArr.length;
             int i = 0;
             while (i < length) {
