@@ -61,7 +61,7 @@ public class LogImporter extends PickListener {
                     // Reads the name stored in the file header, opening the stream separately from
                     // the copy below.
                     String storedName = Obd1Base.forAdapter(adapterType).parseStream(melmezaUri.openInputStream2(), 0);
-                    if (storedName != null) {
+                    if (storedName != null && storedName.contains(".hlog")) {
                         // The stored name needs ".hlog" for this cut, e.g. "trip.hlog" gives
                         // "trip".
                         str = storedName.substring(0, storedName.indexOf(".hlog"));
