@@ -15,6 +15,7 @@ import com.buildware.widget.indeterm.IndeterminateCheckBox;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.gui.NegativeButtonDialog;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -39,7 +40,8 @@ public class ParameterDialog extends NegativeButtonDialog {
 
 		// Arguments must hold "bundleParams". A missing array throws NullPointerException.
 		Parcelable[] array = requireArguments().getParcelableArray("bundleParams");
-		SelectableParam[] parameters = (SelectableParam[]) Objects.requireNonNull(array);
+		SelectableParam[] parameters = Arrays.copyOf(Objects.requireNonNull(array), array.length, SelectableParam[].class);
+		requireArguments().putParcelableArray("bundleParams", parameters);
 
 		IndeterminateCheckBox toggle = root.findViewById(R.id.toggle_options);
 		// The adapter and the toggle box work on the same parameter array.
