@@ -106,18 +106,15 @@ public final class FuelGaugeProfile extends CollectionView {
 
   public final void selectGauge(final AdapterType adapter, final Context ctx,
                                 final String carPrefKey, final String paramKey, final ParamRegistry paramRegistry) {
-    // The new gauge is built before the old one is saved and released.
-    final ParameterGauge newGauge = this.createGauge(adapter, ctx, carPrefKey, paramKey, paramRegistry);
     if (this.current != null) {
-      // Keep the current gauge when the same kind would be created again.
-      if (current.getClass().isInstance(newGauge)) {
-        return;
-      }
       // The old gauge is saved before its registrations are released.
       this.current.save(ctx);
 
       ((ParameterGauge) this.current).attach(paramRegistry);
     }
+    // The new gauge is built after the old one is saved and released, so it reads the saved value
+    // and its registrations stay.
+    final ParameterGauge newGauge = this.createGauge(adapter, ctx, carPrefKey, paramKey, paramRegistry);
 
     // A pending notice is unregistered only once a gauge exists.
     if (newGauge != null) {
