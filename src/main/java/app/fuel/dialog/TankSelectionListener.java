@@ -110,6 +110,8 @@ public final class TankSelectionListener implements AdapterView.OnItemSelectedLi
             for (TextView view : new TextView[]{this.fuelView, this.distView, this.costView}) {
                 view.setText("-");
             }
+            this.rootView.findViewById(R.id.fuelWarning).setVisibility(View.GONE);
+            this.fuelView.setOnClickListener(new ClickHandler(this, 3));
         }
 
         (instance.requireActivity().getIntent()).putExtra("fuelDialogTankId", (String) instance.tanks.first);
