@@ -17,6 +17,7 @@ public abstract class GaugePane extends LayoutContainer implements LayoutModeLis
 
     public final int rtl;
     public int currentMode;
+    private boolean modeApplied;
 
     public GaugePane(
             final PaneLayout paneManager,
@@ -55,7 +56,8 @@ public abstract class GaugePane extends LayoutContainer implements LayoutModeLis
         // Progress is applied on every call. The relayout below runs only when the mode changes.
         ResourceHelper.applyScale(this, this, progress, mode);
 
-        if (currentMode == mode) return;
+        if (modeApplied && currentMode == mode) return;
+        modeApplied = true;
         currentMode = mode;
 
         final int num = getChildCount();
