@@ -28,13 +28,17 @@ public abstract class Units {
 	public static Float parseIntegerMaybeSuffix(Context context, String text, CharSequence title, String[] suffixes, ConvertingFormatter unit) {
 		String value = text.trim();
 		int power = 0;
+		int matched = -1;
 		for (int i = suffixes.length - 1; i >= 0; i--) {
 			String suffix = suffixes[i];
-			if (!suffix.isEmpty() && value.toLowerCase().endsWith(suffix.toLowerCase())) {
-				value = value.substring(0, value.length() - suffix.length()).trim();
-				power = i;
-				break;
+			if (!suffix.isEmpty() && value.toLowerCase().endsWith(suffix.toLowerCase())
+					&& (matched < 0 || suffix.length() > suffixes[matched].length())) {
+				matched = i;
 			}
+		}
+		if (matched >= 0) {
+			value = value.substring(0, value.length() - suffixes[matched].length()).trim();
+			power = matched;
 		}
 		try {
 			return (float) (Integer.parseInt(value) * Math.pow(1000, power));
