@@ -184,11 +184,13 @@ public abstract class MapsHelper {
    public static void writeHeaderString(RandomAccessFile file, String text) throws IOException {
       byte[] encoded = text.getBytes(StandardCharsets.UTF_16);
       // the first two bytes are the byte order mark
-      int length = Math.min(encoded.length - 2, 254);
+      int length = Math.max(0, Math.min(encoded.length - 2, 254));
       byte[] padded = new byte[254];
       file.seek(76L);
       file.write(length);
-      System.arraycopy(encoded, 2, padded, 0, length);
+      if (length > 0) {
+         System.arraycopy(encoded, 2, padded, 0, length);
+      }
       file.write(padded);
    }
 
