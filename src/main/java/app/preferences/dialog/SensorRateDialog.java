@@ -41,6 +41,12 @@ public class SensorRateDialog extends net.melmeza.melmeza.gui.NegativeButtonDial
         if (rateView != null) {
             rateView.disconnect();
         }
+        if (btView != null) {
+            ScannerType.SCANNER.removeListener(btView);
+        }
+        if (ecuView != null) {
+            EcuManager.INSTANCE.removeListener(ecuView);
+        }
     }
 
     @Override
