@@ -103,7 +103,9 @@ public final class PreferenceCopier extends MultiModeHelper {
                                 for (String str : set) {
                                     builder.append(str).append(",");
                                 }
-                                builder.deleteCharAt(builder.length() - 1);
+                                if (builder.length() > 0) {
+                                    builder.deleteCharAt(builder.length() - 1);
+                                }
                                 s = builder.toString();
                             } else {
                                 s = (obj == null) ? null : obj.toString();
