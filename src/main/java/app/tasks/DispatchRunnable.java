@@ -563,17 +563,18 @@ public class DispatchRunnable implements Runnable{
             return;
             case 24: {
                 MultiRoleHolder multiRoleHolder = (MultiRoleHolder) target;
-                // Drains the reference queue; this never returns.
+                // Drains the reference queue until the thread is interrupted.
                 while (true) {
                     try {
                         while (true) {
                             // remove() blocks until a reference is enqueued, and each one is
-                            // passed to onReferenceCleared. An interrupt restores the flag, and
-                            // the loop waits again.
+                            // passed to onReferenceCleared. An interrupt restores the flag and
+                            // ends the loop.
                             multiRoleHolder.onReferenceCleared((TrackedReference) ((ReferenceQueue) multiRoleHolder.tertiary).remove());
                         }
                     } catch (InterruptedException e10) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
