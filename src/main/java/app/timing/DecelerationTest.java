@@ -142,6 +142,7 @@ public class DecelerationTest extends TimedMotionTest {
         this.startDuration = this.decelTracker.interpolate(this.threshold).longValue();
         this.stopTime = 0L;
         this.totalDistance = 0.0;
+        this.minValue = 0.0f;
         this.sample = new SpeedSample(this.startDuration, this.threshold);
     }
 
