@@ -33,7 +33,7 @@ public final class FabAnimationListener
     }
     @Override
     public void onAnimationEnd() {
-        if (this.canceled) {
+        if (this.canceled || !(this.view instanceof ActionBarContextView)) {
             return;
         }
         ActionBarContextView actionBarContextView = (ActionBarContextView)this.view;
@@ -43,7 +43,9 @@ public final class FabAnimationListener
     }
     @Override
     public void onAnimationStart() {
-        ActionBarContextView.a((ActionBarContextView)this.view);
+        if (this.view instanceof ActionBarContextView) {
+            ActionBarContextView.a((ActionBarContextView)this.view);
+        }
         // Reset on each start so a cancel from an earlier run does not suppress this run's end.
         this.canceled = false;
     }
