@@ -60,7 +60,7 @@ public final class CredentialResponse extends AbstractSafeParcelable {
     }
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(new Object[] { this.credentialId, this.type, this.rawId, this.assertionResponse, this.attestationResponse, this.errorResponse, this.clientExtensionResults, this.attachment });
+        return Arrays.hashCode(new Object[] { this.credentialId, this.type, Arrays.hashCode(this.rawId), this.assertionResponse, this.attestationResponse, this.errorResponse, this.clientExtensionResults, this.attachment });
     }
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
