@@ -672,13 +672,15 @@ public class HobdProtocol extends Obd1Protocol2 {
                 HobdBlock[] defaults = HobdBlock.all();
                 // Reserved ranges cover the trouble-code, summary, ECU ID and misfire addresses
                 // used elsewhere in this class. Generated requests must not duplicate their keys.
-                HobdBlock[] reserved = new HobdBlock[6];
-                reserved[0] = new HobdBlock(false, 64, 79, 0);
-                reserved[1] = new HobdBlock(false, 80, 95, 0);
+                HobdBlock[] reserved = new HobdBlock[8];
+                reserved[0] = new HobdBlock(false, 64, 79, 1);
+                reserved[1] = new HobdBlock(false, 80, 95, 1);
                 reserved[2] = new HobdBlock(false, 97, 111, 0);
-                reserved[3] = new HobdBlock(false, 120, 124, 0);
-                reserved[4] = new HobdBlock(false, 182, 182, 0);
-                reserved[5] = new HobdBlock(false, 224, 230, 0);
+                reserved[3] = new HobdBlock(false, 120, 124, 1);
+                reserved[4] = new HobdBlock(false, 182, 182, 1);
+                reserved[5] = new HobdBlock(false, 224, 230, 1);
+                reserved[6] = new HobdBlock(false, 97, 111, 1);
+                reserved[7] = new HobdBlock(false, 230, 230, 1);
                 // maxGap is the largest address gap between channels that one generated request
                 // may bridge. It grows by one on each attempt, up to 15.
                 int maxGap = 4;
