@@ -29,7 +29,7 @@ public final class WeightedMean extends NotificationStyle {
         switch (this.kind) {
             case 0: {
                 Integer weight = 1;
-                return weightedAverage((Double) value, (Double) (Object) freq, (Double) (Object) weight);
+                return weightedAverage(value.doubleValue(), freq.doubleValue(), weight.doubleValue());
             }
             // The same formula in int arithmetic with weight 1, and the division truncates. For
             // example, w=2, value=3 and freq=4 give (6+4)/3 = 3.
