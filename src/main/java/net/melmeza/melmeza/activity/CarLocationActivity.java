@@ -344,6 +344,7 @@ public class CarLocationActivity extends CrashReportingActivity implements MapCa
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        EcuManager.INSTANCE.removeListener(this);
         GpsLocationTracker tracker = GpsLocationTracker.instance;
         FlagAction action = new DisableFlagAction(tracker);
         action.positionListener = this;
