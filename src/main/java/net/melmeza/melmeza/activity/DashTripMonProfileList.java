@@ -96,7 +96,7 @@ public final class DashTripMonProfileList extends AbstractItemListBase {
         root.findViewById(R.id.duplicate).setOnClickListener(removeClickListener);
 
         // The row is tagged with its list id so onFragmentResult can find it again.
-        final View tripList = root.getRootView().findViewById(R.id.tripMonList);
+        final View tripList = ((View) root.getParent()).findViewById(R.id.tripMonList);
         tripList.setTag(item);
         tripList.setOnClickListener(new ClickHandler(this, 17));
 
