@@ -1,13 +1,9 @@
 package net.melmeza.melmeza.activity;
 
-import android.view.ViewGroup;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.BillingPreference;
 import app.fuel.ParamPreference;
-import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.system.EditButtonListener;
 
 public abstract class ItemSwapListener extends EditButtonListener {
@@ -32,12 +28,9 @@ public abstract class ItemSwapListener extends EditButtonListener {
         int pos = keyListener.position;
         Integer curId = findPosition(pos);
         if (curId != null) {
-            // The returned index is used as a child index of the RecyclerView two levels above the
-            // edit text.
-            ViewGroup itemSelected = (ViewGroup)((RecyclerView)editText.getParent().getParent()).getChildAt(curId);
+            // The returned index is a position in the ids array, which the rows' tags also use.
             ParamPreference store = (ParamPreference)fragment.store;
-            String itemSelectedName = ((ProfileKeyListener)((EditText)itemSelected.
-                findViewById(R.id.shortname)).getTag()).profileId;
+            String itemSelectedName = fragment.ids[curId];
             BillingPreference curPref = store.findPreference(keyListener.profileId);
             BillingPreference selPref = store.findPreference(itemSelectedName);
 
