@@ -167,8 +167,8 @@ public class MainActivity extends MainServiceActivity implements NavigationView.
         // The selected parameters are split evenly between the two gauge panes
         int halfLength = selected2.length / 2;
         // With 8 parameters, halfLength is 4: the left pane gets (4, 0) and the right gets (4, 4).
-        // With 7, both get 3 and the right pane starts at index 3.
-        mainGauges.renderers = new GaugePane[]{new LeftGaugePane(paneLayout, LeftGaugePane.DEFAULT_STYLE, halfLength, 0, selected2, booleanArray), new RightGaugePane(paneLayout, RightGaugePane.ALT_STYLE, halfLength, halfLength, selected2, booleanArray)};
+        // With 7, the left pane gets 3 and the right gets 4, starting at index 3.
+        mainGauges.renderers = new GaugePane[]{new LeftGaugePane(paneLayout, LeftGaugePane.DEFAULT_STYLE, halfLength, 0, selected2, booleanArray), new RightGaugePane(paneLayout, RightGaugePane.ALT_STYLE, selected2.length - halfLength, halfLength, selected2, booleanArray)};
         paneLayout.addOnLayoutChangeListener(new PaneLayoutListener());
         EcuManager ecuManager = EcuManager.INSTANCE;
         ecuManager.addListener(mainGauges);
