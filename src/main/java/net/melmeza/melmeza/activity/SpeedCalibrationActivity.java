@@ -209,6 +209,10 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         TextListener textListener =
             (TextListener)findViewById(2131362239).findViewById(2131362716);
         gpsParameter.unobserve(textListener);
+        if (vssParameter != null) {
+            vssParameter.unobserve(
+                (TextListener)findViewById(2131362152).findViewById(2131362716));
+        }
     }
 
     @Override
