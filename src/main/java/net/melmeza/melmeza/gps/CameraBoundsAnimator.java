@@ -132,13 +132,17 @@ public final class CameraBoundsAnimator extends AnimatorListenerAdapter
     public final void onBoundsChanged(ArrayList<List<LatLng>> points) {
         double[] newRegion = computeBounds(points, padding);
 
-        // With startIndex 2 the center is copied in without comparison, so only a change in
+        // With startIndex 2 the center is copied in directly, and a change in center or
         // half-size starts an animation.
         boolean equal = true;
         // synchronize access to the current region
         synchronized (this) {
             int initialValue = 0;
             if (startIndex != initialValue) {
+                if (Double.compare(newRegion[0], currentRegion[0]) != 0
+                        || Double.compare(newRegion[1], currentRegion[1]) != 0) {
+                    equal = false;
+                }
                 currentRegion[0] = newRegion[0];
                 currentRegion[1] = newRegion[1];
             }
