@@ -188,6 +188,9 @@ public class MapController {
         int size = lines.size() - markers.size();
         ArrayList points = polylinePoints;
         if (size > 0) {
+            for (i = this.markerCount; i < markers.size(); i++) {
+                ((Polyline) markers.get(i)).setVisible(true);
+            }
             CustomCap cap = null;
             if (drawLines) {
                 // One cap is shared by all lines made in this call, and it is made only when
