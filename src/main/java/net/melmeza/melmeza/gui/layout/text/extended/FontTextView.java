@@ -15,8 +15,8 @@ public class FontTextView extends AppCompatTextView {
 	public FontTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// A null attribute set falls back to style 0.
-		int style = attrs != null ? attrs.getStyleAttribute() : 0;
+		// A null typeface falls back to style 0.
+		int style = getTypeface() != null ? getTypeface().getStyle() : 0;
 		Typeface typeface = null;
 		if (FontSizing.useCustomFont) {
 			typeface = ResourcesCompat.getFont(getContext(), style == Typeface.BOLD ? 2131296256 : 2131296257);
