@@ -165,19 +165,23 @@ public final class Obd1SensorPanel {
                 max[0] = xScale;
             }
             Arrays.sort(points, new OrderComparator(9));
+            float yRange = max[1] - min[1];
+            if (yRange == 0f) {
+                yRange = Math.max(Math.abs(min[1]), 1f);
+            }
             // Scale x by the largest x and map y into the 0..1 range
             for (int i = 0; i < pointCount; i++) {
                 final GraphPoint point = points[i];
                 // Example: with byte size 1, x = 128 becomes 128/256 = 0.5.
                 point.x /= max[0];
                 // y is mapped into 0..1 between the smallest and largest y. When every y is equal,
-                // max-min is 0 and the result is NaN.
-                point.y = (point.y - min[1]) / (max[1] - min[1]);
+                // each y maps to 0.
+                point.y = (point.y - min[1]) / yRange;
             }
             // This is the fraction of the y range that lies below zero, used for the horizontal
             // axis lines. For min -10 and max 30 it is |-10/40| = 0.25. When min is 0 or more it
             // is 0.
-            yScale = Math.min(min[1] / (max[1] - min[1]), 0f);
+            yScale = Math.min(min[1] / yRange, 0f);
             CustomGraphView graph = (CustomGraphView) graphView;
             graph.points = points;
             yScale = Math.abs(yScale);
