@@ -57,7 +57,7 @@ implements AdapterView.OnItemSelectedListener {
         } else {
             // remember the user's own unit so it can be restored later
             Editable text = textField.getText();
-            if (text != null) {
+            if (text != null && textField.isEnabled()) {
                 panel.unitText = text.toString();
             }
             textField.setEnabled(false);
