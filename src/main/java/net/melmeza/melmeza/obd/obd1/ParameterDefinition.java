@@ -80,7 +80,7 @@ public final class ParameterDefinition {
             prefix = this.suffix;
             config.putSafe(prefix, "pfx");
         } else {
-            this.suffix = prefix.substring(type.name().length());
+            this.suffix = prefix.startsWith(type.name()) ? prefix.substring(type.name().length()) : prefix;
         }
 
         this.prefix = prefix;
