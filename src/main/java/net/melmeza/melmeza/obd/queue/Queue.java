@@ -64,6 +64,9 @@ public abstract class Queue<T extends Channel> implements Iterable<T> {
     }
 
     public synchronized T pollNext() {
+        int total = 0;
+        for (Bucket bucket : buckets) total += bucket.size;
+        if (total == 0) return null;
         // An exhausted level sends the scan back to level 0 on its first visit
         // and passes it on to the next level on the second one.
         while (true) {
@@ -357,7 +360,7 @@ public abstract class Queue<T extends Channel> implements Iterable<T> {
                 Context context = registry.context;
                 Queue<? extends Channel> queue = registry.queue;
                 queueRef = new WeakReference<>(queue);
-                Levels levels = new Levels(queue.levelTable(), queue.levelCount());
+                Levels levels = new Levels(queue.levelTable(), queue.levelCount() - 1);
                 for (Channel item : queue.allItems()) {
                     LevelPreferenceWrapper wrapper =
                             new LevelPreferenceWrapper(context, item, levels);
