@@ -256,7 +256,7 @@ public class Profile
                     "<?xml version=\"1.0\" encoding=\"utf-8\"?>").getBytes());
             outputStream.write(ln.getBytes());
             outputStream.write(ln.getBytes());
-            outputStream.write(("<prof-name>" + profileName + "</prof-name>" + ln).getBytes());
+            outputStream.write(("<prof-name>" + escapeXml(profileName) + "</prof-name>" + ln).getBytes());
             for( ProfilePreferences.XmlPersistable data : profileData )
             {
                 String entryName = data.getXmlTag();
@@ -289,6 +289,11 @@ public class Profile
 
             AppUtils.registerFile(file);
             return file;
+        }
+
+        private static String escapeXml(String s)
+        {
+            return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         }
 
         public String[] getNames(String[] keyPrefixMap)
