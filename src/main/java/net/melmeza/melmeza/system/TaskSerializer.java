@@ -32,6 +32,7 @@ public final class TaskSerializer {
         }
         Thread thread = Thread.currentThread();
         try {
+            while (true) {
             // owner acts as a short spin guard: only the thread that set it may try the lock or
             // touch pending.
             do {
@@ -66,6 +67,11 @@ public final class TaskSerializer {
                 } while (true);
             } else {
                 //another thread holds the lock, so the task is queued for that thread to run
+                if (pendingCount >= pending.length) {
+                    //the queue is full: let the holder drain it, then try again
+                    owner.set(null);
+                    continue;
+                }
                 try {
                     pending[pendingCount++] = runnable;
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -74,6 +80,8 @@ public final class TaskSerializer {
                 } finally {
                     owner.set(null);
                 }
+                return;
+            }
             }
         } catch (Exception e) {
             //give up leadership if this thread still has it.
