@@ -444,10 +444,16 @@ public class Storage {
 
                 editText.setKeyListener(null);
 
-                // The list entry is updated before the file is renamed. Both use names without
+                // The list entry is updated only after the file was renamed. Both use names without
                 // extension, with ".hlog" appended for the files.
+                final File oldFile = getDatalogFile(oldFileName + ".hlog", hobdMode);
+                renameFile(oldFile, getDatalogFile(textValue + ".hlog", hobdMode));
+                if (oldFile.exists()) {
+                    editText.setText(oldFileName);
+                    AppUtils.showMessage(R.string.general_action_error, true);
+                    return true;
+                }
                 fileNames.set(position, textValue);
-                renameFile(getDatalogFile(oldFileName + ".hlog", hobdMode), getDatalogFile(textValue + ".hlog", hobdMode));
                 return true;
             }
 
