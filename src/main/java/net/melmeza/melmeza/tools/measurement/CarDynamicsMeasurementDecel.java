@@ -157,5 +157,6 @@ public class CarDynamicsMeasurementDecel extends MeasurementService {
             stopTime = 0;
             distance = 0;
             decelAvgValue = 0;
+            maxDecel = 0;
         }
 }
