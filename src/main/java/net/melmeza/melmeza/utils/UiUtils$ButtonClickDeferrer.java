@@ -35,9 +35,9 @@ public class UiUtils$ButtonClickDeferrer implements DefaultLifecycleObserver, Ru
 
         lifecycleOwner.addObserver(this);
 
-        // When the owner is already at least resumed, `run()` is called straight away instead of
-        // only setting the starting text.
-        if (lifecycleOwner.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+        // When the owner is already at least resumed and `onResume` posted no tick, `run()` is
+        // called straight away instead of only setting the starting text.
+        if (lifecycleOwner.getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0 && !scheduled) {
             this.run();
             return;
         }
