@@ -96,7 +96,7 @@ public abstract class Emulator extends BluetoothConnection {
 			map = map2;
 		}
 		this.parameterMap = map;
-		this.keys = registry.parameters.keySet();
+		this.keys = registry == null ? new VersionedMap().keySet() : registry.parameters.keySet();
 		this.timer = new TimingState(this);
 		this.pollInterval = 100;
 		float[] gearRatios = null;
