@@ -141,6 +141,13 @@ public final class FileListAdapter extends RecyclableItemList {
             // from either step returns false and leaves the lists and tag unchanged.
             Obd1Base.forAdapter(logFile2.protocol).checkFile(file, logFile2.fileName);
             DatalogFiles.moveFile(file, (File) logFile2.getStoragePath().primary);
+            // A failed rename keeps the old file, so its header gets the old name back and the
+            // lists and tag stay unchanged.
+            if (file.exists()) {
+                Obd1Base.forAdapter(logFile.protocol).checkFile(file, logFile.fileName);
+                UiUtils.toast(this.fragment.getString(R.string.general_action_error), false);
+                return false;
+            }
             FileList[] fileListArr = fileList == this.shownFiles ? new FileList[]{fileList} : new FileList[]{fileList, this.shownFiles};
             int length = fileListArr.length;
             int i = 0;
