@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.fuel.EditableFuelGauge;
 import app.fuel.ParamPreference;
 import app.main.ShiftSession;
 import app.monitors.GaugeSet;
@@ -49,9 +51,11 @@ import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefB;
 import app.profile.TankNameResolver;
+import app.state.AppState;
 import app.ui.MainDemoScreenTest;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.host.AppHost;
+import net.melmeza.melmeza.parameters.ParameterRegistry;
 import net.melmeza.melmeza.preferences.car.CarProfileManager;
 
 import org.json.JSONObject;
@@ -257,6 +261,30 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void profileNamedWithMarkupCharactersAndNoEngineFeaturesExportsAndImportsBack() throws Exception {
+        String shop = new CarPreferenceFactory(this.app).add("Tom & Jerry <2>");
+        this.prefs.edit().putStringSet(key(shop, R.string.key_profile_engine_features), new HashSet<>()).commit();
+        SettingsActivity settings = open("actionProfileCreate");
+        SettingsActivity.CarProfileManagerFragment profiles = (SettingsActivity.CarProfileManagerFragment) shown(settings);
+        File file = new File(this.app.getCacheDir(), "Tom.hprof");
+        SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, shop);
+        SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, "Tom & Jerry <2>");
+        try (OutputStream out = new FileOutputStream(file)) {
+            SettingsActivity.CarProfileManagerFragment.getExportHelper(profiles).writeContent(out);
+        }
+
+        HashSet<String> before = new HashSet<>(new CarPreferenceFactory(this.app).keys);
+        shadowOf(settings).clickMenuItem(R.id.action_car_profile_import);
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowLooper.idleMainLooper();
+
+        CarPreferenceFactory store = new CarPreferenceFactory(this.app);
+        store.keys.removeAll(before);
+        assertEquals("Tom & Jerry <2>", store.getValues(new String[] {store.keys.iterator().next()})[0]);
+    }
+
+    @Test
     public void choosingHobdAgainShowsItsProtocolRows() {
         SettingsActivity settings = open("actionProfileSelect");
         tap(settings, "Engine computer");
@@ -270,6 +298,19 @@ public class SettingsJobsTest {
         assertTrue(row(settings, "HOBD mode").isVisible());
         assertTrue(row(settings, "Ignition table").isVisible());
         assertNull(row(settings, "Request timer"));
+    }
+
+    @Test
+    public void anotherAdapterTypeKeepsTheUsersTankLevelInTheParameters() {
+        String tank = new TankNameResolver(this.app, this.civic).add("Main");
+        this.prefs.edit().putString(tank + this.app.getString(2131952458), "USER").commit();
+        SettingsActivity settings = open("actionProfileSelect");
+        tap(settings, "Engine computer");
+        androidx.preference.ListPreference list = (androidx.preference.ListPreference) row(settings, "Adapter type");
+        choose(settings, "Adapter type", list.findIndexOfValue("HTS$ECTUNE"));
+
+        EditableFuelGauge gauge = (EditableFuelGauge) AppState.instance.profiles[0].current;
+        assertSame(gauge.lowParameter, ParameterRegistry.instance.parameters.get("FL$LVL" + tank));
     }
 
     @Test

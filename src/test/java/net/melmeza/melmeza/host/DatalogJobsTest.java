@@ -211,6 +211,13 @@ public class DatalogJobsTest {
         AppHost.settle(app, service);
         assertTrue(((File) new LogLocation(AdapterType.HOBD, "trip(1).hlog", "1").primary).exists());
         assertEquals(2, rows.getAdapter().getItemCount());
+        // A picked log whose header name lacks the extension is imported under a new name.
+        Obd1Base.forAdapter(AdapterType.HOBD).checkFile(picked, "trip");
+        list.getDialog().findViewById(R.id.button_choose).performClick();
+        asked = shadowOf(datalog).getNextStartedActivityForResult();
+        shadowOf(datalog).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppHost.settle(app, service);
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     /** Starts the app as AppHost does and declines Bluetooth twice, so the demo controls show. */
