@@ -43,7 +43,7 @@ public final class EditableFuelGauge extends DoubleParameter implements Paramete
   }
 
   @Override
-  public final void attach(final ParamRegistry parameterControl) {
+  public final void release(final ParamRegistry parameterControl) {
     // Removes the two parameters stored by the constructor.
     parameterControl.discard(lowParameter.name2);
     parameterControl.discard(highParameter.name2);

@@ -110,7 +110,7 @@ public final class FuelGaugeProfile extends CollectionView {
       // The old gauge is saved before its registrations are released.
       this.current.save(ctx);
 
-      ((ParameterGauge) this.current).attach(paramRegistry);
+      ((ParameterGauge) this.current).release(paramRegistry);
     }
     // The new gauge is built after the old one is saved and released, so it reads the saved value
     // and its registrations stay.

@@ -6,9 +6,9 @@ import parameters.ParameterDisplay;
 import app.gauge2.ParamRegistry;
 
 /**
- * attach is called on a gauge when another gauge replaces it.
+ * release is called on a gauge when another gauge replaces it.
  */
 public interface ParameterGauge extends ParameterDisplay, ManagedParameter {
-  void attach(ParamRegistry registry);
+  void release(ParamRegistry registry);
   boolean isLinked();
 }

@@ -59,7 +59,7 @@ public final class ParameterLinkedGauge extends NumberParameter implements Param
   }
 
   @Override
-  public final void attach(ParamRegistry registry) {
+  public final void release(ParamRegistry registry) {
     // Stops observing the parameter the constructor registered with.
     this.parameter.unobserve(this);
   }
