@@ -40,7 +40,7 @@ public abstract class ColorUtils {
      * The fully saturated color at hue fraction of the color wheel (0 red, 1/3 green, 2/3 blue;
      * the whole part is dropped).
      */
-    public static int roundToInt(float hueFraction) {
+    public static int hueColor(float hueFraction) {
         float hue = hueFraction - (float) Math.floor(hueFraction);
         return Color.HSVToColor(new float[]{hue * 360f, 1f, 1f});
     }

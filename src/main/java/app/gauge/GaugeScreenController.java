@@ -169,7 +169,7 @@ public final class GaugeScreenController extends CompositeRenderer implements Da
         for (int i = 0; i < length; i++) {
             final Object obj = targets.get(i);
             final float ratio = (float) i * ramp.step;
-            final int color = ColorUtils.roundToInt(0.5f + ratio);
+            final int color = ColorUtils.hueColor(0.5f + ratio);
             final int color1 = ColorUtils.blend(ramp.low, Color.WHITE, color);
             final int themeColor = ColorUtils.blend(ramp.high, Color.BLACK, color1);
             slots[i] = new GaugeSlot(factory, obj, i, themeColor);
