@@ -77,11 +77,11 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         final int textColor = theme.toColor();
 
         // Get the speed views
-        final View gpsSpeedHolder = findViewById(2131362239);
-        final View bluetoothSpeedHolder = findViewById(2131362152);
+        final View gpsSpeedHolder = findViewById(R.id.gps_speed_holder);
+        final View bluetoothSpeedHolder = findViewById(R.id.bt_speed_holder);
         final HeightAdaptedTextView gpsSpeedValue =
-            gpsSpeedHolder.findViewById(2131362716);
-        final HeightAdaptedTextView bluetoothSpeedValue = bluetoothSpeedHolder.findViewById(2131362716);
+            gpsSpeedHolder.findViewById(R.id.speed_value);
+        final HeightAdaptedTextView bluetoothSpeedValue = bluetoothSpeedHolder.findViewById(R.id.speed_value);
 
         // Set up marquee scrolling parameters for GPS speed
         gpsSpeedValue.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -207,11 +207,11 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
 
         // Must resolve to the same view that was passed to gpsParameter.addListener in setupViews.
         TextListener textListener =
-            (TextListener)findViewById(2131362239).findViewById(2131362716);
+            (TextListener)findViewById(R.id.gps_speed_holder).findViewById(R.id.speed_value);
         gpsParameter.unobserve(textListener);
         if (vssParameter != null) {
             vssParameter.unobserve(
-                (TextListener)findViewById(2131362152).findViewById(2131362716));
+                (TextListener)findViewById(R.id.bt_speed_holder).findViewById(R.id.speed_value));
         }
     }
 
