@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The e-mail sign-in of the drawer's Account item (issue 24), with a Hondata adapter linked: an
+ * The e-mail sign-in of the drawer's Account item, with a Hondata adapter linked: an
  * empty or malformed address shows the e-mail error; a valid one shows the progress, then the
  * sign-in stand-in's failure, and nobody is signed in.
  */

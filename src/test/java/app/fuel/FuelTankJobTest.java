@@ -54,10 +54,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The fuel tank (vehicle job 18): the fuel dialog of a car profile with no tank leads to the tank
- * list, a tank added there is in use at once, back from there shows the fuel dialog with it (issue
- * 38), and the fuel dialog takes a refill (its level and the price it makes) and runs the
+ * list, a tank added there is in use at once, back from there shows the fuel dialog with it, and the fuel dialog takes a refill (its level and the price it makes) and runs the
  * calibration of the tank's correction factor. On a live drive the level drops by the fuel that the
- * trip monitor counts (issue 30).
+ * trip monitor counts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuelTankJobTest {

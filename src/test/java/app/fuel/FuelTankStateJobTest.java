@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The tank in use (issue 35, item 3): a tank deleted in Settings > Fuel tanks leaves the fuel
+ * The tank in use: a tank deleted in Settings > Fuel tanks leaves the fuel
  * dialog and writes nothing back, a renamed one shows its new name there, and the level that a live
  * drive takes from the tank is stored when the link ends, so the next start shows it.
  */
@@ -101,7 +101,7 @@ public class FuelTankStateJobTest {
     }
 
     /**
-     * A deleted tank's values go with it (issue 38): "Spare can" gets 10 l, is deleted in Settings >
+     * A deleted tank's values go with it: "Spare can" gets 10 l, is deleted in Settings >
      * Fuel tanks, and "New can", added there next under the same key, has no level, distance or
      * idle time.
      */

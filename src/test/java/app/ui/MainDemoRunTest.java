@@ -39,9 +39,9 @@ import origin.Origin;
 import state.ConnectionState;
 
 /**
- * The demo from its floating button (issue 22, items 4-7): it runs twice in one run, its speed and
+ * The demo from its floating button: it runs twice in one run, its speed and
  * gear change and its trip card counts, and an alarm it raised ends with it; the acceleration card
- * of before shows again when it stops (issue 30).
+ * of before shows again when it stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainDemoRunTest {

@@ -42,7 +42,7 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.preferences.car.Profile$PrefList;
 
 /**
- * The main screen's tiles and colours (issue 22, items 1-3): 4 + 4 named tiles with colours that
+ * The main screen's tiles and colours: 4 + 4 named tiles with colours that
  * parse, and the colour picker of a tile and of the centre dial.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -262,12 +262,12 @@ public class SettingsJobsTest {
 
     @Test
     public void profileNamedWithMarkupCharactersAndNoEngineFeaturesExportsAndImportsBack() throws Exception {
-        String shop = new CarPreferenceFactory(this.app).add("Tom & Jerry <2>");
-        this.prefs.edit().putStringSet(key(shop, R.string.key_profile_engine_features), new HashSet<>()).commit();
+        String profile = new CarPreferenceFactory(this.app).add("Tom & Jerry <2>");
+        this.prefs.edit().putStringSet(key(profile, R.string.key_profile_engine_features), new HashSet<>()).commit();
         SettingsActivity settings = open("actionProfileCreate");
         SettingsActivity.CarProfileManagerFragment profiles = (SettingsActivity.CarProfileManagerFragment) shown(settings);
         File file = new File(this.app.getCacheDir(), "Tom.hprof");
-        SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, shop);
+        SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, profile);
         SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, "Tom & Jerry <2>");
         try (OutputStream out = new FileOutputStream(file)) {
             SettingsActivity.CarProfileManagerFragment.getExportHelper(profiles).writeContent(out);

@@ -21,7 +21,7 @@ import net.melmeza.melmeza.preferences.car.CarProfileManager;
 import net.melmeza.melmeza.system.app.MelmezaApp;
 
 /**
- * A cold start after an update from version 120 (issue 22, item 8): a tile stored under that
+ * A cold start after an update from version 120: a tile stored under that
  * version's name keeps its parameter on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

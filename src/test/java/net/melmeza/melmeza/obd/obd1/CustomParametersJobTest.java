@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Custom OBD1 parameters (vehicle job 9), from Settings > Car > ECU > Protocol: one is defined in
  * the editor that "Define parameters" opens, the export stops at the licence check, and a .hpar
  * file with two definitions is imported; all three are stored and listed under their addresses.
- * A definition is deleted through its popup (issue 30).
+ * A definition is deleted through its popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomParametersJobTest {
