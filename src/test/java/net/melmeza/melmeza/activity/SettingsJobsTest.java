@@ -229,30 +229,13 @@ public class SettingsJobsTest {
         String tank = new TankNameResolver(this.app, this.civic).add("Main");
         this.prefs.edit().putString(tank + this.app.getString(2131952448), "45").commit();
         SettingsActivity settings = open("actionProfileCreate");
-        SettingsActivity.CarProfileManagerFragment profiles = (SettingsActivity.CarProfileManagerFragment) shown(settings);
 
         // Without the adapter's licence, the rows' export button asks for no file.
         list(settings).getChildAt(0).findViewById(R.id.heap_dump).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(settings).getNextStartedActivityForResult());
-        // What export writes for the profile, once a file is chosen:
-        File file = new File(this.app.getCacheDir(), "Civic.hprof");
-        SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, this.civic);
-        SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, "Civic");
-        try (OutputStream out = new FileOutputStream(file)) {
-            SettingsActivity.CarProfileManagerFragment.getExportHelper(profiles).writeContent(out);
-        }
-
-        HashSet<String> before = new HashSet<>(new CarPreferenceFactory(this.app).keys);
-        shadowOf(settings).clickMenuItem(R.id.action_car_profile_import);
-        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowLooper.idleMainLooper();
-
-        CarPreferenceFactory store = new CarPreferenceFactory(this.app);
-        store.keys.removeAll(before);
-        String copy = store.keys.iterator().next();
-        assertEquals("Civic", store.getValues(new String[] {copy})[0]);
+        String copy = exportAndImport(settings, this.civic, "Civic");
+        assertEquals("Civic", new CarPreferenceFactory(this.app).getValues(new String[] {copy})[0]);
         assertEquals("7200", this.prefs.getString(key(copy, R.string.key_profile_engine_rev_limit_rpm), null));
         assertEquals(new HashSet<>(Arrays.asList("A/C", "VTEC")), this.prefs.getStringSet(key(copy, R.string.key_profile_engine_features), null));
         String copyTank = new TankNameResolver(this.app, copy).keys.iterator().next();
@@ -264,11 +247,19 @@ public class SettingsJobsTest {
     public void profileNamedWithMarkupCharactersAndNoEngineFeaturesExportsAndImportsBack() throws Exception {
         String profile = new CarPreferenceFactory(this.app).add("Tom & Jerry <2>");
         this.prefs.edit().putStringSet(key(profile, R.string.key_profile_engine_features), new HashSet<>()).commit();
-        SettingsActivity settings = open("actionProfileCreate");
+        String copy = exportAndImport(open("actionProfileCreate"), profile, "Tom & Jerry <2>");
+        assertEquals("Tom & Jerry <2>", new CarPreferenceFactory(this.app).getValues(new String[] {copy})[0]);
+    }
+
+    /**
+     * What export writes for the profile once a file is chosen, then imported through the
+     * profile list's menu; returns the id of the imported copy.
+     */
+    private String exportAndImport(SettingsActivity settings, String profile, String name) throws Exception {
         SettingsActivity.CarProfileManagerFragment profiles = (SettingsActivity.CarProfileManagerFragment) shown(settings);
-        File file = new File(this.app.getCacheDir(), "Tom.hprof");
+        File file = new File(this.app.getCacheDir(), "exported.hprof");
         SettingsActivity.CarProfileManagerFragment.setExportedId(profiles, profile);
-        SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, "Tom & Jerry <2>");
+        SettingsActivity.CarProfileManagerFragment.setExportedName(profiles, name);
         try (OutputStream out = new FileOutputStream(file)) {
             SettingsActivity.CarProfileManagerFragment.getExportHelper(profiles).writeContent(out);
         }
@@ -281,7 +272,7 @@ public class SettingsJobsTest {
 
         CarPreferenceFactory store = new CarPreferenceFactory(this.app);
         store.keys.removeAll(before);
-        assertEquals("Tom & Jerry <2>", store.getValues(new String[] {store.keys.iterator().next()})[0]);
+        return store.keys.iterator().next();
     }
 
     @Test
