@@ -1053,7 +1053,7 @@ public final class MultiRoleHolder implements FileOperations, Continuation {
                 }
                 StringBuilder text = new StringBuilder();
                 com.google.android.gms.internal.ads.a_2.s(text, (String)secondary, "<", name, ">");
-                byte[] tag = text.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</").append(name).append(">\n").toString().getBytes();
+                byte[] tag = text.append(TextUtils.htmlEncode(value)).append("</").append(name).append(">\n").toString().getBytes();
                 ((OutputStream)this.quaternary).write(tag);
                 StringBuilder pTag = (StringBuilder)primary;
                 if (pTag != null) {
