@@ -1067,18 +1067,18 @@ public class SettingsActivity extends CrashReportingActivity implements Preferen
                             orderPreference.trySetValue(i);
                         }
                     }
-                    // Under the hub lock, all pairs and thresholds are dropped, including each
-                    // threshold's own pair list. They are then reloaded from the settings just
-                    // written, so code holding the same lock never sees a half-replaced set.
-                    synchronized (instance.lock) {
-                        instance.pairs = new ValuePair[0];
-                        for (Threshold speed : instance.thresholds) {
-                            speed.pairs.clear();
-                        }
-                        instance.thresholds = new Threshold[0];
-                        ThresholdSetting.loadThresholds(speedSetting, application);
-                        PairListSetting.loadPairs(comboSetting, application);
+                }
+                // Under the hub lock, all pairs and thresholds are dropped, including each
+                // threshold's own pair list. They are then reloaded from the settings just
+                // written, so code holding the same lock never sees a half-replaced set.
+                synchronized (instance.lock) {
+                    instance.pairs = new ValuePair[0];
+                    for (Threshold speed : instance.thresholds) {
+                        speed.pairs.clear();
                     }
+                    instance.thresholds = new Threshold[0];
+                    ThresholdSetting.loadThresholds(speedSetting, application);
+                    PairListSetting.loadPairs(comboSetting, application);
                 }
                 // Both flags are cleared, so a later pause with no edits writes nothing.
                 this.speedBasesChanged = false;

@@ -51,6 +51,8 @@ import app.profile.CarPreferenceFactory;
 import app.profile.OxygenSensorList;
 import app.profile.ProfileStringPrefB;
 import app.profile.TankNameResolver;
+import app.sensors.SensorHub;
+import app.sensors.Threshold;
 import app.state.AppState;
 import app.ui.MainDemoScreenTest;
 import net.melmeza.melmeza.R;
@@ -507,6 +509,26 @@ public class SettingsJobsTest {
         assertArrayEquals(new Object[] {third, second}, new Object[] {combos.getChildAt(1).getTag(), combos.getChildAt(2).getTag()});
         combos.getChildAt(1).findViewById(2131362037).performClick();
         assertArrayEquals(new Object[] {second, third}, new Object[] {combos.getChildAt(1).getTag(), combos.getChildAt(2).getTag()});
+    }
+
+    @Test
+    public void accelerationSpeedBaseAddedAloneReachesTheHubAndTheReopenedScreen() {
+        SettingsActivity settings = open("actionProfileSelect");
+        back(settings, 1);
+        tap(settings, "Dashboard");
+        tap(settings, "Acceleration");
+        View screen = shown(settings).requireView();
+        int rows = ((ViewGroup) screen.findViewById(2131362586)).getChildCount();
+        ((EditText) screen.findViewById(2131362414)).setText("123");
+        screen.findViewById(2131361890).performClick();
+        back(settings, 1);
+        boolean inHub = false;
+        for (Threshold speed : SensorHub.INSTANCE.thresholds) {
+            inHub |= speed.value == 123f;
+        }
+        assertTrue(inHub);
+        tap(settings, "Acceleration");
+        assertEquals(rows + 1, ((ViewGroup) shown(settings).requireView().findViewById(2131362586)).getChildCount());
     }
 
     @Test
