@@ -51,9 +51,6 @@ public class YesNoDialog extends BaseDeviceDialog {
     public final AlertDialog.Builder createBuilder() {
         final Bundle args = this.requireArguments();
         final String msg = args.getString("msg");
-        // The message is removed after reading, so the argument bundle later sent as the result
-        // does not carry it.
-        args.remove("msg");
 
         final AlertDialog.Builder builder = super.createBuilder();
         builder.setIcon(2131231013);

@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -78,6 +79,7 @@ public class SettingsJobsTest {
     private Application app;
     private SharedPreferences prefs;
     private String civic;
+    private ActivityController<SettingsActivity> controller;
 
     @Before
     public void setUp() {
@@ -90,9 +92,9 @@ public class SettingsJobsTest {
     private SettingsActivity open(String action) {
         CarProfileManager.applyProfile(this.app, this.civic);
         Intent intent = new Intent(this.app, SettingsActivity.class).setAction("net.melmeza.melmeza." + action);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        this.controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return settings;
+        return this.controller.get();
     }
 
     private static Fragment shown(SettingsActivity settings) {
@@ -512,7 +514,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void accelerationSpeedBaseAddedAloneReachesTheHubAndTheReopenedScreen() {
+    public void accelerationSpeedBaseAddedAloneReachesTheHubAndItsRemovalQuestionOutlivesARecreate() {
         SettingsActivity settings = open("actionProfileSelect");
         back(settings, 1);
         tap(settings, "Dashboard");
@@ -528,7 +530,16 @@ public class SettingsJobsTest {
         }
         assertTrue(inHub);
         tap(settings, "Acceleration");
-        assertEquals(rows + 1, ((ViewGroup) shown(settings).requireView().findViewById(2131362586)).getChildCount());
+        ViewGroup speeds = shown(settings).requireView().findViewById(2131362586);
+        assertEquals(rows + 1, speeds.getChildCount());
+
+        // The removal question keeps its message when the screen is recreated.
+        speeds.getChildAt(rows).findViewById(2131362585).performClick();
+        ShadowLooper.idleMainLooper();
+        CharSequence question = ((TextView) dialog(settings).findViewById(android.R.id.message)).getText();
+        this.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(question.toString(), ((TextView) dialog(this.controller.get()).findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
