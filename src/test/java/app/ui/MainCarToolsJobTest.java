@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -18,14 +19,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.main.ObdStateMachine;
 import net.melmeza.melmeza.R;
 import net.melmeza.melmeza.activity.MainActivity;
 import net.melmeza.melmeza.host.AppHost;
 
 /**
  * Car tools (job 34) after Bluetooth was refused, which stops the service: with the demo running
- * the first tap stops the demo and opens the toolbox, and so does a tap after leaving the app and
- * coming back.
+ * the first tap stops the demo and opens the toolbox, which no longer listens to the connection state
+ * once closed, and so does a tap after leaving the app and coming back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainCarToolsJobTest {
@@ -52,6 +54,7 @@ public class MainCarToolsJobTest {
         DialogFragment toolbox = carTools(activity);
         assertNotNull(toolbox);
         toolbox.dismissNow();
+        assertFalse(ObdStateMachine.INSTANCE.listeners.contains(toolbox));
         controller.pause().stop();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         controller.restart().start().resume();

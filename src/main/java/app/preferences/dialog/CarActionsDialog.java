@@ -15,6 +15,7 @@ import timing.Timestamp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,12 @@ public class CarActionsDialog
         if (a != null) {
             a.runOnUiThread(new SwitchRunnable(2, this, state));
         }
+    }
+
+    @Override
+    public final void onDismiss(final DialogInterface di) {
+        super.onDismiss(di);
+        ObdStateMachine.INSTANCE.removeListener(this);
     }
 
     @Override
