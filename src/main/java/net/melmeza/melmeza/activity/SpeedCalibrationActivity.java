@@ -204,8 +204,9 @@ public class SpeedCalibrationActivity extends CrashReportingActivity {
         disableAction.statusListener = gpsListener;
         disableAction.flag = GpsStatus.REQUEST_FROM_USER.flag;
         disableAction.post();
+        gpsParameter.listeners.remove(gpsCalibrator);
 
-        // Must resolve to the same view that was passed to gpsParameter.addListener in setupViews.
+        // Must resolve to the same view that was passed to gpsParameter.observe in setupViews.
         TextListener textListener =
             (TextListener)findViewById(R.id.gps_speed_holder).findViewById(R.id.speed_value);
         gpsParameter.unobserve(textListener);

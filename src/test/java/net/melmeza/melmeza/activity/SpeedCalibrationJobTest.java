@@ -2,6 +2,7 @@ package net.melmeza.melmeza.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,13 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Speed calibration (vehicle job 20): the toolbox row's dialog stores the speed correction as a
  * percentage; its screen, with no ECU, listens to the GPS once the location permission is granted
  * and shows the speed of its fixes, and with the ECU's speed it stores the ratio and shows its
- * result.
+ * result, and once closed it no longer listens to the GPS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCalibrationJobTest {
@@ -70,7 +72,8 @@ public class SpeedCalibrationJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        SpeedCalibrationActivity screen = Robolectric.buildActivity(SpeedCalibrationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<SpeedCalibrationActivity> opened = Robolectric.buildActivity(SpeedCalibrationActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        SpeedCalibrationActivity screen = opened.get();
         ShadowLooper.idleMainLooper();
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (int i = 0; i < 2; i++) {
@@ -87,6 +90,10 @@ public class SpeedCalibrationJobTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(93.6f / 88f, Float.parseFloat((String) new FloatSettingPreference(app, profile).getValue()), 1e-4f);
         assertEquals(1f, screen.speedHolder.resultView.getAlpha(), 0.01f);
+
+        // Once the screen is closed, GPS updates no longer reach it.
+        opened.pause().stop().destroy();
+        screen.gpsParameter.listeners.forEach(listener -> assertNotSame(screen.gpsCalibrator, listener));
     }
 
     /** A GPS fix at the given speed (m/s), one second after the one before. */
