@@ -43,11 +43,11 @@ public abstract class RequestFactory {
             }
             ctorArgs[3] = this.thread;
 
-            if (blockClass != null) {
+            if (blockClass != null && blockClass != ThreadedRequest.class) {
                 throw new IllegalStateException("block class is already defined!");
             }
-            // blockClass stays set afterwards, so a second threaded build from the same factory
-            // throws at the check above.
+            // blockClass stays set afterwards; a later threaded build passes the check above and
+            // reuses the stored thread.
             blockClass = ThreadedRequest.class;
         } else {
             // basic request, without thread
