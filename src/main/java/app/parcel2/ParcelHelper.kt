@@ -519,7 +519,9 @@ object ParcelHelper {
         } catch (invocationTargetException: InvocationTargetException) {
             throwGlideModuleError(clazz, invocationTargetException)
         }
-        throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+        if (module !is com.bumptech.glide.module.GlideModule) {
+            throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+        }
     }
 
     fun findAttributeValue(name: String, xmlResourceParser: XmlResourceParser): String? {
