@@ -30,6 +30,8 @@ public final class DialogPreferenceHost extends Fragment implements DialogPrefer
         preference = wrapper.createPreference();
         Preference.OnPreferenceChangeListener previousListener = preference.getOnPreferenceChangeListener();
         preference.setOnPreferenceChangeListener(new ReportCallback(this, previousListener, callback, 9));
+        // Kept across a configuration change, so a recreated dialog still finds its preference.
+        setRetainInstance(true);
     }
 
     /**

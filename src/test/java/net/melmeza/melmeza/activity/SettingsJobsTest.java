@@ -480,6 +480,13 @@ public class SettingsJobsTest {
         press(dialog(settings), DialogInterface.BUTTON_POSITIVE);
         assertEquals(codes.subList(1, 2), rowNames(settings));
         assertEquals(1, this.prefs.getStringSet(key, null).size());
+
+        // The code's dialog outlives a recreated screen.
+        list(settings).getChildAt(0).findViewById(R.id.dtc_code_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        this.controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog(this.controller.get()).isShowing());
     }
 
     /** Taps the text of the list's row at index as a finger does. */
